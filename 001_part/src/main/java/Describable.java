@@ -1,0 +1,3 @@
+public interface Describable {
+	String describe();
+}

@@ -1,0 +1,23 @@
+import java.util.Comparator;
+
+public class DoubleKeyComparator implements Comparator<DrawState> {
+
+	public int key = 0;
+
+	@Override
+	public int compare(DrawState state1, DrawState state2) {
+		try {
+			double value1 = state1.getValues().valueAt(key);
+			double value2 = state2.getValues().valueAt(key);
+			if(value1 > value2)
+				return 1;
+			else if (value1 < value2)
+				return -1;
+			else
+				return 0;
+		} catch(Exception e) {
+			ErrorLog.record(e);
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,3 @@
+public interface ErrorHandler {
+	void handle(Exception err);
+}

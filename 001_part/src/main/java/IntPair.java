@@ -1,0 +1,33 @@
+public class IntPair {
+  protected int first;
+  protected int second;
+  public IntPair(int first, int second) {
+    setValues(first, second); }
+  
+  public int getFirst() { return first; }
+  public int getSecond() { return second; }
+  
+  public void setValues(int newFirst, int newSecond) {
+    first = newFirst;
+    second = newSecond; }
+    
+    
+  
+  public int hashCode() {
+    return ((first) + (second)); }
+    
+    public boolean equals(Object myThat) {
+      try {
+        if (myThat == null) return false;
+        if (!(myThat instanceof IntPair)) return false;
+        IntPair that = (IntPair)myThat;
+        if (this.first != that.first) return false;
+        if (this.second != that.second) return false;
+      return true; }
+      catch(Exception err) {
+        ErrorLog.log(err);
+        return false; } }
+  
+  } // end class IntPair
+
+//eof

@@ -1,0 +1,32 @@
+import java.util.Comparator;
+
+public class LongKeyComparator implements Comparator<DrawState> {
+
+	public int primaryKey = 0;
+	public int secondaryKey = 0;
+
+	@Override
+	public int compare(DrawState state1, DrawState state2) {
+		try {
+			long primary1 = state1.getValues().longAt(primaryKey);
+			long primary2 = state2.getValues().longAt(primaryKey);
+			long secondary1, secondary2;
+			if(primary1 > primary2)
+				return 1;
+			else if (primary1 < primary2)
+				return -1;
+			else {
+				secondary1 = state1.getValues().longAt(secondaryKey);
+				secondary2 = state2.getValues().longAt(secondaryKey);
+				if(secondary1 > secondary2)
+					return 1;
+				else if(secondary1 < secondary2)
+					return -1;
+				return 0;
+			}
+		} catch(Exception e) {
+			ErrorLog.record(e);
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,3 @@
+public interface ObjectSink {
+	void accept(Object value);
+}

@@ -1,0 +1,3 @@
+public interface PairVisitor {
+	void accept(Object left, Object right);
+}

@@ -1,0 +1,3 @@
+public interface PropertySink {
+	void put(String name, Object value);
+}

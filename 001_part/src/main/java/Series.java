@@ -1,0 +1,7 @@
+import java.util.ArrayList;
+
+public class Series {
+	public String name;
+	public double baseline;
+	public ArrayList<Sample> points = new ArrayList<>();
+}

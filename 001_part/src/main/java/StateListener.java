@@ -1,0 +1,5 @@
+public interface StateListener {
+    void onStateChanged(ValidatedTextField field, boolean newState);
+
+    void onFlagChanged(ValidatedTextField field, boolean newFlag);
+}

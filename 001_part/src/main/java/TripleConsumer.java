@@ -1,0 +1,3 @@
+public interface TripleConsumer {
+	void consume(Session session, Object a, Object b);
+}

@@ -1,0 +1,4 @@
+public interface ValueSink {
+	void putNumber(double value);
+	void putText(String text);
+}

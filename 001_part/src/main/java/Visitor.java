@@ -1,0 +1,3 @@
+public interface Visitor {
+	void visit(AbstractWidget target, Object source);
+}

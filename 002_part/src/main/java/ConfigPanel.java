@@ -1,0 +1,190 @@
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+
+public class ConfigPanel extends BoxPanel implements ChangeListener2, ChoiceListener{
+	
+	protected AppContext3 context;
+	protected String name;
+	protected MainRowControls mainRow = new MainRowControls(this);
+	protected RowControls rowOne = new RowControls(this);
+	protected RowControls rowTwo = new RowControls(this);
+	protected ValueRow firstValue = new ValueRow(this, strings[0]);
+	protected ValueRow secondValue = new ValueRow(this, strings[2]);
+	protected ValueRow thirdValue = new ValueRow(this, strings[4]);
+	protected ArrayList<ValueRow> valueRows = new ArrayList<>(); 
+	protected JLabel statusLabel = new JLabel(" ");
+
+	public ConfigPanel(String appName, AppContext3 context) {
+		super(Orientation.Vertical, 3, null);
+		int debugLevel = AppContext3.debugLevel;
+		try{
+			this.context = context;
+			this.name = appName;
+
+			ColumnSchema s = this.context.schema;
+
+			JLabel topHeader = new JLabel(strings[6]);
+			topHeader.setBorder(BorderFactory.createRaisedBevelBorder());
+			this.addItem(topHeader, 0);
+			GridBuilder gb1 = this.addGrid(0, strings[1], 0);
+			int i = 0;
+			gb1.addCell(new JLabel(strings[13]), i, 1, 1.0, 8.0);			
+			gb1.addCell(new JLabel(strings[14]), i, 2, 1.0, 8.0);
+			gb1.addCell(new JLabel(strings[8]), i, 3, 1.0, 8.0);
+			gb1.addCell(new JLabel(strings[15]), i, 4, 1.0, 8.0);
+
+			i++;
+			gb1.addCell(new JLabel(strings[1]), i, 0, 1.0, 1.0);
+			gb1.addCell(mainRow.firstColumn, i, 1, 1.0, 8.0);
+			gb1.addCell(mainRow.secondColumn, i, 2, 1.0, 8.0);
+			gb1.addCell(mainRow.thirdColumn, i, 3, 1.0, 8.0);
+			gb1.addCell(mainRow.fourthColumn, i, 4, 1.0, 8.0);
+
+			GridBuilder gb_t = this.addGrid(0, strings[11], 0);
+			int t = 0;
+			gb_t.addCell(new JLabel(strings[13]), t, 1, 1.0, 8.0);			
+			gb_t.addCell(new JLabel(strings[14]), t, 2, 1.0, 8.0);
+			gb_t.addCell(new JLabel(strings[8]), t, 3, 1.0, 8.0);
+			gb_t.addCell(new JLabel(strings[15]), t, 4, 1.0, 8.0);
+
+			t++;
+			gb_t.addCell(new JLabel(strings[5]), t, 0, 1.0, 1.0);
+			gb_t.addCell(rowOne.firstColumn, t, 1, 1.0, 8.0);
+			gb_t.addCell(rowOne.secondColumn, t, 2, 1.0, 8.0);
+			gb_t.addCell(rowOne.thirdColumn, t, 3, 1.0, 8.0);
+			gb_t.addCell(rowOne.fourthColumn, t, 4, 1.0, 8.0);
+
+			t++;		
+			gb_t.addCell(new JLabel(strings[3]), t, 0, 1.0, 1.0);
+			gb_t.addCell(rowTwo.firstColumn, t, 1, 1.0, 8.0);
+			gb_t.addCell(rowTwo.secondColumn, t, 2, 1.0, 8.0);
+			gb_t.addCell(rowTwo.thirdColumn, t, 3, 1.0, 8.0);
+			gb_t.addCell(rowTwo.fourthColumn, t, 4, 1.0, 8.0);
+
+			this.valueRows.add(this.firstValue);
+			this.valueRows.add(this.secondValue);
+			this.valueRows.add(this.thirdValue);
+
+			this.addSpacing(30);
+			
+			JLabel lowerHeader = new JLabel(strings[7]);
+			lowerHeader.setBorder(BorderFactory.createRaisedBevelBorder());
+			this.addItem(lowerHeader, 0);
+			
+			GridBuilder gb2 = this.addGrid(0, strings[9], 0);
+			int j = 0;
+			gb2.addCell(new JLabel(strings[13]), j, 1, 1.0, 8.0);			
+			gb2.addCell(new JLabel(strings[14]), j, 2, 1.0, 8.0);
+			gb2.addCell(new JLabel(strings[8]), j, 3, 1.0, 8.0);
+			gb2.addCell(new JLabel(strings[15]), j, 4, 1.0, 8.0);
+			gb2.addCell(new JLabel(strings[12]), j, 5, 1.0, 8.0);			
+			gb2.addCell(new JLabel(strings[10]), j, 6, 1.0, 8.0);
+
+			j++;
+			for(ValueRow vr : this.valueRows){
+				gb2.addCell(new JLabel(vr.title), j, 0, 1.0, 8.0);
+				gb2.addCell(vr.firstColumn, j, 1, 1.0, 8.0);
+				gb2.addCell(vr.secondColumn, j, 2, 1.0, 8.0);
+				gb2.addCell(vr.thirdColumn, j, 3, 1.0, 8.0);
+				gb2.addCell(vr.fourthColumn, j, 4, 1.0, 8.0);
+				gb2.addCell(vr.fifthColumn, j, 5, 1.0, 8.0);
+				gb2.addCell(vr.sixthColumn, j, 6, 1.0, 8.0);
+				j++;
+				if(debugLevel != 0){break;}
+			}
+			// Status label
+			this.addItem(this.statusLabel, 0);
+			this.addPadding(10);
+
+			LayoutUtils.apply(this, -2, null, true);
+			
+		}catch(Exception e){ErrorLogger.log(e);}
+	}
+
+	public void onEvent(Object sender, Object data){
+		try{
+			isInputValid();
+		}catch(Exception err){ErrorLogger.log(err);}
+	}
+
+	@Override
+	public void reset(){}
+
+	@Override
+	public ActionController getModel(){
+		return null;
+	}
+
+	@Override
+	public boolean isInputValid(){
+		return true;
+	}
+
+	@Override
+	public void loadAll(){
+		int debugLevel = AppContext3.debugLevel;
+		try{
+			this.mainRow.update();
+			this.rowOne.update();
+			this.rowTwo.update();
+			for(ValueRow vr : this.valueRows){
+				vr.update();
+				if(debugLevel != 0){break;}
+			}
+		}catch(Exception e){ErrorLogger.log(e);}
+	}
+
+	@Override
+	public void loadData(){
+		try{
+			isInputValid();
+			ColumnSchema s = this.context.schema;
+			this.firstValue.bind(s.findField(this.name, strings[0]));
+			this.secondValue.bind(s.findField(name, strings[2]));
+			if(s.contains(name, strings[4])){
+				this.thirdValue.bind(s.getField(name, strings[4])); 
+			}else{
+				DataField ddf = s.addField(this.name, strings[4], ColumnType.Int,
+				ColumnType.Int, 1,ColumnFlags.None,1);
+				ddf.editable =false;
+				ddf.scale = 1;
+				this.thirdValue.bind(ddf);
+			}
+			this.mainRow.bind(s.findField(name, strings[1]));
+			this.rowOne.bind(s.findField(name, strings[5]));
+			this.rowTwo.bind(s.findField(name, strings[3]));
+		}catch(Exception err){ErrorLogger.log(err);}
+	}
+
+	private static final String[] strings;
+
+	static {
+		String[] encoded = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+		strings = new String[encoded.length];
+		for(int k = 0; k < encoded.length; k++){
+			strings[k] = decode(encoded[k]);
+		}
+	}
+
+	// Decodes an XOR-encoded string literal.
+	private static String decode(String encoded){
+		char[] chars = encoded.toCharArray();
+		int i = 0;
+		do{
+			int key;
+			switch(i % 5){
+				case 0: key = 127; break;
+				case 1: key = 110; break;
+				case 2: key = 111; break;
+				case 3: key = 49; break;
+				default: key = 11; break;
+			}
+			chars[i] = (char)(chars[i] ^ key);
+			i++;
+		}while(i < chars.length);
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,75 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+public class CurveRenderer implements NodeLinker
+{
+   public double radius=0;
+   public double length;
+   public double angle=25;
+
+   @Override
+   public boolean isActive(int index)
+   {
+      return false;
+   }
+
+   @Override
+   public int getPassCount(int index)
+   {
+      return 1;
+   }
+
+   @Override
+   public void paint(NodeMesh canvas,int index)
+   {
+      int f=PolygonShape.loopGuard;
+
+      try 
+      {
+         if (canvas.lineWidth!=1) return;
+         if (length<10) return;
+         if (radius<10) return;
+         if (angle<1) return;
+
+         double s=1+(0.01*angle);
+         double s1=s*s;
+
+         double maxy=0.001*radius*length*Math.sqrt(s1-1);
+         int pointCount=100;
+         double dx=maxy/(pointCount-1);
+         Axis model=canvas.model;
+         Viewport viewport=canvas.view;
+         Graphics2D g=canvas.graphics;
+         double ax=viewport.getScaleX();
+         double bx=viewport.getOffsetX();
+         double ay=viewport.getScaleY();
+         double by=viewport.getOffsetY();
+         g.setColor(Color.green);
+         g.setStroke(PointIcon.defaultStroke);
+          
+         for (int i=1;i<pointCount;i++)
+         {
+            double x0=(i-1)*dx;
+            double x1=i*dx;
+            double y0=1000*x0/length;
+            double y1=1000*x1/length;
+            int x2=(int) ((x0*ax)+bx); 
+            int x3=(int) ((x1*ax)+bx);
+            int y2=(int) ((Math.sqrt((radius*radius)+(y0*y0))*ay)+by);
+            int y3=(int) ((Math.sqrt((radius*radius)+(y1*y1))*ay)+by);
+            g.drawLine(x2,y2,x3,y3);
+            if (f!=0) break;
+         }
+      }
+      catch (Exception e) 
+      {       
+         ErrorLogger.log(e);
+      }      
+   }
+
+   @Override
+   public void connect(Bounds node1,Bounds node2,int index){}
+   @Override
+   public void attach(Bounds parentNode,int index){}
+
+}

@@ -1,0 +1,328 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.prefs.Preferences;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class DisplayModeMenu implements ActionListener
+{
+    protected JMenu menu = new JMenu( strings[3] );
+    protected JMenuItem fullModeItem;
+    protected JMenuItem basicModeItem;
+    protected JMenuItem secondaryActionItem;
+    protected JMenuItem primaryActionItem;
+    protected JMenuItem systemWidgetItem;
+    protected JMenuItem levelZeroItem;
+    protected JMenuItem levelMinusOneItem;
+    protected JMenuItem levelMinusTwoItem;
+    protected JCheckBoxMenuItem legendToggle = new JCheckBoxMenuItem( strings[14] );
+
+    public DisplayModeMenu(JMenuBar bar)
+    {
+        try {
+        int mode = AppContext.getInstance().getDisplayMode();
+
+        try {
+        bar.add( menu );
+
+        if( mode == AppContext.MODE_FULL )
+        {
+            primaryActionItem = createItem( menu, strings[11] );
+
+            secondaryActionItem = createItem( menu, strings[9] );
+
+            menu.addSeparator();
+        }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        systemWidgetItem = createItem( menu, strings[5] );
+        menu.addSeparator();
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        if( mode == AppContext.MODE_FULL )
+{
+            basicModeItem = createItem( menu, strings[10] );
+        }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        if( mode == AppContext.MODE_MIXED )
+        {
+            fullModeItem = createItem( menu, strings[0] );
+
+            basicModeItem = createItem( menu, strings[2] );
+        }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        if( mode == AppContext.MODE_BASIC )
+        {
+            fullModeItem = createItem( menu, strings[0] );
+        }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        Preferences prefs = Preferences.userRoot();
+        boolean state = prefs.getBoolean( strings[1], true );
+
+        menu.addSeparator();
+
+        legendToggle.addActionListener( this );
+
+        menu.add( legendToggle );
+
+        legendToggle.setState( state );
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        try {
+        menu.addSeparator();
+
+        levelZeroItem = createItem( menu, strings[8] );
+        levelMinusOneItem = createItem( menu, strings[6] );
+        levelMinusTwoItem = createItem( menu, strings[12] );
+
+        if( AppContext.getInstance().level == 0 )
+        {
+            levelZeroItem.setText( strings[13] );
+        }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        if( AppContext.getInstance().level == -1 )
+        {
+            levelMinusOneItem.setText( strings[7] );
+        }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        if( AppContext.getInstance().level == -2 )
+        {
+            levelMinusTwoItem.setText( strings[4] );
+        }
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        try {
+        levelZeroItem.setSelected( AppContext.getInstance().level == 0 );
+        levelMinusOneItem.setSelected( AppContext.getInstance().level == -1 );
+        levelMinusTwoItem.setSelected( AppContext.getInstance().level == -2 );
+        } catch (Exception ex) {
+            throw ex;
+        }
+        } catch (Exception ex) {
+            ErrorReporter.report(ex);
+        }
+    }
+
+    protected JMenuItem createItem(JMenu menu, String label)
+    {
+        try
+        {
+            JMenuItem item = new JMenuItem( label );
+            menu.add( item );
+            item.addActionListener( this );
+            return item;
+        }
+        catch( Exception exc )
+        {
+            ErrorReporter.report(exc);
+        }
+
+        return null;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        try
+        {
+            if( event.getSource() == legendToggle )
+            {
+                Preferences prefs = Preferences.userRoot();
+                boolean state = prefs.getBoolean( strings[1], true );
+
+                prefs.putBoolean( strings[1], !state );
+                prefs.sync();
+
+                legendToggle.setState( !state );
+
+                return;
+            }
+
+            ActionHandler lstn = AppContext.getInstance().getActionHandler();
+            Preferences prefs = Preferences.userRoot();
+
+            try {
+
+            if( event.getSource() == fullModeItem )
+            {
+                prefs.putInt( strings[16], AppContext.MODE_FULL );
+            }
+            } catch (Exception ex) {
+                throw ex;
+            }
+
+            try {
+            if( event.getSource() == basicModeItem )
+            {
+                prefs.putInt( strings[16], AppContext.MODE_BASIC );
+            }
+            } catch (Exception ex) {
+                throw ex;
+            }
+
+            try {
+            if( event.getSource() == levelZeroItem )
+            {
+                prefs.putInt( strings[17], 0 );
+        }
+            } catch (Exception ex) {
+                throw ex;
+            }
+
+            try {
+            if( event.getSource() == levelMinusOneItem )
+            {
+                prefs.putInt( strings[17], -1 );
+            }
+            } catch (Exception ex) {
+                throw ex;
+            }
+
+            try {
+            if( event.getSource() == levelMinusTwoItem )
+            {
+                prefs.putInt( strings[17], -2 );
+            }
+            } catch (Exception ex) {
+                throw ex;
+            }
+
+            prefs.sync();
+            prefs.flush();
+
+            try {
+            if( event.getSource() == primaryActionItem )
+            {
+                lstn.performPrimaryAction();
+                return;
+                   }
+            } catch (Exception ex) {
+                throw ex;
+            }
+
+            try {
+            if( event.getSource() == secondaryActionItem )
+            {
+                lstn.performSecondaryAction();
+                return;
+            }
+            } catch (Exception ex) {
+                throw ex;
+            }
+
+            try {
+            if( event.getSource() == systemWidgetItem )
+            {
+                lstn.openWidget( SystemWidget.class.getName(), strings[15], strings[15], false );
+                return;
+            }
+            } catch (Exception ex) {
+                throw ex;
+            }
+        }
+        catch( Exception exc )
+        {
+            ErrorReporter.report(exc);
+        }
+    }
+    private static final String[] strings;
+    // Decodes the XOR-masked string table
+    static
+    {
+        String[] strs = new String[18];
+        int id = -1;
+        String encoded = "";
+        char[] chars;
+        decode:
+        while( true )
+        {
+            chars = encoded.toCharArray();
+            for( int i=0; i<chars.length; )
+            {
+                switch(i%5)
+                {
+                    case 0: chars[i] ^= 7; break;
+                    case 1: chars[i] ^= 101; break;
+                    case 2: chars[i] ^= 117; break;
+                    case 3: chars[i] ^= 38; break;
+                    default: chars[i] ^= 4;
+                }
+                if( ++i >= chars.length ) break;
+            }
+            String str = new String( chars ).intern();
+            switch( id )
+            {
+                case 0: strs[1] = str; id = 1;
+                            encoded = ""; continue;
+                case 1: strs[2] = str; id = 2;
+                            encoded = ""; continue;
+                case 2: strs[3] = str; id = 3;
+                            encoded = ""; continue;
+                case 3: strs[4] = str; id = 4;
+                            encoded = ""; continue;
+                case 4: strs[5] = str; id = 5;
+                            encoded = ""; continue;
+                case 5: strs[6] = str; id = 6;
+                            encoded = ""; continue;
+                case 6: strs[7] = str; id = 7;
+                            encoded = ""; continue;
+                case 7: strs[8] = str; id = 8;
+                            encoded = ""; continue;
+                case 8: strs[9] = str; id = 9;
+                            encoded = ""; continue;
+                case 9: strs[10] = str; id = 10;
+                             encoded = ""; continue;
+                case 10: strs[11] = str; id = 11;
+                             encoded = ""; continue;
+                case 11: strs[12] = str; id = 12;
+                              encoded = ""; continue;
+                case 12: strs[13] = str; id = 13;
+                              encoded = ""; continue;
+                case 13: strs[14] = str; id = 14;
+                              encoded = ""; continue;
+                case 14: strs[15] = str; id = 15;
+                              encoded = ""; continue;
+                case 15: strs[16] = str; id = 16;
+                              encoded = ""; continue;
+                case 16: strs[17] = str;
+                              break decode;
+                default: strs[0] = str; id = 0;
+                              encoded = ""; continue;
+            }
+        }
+        strings = strs;
+    }
+}

@@ -1,0 +1,5 @@
+public interface EventSink{
+	public void onPoint(SampleSource owner,int sampleIndex
+		,double value
+		,double weight);
+}

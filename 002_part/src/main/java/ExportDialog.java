@@ -1,0 +1,145 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class ExportDialog extends JDialog implements ActionListener, ChangeListener2 {
+	protected JButton okButton = new JButton(strings[18]);
+	protected JButton cancelButton = new JButton(strings[3]);
+	protected JTextField v1Field = new JTextField(strings[7]);
+	protected JTextField v2Field = new JTextField(strings[22]);
+	protected JTextField v3Field = new JTextField(strings[13]);
+	protected JTextField v4Field = new JTextField(strings[20]);
+	protected JTextField v5Field = new JTextField(strings[14]);
+	protected JTextField resultField = new JTextField("");
+	protected FileSelectorPanel pendingPanel;
+	protected JButton loadButton;
+	protected Bounds marketData;
+	private static final String[] strings = decode(new String[] {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""});
+
+	// Reverses the XOR masking of the UI strings.
+	private static String[] decode(String[] encoded) {
+		String[] decoded = new String[encoded.length];
+		for (int n = 0; n < encoded.length; n++) {
+			char[] chars = encoded[n].toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				int key;
+				switch (i % 5) {
+				case 0:
+					key = 2;
+					break;
+				case 1:
+					key = 70;
+					break;
+				case 2:
+					key = 108;
+					break;
+				case 3:
+					key = 12;
+					break;
+				default:
+					key = 82;
+					break;
+				}
+				chars[i] = (char) (chars[i] ^ key);
+			}
+			decoded[n] = new String(chars).intern();
+		}
+		return decoded;
+	}
+
+	public ExportDialog() {
+		try {
+			getContentPane().setLayout(new BorderLayout());
+			marketData = ChartUtils.loadBounds(strings[4], true, true);
+			double memtotal = marketData.getWidth();
+			String memtotalstr = Integer.toString((int)marketData.getWidth()) + strings[5] + Integer.toString((int)marketData.getHeight());
+			BoxPanel backstack = new BoxPanel(Orientation.Vertical, 0, null);
+			backstack.addLabel(strings[21], 0, 0).setForeground(Color.blue);
+			GridBuilder builder = backstack.addGrid(3, strings[17], 0);
+			int pushTagInt = 0;
+			builder.addRow(pushTagInt++, new JLabel(strings[2]), v1Field);
+			builder.addRow(pushTagInt++, new JLabel(strings[1]), new JLabel(memtotalstr));
+			builder.addRow(pushTagInt++, new JLabel(strings[12]), v4Field);
+			builder.addRow(pushTagInt++, new JLabel(strings[11]), v2Field);
+			builder.addRow(pushTagInt++, new JLabel(strings[15]), v5Field);
+			builder.addRow(pushTagInt++, new JLabel(strings[10]), v3Field);
+			v4Field.setText(Double.toString(memtotal - 200));
+			v5Field.setText(Double.toString(memtotal - 800));
+
+			BoxPanel lsp3 = backstack.addBox(3, strings[19], 0);
+            lsp3.addComponent(resultField, 10);
+            resultField.setEnabled(false);
+            loadButton = lsp3.addButton(strings[8], this, 0);
+
+			BoxPanel labelPanel = new BoxPanel(Orientation.Horizontal, 3, null);
+			labelPanel.addComponent(okButton, 0);
+			labelPanel.addComponent(cancelButton, 0);
+			okButton.addActionListener(this);
+			cancelButton.addActionListener(this);
+			labelPanel.setGap(10);
+			getContentPane().add(backstack, strings[9]);
+			getContentPane().add(labelPanel, strings[16]);
+			LayoutUtils.applyLayout(labelPanel, -2, null, true);
+			LayoutUtils.applyLayout(backstack, -2, null, true);
+			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			pack();
+			setSize(400, this.getSize().height);
+			setTitle(strings[6]);
+			setLocationRelativeTo(null);
+			setVisible(true);
+			requestFocus();
+		} catch(Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+	
+	protected boolean canSubmit() {
+		return true;
+	}
+
+	@Override
+	public void onUpdate(Object source, Object data) {
+		
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		try {
+			if (event.getSource() == loadButton) {
+	            String r = FileChooser.choose(strings[0]);
+	            if (r == null) return;
+	            resultField.setText(r);
+			} else if(event.getSource() == okButton) {
+				AppContext4 pct4 = AppContext4.getCurrent();
+				double width = marketData.getWidth();
+				ExportTask task = new ExportTask();
+				task.shortRange = FieldParser.parse(v1Field, 3000.0, 300.0, 10000.0);
+				task.mediumRange = FieldParser.parse(v2Field, 6000.0, task.shortRange + 300, task.shortRange + 10000.0);
+				task.longRange = FieldParser.parse(v3Field, 8000.0, task.mediumRange + 300, task.mediumRange + 10000.0);
+				task.baseLevel = FieldParser.parse(v4Field, -2000.0, width - 2000.0, width - 100.0);
+				task.minLevel = FieldParser.parse(v5Field, -4000.0, task.baseLevel - 2000.0, task.baseLevel - 100.0);
+				task.filePath = resultField.getText();
+				task.computeEachRow = true;
+				if(task.filePath.isEmpty()) {
+					return;
+				}
+				pct4.submit(task);
+				dispose();
+			}
+			if(event.getSource() != cancelButton) {
+				return;
+			}
+			dispose();
+		} catch(Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+}

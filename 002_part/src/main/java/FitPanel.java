@@ -1,0 +1,380 @@
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public class FitPanel extends BoxPanel
+implements ListSelectionListener, ActionListener, ChangeListener2, Clearable {
+
+
+public ActionController getController() { return controller; }
+protected ActionController controller = new ActionController();
+
+protected JCheckBox enableBox = new JCheckBox(strings[12]);
+protected SelectionComboBox sourceBox = new SelectionComboBox();
+protected JButton refreshButton = new JButton(strings[5]);
+protected SelectionComboBox xColumnBox = new SelectionComboBox();
+protected SelectionComboBox yColumnBox = new SelectionComboBox();
+protected SelectionComboBox valueColumnBox = new SelectionComboBox();
+protected SliderControl baseSpinner;
+protected SliderControl scaleSpinner;
+protected ModeSelector modeSelector;
+protected JButton applyButton;
+protected DataTable2 dataTable;
+protected String valueColumnName;
+protected GaussianVariogram interpolator;
+
+private static final String[] strings;
+
+// Display strings are stored XOR-encoded with a five-value key
+static {
+    String[] encoded = {
+        "", "", "", "", "", "", "", "", "", "",
+        "", "", "", "", "", "", "", "", "", ""
+    };
+    int[] key = { 92, 61, 126, 12, 90 };
+    strings = new String[encoded.length];
+    for (int n = 0; n < encoded.length; n++) {
+        char[] chars = encoded[n].toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char) (chars[i] ^ key[i % 5]);
+        }
+        strings[n] = new String(chars).intern();
+    }
+}
+
+public FitPanel() { 
+    super(Orientation.Vertical, 3, null); 
+    try {
+        JLabel titleLabel = new JLabel(strings[9]);
+        titleLabel.setBorder(BorderFactory.createRaisedBevelBorder());
+        addComponent(titleLabel, 0);
+        addGap(12);
+        
+        addComponent(enableBox, 0);
+        enableBox.addActionListener(this);
+        
+        GridBuilder grid = addGrid(0, strings[16], 0);
+        int row = 0;
+        grid.addRow(row++, new JLabel(strings[19]), sourceBox);
+        grid.addRow(row++, new JLabel(" "), refreshButton);
+        refreshButton.addActionListener(this);
+        grid.addRow(row++, new JLabel(strings[8]), xColumnBox);
+        grid.addRow(row++, new JLabel(strings[11]), yColumnBox);
+        grid.addRow(row++, new JLabel(strings[15]), valueColumnBox);
+        sourceBox.getSelectionNotifier().addListener(this);
+        xColumnBox.getSelectionNotifier().addListener(this);
+        yColumnBox.getSelectionNotifier().addListener(this);
+        valueColumnBox.getSelectionNotifier().addListener(this);
+        xColumnBox.setSelectedValue(strings[8]);
+        yColumnBox.setSelectedValue(strings[11]);
+        valueColumnBox.setSelectedValue(strings[4]);
+        
+        baseSpinner = new SliderControl(this, null, strings[14], 0, 500.0, 0.0, 4000.0);
+        addComponent(baseSpinner, 0);
+        
+        modeSelector = new ModeSelector(Orientation.Vertical, strings[6], 
+                        strings[13], strings[10], strings[17]);
+        modeSelector.setSelectedIndex(1);
+        addComponent(modeSelector, 0);
+        modeSelector.getChangeNotifier().addListener(this);
+        
+        scaleSpinner = new SliderControl(this, null, strings[18], 0, 10000.0, 100.0, 15000.0);
+        addComponent(scaleSpinner, 0);
+        
+        applyButton = addButton(strings[7], this, 0);
+        addEndGap(10);
+
+        LayoutUtils.applyStyle(this, -2, null, true);
+        
+        refreshSources();
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+protected Console getSource() { return AppContext2.getInstance().getConsole(); }
+
+public void plotData(DataSet ds, String seriesName) {
+    boolean auxDebug = Settings2.debugFlag;
+    try {
+        if (enableBox.isSelected() == false) return;
+        if (ds == null) return;
+        
+        if (interpolator == null) buildInterpolator();
+        if (interpolator == null) return;
+        
+        boolean applyIdw = false;
+        IdwPointLayer idwLayer = AppContext4.getInstance().getMapView().getIdwLayer();
+        if (modeSelector.getSelectedIndex() == 1 && idwLayer != null && 
+                                idwLayer.getPointCount() > 0) applyIdw = true;
+        boolean weighted = (modeSelector.getSelectedIndex() == 2);
+
+        Legend legend = ds.getLegend();
+        legend.clear();
+        
+        legend.addEntry(seriesName, Color.black, 3, MarkerShape.FilledSquare);
+        int seriesCol = ds.getColumns().addColumn(strings[0], seriesName, ColumnType.Float);
+        int weightCol = ds.getColumns().addColumn(strings[0], strings[3], ColumnType.Float);
+
+        for (int row = 0; row < ds.getRecordCount(); row++) {
+            DataRecord record = ds.getRecord(row);
+            DataPoint dp = record.getPoint();
+            dp.setFloat(seriesCol, -9999.0F);
+            dp.setFloat(weightCol, -9999.0F);
+            if (auxDebug) break;
+        }   
+
+        int xCol, yCol;
+        
+        dataTable.findColumn("");
+        dataTable.findColumn("");
+        dataTable.findColumn("");
+        
+        if (ds.getColumns().hasColumn(strings[0], strings[2]) == false) return;
+        if (ds.getColumns().hasColumn(strings[0], strings[1]) == false) return;
+        xCol = ds.getColumns().getColumnIndex(strings[0], strings[2]);
+        yCol = ds.getColumns().getColumnIndex(strings[0], strings[1]);
+
+        double baseValue = baseSpinner.getValue();
+        double scale = scaleSpinner.getValue();
+
+        for (int row = 0; row < ds.getRecordCount(); row++) {
+            DataRecord record = ds.getRecord(row);
+            DataPoint dp = record.getPoint();
+            
+            double x = dp.getDouble(xCol);
+            double y = dp.getDouble(yCol);
+            
+            if (applyIdw) scale = idwLayer.valueAt(x, y, baseValue);
+                
+            float weight = interpolator.evaluate(x, y);
+            
+            double value = baseValue - 2e03 * weight / scale;
+            if (weighted) value = baseValue + weight;
+            
+            dp.setDouble(weightCol, weight);    
+            dp.setDouble(seriesCol, value);
+            if (auxDebug) break;
+        }
+        
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+public void plotWeighted(DataSet ds, String seriesName) {
+    boolean auxDebug = Settings2.debugFlag;
+    try {
+        if (ds == null) return;
+        
+        Legend legend = ds.getLegend();
+        legend.clear();
+        legend.addEntry(seriesName, Color.black, 3, MarkerShape.FilledSquare);
+        int seriesCol = ds.getColumns().addColumn(strings[0], seriesName, ColumnType.Float);
+        int weightCol = ds.getColumns().addColumn(strings[0], strings[3], ColumnType.Float);
+        int valueCol = ds.getColumns().addColumn(strings[0], valueColumnName, ColumnType.Float);
+                
+        for (int row = 0; row < ds.getRecordCount(); row++) {
+            DataRecord record = ds.getRecord(row);
+            DataPoint dp = record.getPoint();
+            dp.setFloat(seriesCol, -9999.0F);
+            dp.setFloat(weightCol, -9999.0F);
+            dp.setFloat(valueCol, -9999.0F);
+            if (auxDebug) break;
+        }   
+
+        if (enableBox.isSelected() == false) return;
+        
+        if (dataTable == null) return;
+        if (dataTable.getRowCount() < 1) return;
+        int px = dataTable.findColumn("");
+        int py = dataTable.findColumn("");
+        int pw = dataTable.findColumn("");
+        int pv = dataTable.findColumn(valueColumnName);
+        
+        if (ds.getColumns().hasColumn(strings[0], strings[2]) == false) return;
+        if (ds.getColumns().hasColumn(strings[0], strings[1]) == false) return;
+        int xCol = ds.getColumns().getColumnIndex(strings[0], strings[2]);
+        int yCol = ds.getColumns().getColumnIndex(strings[0], strings[1]);
+
+        double baseValue = baseSpinner.getValue();
+        double scaleValue = scaleSpinner.getValue();
+        
+        for (int row = 0; row < ds.getRecordCount(); row++) {
+            DataRecord record = ds.getRecord(row);
+            DataPoint dp = record.getPoint();
+            
+            double x = dp.getDouble(xCol);
+            double y = dp.getDouble(yCol);
+            
+            // Kernel-weighted average of the table's weights and values
+            double interValue = 0;
+            double interWeight = 0;
+            double totalWeight = 1.0e-60;
+            for (int i = 0; i < dataTable.getRowCount(); i++) {
+                
+                double dx = x - dataTable.getValue(i, px);
+                double dy = y - dataTable.getValue(i, py);
+                
+                double weight = dataTable.getValue(i, pw);
+                double value = dataTable.getValue(i, pv);
+                
+                double kern = 1.0 / (1 + 1.0 * dx * dx + 1.0 * dy * dy);
+                kern *= kern;
+                
+                interValue += value * kern;
+                interWeight += weight * kern;
+                totalWeight += kern;
+                if (auxDebug) break;
+            }
+            
+            interValue /= totalWeight;
+            interWeight /= totalWeight;
+            
+            double scale = scaleValue;
+            double weight = interWeight;
+            double value = baseValue - 2e03 * weight / scale;
+            
+            dp.setDouble(valueCol, interValue);
+            dp.setDouble(weightCol, interWeight);
+            dp.setDouble(seriesCol, value);
+            if (auxDebug) break;
+        }
+        
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+protected void buildInterpolator() {
+    boolean auxDebug = Settings2.debugFlag;
+    try {
+        interpolator = null;
+        dataTable = null;
+        
+        String selSource = sourceBox.getSelectedValue();
+        String xCol = xColumnBox.getSelectedValue();
+        String yCol = yColumnBox.getSelectedValue();
+        String valueCol = valueColumnBox.getSelectedValue();
+        valueColumnName = valueCol;
+        dataTable = GridMath.loadTable(selSource, xCol, yCol, valueCol);
+        
+        if (dataTable == null) return;
+        
+        int count = dataTable.getRowCount();
+        if (count < 1) return;
+        
+        int px = dataTable.findColumn("");
+        int py = dataTable.findColumn("");
+        int pv = dataTable.findColumn("");
+        
+        double[] x = new double[count];
+        double[] y = new double[count];
+        double[] value = new double[count];
+        
+        for (int i = 0; i < count; i++) {
+            x[i] = dataTable.getValue(i, px);
+            y[i] = dataTable.getValue(i, py);
+            value[i] = dataTable.getValue(i, pv);
+            if (auxDebug) break;
+        }
+
+        interpolator = new GaussianVariogram();
+        interpolator.setPoints(x, y, value);
+
+        double range = 200.0;
+        if (AppContext4.getInstance().isLargeScale()) range = 500;
+        interpolator.normalized = true;
+        interpolator.fit(2e03, range, true);
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+public void refreshSources() {
+    try {
+        interpolator = null;
+        
+        Console source = getSource();
+        ArrayList items = source.getSourceNames();
+
+        sourceBox.setItems(items);
+        refreshColumns();
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+public void refreshColumns() {
+    try {
+        String selSource = sourceBox.getSelectedValue();
+        if (selSource == null) return;
+        if (selSource.length() < 1) return;
+        
+        Console source = getSource();
+        ArrayList columns = source.getColumnNames(selSource);
+        
+        xColumnBox.setItems(columns);
+        yColumnBox.setItems(columns);
+        valueColumnBox.setItems(columns);
+        
+        interpolator = null;
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+public void onUpdate(Object sender) {
+    try {
+        controller.notifyListeners(this, null);
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+public void valueChanged(ListSelectionEvent event) {
+}
+
+public void actionPerformed(ActionEvent event) {
+    try {
+        if (event.getSource() == refreshButton) {
+            refreshSources();
+            return;
+        }
+        if (event.getSource() == enableBox) {
+            controller.notifyListeners(this, null);
+            return;
+        }
+        if (event.getSource() != applyButton) return;
+        controller.notifyListeners(this, null);
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+public void onComboChanged(Object source, Object value) {
+    try {
+        if (source == sourceBox) {
+            refreshColumns();
+            interpolator = null;
+            return;
+        }
+        if (source == xColumnBox || source == yColumnBox ||
+            source == valueColumnBox) {
+            interpolator = null;
+            return;
+        }
+    } catch (Exception e) {
+        ErrorLogger.log(e);
+    }
+}
+
+}

@@ -1,0 +1,113 @@
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+public class GridDataLoader {
+   // string table, each entry XOR-decoded with a repeating five-value key
+   private static final String[] decodedStrings;
+
+   static {
+      String[] encoded = {"", "", "", "", ""};
+      String[] decoded = new String[encoded.length];
+      for (int n = 0; n < encoded.length; n++) {
+         char[] chars = encoded[n].toCharArray();
+         for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+               case 0:
+                  key = 59;
+                  break;
+               case 1:
+                  key = 41;
+                  break;
+               case 2:
+                  key = 73;
+                  break;
+               case 3:
+                  key = 87;
+                  break;
+               default:
+                  key = 12;
+                  break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+         }
+         decoded[n] = new String(chars).intern();
+      }
+      decodedStrings = decoded;
+   }
+
+   public static void loadAll() {
+      try {
+         Workspace workspace = Workspace.getInstance();
+         load(decodedStrings[4], workspace.getAuxTable());
+         load(decodedStrings[3], workspace.getMainTable());
+      } catch (Exception e) {
+         ErrorLog.report(e);
+      }
+
+   }
+
+   public static void load(String path, DataTable table) {
+      boolean singlePass = ChartUtils.singlePass;
+
+      try {
+         Workspace workspace = Workspace.getInstance();
+         IntMap idToRow = new IntMap();
+         int idColumn = table.getColumnIndex(decodedStrings[2]);
+         int row = 0;
+
+         while (row < table.getRowCount()) {
+            int id = table.getInt(row, idColumn);
+
+            try {
+               if (idToRow.containsKey(id)) {
+                  System.out.println(decodedStrings[0] + id);
+               }
+            } catch (Exception e) {
+               throw e;
+            }
+
+            idToRow.put(id, row);
+            ++row;
+            if (singlePass) {
+               break;
+            }
+         }
+
+         int valueColumn = table.addColumn(decodedStrings[1], ColumnType.Double);
+
+         for (int i = 0; i < table.getRowCount(); ++i) {
+            table.setDouble(i, valueColumn, -9999.0D);
+            if (singlePass) {
+               break;
+            }
+         }
+
+         BufferedReader reader = new BufferedReader(new FileReader(path));
+         String line = reader.readLine();
+
+         while (line != null) {
+            if (line.startsWith("")) {
+               // fixed-width record: id in columns 12-20, value in columns 25-35
+               String idText = line.substring(12, 20);
+               String valueText = line.substring(25, 35);
+               int id = Integer.parseInt(idText);
+               double value = Double.parseDouble(valueText);
+               if (idToRow.containsKey(id)) {
+                  table.setDouble(idToRow.get(id), valueColumn, value);
+               }
+            }
+
+            line = reader.readLine();
+            if (singlePass) {
+               break;
+            }
+         }
+
+         workspace.getTableEvents().fireColumnChanged(table, decodedStrings[1]);
+         return;
+      } catch (Exception e) {
+         ErrorLog.report(e);
+      }
+   }
+}

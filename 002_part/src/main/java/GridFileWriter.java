@@ -1,0 +1,175 @@
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Writes grid files holding volume and membrane data.
+ *
+ */
+public class GridFileWriter {
+
+    /**
+     * Writes one volume block to the file.
+     *
+     */
+    protected static void writeVolume(
+        RandomAccessFile raFile,
+        float[][][] values,
+        ByteBuffer rawBuf,
+        int nodeCountX,
+        int nodeCountY,
+        int nodeCountZ) {
+        try {
+            int ptr = 0;
+            for (int k = 0; k < nodeCountZ; ++k) {
+                for (int j = 0; j < nodeCountY; ++j) {
+                    for (int i = 0; i < nodeCountX; ++i) {
+                        // the linear node index is written, not the volume value
+                        rawBuf.putFloat(ptr, (float) (i + nodeCountX * (j + nodeCountY * k)));
+                        ptr += Float.BYTES;
+                    }
+                }
+            }
+            raFile.write(rawBuf.array(), 0, ptr);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes one membrane block to the file.
+     *
+     */
+    protected static void writePlane(
+        RandomAccessFile raFile,
+        float[][] values,
+        ByteBuffer rawBuf,
+        int nodeCountX,
+        int nodeCountY) {
+        try {
+            int ptr = 0;
+            for (int j = 0; j < nodeCountY; ++j) {
+                for (int i = 0; i < nodeCountX; ++i) {
+                    rawBuf.putFloat(ptr, values[i][j]);
+                    ptr += Float.BYTES;
+                }
+            }
+            raFile.write(rawBuf.array(), 0, ptr);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Writes the grid.
+     *
+     * @param grid The grid to write
+     * @param filePath The file path
+     */
+    public static void writeGrid(DataSet2 grid, String filePath) throws Exception {
+        try {
+            RandomAccessFile raFile = new RandomAccessFile(filePath, strings[0]);
+
+            int nodeCountX = grid.getNodeCountX();
+            int nodeCountY = grid.getNodeCountY();
+            int nodeCountZ = grid.getNodeCountZ();
+
+            long nodeCount = (long) nodeCountX * nodeCountY * nodeCountZ;
+            try {
+                if (nodeCount > 500000000L) {
+                    throw new Exception(strings[1]);
+                }
+            } catch (Exception e) {
+                throw e;
+            }
+
+            // raw bytes
+            ByteBuffer rawBuf = ByteBuffer.allocate((int) (Float.BYTES * nodeCount));
+            rawBuf.order(ByteOrder.LITTLE_ENDIAN);
+            final int KEY_MAJOR = 2003004;
+            final int KEY_MINOR = 1000;
+            rawBuf.putInt(0, KEY_MAJOR);
+            rawBuf.putInt(4, KEY_MINOR);
+            raFile.write(rawBuf.array(), 0, 8);
+
+            if (KEY_MINOR == 1000) {
+                rawBuf.putInt(0, GridIntField.gdi_Total.ordinal());
+                rawBuf.putInt(4, GridDoubleField.gdd_Total.ordinal());
+                raFile.write(rawBuf.array(), 0, 2 * Integer.BYTES);
+
+                int volumeCount = 4;
+                int membraneCount = 3;
+                rawBuf.putInt(Integer.BYTES * GridIntField.gdi_NodeCountX.ordinal(), nodeCountX);
+                rawBuf.putInt(Integer.BYTES * GridIntField.gdi_NodeCountY.ordinal(), nodeCountY);
+                rawBuf.putInt(Integer.BYTES * GridIntField.gdi_NodeCountZ.ordinal(), nodeCountZ);
+                rawBuf.putInt(Integer.BYTES * GridIntField.gdi_VolumeCount.ordinal(),
+                    volumeCount);
+                rawBuf.putInt(Integer.BYTES * GridIntField.gdi_MembraneCount.ordinal(),
+                    membraneCount);
+                raFile.write(rawBuf.array(), 0, Integer.BYTES * GridIntField.gdi_Total.ordinal());
+
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_OriginX.ordinal(), grid.getOriginX());
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_OriginY.ordinal(), grid.getOriginY());
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_OriginZ.ordinal(), grid.getOriginZ());
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_NodeSpacingX.ordinal(),
+                    grid.getNodeSpacingXY());
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_NodeSpacingY.ordinal(),
+                    grid.getNodeSpacingXY());
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_NodeSpacingZ.ordinal(),
+                    grid.getNodeSpacingZ());
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_Angle.ordinal(), grid.getAngle());
+                raFile.write(rawBuf.array(), 0, Double.BYTES * GridDoubleField.gdd_Total.ordinal());
+
+                writeVolume(raFile, grid.getFirstVolume(), rawBuf, nodeCountX, nodeCountY,
+                    nodeCountZ);
+                writeVolume(raFile, grid.getSecondVolume(), rawBuf, nodeCountX, nodeCountY,
+                    nodeCountZ);
+                writeVolume(raFile, grid.getThirdVolume(), rawBuf, nodeCountX, nodeCountY,
+                    nodeCountZ);
+                writeVolume(raFile, grid.getFourthVolume(), rawBuf, nodeCountX, nodeCountY,
+                    nodeCountZ);
+                writePlane(raFile, grid.getFirstMembrane(), rawBuf, nodeCountX, nodeCountY);
+                writePlane(raFile, grid.getSecondMembrane(), rawBuf, nodeCountX, nodeCountY);
+                writePlane(raFile, grid.getThirdMembrane(), rawBuf, nodeCountX, nodeCountY);
+
+            }
+
+            raFile.close();
+            raFile = null;
+            rawBuf = null;
+            System.gc();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    private static final String[] strings;
+    static {
+        String[] src = { "", "" };
+        String[] dc = new String[src.length];
+        for (int idx = 0; idx < src.length; ++idx) {
+            char[] srcChars = src[idx].toCharArray();
+            final int n = srcChars.length;
+            int i = 0;
+            // the first char is always transformed
+            do {
+                char c;
+                switch (i % 5) {
+                    case 0:  c = 0x0019; break;
+                    case 1:  c = 0x0060; break;
+                    case 2:  c = 0x0026; break;
+                    case 3:  c = 0x002B; break;
+                    default: c = 0x0078;
+                }
+                srcChars[i] ^= c;
+            } while (++i < n);
+            dc[idx] = new String(srcChars).intern();
+        }
+        strings = dc;
+    }
+}

@@ -1,0 +1,10 @@
+public interface Handler {
+  public void setListener(HandlerListener listener);
+  public void registerItems(String key,String[]options);
+  public AppContext5 resolve(HandlerState state);
+  public HandlerState getState();
+  public String getLabel();
+  public void setEnabled(boolean enabled);
+  public boolean isActive();
+  public void refresh();
+}

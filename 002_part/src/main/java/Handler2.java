@@ -1,0 +1,1 @@
+public interface Handler2 	{ public void handle(Notice notice); }

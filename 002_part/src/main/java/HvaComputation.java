@@ -1,0 +1,137 @@
+public class HvaComputation extends Task
+{
+    public AvWindow accumulator = new AvWindow();
+    public Parameters evaluator = new Parameters(accumulator);
+    
+    public Transect dataset;
+    public ActionCatalog store;
+    public boolean semblanceRecomputed = true; 
+    
+    public boolean hvaEnabled = false;
+    protected float[][] hvaValues;
+    public double[] weights;
+    public static int state;
+
+    private static final String defaultName = decode("");
+
+    // strings are stored XOR-encoded with a five-step key
+    private static String decode(String s)
+    {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 124;
+                    break;
+                case 1:
+                    key = 70;
+                    break;
+                case 2:
+                    key = 57;
+                    break;
+                case 3:
+                    key = 10;
+                    break;
+                default:
+                    key = 6;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public HvaComputation() 
+    {
+        int currentState = state;
+        enabled = true;
+        name = defaultName;
+        visible = false;
+        size = 512;
+        if (currentState != 0)
+            AppContext4.toggle = !AppContext4.toggle;
+    }
+    
+    @Override
+    protected void reset()
+    {
+    }
+    
+    @Override
+    public boolean compute(ProgressListener progress) 
+    {
+        int currentState = state;
+        try
+        {
+            AppContext4 ctx = AppContext4.getInstance();
+            
+            DataSet d = new DataSet();
+
+            // initialize result table
+            evaluator.initialize(dataset.getPointCount(), dataset.getRange());
+            
+            if (hvaEnabled)
+                hvaValues = new float[dataset.getPointCount()][evaluator.getSampleCount()];
+            
+            for (int i = 0; i < dataset.getPointCount(); i++) 
+            {
+                d.setValid(false);
+                // load data
+                dataset.readPoint(i, d);
+                
+                // setup ctx
+                ctx.configure(d, true, true);
+                ctx.update(d);
+                
+                DataSet input = store.find(d.getKey());                    
+                
+                accumulator.add(input, true);
+                evaluator.compute(80, 8);
+                
+                if (semblanceRecomputed)
+                    evaluator.storeSemblance(i, dataset.getRange());
+                
+                if (hvaEnabled)
+                    evaluator.computeHva(weights[i], hvaValues[i]);
+                
+                progress.setProgress(((double)100 * i) / dataset.getPointCount());
+                
+                if (currentState != 0)
+                    break;
+            }
+            
+            if (semblanceRecomputed)
+                dataset.getRange().refresh();
+            
+            if (semblanceRecomputed)
+                EventBus.publish(EventType2.ProfileSemblanceRecomputed, null, null);
+            
+            if (hvaEnabled)
+            {
+                // publish results
+                dataset.cache = hvaValues;
+                dataset.extra = evaluator.getExtra();
+                dataset.spare = evaluator.getSpare();
+                
+                EventBus.publish(EventType2.HvaComputed, this, null);
+            }
+            
+            return true;
+        }
+        catch (Exception err)
+        {
+            ErrorLogger.log(err);
+            errText = err.getMessage();
+            hasError = true;
+            return false;
+        }
+    }
+    
+    public float[][] getHvaValues()
+    {
+        return hvaValues;
+    }    
+}

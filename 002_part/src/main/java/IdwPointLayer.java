@@ -1,0 +1,571 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class IdwPointLayer implements NodeLinker
+{
+    protected ArrayList<Sample> points = new ArrayList<Sample>();
+
+    public static int counter;
+
+
+    public int pointCount() { return points.size(); }
+
+
+
+    // return the number of points that hold values
+    public int validPointCount()
+    {
+        try
+        {
+            int result = 0;
+            for(Sample point : points)
+            {
+                if(point.valueCount() > 0) result++;
+
+                if(counter != 0) break;
+            }
+            return result;
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+        return 0;
+    }
+
+
+
+
+    /** Drops points without values, then removes the point nearest to the given pixel position. */
+    public void removeNearest( int pixelX, int pixelY ) throws Exception
+    {
+        try
+        {
+            int i;
+            for(i = points.size() - 1; i >= 0; i--)
+            {
+                Sample point = points.get(i);
+                if(point.valueCount() < 1)
+                {
+                    if(point == selected) selected = null;
+                    points.remove(i);
+                }
+                if( counter != 0) break;
+            }
+
+            if(initialized == false) throw new Exception(strings[1]);
+
+            int closest = 1000000000;
+            int last = -9999;
+            for(i = 0; i < points.size(); i++)
+            {
+                Sample point = (Sample)points.get(i);
+                int distance = Math.abs(pixelX - point.pixelX) + Math.abs(pixelY - point.pixelY);
+                if(distance < closest)
+                {
+                    closest = distance;
+                    last = i;
+                }
+
+                if( counter != 0) break;
+            }
+            if(last >= 0)
+            {
+                Sample pt = (Sample)points.get(last);
+                if(pt == selected) selected = null;
+                points.remove(last);
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+            throw e;
+        }
+    }
+
+
+
+    /** remove all points */
+    public void clearPoints()
+    {
+        try
+        {
+            points.clear();
+            selected = null;
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+
+
+    public Sample selected = null;
+
+
+    /** Selects the point within 25 pixels of the given position, or adds a new point there. */
+    public boolean selectNearest( int pixelX, int pixelY ) throws Exception
+    {
+        try
+        {
+            int i;
+            for(i = points.size() - 1; i >= 0; i--)
+            {
+                Sample point = (Sample)points.get(i);
+                if(point.valueCount() < 1)
+                {
+                    if(point == selected) selected = null;
+                    points.remove(i);
+                }
+                if( counter != 0) break;
+            }
+
+            if(initialized == false) throw new Exception(strings[1]);
+
+
+            int closest = 25;
+            int last = -9999;
+            for(i = 0; i < points.size(); i++)
+            {
+                Sample point = points.get(i);
+                int distance = Math.abs(pixelX - point.pixelX) + Math.abs(pixelY - point.pixelY);
+                if(distance < closest)
+                {
+                    closest = distance;
+                    last = i;
+                }
+
+                if( counter != 0) break;
+            }
+            if(last >= 0)
+            {
+                if(points.get(last) == selected) return false;
+                else
+                {
+                    selected = points.get(last);
+                    return true;
+                }
+            }
+
+
+            selected = new Sample();
+            selected.x = (pixelX - offsetX) / scaleX;
+            selected.y = (pixelY - offsetY) / scaleY;
+            selected.pixelX = pixelX;
+            selected.pixelY = pixelY;
+            points.add(selected);
+            return true;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+            throw e;
+        }
+    }
+
+
+
+    /** draws the points and marks the selected one */
+    @Override
+    public void apply( Painter painter, int layerCounter )
+    {
+        try
+        {
+            if(painter.lineWidth != 1) return;
+
+            Axis axis = painter.model;
+            Viewport viewport = painter.view;
+            Graphics2D g2 = painter.graphics;
+
+            g2.setStroke(Strokes.pointStroke);
+            g2.setColor(Color.green);
+
+            int sz = 15;
+            int ofs = sz / 2;
+
+
+            initialized = true;
+            scaleX = viewport.scaleX();
+            offsetX = viewport.offsetX();
+            scaleY = viewport.scaleY();
+            offsetY = viewport.offsetY();
+
+            for(Sample sample : points)
+            {
+                sample.pixelX = (int)(scaleX * sample.x + offsetX);
+                sample.pixelY = (int)(scaleY * sample.y + offsetY);
+
+                g2.fillOval(sample.pixelX - ofs, sample.pixelY - ofs, sz, sz);
+                if(counter != 0) break;
+            }
+
+            if(selected != null)
+            {
+                g2.setColor(Color.red);
+                g2.drawOval(selected.pixelX - ofs, selected.pixelY - ofs, sz, sz);
+            }
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+
+    /** stores the current viewport transform */
+    public void updateViewport( Painter painter )
+    {
+        try
+        {
+            if( painter.lineWidth != 1) return;
+
+            Axis axis = painter.model;
+            Viewport viewport = painter.view;
+            Graphics2D g2 = painter.graphics;
+
+            g2.setStroke(Strokes.pointStroke);
+            g2.setColor(Color.green);
+
+            int ofs = 19 / 2;
+
+
+            initialized = true;
+            scaleX = viewport.scaleX();
+            offsetX = viewport.offsetX();
+            scaleY = viewport.scaleY();
+            offsetY = viewport.offsetY();
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+
+    public void syncViewport( Painter painter )
+    {
+        try{
+            if(painter.lineWidth != 1)  return;
+
+            Axis axis = painter.model;
+            Viewport viewport = painter.view;
+            Graphics2D g2 = painter.graphics;
+
+            g2.setStroke(Strokes.plainStroke);
+            g2.setColor(Color.green);
+
+            int ofs = 19 / 2;
+
+            viewport.scaleX();
+            viewport.offsetX();
+            viewport.scaleY();
+            viewport.offsetY();
+
+
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+
+
+    @Override
+    public void connect( Bounds box, Bounds target, int i )
+    {
+    }
+
+    @Override
+    public void attach( Bounds box, int i )
+    {
+    }
+
+    @Override
+    public boolean isAvailable( int attachmentPoint )
+    {
+        return false;
+    }
+
+
+    @Override
+    public int countAt( int attachPoint )
+    {
+        return 1;
+    }
+
+
+
+
+    /**************************************************************************************************/
+                                         /* CONFIGURATION */
+    /**************************************************************************************************/
+
+
+
+    protected double scaleX;
+
+    protected double offsetX;
+
+    protected double scaleY;
+
+    protected double offsetY;
+
+
+
+    protected boolean initialized = false;
+
+    protected int weightCount = 10;
+
+    protected float idwPower = (float)4.0;
+
+    protected float smoothing = 0;
+
+
+
+
+    public void configure( float smoothing_, float power, int fields )
+    {
+        try
+        {
+            weightCount = fields;
+            idwPower = power;
+            smoothing = smoothing_;
+        }
+        catch( Exception e) { ErrorLogger.log(e); }
+    }
+
+
+
+
+
+    /**************************************************************************************************/
+                                       /* INTERPOLATE */
+    /**************************************************************************************************/
+
+
+
+    protected double[] weights = new double[10];
+
+
+    /** inverse distance weighted interpolation of the points' weight arrays at x, y */
+    public float[] interpolateAt( double x, double y ) throws Exception
+    {
+        try 
+        {
+            float[] result = new float[weightCount];
+
+        
+
+
+            try
+            {
+                if(weights.length != weightCount) weights = new double[weightCount];
+            }
+            catch (Exception e) { throw e; }
+
+
+
+            // clear the accumulated weights
+            for(int i = 0; i < weightCount; i++)
+            {
+                weights[i] = 0.0;
+                if(counter != 0) break;
+            }
+
+
+
+            double weightSum = 1e-40;
+            double w;
+            double delta1;
+            double delta2;
+
+            int included = 0;
+
+            for(Sample point : points)
+            {
+                int n = point.valueCount();
+                if(n > 0)
+                {
+                    point.configure(smoothing, idwPower, weightCount);
+
+                    float[] tmp = point.weights();
+
+
+
+                    delta1 = 0.01 * (x - point.x);
+                    delta2 = 0.01 * (y - point.y);
+
+
+                    w = 1.0 / (1e-06 + (delta1 * delta1 + delta2 * delta2));
+                    included++;
+                    weightSum += w;
+
+                    for(int i = 0; i < weightCount; i++)
+                    {
+                        weights[i] = weights[i] + w * tmp[i];
+                        if(counter != 0) break;
+                    }
+
+                }
+                if(counter != 0) break;
+            }
+
+
+            try
+            {
+                if(included < 1) throw new Exception(strings[0]);
+            }
+            catch (Exception e) { throw e; }
+
+
+            for(int i = 0; i < weightCount; i++)
+            {
+                result[i] = (float)(weights[i] / weightSum);
+                if(counter != 0) break;
+            }
+
+            return result;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+            throw e;
+        }
+    }
+
+
+    public double valueAt( double x, double y, double c ) throws Exception
+    {
+        try
+        {
+            double delta1;
+            double delta2;
+
+            double weight;
+            double weightedValue = 0;
+            double weightSum = 1e-40;
+            int included = 0;
+
+            for(Sample point : points)
+            {
+                if(point.valueCount() > 0)
+                {
+                    delta1 = 0.01 * (x - point.x);
+                    delta2 = 0.01 * (y - point.y);
+
+                    weight = 1.0 / (1e-06 + (delta1 * delta1 + delta2 * delta2));
+                    included++;
+
+                    weightedValue += weight * point.valueAt(c);
+                    weightSum += weight;
+                }
+
+                if(counter != 0) break;
+            }
+
+            try
+            {
+                if(included < 1) throw new Exception(strings[0]);
+            }
+            catch (Exception e) { throw e; }
+
+            return weightedValue / weightSum;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+            throw e;
+        }
+    }
+
+
+
+    /**************************************************************************************************/
+                                     /* LOAD AND STORE */
+    /**************************************************************************************************/
+
+
+
+    public void saveToFile( String filename )
+    {
+        try
+        {
+            Document doc = Xml.newDocument();
+            Element root = doc.createElement(strings[3]);
+            doc.appendChild(root);
+
+            for(Sample point : points)
+            {
+                try
+                {
+                    if(point.valueCount() > 0) point.saveTo(root);
+
+                }
+                catch (Exception e) { throw e; }
+
+                if(counter != 0) break;
+            }
+
+            Xml.write(doc, filename);
+
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+
+
+    public void loadFromFile( String filename )
+    {
+        try
+        {
+            points.clear();
+            if(FileUtil.exists(filename) == false) return;
+
+
+            Document doc = Xml.parse(filename);
+            Element iElement = (Element)doc.getFirstChild();
+
+            ArrayList list = Xml.childElements(iElement, strings[2]);
+            for(Object obj : list)
+            {
+                Element element = (Element)obj;
+                Sample point = new Sample();
+                point.loadFrom(element);
+                points.add(point);
+
+                if(counter != 0) break;
+            }
+
+        }
+        catch (Exception e) { ErrorLogger.log(e); }
+    }
+
+
+
+
+    // ----- string table --------------------------------------------------------------------
+
+
+    private static final String[] strings;
+
+    // XOR-decode the string table
+    static
+    {
+        String[] encoded = { "", "", "", "" };
+        String[] result = new String[4];
+
+        for(int n = 0; n < encoded.length; n++)
+        {
+            char[] chars = encoded[n].toCharArray();
+            int pos = 0;
+            do
+            {
+                int key;
+                switch(pos % 5)
+                {
+                    case 0: key = 125; break;
+                    case 1: key = 73; break;
+                    case 2: key = 43; break;
+                    case 3: key = 40; break;
+                    default: key = 118;
+                }
+                chars[pos] = (char)(chars[pos] ^ key);
+                pos++;
+            }
+            while(pos < chars.length);
+
+            result[n] = new String(chars).intern();
+        }
+        strings = result;
+    }
+}

@@ -1,0 +1,116 @@
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/**
+ * 
+ * Popup dialog for catching input data
+ * 
+ */
+
+public class InputDialog extends JDialog 
+implements ActionListener
+{
+	protected BoxPanel buttonBar = 
+		new BoxPanel(Orientation.Horizontal,3,null);
+	
+	protected JButton   okButton         = new JButton(strings[6]);
+	protected JButton   cancelButton     = new JButton(strings[2]);
+	protected JTextField inputField      = new JTextField("");
+	
+	// encoded string constants, decoded at class load
+	private static final String[] strings;
+	
+	static
+	{
+		String[] encoded = { "", "", "", "", "", "", "" };
+		strings = new String[encoded.length];
+		for (int i=0;i<encoded.length;++i)
+			strings[i] = decode(encoded[i]);
+	}
+	
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		for (int i=0;i<chars.length;++i)
+		{
+			int mask;
+			switch (i % 5)
+			{
+				case 0:  mask = 58;  break;
+				case 1:  mask = 46;  break;
+				case 2:  mask = 48;  break;
+				case 3:  mask = 52;  break;
+				default: mask = 107; break;
+			}
+			chars[i] = (char)(chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+    
+	/**
+	 * Create input dialog instance.
+	 */
+	
+	public InputDialog(JFrame parent)
+	{
+		super(parent,strings[0],true);
+		
+		try
+		{
+			this.getContentPane().setLayout(new BorderLayout());
+			
+		    AppContext4.instance();
+		    
+		    BoxPanel panel = 
+		    	BoxPanel.create(3,null);
+		    
+		    panel.add(new JLabel(strings[1]),0);
+		    panel.add(new JLabel(strings[3]),0,inputField,10);
+			
+			getContentPane().add(panel,strings[4]);
+			
+		    okButton.addActionListener(this);
+		    cancelButton.addActionListener(this);
+		    
+		    buttonBar.add(okButton,0);
+		    buttonBar.add(cancelButton,0);
+		    buttonBar.setSpacing(10);
+		    getContentPane().add(buttonBar,strings[5]);	    
+		    
+		    this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+
+		    pack();
+
+		    setLocationRelativeTo(null);
+		    setVisible(true);
+		    requestFocus();
+		}
+		catch (Exception exc) { ErrorLogger.log(exc); }
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent ev) 
+	{
+		try
+		{
+			if (ev.getSource() == okButton)
+			{
+				AppContext4.instance().submit();
+				this.dispose();
+			}
+			else
+				if (ev.getSource() == cancelButton)
+				{
+					this.dispose();
+				}
+		}
+		catch (Exception exc) { ErrorLogger.log(exc); }
+	}	
+}

@@ -1,0 +1,665 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+public class KernelRegressionPlot 
+     implements NodeLinker
+{
+	public static int OUTPUT_SERIES_ID  = 1000;
+	public static int TRACE_SERIES_ID   = 1001;
+	
+	// trace color
+	public Color     lineColor      = Color.BLACK;	
+	public boolean   ready      	= false;
+	public int       invalidIndex  	= -999;
+	
+    public double startX,startY;
+    public double endX,endY;
+    public double stepX,stepY;
+    public double length;
+    public int	 sampleCount    = 500;        // samples along the profile
+    public float[][] colorValues;             // surface values
+    public float[][] lineValues;              // profile values
+    public float[] maxColorValues = new float[10]; // surface max value per series
+    public float[] maxLineValues  = new float[10]; // profile max value per series
+    public float[] minColorValues = new float[10]; // surface min value per series
+    public float[] minLineValues  = new float[10]; // profile min value per series
+    public float   upperLimit;                 // y max
+    public float   lowerLimit;                 // y min
+    public int     seriesCount    = 0;
+    
+    // encoded string constants, decoded at class load
+    private static final String[] strings;
+    
+    static
+    {
+    	String[] encoded = { "", "", "", "", "" };
+    	strings = new String[encoded.length];
+    	for (int i=0;i<encoded.length;++i)
+    		strings[i] = decode(encoded[i]);
+    }
+    
+    private static String decode(String text)
+    {
+    	char[] chars = text.toCharArray();
+    	for (int i=0;i<chars.length;++i)
+    	{
+    		int mask;
+    		switch (i % 5)
+    		{
+    			case 0:  mask = 58;  break;
+    			case 1:  mask = 75;  break;
+    			case 2:  mask = 110; break;
+    			case 3:  mask = 57;  break;
+    			default: mask = 12;  break;
+    		}
+    		chars[i] = (char)(chars[i] ^ mask);
+    	}
+    	return new String(chars).intern();
+    }
+    
+    
+    public KernelRegressionPlot()
+    {
+    	try
+    	{
+    		colorValues = new float[10][sampleCount];
+    		lineValues  = new float[10][sampleCount];  	
+    	}
+    	catch (Exception exc) { ErrorLogger.log(exc); }
+    }
+    
+    /**
+     * Return the index of the secondary value column if at least one sample 
+     * has a secondary value >1, otherwise -9999.
+     * 
+     * @return column index of secondary values or -9999
+     * 
+     */
+    
+    protected int findValidColumn(DataTable2 table)
+    {
+    	try
+    	{
+    		if (!table.hasColumn(KernelRegressionPlot.strings[4])) 
+    			return (-9999);
+    	
+    		int yindex  = table.columnIndex(KernelRegressionPlot.strings[4]);
+    		int mindex    = table.columnIndex(KernelRegressionPlot.strings[2]);
+    		
+    		double max  = 0.0;
+    		for (int row=0;row<table.rowCount();++row)
+    			if (table.isMissing(row,mindex) == false) 
+    				max = Math.max(table.valueAt(row,yindex),max);
+    		
+    		if (max <= 1.0) return (-9999);
+    		return (yindex);
+    	}
+    	catch (Exception exc) { ErrorLogger.log(exc); } 
+    	return (-9999);
+    }
+    
+    /**
+     * Compute kernel regression profile along the line from (sx,sy) to (ex,ey).
+     * 
+     * @param sharpen - sharpening mode
+     * @param sigma   - bandwidth
+     * 
+     */
+    
+    public void computeSurface(double sx,double sy,double ex,double ey,
+    		               boolean sharpen,double sigma)
+    {
+    	try
+    	{
+    		ready = false;
+    		AppContext4.instance();
+    		seriesCount       = AppContext4.getChart().getModel().getSeriesCount();
+    		if (seriesCount < 1) return;
+    	
+    		DataTable2 points = 
+    			AppContext4.instance().getTable();
+    	
+    		DataTable2 samples= 
+    			AppContext4.instance().getSecondTable();
+    	    		
+    		if (!points.hasColumn(ColumnNames.getColumnName(0))) return;
+    	
+    		
+    		
+    		int vindex,vindex2;
+    		
+    		vindex  = findValidColumn(points);
+    		vindex2 = findValidColumn(samples);
+    		
+            if ((vindex >= 0) && (vindex2 >= 0))
+            {
+            	computeWithBaseline(sx,sy,ex,ey,sharpen,sigma);
+            	return;
+            }
+    		
+    		
+
+    		int colorIndices[] = new int[20];
+    		int lineIndices[]  = new int[20];
+    		int xindex         = points.columnIndex(KernelRegressionPlot.strings[1]);
+    		int yindex         = points.columnIndex(KernelRegressionPlot.strings[3]);
+    		int mindex         = points.columnIndex(KernelRegressionPlot.strings[2]);
+    		
+    		lineIndices[0]  = points.columnIndex(KernelRegressionPlot.strings[0]);
+    		colorIndices[0] = points.columnIndex(ColumnNames.getColumnName(0));
+    		
+    		for (int ser=1;ser<=seriesCount;ser++)
+    		{
+    			colorIndices[ser] = points.columnIndex(ColumnNames.getColumnName(ser));
+    			lineIndices[ser]  = points.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    		}
+        	
+    	
+    		int colorIndices2[] = new int[20];
+    		int lineIndices2[]  = new int[20];
+    		int xindex2         = samples.columnIndex(KernelRegressionPlot.strings[1]);
+    		int yindex2         = samples.columnIndex(KernelRegressionPlot.strings[3]);
+    		int mindex2         = samples.columnIndex(KernelRegressionPlot.strings[2]);
+    	
+    		lineIndices2[0]  = samples.columnIndex(KernelRegressionPlot.strings[0]);
+    		colorIndices2[0] = samples.columnIndex(ColumnNames.getColumnName(0));
+    	
+    		for (int ser=1;ser<=seriesCount;ser++)
+    		{
+    			colorIndices2[ser] = samples.columnIndex(ColumnNames.getColumnName(ser));
+    			lineIndices2[ser]  = samples.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    		}
+    	
+    		double sigma2    = sigma*sigma;
+    		double weight;
+    		double dx,dy;
+    		
+    		// determine values for linear equalization
+    		for (int ser=0;ser<=seriesCount;++ser)
+    		{
+    			maxColorValues[ser] = Float.MIN_VALUE;
+    			minColorValues[ser] = +Float.MAX_VALUE;
+    			maxLineValues[ser]  = Float.MIN_VALUE;
+    			minLineValues[ser]  = +Float.MAX_VALUE;	  
+    		}
+
+    		double 	  slopes[]         = new double[20];
+    		double 	  slopeWeights[]   = new double[20];
+    		double 	  levels[]         = new double[20];
+    		double 	  levelWeights[]   = new double[20];
+    	
+        	double xv; // x value of grid point
+        	double yv; // y value of grid point
+        	double cs;
+        	double cl;
+    	
+       		this.startX = sx;
+       		this.endX   = ex;
+       		this.startY = sy;
+       		this.endY   = ey;
+
+       		stepX       = endX-startX;
+       		stepY       = endY-startY;
+       		length      = Math.sqrt(stepX*stepX+stepY*stepY);
+       		stepX       = stepX/(sampleCount-1);
+       		stepY       = stepY/(sampleCount-1);
+ 
+       		for (int i=0;i<sampleCount;++i)
+       		{
+       			xv           = (startX+i*stepX);
+       			yv           = (startY+i*stepY);
+       			
+       			// initialize grid values
+       			for (int ser=0;ser<=seriesCount;++ser) 
+       			{
+       				slopes[ser]        = 0.0;
+       				slopeWeights[ser]  = 1.e-24;
+       				levels[ser]        = 0.0;
+       				levelWeights[ser]  = 1.e-24;      					
+       			}
+       			
+
+                       
+  			    // process reference samples  
+       			
+       			for (int row=0;row<samples.rowCount();++row)
+         		{
+       				if (samples.isMissing(row,mindex2)) continue;
+       			    	
+       				dx       = xv-samples.valueAt(row,xindex2);
+       				dy       = yv-samples.valueAt(row,yindex2);
+       				weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
+       				if (sharpen) weight = weight*weight;
+
+       				for (int ser=0;ser<=seriesCount;++ser) 
+       				{
+           				cs  = samples.valueAt(row,lineIndices2[ser]);
+           				cl  = samples.valueAt(row,colorIndices2[ser]);
+
+           				levels[ser]        = levels[ser]+weight*cl;
+           				levelWeights[ser]  = levelWeights[ser]+weight;
+
+           				slopes[ser]        = slopes[ser]+weight*cs;
+           				slopeWeights[ser]  = slopeWeights[ser]+weight;
+           			}              					
+           		}
+
+       			// process standard samples
+       			
+                for (int row=0;row<points.rowCount();++row)
+                {
+            		if (points.isMissing(row,mindex)) continue;
+           			    	
+           			dx       = xv-points.valueAt(row,xindex);
+           			dy       = yv-points.valueAt(row,yindex);
+       				weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
+       				if (sharpen) weight = weight*weight;
+
+           			for (int ser=0;ser<=seriesCount;++ser) 
+           			{
+                		cs  = points.valueAt(row,lineIndices[ser]);
+                		cl  = points.valueAt(row,colorIndices[ser]);
+
+                		levels[ser]        = levels[ser]+weight*cl;
+                		levelWeights[ser]  = levelWeights[ser]+weight;
+
+                		slopes[ser]        = slopes[ser]+weight*cs;
+                		slopeWeights[ser]  = slopeWeights[ser]+weight;
+           			}              					
+           		}
+
+                for (int ser=0;ser<=seriesCount;++ser)
+                {
+               		colorValues[ser][i]     = (float)(levels[ser]/levelWeights[ser]);
+               		lineValues[ser][i]      = (float)(slopes[ser]/slopeWeights[ser]);
+        
+               		minLineValues[ser]      = Math.min(minLineValues[ser],lineValues[ser][i]);
+               		maxLineValues[ser]      = Math.max(maxLineValues[ser],lineValues[ser][i]);
+            		minColorValues[ser]     = Math.min(minColorValues[ser],colorValues[ser][i]);
+            		maxColorValues[ser]     = Math.max(maxColorValues[ser],colorValues[ser][i]);
+                }        
+       		}
+       		
+         	float delta = maxLineValues[0]-minLineValues[seriesCount];  		
+       		upperLimit  = maxLineValues[0] +0.1F*delta;
+       		lowerLimit  = minLineValues[seriesCount]-0.1F*delta;
+  	        
+    		for (int i=0;i<sampleCount;++i)
+    			lineValues[seriesCount+1][i] = lowerLimit;
+    	
+    								
+    		ready = true;
+    	} 
+    	catch (Exception exc) 
+    	{ 
+    		ErrorLogger.log(exc);
+       		ready = false;
+    	}
+    }
+    
+    /**
+     * compute kernel regression with baseline correction
+     * 
+     * @param sharpen - sharpening mode
+     * @param sigma   - bandwidth
+     * 
+     */
+ 
+    protected void computeWithBaseline(double sx,double sy,double ex,double ey,boolean sharpen,double sigma)
+    {
+    	try
+    	{	
+    		ready = false;
+    		AppContext4.instance();
+    		seriesCount       = AppContext4.getChart().getModel().getSeriesCount();
+    		if (seriesCount < 1) return;
+    	
+    		DataTable2 points = 
+    			AppContext4.instance().getTable();
+    	
+    		DataTable2 samples= 
+    			AppContext4.instance().getSecondTable();
+    	    		
+    		if (!points.hasColumn(ColumnNames.getColumnName(0))) return;
+    	
+    
+    		int vindex,vindex2;
+    		    		
+    		vindex  = findValidColumn(points);
+    		vindex2 = findValidColumn(samples);
+    		
+    		double avgb = AppContext4.instance().getBaseline();
+    		
+    		int colorIndices[] = new int[20];
+    		int lineIndices[]  = new int[20];
+    		int xindex         = points.columnIndex(KernelRegressionPlot.strings[1]);
+    		int yindex         = points.columnIndex(KernelRegressionPlot.strings[3]);
+    		int mindex         = points.columnIndex(KernelRegressionPlot.strings[2]);
+    		
+    		lineIndices[0]  = points.columnIndex(KernelRegressionPlot.strings[0]);
+    		colorIndices[0] = points.columnIndex(ColumnNames.getColumnName(0));
+        	
+    		for (int ser=1;ser<=seriesCount;ser++)
+    		{
+    			colorIndices[ser] = points.columnIndex(ColumnNames.getColumnName(ser));
+    			lineIndices[ser]  = points.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    		}
+        	
+    	
+    		int colorIndices2[] = new int[20];
+    		int lineIndices2[]  = new int[20];
+    		int xindex2         = samples.columnIndex(KernelRegressionPlot.strings[1]);
+    		int yindex2         = samples.columnIndex(KernelRegressionPlot.strings[3]);
+    		int mindex2         = samples.columnIndex(KernelRegressionPlot.strings[2]);
+    	
+    		lineIndices2[0]  = samples.columnIndex(KernelRegressionPlot.strings[0]);
+    		colorIndices2[0] = samples.columnIndex(ColumnNames.getColumnName(0));
+        	
+    		for (int ser=1;ser<=seriesCount;ser++)
+    		{
+    			colorIndices2[ser] = samples.columnIndex(ColumnNames.getColumnName(ser));
+    			lineIndices2[ser]  = samples.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    		}
+    	
+    		double sigma2    = sigma*sigma;
+    		double weight;
+    		double dx,dy;
+    		double absorbance;
+    		
+    		// determine values for linear equalization
+    		for (int ser=0;ser<=seriesCount+1;++ser)
+    		{
+    			maxColorValues[ser] = Float.MIN_VALUE;
+    			minColorValues[ser] = +Float.MAX_VALUE;
+    			maxLineValues[ser] = Float.MIN_VALUE;
+    			minLineValues[ser] = +Float.MAX_VALUE;	  
+    		}
+        	
+    		double 	  slopes[]         = new double[20];
+    		double 	  slopeWeights[]   = new double[20];
+    		double 	  levels[]         = new double[20];
+    		double 	  levelWeights[]   = new double[20];
+
+    		double bslope;
+    		double bslopew;
+    	
+    		// 	compute baseline correction
+    	
+    		double cs;
+    		double cl;
+    	
+    		this.startX = sx;
+    		this.endX  = ex;
+    		this.startY = sy;
+    		this.endY   = ey;
+    		stepX     = endX-startX;
+    		stepY     = endY-startY;
+    	
+    		length    = Math.sqrt(stepX*stepX+stepY*stepY);
+    		stepX     = stepX/(sampleCount-1);
+    		stepY     = stepY/(sampleCount-1);
+    	
+    		double xv; // x value of grid point
+    		double yv; // y value of grid point
+  
+    		for (int i=0;i<sampleCount;++i)
+    		{
+    			xv      = (startX+i*stepX);
+    			yv      = (startY+i*stepY);
+
+    			for (int ser=0;ser<=seriesCount;++ser)
+    			{
+  				    slopes[ser]        = 0.0;
+				    slopeWeights[ser]  = 1.e-24;
+				    levels[ser]        = 0.0;
+				    levelWeights[ser]  = 1.e-24;
+ 
+	    		}
+			    		
+	    		bslope        = 0.0;
+	    		bslopew       = 1.e-24;
+
+ 			        	
+	    		// process reference samples        			
+                for (int row=0;row<samples.rowCount();++row)
+                {
+           			if (samples.isMissing(row,mindex2)) continue;
+           			
+           			dx       = xv-samples.valueAt(row,xindex2);
+           			dy       = yv-samples.valueAt(row,yindex2);
+        			weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
+        			if (sharpen) weight = weight*weight;
+           			        				
+           			absorbance  = samples.valueAt(row,vindex2);
+                    absorbance  = Math.max(absorbance,0.0);
+           			    				
+           			bslope   = bslope+weight*absorbance;
+           			bslopew  = bslopew+weight;
+           			
+           			for (int ser=0;ser<=seriesCount;++ser) 
+           			{
+                		cs  = samples.valueAt(row,lineIndices2[ser]);
+                		cl  = samples.valueAt(row,colorIndices2[ser]);
+
+               			levels[ser]        = levels[ser]+weight*cl;
+               			levelWeights[ser]  = levelWeights[ser]+weight;
+
+               			slopes[ser]        = slopes[ser]+weight*cs;
+               			slopeWeights[ser]  = slopeWeights[ser]+weight;
+           			}
+           		}
+
+                
+                // process standard samples
+                
+                for (int row=0;row<points.rowCount();++row)
+				{
+					if (points.isMissing(row,mindex)) continue;
+					
+					dx       = xv-points.valueAt(row,xindex);
+					dy       = yv-points.valueAt(row,yindex);
+    		    	weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
+    				if (sharpen) weight = weight*weight;
+    				    				
+    				absorbance  = points.valueAt(row,vindex);
+                    absorbance  = Math.max(absorbance,0.0);
+    				    				
+    				bslope   = bslope+weight*absorbance;
+    				bslopew  = bslopew+weight;
+    				
+               		for (int ser=0;ser<=seriesCount;++ser) 
+               		{
+                   		cs  = points.valueAt(row,lineIndices[ser]);
+                   		cl  = points.valueAt(row,colorIndices[ser]);
+
+                   		levels[ser]        = levels[ser]+weight*cl;
+                   		levelWeights[ser]  = levelWeights[ser]+weight;
+
+                   		slopes[ser]        = slopes[ser]+weight*cs;
+                   		slopeWeights[ser]  = slopeWeights[ser]+weight;
+               		}
+                }
+                		
+                bslope       = bslope/bslopew;
+	    		
+	    		colorValues[0][i]     = (float)avgb;
+           		lineValues[0][i]           = (float)(slopes[0]/slopeWeights[0]);
+              			
+           		for (int ser=0;ser<=seriesCount;++ser)
+           			colorValues[ser+1][i]     = (float)(levels[ser]/levelWeights[ser]);
+           					
+           		lineValues[1][i]     = (lineValues[0][i]-(float)bslope);
+            		
+           		for (int ser=1;ser<=seriesCount;++ser)
+           			lineValues[ser+1][i]= (float)(slopes[ser]/slopeWeights[ser]);
+
+           		for (int ser=0;ser<=seriesCount+1;++ser)
+           		{
+           			minLineValues[ser] = Math.min(minLineValues[ser],lineValues[ser][i]);
+           			maxLineValues[ser] = Math.max(maxLineValues[ser],lineValues[ser][i]);
+        			minColorValues[ser] = Math.min(minColorValues[ser],colorValues[ser][i]);
+        			maxColorValues[ser] = Math.max(maxColorValues[ser],colorValues[ser][i]);
+           		}        
+    		}       
+    		
+    		
+    		// add baseline surface
+    		
+    		++seriesCount;
+    	
+    		float delta = maxLineValues[0]-minLineValues[seriesCount];  		
+    		upperLimit = maxLineValues[0] +0.1F*delta;
+    		lowerLimit = minLineValues[seriesCount]-0.1F*delta;
+    	
+    		for (int i=0;i<sampleCount;++i)
+    			lineValues[seriesCount+1][i] = lowerLimit;
+    	    	
+    		ready = true;
+    	}
+    	catch (Exception exc) 
+	    { 
+		  ErrorLogger.log(exc);
+		  ready = false;
+	    }
+    }
+    
+    @Override
+    public boolean isAvailable(int ser)
+    {
+        return (false);
+    }
+    
+    @Override
+    public int countAt(int ser) { return (0); }
+      
+    @Override
+    public void apply(Painter painter,int map)
+    {
+      	try
+      	{
+       		if (ready == false) return;
+       		
+       		if (painter.lineWidth != 0) return;
+
+     		Axis graphics     = painter.model;
+      		Viewport view       = painter.view;
+      		Graphics2D g        = painter.graphics;
+      		
+      		double	    sx      = view.getScaleX();
+      		double	    ox      = view.getOffsetX();
+      		double	    sy      = view.getScaleY();
+      		double	    oy      = view.getOffsetY();
+   
+    		int ix0;                        // horizontal position left   
+    		int ix1;                        // horizontal position right   
+    		int iy0l;                       // vertical position start
+    		int iy1l;                       // vertical position end
+      	    		
+    		int iyl,iyu;
+    		int indexl,indexu;
+    		
+    		if (map == TRACE_SERIES_ID) // plot only raw traces
+    		{
+    		    g.setColor(lineColor);  // set color for trace
+    		    g.setStroke(Strokes.thin);
+                    
+    		    ix0 = (int)(startX*sx+ox);                   
+    		    ix1 = (int)(endX*sx+ox);                   
+    		    iy0l = (int)(startY*sy+oy); 
+    		    iy1l = (int)(endY*sy+oy);
+    		        		    
+    		    g.drawLine(ix0,iy0l,ix1,iy1l);  
+    		    return;
+      		}      		
+    		else
+    		{	      		
+  		        int w  = 1 + (int)(sx*(length/(sampleCount-1)));
+  		        
+    			for (int ser=0;ser<=seriesCount;++ser)
+    		    {
+    				for (int i=0;i<sampleCount;++i)
+    				{
+    					ix0  = (int)(length*i/(sampleCount-1)*sx+ox) ;
+    					indexl   = ser;
+    					indexu   = ser+1;    
+    					iyl  = (int)(lineValues[indexl][i]*sy+oy);
+    					iyu  = (int)(lineValues[indexu][i]*sy+oy);
+    					if (!graphics.isValid(colorValues[ser][i])) continue;
+    					g.setColor(graphics.colorFor(colorValues[ser][i]));   
+    					g.fillRect(ix0-w/2,iyl,w+1,iyu-iyl);
+    				}
+    		    }
+    		}
+
+    		
+    		g.setStroke(Strokes.thick);
+    		g.setColor(Color.BLACK);
+    		int ixp,ixn,iyp,iyn;
+    			
+    		for (int ser=0;ser<=seriesCount;++ser)
+    		{
+    			for (int i=1;i<sampleCount;++i)
+    			{
+    				ixp  = (int)((i-1)*length/(sampleCount-1)*sx+ox);
+    				ixn  = (int)(i*length/(sampleCount-1)*sx+ox);
+    				iyp  = (int)(lineValues[ser][i-1]*sy+oy);
+    				iyn  = (int)(lineValues[ser][i]*sy+oy);
+    					
+    				g.drawLine(ixp,iyp,ixn,iyn);
+    			}
+  		    }      		
+    	}
+      	catch (Exception exc) { ErrorLogger.log(exc); }	
+    }
+    
+    
+    
+	/**
+	 * Add coordinate range of image to specified data limits.
+	 * 
+	 * @param campo horizontal limits
+	 * @param y vertical limits
+	 */
+	
+	@Override
+	public void connect(Bounds campo,Bounds y,int map)
+	{
+		try
+		{
+			if (ready == false) return;
+			
+			if (map == TRACE_SERIES_ID) return;  // if only trace displayed
+		
+			campo.add(0.0-this.length*0.05);  
+			campo.add(this.length*1.05);
+			
+			y.add(upperLimit);  
+			y.add(lowerLimit);
+		}
+		catch (Exception exc) { ErrorLogger.log(exc); }	
+	}
+	
+	/**
+	 * Add coordinate range for attached data.
+	 * 
+	 * @param z data range interval
+	 */
+	
+	@Override
+	public void attach(Bounds z,int map)
+	{
+		try
+		{
+			if (ready == false) return;
+			
+			if (map == TRACE_SERIES_ID) return;  // if only trace displayed
+			
+			for (int ser=0;ser<=seriesCount;++ser)
+			{	
+				z.add(minColorValues[ser]);
+				z.add(maxColorValues[ser]);
+			}
+		}
+		catch (Exception exc) { ErrorLogger.log(exc); }	
+	}
+}

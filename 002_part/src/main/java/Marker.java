@@ -1,0 +1,48 @@
+public class Marker extends Tool {
+
+    public int button;
+    public int pressX;
+    public int pressY;
+    public double startX;
+    public double startY;
+    public boolean ctrlDown;
+    public boolean altDown;
+    public boolean shiftDown;
+
+    public Marker(final int aButton) {
+        super();
+        this.button = 1;
+        this.button = aButton;
+    }
+
+    @Override
+    public void handleMouse(final InputEvent anEvent) {
+        try {
+            if (anEvent.type != EventType3.MousePressed) {
+                return;
+            }
+            if (anEvent.mouseEvent.getButton() != this.button) {
+                return;
+            }
+            this.pressX = anEvent.x;
+            this.pressY = anEvent.y;
+            this.startX = anEvent.axes.pixelToX(this.pressX);
+            this.startY = anEvent.axes.pixelToY(this.pressY);
+            this.ctrlDown = anEvent.controlDown;
+            this.altDown = anEvent.altDown;
+            this.shiftDown = anEvent.shiftDown;
+            notifyListeners(this, null);
+        }
+        catch (Exception aException) {
+            ErrorLogger.log(aException);
+        }
+    }
+
+    @Override
+    public void handleRelease(final Painter aPainter) {
+    }
+
+    @Override
+    public void reset() {
+    }
+}

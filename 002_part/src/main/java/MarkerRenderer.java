@@ -1,0 +1,164 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+public class MarkerRenderer implements NodeLinker {
+    public GridAxis grid;
+
+    @Override
+    public boolean isAvailable(int index) {
+        return false;
+    }
+
+    @Override
+    public int countAt(int index) {
+        return 0;
+    }
+
+    @Override
+    public void connect(Bounds first, Bounds second, int index) {
+
+    }
+
+    @Override
+    public void attach(Bounds target, int mode) {
+
+    }
+
+    @Override
+    public void apply(Painter painter, int index) {
+        try {
+            if (this.grid == null) {
+                return;
+            }
+            if (painter.lineWidth != 0) {
+                return;
+            }
+
+            Axis axis = painter.model;
+            Viewport viewport = painter.view;
+            Graphics2D graphics2D = painter.graphics;
+            double xFactor = viewport.getXFactor();
+            double xOffset = viewport.getXOffset();
+            double yFactor = viewport.getYFactor();
+            double yOffset = viewport.getYOffset();
+            graphics2D.setStroke(Strokes.DEFAULT);
+            graphics2D.setColor(Color.BLACK);
+
+            viewport.getLeft();
+            viewport.getTop();
+            Math.min(viewport.getRangeStart(), viewport.getRangeEnd());
+            Math.max(viewport.getRangeStart(), viewport.getRangeEnd());
+
+            this.grid.getStart();
+            this.grid.getEnd();
+            this.grid.getStep();
+
+            double angle = this.grid.getAngle();
+
+            double cos = Math.cos(angle);
+            double sin = Math.sin(angle);
+
+            if (Math.abs(cos) < 0.00001D) {
+                drawAxes(painter);
+                return;
+            }
+
+            if (Math.abs(sin) < 0.00001D) {
+                drawLabels(painter);
+                return;
+            }
+        } catch (Exception exception) {
+            ErrorReporter.report(exception);
+        }
+    }
+
+    protected void drawAxes(Painter painter) {
+        try {
+            Axis axis = painter.model;
+            Viewport viewport = painter.view;
+            Graphics2D graphics2D = painter.graphics;
+            double xFactor = viewport.getXFactor();
+            double xOffset = viewport.getXOffset();
+            double yFactor = viewport.getYFactor();
+            double yOffset = viewport.getYOffset();
+            graphics2D.setStroke(Strokes.DEFAULT);
+            graphics2D.setColor(Color.BLACK);
+
+            viewport.getLeft();
+            viewport.getTop();
+            Math.min(viewport.getRangeStart(), viewport.getRangeEnd());
+            Math.max(viewport.getRangeStart(), viewport.getRangeEnd());
+
+            this.grid.getStart();
+            this.grid.getEnd();
+            this.grid.getStep();
+
+            double angle = this.grid.getAngle();
+
+            double cos = Math.cos(angle);
+            double sin = Math.sin(angle);
+        } catch (Exception exception) {
+            ErrorReporter.report(exception);
+        }
+    }
+
+    protected void drawLabels(Painter painter) {
+        try {
+            Axis axis = painter.model;
+            Viewport viewport = painter.view;
+            Graphics2D graphics2D = painter.graphics;
+            double xFactor = viewport.getXFactor();
+            double xOffset = viewport.getXOffset();
+            double yFactor = viewport.getYFactor();
+            double yOffset = viewport.getYOffset();
+            graphics2D.setStroke(Strokes.DEFAULT);
+            graphics2D.setColor(Color.BLACK);
+
+            viewport.getLeft();
+            viewport.getTop();
+            Math.min(viewport.getRangeStart(), viewport.getRangeEnd());
+            Math.max(viewport.getRangeStart(), viewport.getRangeEnd());
+
+            this.grid.getStart();
+            this.grid.getEnd();
+            this.grid.getStep();
+
+            double angle = this.grid.getAngle();
+
+            double cos = Math.cos(angle);
+            double sin = Math.sin(angle);
+        } catch (Exception exception) {
+            ErrorReporter.report(exception);
+        }
+    }
+
+    protected void drawMarker(Graphics2D g, MarkerShape shape, int x, int y, int size) {
+        int pause = PolygonShape.skip;
+        try {
+            int half = size / 2;
+
+            if (shape == MarkerShape.X) {
+                g.drawLine(x - half, y - half, x + half, y + half);
+
+                g.drawLine(x - half, y + half, x + half, y - half);
+
+                if (pause == 0) {
+                    return;
+                }
+            }
+
+            if (shape == MarkerShape.HollowOval) {
+                g.drawOval(x - half, y - half, size, size);
+
+                if (pause == 0) {
+                    return;
+                }
+            }
+            g.fillRect(x - half, y - half, size, size);
+            return;
+        } catch (Exception exception) {
+            ErrorReporter.report(exception);
+            return;
+        }
+    }
+}

@@ -1,0 +1,3 @@
+public interface Observer2{
+  public void onChanged(Broadcaster subject);
+}

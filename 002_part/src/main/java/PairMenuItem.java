@@ -1,0 +1,12 @@
+import javax.swing.JMenuItem;
+
+public class  PairMenuItem extends JMenuItem{
+      
+  public PairMenuItem(String value,String action){
+    super();
+    this.label=value;
+    this.command=action;
+  }
+  public String label="";
+  public String command="";
+}

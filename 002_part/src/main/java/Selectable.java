@@ -1,0 +1,3 @@
+public interface  Selectable{ 
+	public void apply(ChartContext view,boolean checked);
+}

@@ -1,0 +1,211 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+
+public class StyleEditorPane extends JSplitPane implements ActionListener, ChangeListener2 {
+
+	public String layerType; 
+	protected boolean polygonMode = false; 
+	
+	protected GeometryMode context; 
+	protected Console catalog; 
+	protected ArrayList<String> fieldNames = null;
+	protected DataTable2 layerData = null; 
+	protected MapLayer symbolLayer; 	
+	protected MapPanel mapModel = new MapPanel(false); 
+	protected Marker pointSelector = new Marker(1); 
+	protected SidePanel sidePanel = new SidePanel(); 
+	protected SelectionComboBox categoryCombo = new SelectionComboBox(); 
+	protected SelectionComboBox valueCombo = new SelectionComboBox(); 
+	protected SelectionComboBox sizeCombo = new SelectionComboBox(); 
+	protected JButton refreshButton = new JButton(strings[8]); 
+	protected JButton applyButton = new JButton(strings[1]);
+	protected JCheckBox basemapCheck = new JCheckBox(strings[2]); 
+	protected JCheckBox rangeCheck = new JCheckBox(strings[3]); 
+	protected SelectionComboBox colorCombo = new SelectionComboBox(); 
+	protected JTextField minField = new JTextField(strings[6]); 
+	protected JTextField maxField = new JTextField(strings[4]); 
+
+	public StyleEditorPane(Console catalog, String layer, GeometryMode context) {
+		super(JSplitPane.HORIZONTAL_SPLIT);
+		try {			
+			this.catalog = catalog; 
+			this.context = context; 
+			this.layerType = layer; 
+			this.polygonMode = 
+				layer.equalsIgnoreCase(strings[7]) ||
+				layer.equalsIgnoreCase(strings[0]); 
+			this.setRightComponent(this.mapModel); 
+			this.setLeftComponent(this.sidePanel); 
+			this.sidePanel.addPage(strings[5], this.buildFormPanel());
+			refreshFields(); 
+		} catch(Exception ex) { ErrorLogger.log(ex); } 
+	}
+	
+	protected JComponent buildRangePanel() {
+		try {
+			BoxPanel pnl = new BoxPanel(Orientation.Vertical,0, strings[9]);
+			pnl.addComponent(rangeCheck, 0); 
+			rangeCheck.setSelected(false); 
+			BoxPanel hpnl = pnl.addSubPanel(Orientation.Horizontal, 0, null, 0); 
+			hpnl.addLabel(strings[12], 2, 0);
+			hpnl.addComponent(colorCombo, 10); 
+			pnl.addLabel(strings[11], 2, 0);
+			hpnl = pnl.addSubPanel(Orientation.Horizontal, 0, null, 0);
+			hpnl.addComponent(minField, 10); 
+			hpnl.addLabel(strings[10], 2, 0);
+			hpnl.addComponent(maxField, 10); 
+			LayoutUtils.applyStyle(pnl, -2, null, true); 
+			return pnl; 
+		} catch(Exception ex) { ErrorLogger.log(ex); return null; } 
+	}
+
+	protected JComponent buildFormPanel() {
+		try {
+			this.categoryCombo.getSelectionNotifier().addListener(this); 
+			this.valueCombo.getSelectionNotifier().addListener(this);
+			this.sizeCombo.getSelectionNotifier().addListener(this); 
+			BoxPanel pnl = new BoxPanel(Orientation.Vertical, 3, null); 
+			pnl.addComponent(this.refreshButton, 0); 
+			this.refreshButton.addActionListener(this); 
+			GridBuilder grid = pnl.addGrid(0, strings[18], 0); 
+			int gridRow = 0; 
+			grid.addCell(new JLabel(strings[19]), gridRow, 0, 1.0, 0.0); 
+			grid.addCell(this.categoryCombo, gridRow, 1, 1.0, 10.0); ++gridRow; 
+			grid.addCell(new JLabel(strings[16]), gridRow, 0, 1.0, 0.0);
+			grid.addCell(this.valueCombo, gridRow, 1, 1.0, 10.0); ++gridRow; 
+			grid.addCell(new JLabel(strings[17]), gridRow, 0, 1.0, 0.0);
+			grid.addCell(this.sizeCombo, gridRow, 1, 1.0, 10.0); 
+			LayoutUtils.applyStyle(grid, -2, null, true); 
+			pnl.addComponent(this.buildRangePanel(), 0); 
+			pnl.addComponent(this.basemapCheck, 0); 
+			pnl.addComponent(this.applyButton, 0); 
+			this.applyButton.addActionListener(this); 
+			pnl.addSpacing(10); 
+			return pnl; 
+		} catch(Exception ex) {
+			ErrorLogger.log(ex); return null; 
+		}
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			if(e.getSource() == this.refreshButton) {
+				this.refreshFields(); 
+			} else if(e.getSource() == this.applyButton) {				
+				applyChanges(); 				
+			}
+		} catch(Exception ex) { ErrorLogger.log(ex); } 
+	}
+
+	public void onSelectionChanged(Object source, Object data) {
+		try {
+			if(source != this.pointSelector) return; 
+			if(this.symbolLayer == null) return; 
+			int fid = this.symbolLayer.findFeatureAt(
+					this.pointSelector.selectedX, this.pointSelector.selectedY); 
+			if(this.layerType.equalsIgnoreCase(strings[7]))
+				ChangeFieldEvent.fireFeatureEvent(this, fid); 
+			else
+				ChangeFieldEvent.fireRecordEvent(this, fid); 
+		} catch(Exception ex) { ErrorLogger.log(ex); } 
+	}
+	
+	protected void applyChanges() {	
+		boolean debug = DebugLogger.debugMode; 
+		try {
+			this.symbolLayer = null; 
+			layerData = null; 
+			ChartContext chart = this.mapModel.getChart(); 
+			chart.clear();
+			chart.clearSelection();
+			if(this.categoryCombo.getItemCount() < 1)
+				return; 
+			String catVal = this.categoryCombo.getSelectedValue(); 
+			String valVal = this.valueCombo.getSelectedValue(); 
+			String sizVal = this.sizeCombo.getSelectedValue(); 
+			this.mapModel.setCategoryField(catVal);
+			this.mapModel.setValueField(valVal); 
+			this.mapModel.setSizeField(sizVal); 
+			// build the query: 			
+			buildQuery: {
+				if(this.rangeCheck.isSelected()) {
+					String clrVal = this.colorCombo.getSelectedValue();
+					double minRange = FieldParser.parseDouble(this.minField,-9998, -1.0E50, 1.0E50);
+					double maxRange = FieldParser.parseDouble(this.maxField, 100000, minRange, 1.0E50);
+					String exp = String.format(strings[13], 
+							catVal, valVal, sizVal, this.layerType + strings[14], 
+							this.layerType, clrVal, minRange, clrVal, maxRange);
+					this.layerData = this.getCatalog().query(
+							this.layerType, exp, ColumnNames.B);
+					if(!debug) break buildQuery; 
+				}
+				String exp = String.format(strings[15], catVal, valVal, 
+						sizVal, this.layerType + strings[14], this.layerType); 
+				this.layerData = this.getCatalog().query(this.layerType, exp, ColumnNames.B); 
+			}
+			// set the basemap type first!  
+			if(this.basemapCheck.isSelected())
+				chart.getSettings().setBasemapType(BasemapType.Basemap); 
+			else
+				chart.getSettings().setBasemapType(BasemapType.Normal); 
+			// then the data: 
+			this.symbolLayer = new MapLayer();
+			this.symbolLayer.enabled = true;
+			this.symbolLayer.setData(this.layerData); 
+			this.symbolLayer.setCategoryField(catVal);
+			this.symbolLayer.setValueField(valVal);
+			this.symbolLayer.setSizeField(sizVal);
+			this.symbolLayer.markerSize = 5;
+			this.symbolLayer.markerShape = MarkerShape.FilledOval;
+			chart.addLayer(this.symbolLayer, -9999);
+			chart.updateBounds();
+			chart.redraw(); 
+			chart.addMarker(this.pointSelector);
+			this.pointSelector.addListener(this);
+		} catch(Exception ex) { ErrorLogger.log(ex); this.layerData = null; } 
+	}
+	
+	protected void refreshFields() {
+		try {
+			this.fieldNames = this.getCatalog().getFieldNames(this.layerType); 
+			this.categoryCombo.setItems(this.fieldNames); 
+			this.valueCombo.setItems(this.fieldNames); 
+			this.sizeCombo.setItems(this.fieldNames);
+			this.colorCombo.setItems(this.fieldNames); 
+		} catch(Exception ex) { ErrorLogger.log(ex); } 
+	}
+
+	protected Console getCatalog() {
+		try {
+			return this.catalog; 
+		} catch(Exception ex) { ErrorLogger.log(ex); } return null; 
+	}
+	
+	private static final String[] strings; 
+	// decodes the XOR-masked string table
+	static {
+		String[] encoded = {
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", ""
+		};
+		strings = new String[encoded.length];
+		for(int index = 0; index < encoded.length; index++) {
+			char[] chars = encoded[index].toCharArray();
+			for(int pos = 0; pos < chars.length; pos++) {
+				char ch = chars[pos];
+				chars[pos] = (char)(ch ^ ((pos % 5) == 0 ? 38 : ((pos % 5) == 1 ? 34 : ((pos % 5) == 2 ? 92 : ((pos % 5) == 3 ? 52 : 3)))));
+			}
+			strings[index] = new String(chars).intern();
+		}
+	}
+
+}

@@ -1,0 +1,15 @@
+import java.util.ArrayList;
+
+public class  Summary {
+	public Summary(){
+		this.points=new ArrayList<IntPair>();
+	}
+	public int id;
+	public int rank;
+	public int size;
+	public double minX;
+	public double minY;
+	public double maxX;
+	public double maxY;
+	public ArrayList<IntPair> points;
+}

@@ -1,0 +1,13 @@
+import javax.swing.JMenuItem;
+
+public class  ToggleMenuItem extends JMenuItem{ 
+
+  
+  public ToggleMenuItem(String value){
+    super();
+    this.label=value;
+  }
+
+  public boolean checked=false;
+  public String label="";
+}

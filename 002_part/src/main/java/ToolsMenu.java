@@ -1,0 +1,326 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+public class ToolsMenu implements ActionListener
+{
+    protected JMenuItem firstItem;
+    protected JMenuItem testExceptionItem;
+    protected JMenuItem thirdItem;
+    protected JMenuItem floatTestItem;
+    protected JMenuItem newWindowItem;
+    protected JMenuItem runAvItem;
+    protected JMenuItem processItem;
+    protected JMenuItem runRuItem;
+    protected JMenuItem queryItem;
+    protected JMenuItem runGgItem;
+    protected JMenuItem customItem=null;
+    protected JMenu fileMenu=new JMenu(stringTable[29]);
+    protected JMenu helpMenu=new JMenu(stringTable[20]);
+    public static boolean stopRequested;
+    private static final String[] stringTable;
+    static
+    {
+        String[] encoded={
+            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""
+        };
+        stringTable=new String[encoded.length];
+        for(int n=0;n<encoded.length;n++) stringTable[n]=decode(encoded[n]);
+    }
+
+    // Decodes an obfuscated string table entry
+    private static String decode(String s)
+    {
+        char[] cs=s.toCharArray();
+        for(int n=0;n<cs.length;n++)
+        {
+            int key;
+            switch(n%5)
+            {
+                case 0: key=116; break;
+                case 1: key=33; break;
+                case 2: key=36; break;
+                case 3: key=5; break;
+                default: key=24; break;
+            }
+            cs[n]=(char)(cs[n]^key);
+        }
+        return new String(cs).intern();
+    }
+
+    public ToolsMenu(JMenuBar m)
+    {
+        try
+        {
+            m.add(fileMenu);
+            queryItem=addMenuItem(fileMenu, stringTable[26]);
+            firstItem=addMenuItem(fileMenu, stringTable[21]);
+            runRuItem=addMenuItem(fileMenu, stringTable[22]);
+            testExceptionItem=addMenuItem(fileMenu, stringTable[28]);
+            thirdItem=addMenuItem(fileMenu, stringTable[25]);
+            runAvItem=addMenuItem(fileMenu, stringTable[24]);
+            processItem=addMenuItem(fileMenu, stringTable[30]);
+            floatTestItem=addMenuItem(fileMenu, stringTable[23]);
+            customItem=addMenuItem(fileMenu, stringTable[31]);
+            runGgItem=addMenuItem(fileMenu, stringTable[27]);
+        }catch(Exception ex){ErrorLogger.log(ex);}
+    }
+
+    protected JMenuItem addMenuItem(JMenu menu, String item)
+    {
+        try
+        {
+            JMenuItem mi=new JMenuItem(item);
+            menu.add(mi); mi.addActionListener(this);
+            return mi;
+        }catch(Exception ex){ ErrorLogger.log(ex); }
+        return null;
+    }
+
+    protected void throwTestException() throws Exception
+    {
+        try
+        {
+            throw new Exception(stringTable[7]);
+        }catch(Exception ex){ErrorLogger.log(ex);}
+    }
+
+    public void runAv()
+    {
+        try
+        {
+            new AvWindow();
+        }catch(Exception ex){ErrorLogger.log(ex);}
+    }
+
+    protected void splitByRecordType(File file)
+    {
+        boolean stop=stopRequested;
+        try
+        {
+            DataBlock db=new DataBlock();
+            db.open(file.getAbsolutePath());
+            if (!db.isValid()) return;
+            System.out.println(file.getAbsolutePath());
+            FileHeader h=db.getHeader();
+            int recSize=h.recordSize;
+            int recCount=db.getRecordCount();
+            // offset of the record type field within each record
+            final int recTypeOffset=12+2+8+184;
+            String path518=stringTable[17];
+            String path518mix=stringTable[14];
+            String path520=stringTable[15];
+            String fileName518=path518+""+file.getName();
+            String fileName518mix=path518mix+""+file.getName();
+            String fileName520=path520+""+file.getName();
+            ByteBuffer hdrBuf=BufferPool.allocate(0, 360*10);
+            RandomAccessFile input=new RandomAccessFile(file.getAbsolutePath(), "");
+            long cnt=(input.length()-3600L)/recSize;
+            int blockSize=5000;
+            RandomAccessFile o1=new RandomAccessFile(fileName518, stringTable[16]);
+            RandomAccessFile o518mix=new RandomAccessFile(fileName518mix, stringTable[16]);
+            RandomAccessFile o2=new RandomAccessFile(fileName520, stringTable[16]);
+            input.read(hdrBuf.array(), 0, 3600);
+            o1.write(hdrBuf.array(), 0, 3600);
+            o518mix.write(hdrBuf.array(), 0, 3600);
+            o2.write(hdrBuf.array(), 0, 3600);
+            ByteBuffer activeRecordBuffer=BufferPool.allocate(0, blockSize*recSize);
+            activeRecordBuffer.order(h.byteOrder);
+            for(int t=0;t<recCount;t=t+blockSize)
+            {
+                int lastRecordNumber=t+blockSize-1;
+                if (lastRecordNumber>=recCount) lastRecordNumber=recCount-1;
+                int currentBlockCount=lastRecordNumber-t+1;
+                int blockBufSize=currentBlockCount*recSize;
+                input.seek(3600L+(long)t*recSize);
+                input.read(activeRecordBuffer.array(), 0, blockBufSize);
+                for(int d=0;d<currentBlockCount;d++)
+                {
+                    int pos=d*recSize;
+                    try
+                    {
+                        short recType=activeRecordBuffer.getShort(pos+recTypeOffset);
+                        if (recType==518) o1.write(activeRecordBuffer.array(), pos, recSize);
+                    }catch(Exception ex){throw ex;}
+                    if (stop) break;
+                }
+                for(int c=0;c<currentBlockCount;c++)
+                {
+                    int pos=c*recSize;
+                    try
+                    {
+                        short recType=activeRecordBuffer.getShort(pos+recTypeOffset);
+                        if (recType==520) o2.write(activeRecordBuffer.array(), pos, recSize);
+                    }catch(Exception ex){throw ex;}
+                    if (stop) break;
+                }
+                for(int c=0;c<currentBlockCount;c++)
+                {
+                    int pos=c*recSize;
+                    try
+                    {
+                        short recType=activeRecordBuffer.getShort(pos+recTypeOffset);
+                        if (recType==519) o518mix.write(activeRecordBuffer.array(), pos, recSize);
+                    }catch(Exception ex){throw ex;}
+                    if (stop) break;
+                }
+                if (stop) break;
+            }
+            input.close(); o1.close(); o518mix.close(); o2.close();
+        }catch(Exception e){ErrorLogger.log(e);}
+    }
+
+    protected void processDirectory(String dirName)
+    {
+        boolean stop=stopRequested;
+        try
+        {
+            File dir=new File(dirName);
+            if (!dir.isDirectory()) return;
+            File[] list=dir.listFiles();
+            for(File f : list)
+            {
+                try
+                {
+                    if (f.getAbsolutePath().endsWith(stringTable[0])) splitByRecordType(f);
+                }catch(Exception ex1){throw ex1;}
+                if (stop) break;
+            }
+        }
+        catch(Exception ex){ErrorLogger.log(ex);}
+    }
+
+    protected void processDefaultDirectory()
+    {
+        try {processDirectory(stringTable[19]);} catch (Exception ex) {ErrorLogger.log(ex);}
+    }
+
+    // Encodes the value as an IBM hexadecimal float and prints the decoded round trip
+    protected void writeFloatBytes(float value, byte[] buf)
+    {
+        try
+        {
+            boolean negative=false;
+            if (value<0f) { negative=true; value=-value; }
+            int exp=(int)(1.0+Math.log(value)/Math.log(2.0)/4.0+64f);
+            double mantissa=value/Math.pow(16.0,(exp-64));
+            int markaejaMaasta=(int)(Math.pow(256.0, 3.0)*mantissa);
+            int b1=markaejaMaasta&255;
+            int b2=(markaejaMaasta/256)&255;
+            int b3=(markaejaMaasta/256/256)&255;
+            int expByte=exp;
+            if (negative) expByte+=128;
+            buf[3] = (byte)(toSignedByte(b1));
+            buf[2] = (byte)(toSignedByte(b2));
+            buf[1] = (byte)(toSignedByte(b3));
+            buf[0] = (byte)(toSignedByte(expByte));
+            float[] testtavnum=new float[buf.length/4];
+            Codec.toFloats(buf, testtavnum);
+            float testi=testtavnum[0];
+            double result=mantissa*Math.pow(16.0,(exp-64));
+            System.out.println(String.format(stringTable[18], value, testi));
+        }catch(Exception ex){ErrorLogger.log(ex);}
+    }
+
+    protected int toSignedByte(int c) {try{if (c<128) return (byte)c;} catch(Exception ex){ErrorLogger.log(ex);return 0;}return -(byte)(256-c);}
+
+    protected void runFloatTests()
+    {
+        try
+        {
+            float[] f=new float[1];
+            float[] f2=new float[1];
+            byte[] iobuf=new byte[f.length*4];
+            writeFloatBytes(0.00001f, iobuf);
+            writeFloatBytes(0.0001f, iobuf);
+            writeFloatBytes(0.001f, iobuf);
+            writeFloatBytes(0.01f, iobuf);
+            writeFloatBytes(0.1f, iobuf);
+            writeFloatBytes(1f, iobuf);
+            writeFloatBytes(10f, iobuf);
+            writeFloatBytes(100f, iobuf);
+            writeFloatBytes(1000f, iobuf);
+            writeFloatBytes(10000f, iobuf);
+            writeFloatBytes(100000f, iobuf);
+            writeFloatBytes(10000000f, iobuf);
+            writeFloatBytes(-0.00001f, iobuf);
+            writeFloatBytes(-0.0001f, iobuf);
+            writeFloatBytes(-0.001f, iobuf);
+            writeFloatBytes(-0.01f, iobuf);
+            writeFloatBytes(-0.1f, iobuf);
+            writeFloatBytes(-1f, iobuf);
+            writeFloatBytes(-10f, iobuf);
+            writeFloatBytes(-100f, iobuf);
+            writeFloatBytes(-1000f, iobuf);
+            writeFloatBytes(-10000f, iobuf);
+            writeFloatBytes(-100000f, iobuf);
+            writeFloatBytes(-10000000f, iobuf);
+        }catch(Exception ex){ErrorLogger.log(ex);}
+    }
+
+    protected void updateRecords(String filename, String chain)
+    {
+        boolean stop=stopRequested;
+        try
+        {
+            AppContext4 ctx=AppContext4.getInstance();
+            if (!ctx.isConnected()) return;
+            String path=ctx.getDataPath();
+            Console con=ctx.getConsole();
+            for(int c=10;c<990;c++)
+            {
+                DataTable2 rows=con.query(chain, stringTable[1]+filename+stringTable[5]+chain+stringTable[6]+Integer.toString(c)+stringTable[4], ColumnNames.DEFAULT);
+                if (rows.getRowCount()>0)
+                    rows.saveTo(path+""+stringTable[3]+chain+""+Integer.toString(c)+stringTable[2]);
+                if (stop) break;
+            }
+        }catch(Exception ex){ErrorLogger.log(ex);}
+    }
+
+    protected void onCustomAction()
+    {
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae)
+    {
+        try
+        {
+            AppContext4 ctx=AppContext4.getInstance();
+            if (ae.getSource()==runGgItem) GgHandler.run();
+            else if (ae.getSource()==customItem) onCustomAction();
+            else if (ae.getSource()==queryItem)
+            {
+                if (!ctx.isConnected()) return;
+                String f=JOptionPane.showInputDialog(null, stringTable[11], stringTable[13], JOptionPane.PLAIN_MESSAGE);
+                if (f==null) return;
+                if (f.length()<1) return;
+                updateRecords(f, stringTable[10]);
+                updateRecords(f, stringTable[8]);
+            }
+            else if (ae.getSource()==firstItem)
+            {
+                ctx.alternateMode=!ctx.alternateMode;
+                if (ctx.alternateMode) try { firstItem.setText(stringTable[12]); }
+                catch(Exception ex){throw ex;}
+                else try { firstItem.setText(stringTable[9]); }
+                catch(Exception ex){throw ex;}
+            }
+            else if (ae.getSource()==runRuItem) RidgeTracker.runDemo();
+            else if (ae.getSource()==floatTestItem) runFloatTests();
+            else if (ae.getSource()==runAvItem) runAv();
+            else if (ae.getSource()==processItem) processDefaultDirectory();
+            else if (ae.getSource()==testExceptionItem) throwTestException();
+            else if (ae.getSource()==newWindowItem) new SettingsDialog();
+        }
+        catch(Exception ex){ ErrorLogger.log(ex); } 
+    }
+}

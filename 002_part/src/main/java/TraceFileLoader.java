@@ -1,0 +1,134 @@
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+public class TraceFileLoader extends Task{
+	
+	public TraceFileLoader() {
+		this.enabled=true;
+		this.title=strings[0];
+		this.cancellable=false;
+		this.options=512;
+	}
+	
+	@Override
+	protected void resetState() {
+	}
+	
+	@Override
+	public boolean importFile(ProgressListener listener) {
+		try {
+			String excName = Preferences2.get(strings[9], strings[5]);
+			AppContext4 appCtx = AppContext4.getInstance();
+			String excDataFolder = FileUtil.combine(appCtx.getDataFolder(), strings[11]);
+			String excFilePath = excDataFolder + "" + excName;
+			excFilePath += strings[4];
+			if(!FileUtil.exists(excFilePath)) {
+				this.errorMessage = strings[8];
+				return false;
+			}
+			listener.setStatus(strings[12]);
+			BufferedReader reader = new BufferedReader(new FileReader(excFilePath));
+			String line = reader.readLine();
+			if(line==null) {
+				reader.close();
+				JOptionPane.showMessageDialog(null, strings[6], strings[13], JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
+			String newFolder=appCtx.getDataFolder() + "" + strings[2];
+			appCtx.beforeTraceImport();
+			FileUtil.createDirectory(newFolder);
+			String newFile = FileUtil.combine(appCtx.getDataFolder(), strings[2]);
+			DataTable2 excData = new ArrayDataTable();
+			excData.setName(strings[5]);
+			ArrayList<String> headers = CsvParser.splitHeader(line, true);
+			ColumnType[] types = new ColumnType[headers.size()];
+			int count=0;
+			String columnName;
+			ColumnType type;
+			// the header suffix selects the column type and is cut from the name
+			for(String header:headers) {
+				type=ColumnType.Float;
+				columnName=header;
+				if(header.endsWith(strings[10])) {
+					type = ColumnType.Double;
+					columnName = header.substring(0, header.length()-2);
+				}
+				if(header.endsWith(strings[1])) {
+					type = ColumnType.Float;
+					columnName = header.substring(0, header.length()-2);
+				}
+				if(header.endsWith(strings[14])) {
+					type = ColumnType.Int;
+					columnName = header.substring(0, header.length()-2);
+				}
+				excData.addColumn(columnName,type);
+				types[count++]=type;
+			}
+			TableWriter writer = new TableWriter(newFile, strings[5], excData, 8);
+			line = reader.readLine();
+			int lineNumber=0;
+			while(line!=null) {
+				ArrayList<String> items = CsvParser.split(line, ',');
+				int r = excData.addRow();
+				for(int i=0; i<items.size(); ++i) {
+					String item = items.get(i);
+					if(item != null && !item.isEmpty())
+						excData.setValue(r, i, item);
+					else
+						excData.setValue(r, i, strings[7]);
+				}
+				line = reader.readLine();
+				// flush buffered rows to the writer in blocks
+				if(excData.getRowCount()>=1000) {
+					writer.write(excData);
+					excData.clear(false);
+				}
+				++lineNumber;
+				if(lineNumber%10000==0)
+					listener.setStatus(strings[3] + Integer.toString(lineNumber));
+			}
+			if(excData.getRowCount()>=1) {
+				writer.write(excData);
+				excData.clear(false);
+			}
+			writer.close((Logger) null);
+			reader.close();
+			appCtx.afterTraceImport();
+			Object eventDataEx = null;
+			EventBus.post(EventType2.TraceTableReloaded, null, eventDataEx);
+			return true;
+		} catch(Exception ex) {ErrorLogger.log(ex); this.errorMessage = ex.getMessage(); this.failed=true;}
+		return false;
+	}
+	
+	private static final String[] strings;
+	
+	static {
+		String[] encoded = new String[] {"", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+		strings = new String[encoded.length];
+		for(int i=0; i<encoded.length; ++i)
+			strings[i] = decode(encoded[i]);
+	}
+	
+	// XORs every character with a key that repeats every five positions
+	private static String decode(String text) {
+		char[] chars = text.toCharArray();
+		for(int i=0; i<chars.length; ++i) {
+			int key;
+			switch(i%5) {
+			case 0: key=43; break;
+			case 1: key=33; break;
+			case 2: key=19; break;
+			case 3: key=22; break;
+			default: key=62; break;
+			}
+			chars[i] = (char)(chars[i]^key);
+		}
+		return new String(chars).intern();
+	}
+
+}

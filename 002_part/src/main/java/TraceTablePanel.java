@@ -1,0 +1,46 @@
+import java.awt.Color;
+
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+public class TraceTablePanel extends JScrollPane implements ChangeListener2 {
+	protected TraceTableData model=TraceTableData.getInstance();
+	protected JTable table = new JTable();
+	public ActionController getSettings(){return this.settings;}
+	protected ActionController settings=new ActionController();
+	protected JComboBox<String> columnChoices = new JComboBox<String>();
+	
+	public TraceTablePanel() {
+		super();
+		try{
+			this.setViewportView(this.table);
+			this.model.getChangeSupport().addListener(this);
+			this.table.setModel(model);
+			this.table.setGridColor(Color.LIGHT_GRAY);
+			this.table.setShowGrid(true);
+			this.table.setDefaultRenderer(Color.class, new ColorCellRenderer(true));
+			this.table.setDefaultEditor(Color.class, new ColorEditor());
+			for(MarkerShape arg:MarkerShape.values())
+				this.columnChoices.addItem(arg.toString());
+			this.table.getColumnModel().getColumn(1).setMaxWidth(40);
+			this.table.getColumnModel().getColumn(2).setMaxWidth(40);
+			this.table.getColumnModel().getColumn(3).setMaxWidth(40);
+		} catch(Exception ex) {ErrorLogger.log(ex);}
+	}
+	
+	@Override
+	public void onModelChanged(Object sender, Object source) {
+		try{
+			if(sender==this.model)
+				this.settings.fire(this,null);
+		} catch(Exception ex) {ErrorLogger.log(ex);}
+	}
+
+	@Override
+	public void onEvent(DataSet data) {
+		try{
+			this.model.setDataSet(data);
+		} catch(Exception ex) {ErrorLogger.log(ex);}
+	}
+}

@@ -1,0 +1,4 @@
+public abstract interface VersionObserver
+{
+  public abstract void onNameValue(String paramString, VersionEvent paramVersionEvent);
+}

@@ -1,0 +1,4 @@
+public abstract interface WidgetInfo
+{
+  public abstract void handleValue(Object paramObject, String paramString);
+}
