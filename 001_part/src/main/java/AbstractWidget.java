@@ -48,7 +48,7 @@ public abstract class AbstractWidget implements ObjectSink
 				this.config = config;
 				if(this.config == null) this.config = new Config2();
 			} catch (Exception e) { throw e; }
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 		
 	@Override
@@ -58,11 +58,11 @@ public abstract class AbstractWidget implements ObjectSink
 		{
 			refresh();
 			notifyListeners(null);
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 	
-	public void clearListeners() { try { listeners.clear(); } catch (Exception e) { ErrorLog.log(e); } }
-	public void addListener(Visitor item) { try { if(item != null) listeners.add(new WeakReference<Visitor>(item)); } catch (Exception e) { ErrorLog.log(e); } }
+	public void clearListeners() { try { listeners.clear(); } catch (Exception e) { ErrorLogger.log(e); } }
+	public void addListener(Visitor item) { try { if(item != null) listeners.add(new WeakReference<Visitor>(item)); } catch (Exception e) { ErrorLogger.log(e); } }
 
 	public void notifyListeners(Object data)
 	{
@@ -84,7 +84,7 @@ public abstract class AbstractWidget implements ObjectSink
 				} catch (Exception e) { throw e; }
 				if(abort) break;
 			}
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 	
 	// encrypted strings.

@@ -28,7 +28,7 @@ public class ArcRange {
       if (angCos * cosEnd  + (angSin * sinEnd) >= halfSpanCos) return true;
     return false; }
     catch(Exception err) {
-      ErrorLog.log(err);
+      ErrorLogger.log(err);
       return false; } }
 
 
@@ -60,7 +60,7 @@ public class ArcRange {
             sinEnd = Math.sin(start + Math.PI); }
 
       catch(Exception err) {
-        ErrorLog.log(err); } }
+        ErrorLogger.log(err); } }
 
 
   }  // EOF class ArcRange

@@ -25,7 +25,7 @@ public class Chart {
 			series.add(target);
 			return target;
 		} catch(Exception e) {
-			ErrorLog.record(e);
+			ErrorLogger.log(e);
 			return null;
 		}
 	}
@@ -47,7 +47,7 @@ public class Chart {
 			itemSeries.points.add(itemPoint);
 			return true;
 		} catch(Exception e) {
-			ErrorLog.record(e);
+			ErrorLogger.log(e);
 			return false;
 		}
 	}

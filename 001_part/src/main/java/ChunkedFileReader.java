@@ -41,7 +41,7 @@ public class ChunkedFileReader {
 		return true;	
 		
 		}catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
@@ -64,7 +64,7 @@ public class ChunkedFileReader {
 		buffer = ByteBuffer.allocate(bufferSize);
 		rewind();
 		}catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
@@ -74,7 +74,7 @@ public class ChunkedFileReader {
 		 file.seek(0);	
 		 position = 0;
 		}catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
@@ -83,7 +83,7 @@ public class ChunkedFileReader {
 		try {
 		file.close();
 		}catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}

@@ -74,7 +74,7 @@ public class ComplexGrid {
  
     fillSource(0, 0);
     }catch(Exception e){
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -92,7 +92,7 @@ public class ComplexGrid {
       }
     }
     }catch(Exception e){
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
     }
   }
   /** Reset the result grid.
@@ -106,7 +106,7 @@ public class ComplexGrid {
       }
     }
     }catch(Exception e){
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
     }
   }
   /** Compute the magnitude's and phase's from the result's real and imaginary values,
@@ -130,7 +130,7 @@ public class ComplexGrid {
       }
     }
     }catch(Exception e){
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -146,7 +146,7 @@ public class ComplexGrid {
         sourceImag[row][column] = 0.0;
       }
     }catch(Exception e){
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -162,7 +162,7 @@ public class ComplexGrid {
       sourceImag[row][column] = 0.0;
     }
     }catch(Exception e){
-      ErrorLog.log(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -173,7 +173,7 @@ public class ComplexGrid {
       intensities[row] = (float)sourceReal[row][column];
     }
   }catch(Exception e){
-    ErrorLog.log(e);
+    ErrorLogger.log(e);
     throw e;
   }
   }
@@ -184,7 +184,7 @@ public class ComplexGrid {
       intensities[row] = sourceReal[row][column];
     }
   }catch(Exception e){
-    ErrorLog.log(e);
+    ErrorLogger.log(e);
     throw e;
   }
   }
@@ -237,7 +237,7 @@ public class ComplexGrid {
         imag[row][column] = Grid1Columns.getImag()[column];
       }
     }
-   }catch(Exception e){ ErrorLog.log(e); }
+   }catch(Exception e){ ErrorLogger.log(e); }
   }
  
   public void inverseTransform() throws Exception {
@@ -277,7 +277,7 @@ public class ComplexGrid {
        sourceImag[row][column] = imag[row][column];
       }
     }
-   }catch(Exception e){ ErrorLog.log(e); }
+   }catch(Exception e){ ErrorLogger.log(e); }
  
   }
  

@@ -16,7 +16,7 @@ public class DoubleKeyComparator implements Comparator<DrawState> {
 			else
 				return 0;
 		} catch(Exception e) {
-			ErrorLog.record(e);
+			ErrorLogger.log(e);
 			return 0;
 		}
 	}

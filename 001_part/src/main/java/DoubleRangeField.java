@@ -45,7 +45,7 @@ public class DoubleRangeField extends ValidatedTextField {
 
 	try {  	  setText("");
 	} catch (Exception e) {
-		ErrorLog.log(e);
+		ErrorLogger.log(e);
 	}
 	}
 
@@ -87,7 +87,7 @@ public class DoubleRangeField extends ValidatedTextField {
 			
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 
 		return value;

@@ -33,7 +33,7 @@ public class GridPanel extends JPanel {
         setBorder(BorderFactory.createRaisedBevelBorder()); }
       setLayout(layout); }
     catch (Exception err) {
- ErrorLog.log(err); } }
+ ErrorLogger.log(err); } }
 
   /** Creates a GridPanel with the given margin and no border.
    * @param margin The margin added around every component; negative values count as 0. */
@@ -42,7 +42,7 @@ public class GridPanel extends JPanel {
       this.margin = Math.max(0, margin);
       setLayout(layout); }
     catch (Exception err) {
- ErrorLog.log(err); } }
+ ErrorLogger.log(err); } }
   
   /** Convenience method creates a JLabel, puts it in the panel as specified,
    * and then returns a reference to the new label so modifications can be done
@@ -56,7 +56,7 @@ public class GridPanel extends JPanel {
     try {
     return addLabelAt(label, row, column, 0, 0, 1, 1); }
     catch(Exception err) {
- ErrorLog.log(err);  
+ ErrorLogger.log(err);  
   throw err; } }
   
   
@@ -76,7 +76,7 @@ public class GridPanel extends JPanel {
     placeComponent(myLabel, row, column, ySpread, xSpread, rowSpan, colSpan);
     return myLabel; }
     catch (Exception err) {
- ErrorLog.log(err);  
+ ErrorLogger.log(err);  
   throw err; } }
   
 
@@ -95,9 +95,9 @@ public class GridPanel extends JPanel {
     myLabel = new JLabel(label, alignment);
     placeComponent(myLabel, row, column, 0, 0, 1, 1); }
     catch (Exception err) {
- ErrorLog.log(err);  
+ ErrorLogger.log(err);  
   throw err; }
-    if (ErrorLog.verbose) { Toggles.active = !trace; }
+    if (ErrorLogger.verbose) { Toggles.active = !trace; }
     return myLabel; }
   
   
@@ -120,7 +120,7 @@ public class GridPanel extends JPanel {
     placeComponent(myField, row, column, ySpread, xSpread, rowSpan, colSpan);
     return myField; }
     catch(Exception err) {
- ErrorLog.log(err);
+ ErrorLogger.log(err);
   throw err; } }
   
 
@@ -141,7 +141,7 @@ public class GridPanel extends JPanel {
     placeAt(newButton, row, column);
     return newButton; }
     catch (Exception err) {
- ErrorLog.log(err);
+ ErrorLogger.log(err);
   throw err; }
     }
 
@@ -153,7 +153,7 @@ public class GridPanel extends JPanel {
     try {
     placeComponent(leaf, row, column, 0, 0, 1, 1); }
     catch (Exception err) {
- ErrorLog.log(err);
+ ErrorLogger.log(err);
   throw err; }
     }
 
@@ -164,7 +164,7 @@ public class GridPanel extends JPanel {
     placeWeighted(leaf, row, 0, 0, 0);
     placeWeighted(leaf2, row, 1, 0, 9); }
   catch (Exception err) {
-   ErrorLog.log(err);
+   ErrorLogger.log(err);
  }
   }
 
@@ -175,7 +175,7 @@ public class GridPanel extends JPanel {
   placeWeighted(leaf2, row, 1, 0, 9);
   placeWeighted(leaf3, row, 2, 0, 9); }
   catch (Exception err) {
-   ErrorLog.log(err);
+   ErrorLogger.log(err);
  } }
 
  /** Use this method to place only three components, put them in columns 0,1,2 respectively. */
@@ -186,7 +186,7 @@ public class GridPanel extends JPanel {
   placeWeighted(leaf2, row, 1, 0, middleWeight);
   placeWeighted(leaf3, row, 2, 0, rightWeight); }
   catch (Exception err) {
-   ErrorLog.log(err);
+   ErrorLogger.log(err);
  } }
 
 
@@ -200,7 +200,7 @@ public class GridPanel extends JPanel {
   placeWeighted(leaf3, row, 2, 0, 9);
   placeWeighted(leaf4, row, 3, 0, 9); }
   catch (Exception err) {
-   ErrorLog.log(err);
+   ErrorLogger.log(err);
  } }
 
  /** Place 4 components in a row, in columns 0,1,2,3.
@@ -214,7 +214,7 @@ public class GridPanel extends JPanel {
   placeWeighted(leaf3, row, 2, 0, thirdWeight);
   placeWeighted(leaf4, row, 3, 0, fourthWeight); }
   catch (Exception err) {
-   ErrorLog.log(err);
+   ErrorLogger.log(err);
  } }
 
 
@@ -226,7 +226,7 @@ public class GridPanel extends JPanel {
   try {
  placeComponent(leaf, row, column, ySpread, xSpread, 1,1); }
   catch (Exception err) {
-   ErrorLog.log(err);
+   ErrorLogger.log(err);
   throw err;
  } }
   
@@ -258,9 +258,9 @@ public class GridPanel extends JPanel {
     layout.setConstraints(component, constraints);
     add(component); }
     catch (Exception err) {
-  ErrorLog.log(err);
+  ErrorLogger.log(err);
    throw err; }
-    if (trace) { ErrorLog.verbose = !ErrorLog.verbose; } }
+    if (trace) { ErrorLogger.verbose = !ErrorLogger.verbose; } }
 
   } // end class GridPanel
 

@@ -25,7 +25,7 @@ public class IntPair {
         if (this.second != that.second) return false;
       return true; }
       catch(Exception err) {
-        ErrorLog.log(err);
+        ErrorLogger.log(err);
         return false; } }
   
   } // end class IntPair

@@ -53,7 +53,7 @@ public class LineDocument extends Record {
             this.name = name;
             update();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -69,7 +69,7 @@ public class LineDocument extends Record {
             }
             update();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -79,7 +79,7 @@ public class LineDocument extends Record {
         try {
             lines.remove(idx);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -89,7 +89,7 @@ public class LineDocument extends Record {
         try {
             Collections.sort(lines);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -104,7 +104,7 @@ public class LineDocument extends Record {
                 out.writeUTF(lines.get(c));
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -127,7 +127,7 @@ public class LineDocument extends Record {
                 this.lines.add(in.readUTF());
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -142,7 +142,7 @@ public class LineDocument extends Record {
             }
             result.update();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             result = null;
         }
         return result;
@@ -162,7 +162,7 @@ public class LineDocument extends Record {
                 this.lines.add("");
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -172,7 +172,7 @@ public class LineDocument extends Record {
         try {
             this.setString(idx, Boolean.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -182,7 +182,7 @@ public class LineDocument extends Record {
         try {
             return Boolean.parseBoolean(this.getString(idx));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -192,7 +192,7 @@ public class LineDocument extends Record {
         try {
             this.setString(idx, Long.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -202,7 +202,7 @@ public class LineDocument extends Record {
         try {
             return Long.parseLong(this.getString(idx));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -212,7 +212,7 @@ public class LineDocument extends Record {
         try {
             this.setString(idx, Integer.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -222,7 +222,7 @@ public class LineDocument extends Record {
         try {
             return Integer.parseInt(this.getString(idx));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -232,7 +232,7 @@ public class LineDocument extends Record {
         try {
             this.setString(idx, Float.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -242,7 +242,7 @@ public class LineDocument extends Record {
         try {
             return Float.parseFloat(this.getString(idx));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -252,7 +252,7 @@ public class LineDocument extends Record {
         try {
             this.setString(idx, Double.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -273,7 +273,7 @@ public class LineDocument extends Record {
             this.lines.set(idx, value);
             this.notifyChanged(idx);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -289,7 +289,7 @@ public class LineDocument extends Record {
             this.ensureSize(idx);
             return this.lines.get(idx);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }

@@ -54,7 +54,7 @@ public class ListenerList
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class ListenerList
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 	

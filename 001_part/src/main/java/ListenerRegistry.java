@@ -12,7 +12,7 @@ public class ListenerRegistry {
                 listeners.add(new WeakReference<>(listener));
             }
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -29,7 +29,7 @@ public class ListenerRegistry {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -25,7 +25,7 @@ public class LongKeyComparator implements Comparator<DrawState> {
 				return 0;
 			}
 		} catch(Exception e) {
-			ErrorLog.record(e);
+			ErrorLogger.log(e);
 			return 0;
 		}
 	}

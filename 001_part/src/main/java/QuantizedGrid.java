@@ -69,14 +69,14 @@ public class QuantizedGrid
 				this.rowScales[row] = scale;
 				if(abort) return;
 			}
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 
 	public QuantizedGrid(RandomAccessFile in) throws Exception
 	{
 		rowCount = 0;
 		columnCount = 0;
-		try { readFrom(in); } catch (Exception e) { ErrorLog.log(e); throw e; }
+		try { readFrom(in); } catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 
 	public void dequantize(float[] values) throws Exception
@@ -104,7 +104,7 @@ public class QuantizedGrid
 				values[i] = 0.0f;
 				if(abort) break;
 			}
-		} catch (Exception e) { ErrorLog.log(e); throw e; }
+		} catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 	
 	/**
@@ -158,14 +158,14 @@ public class QuantizedGrid
 					while(row < this.rowCount) {
 						this.rowScales[row] = in.readFloat();
 						row++;
-						if(abort) { ErrorLog.toggled = !ErrorLog.toggled; break; }
+						if(abort) { ErrorLogger.toggled = !ErrorLogger.toggled; break; }
 					}
 					in.read(this.samples, 0, this.samples.length);
 				} catch (Exception e) { throw e; }
 				if(abort) throw new Exception(strings[0]);
 				
 			} else { throw new Exception(strings[0]); }
-		} catch (Exception e) { ErrorLog.log(e); throw e; }
+		} catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 
 	public void writeTo(RandomAccessFile out)
@@ -195,7 +195,7 @@ public class QuantizedGrid
 				}
 				out.write(this.samples, 0, this.samples.length);
 			}
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 	
 	// encrypted strings.

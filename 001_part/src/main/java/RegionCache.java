@@ -125,7 +125,7 @@ public class RegionCache
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 			this.loaded = false;
 		}
 	}
@@ -182,7 +182,7 @@ public class RegionCache
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class RegionCache
 		
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -288,7 +288,7 @@ public class RegionCache
 		
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class ResultList
 			this.items.clear();
 			this.source = newSource;
 		}
-		catch (Exception ex) { ErrorLog.report(ex); }
+		catch (Exception ex) { ErrorLogger.log(ex); }
 	}
 	
 	
@@ -69,7 +69,7 @@ public class ResultList
 			tk.text = TEXT[2];
 			this.items.add(tk);
 		}
-		catch (Exception ex) { ErrorLog.report(ex); throw ex; }
+		catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
 	}
 	
 	
@@ -101,7 +101,7 @@ public class ResultList
 				if (abort != 0) { break; }
 			}
 		}
-		catch (Exception ex) { ErrorLog.report(ex); throw ex; }
+		catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
 	}
 	
 	
@@ -132,7 +132,7 @@ public class ResultList
 				if (abort != 0) { break; }
 			}
 		}
-		catch (Exception ex) { ErrorLog.report(ex); throw ex; }
+		catch (Exception ex) { ErrorLogger.log(ex); throw ex; }
 	}
 	
 	
@@ -142,7 +142,7 @@ public class ResultList
 		
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 			return TEXT[0];
 		}
 	}

@@ -20,7 +20,7 @@ public class RowComparator implements Comparator<DrawState>
 			if(lhsSecondary > rhsSecondary) return 1;
 			if(lhsSecondary < rhsSecondary) return -1;
 			return 0;
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 		return 0;
 	}
 }

@@ -43,7 +43,7 @@ public class SignalFilter {
 
 
     catch(Exception err) {
-      ErrorLog.log(err);  }
+      ErrorLogger.log(err);  }
 
               }
 
@@ -81,7 +81,7 @@ public class SignalFilter {
      result = minSum / (maxSum + 1e-30f); }
 
     catch(Exception err) {
-      ErrorLog.log(err);  }
+      ErrorLogger.log(err);  }
 
     return result; }
 
@@ -164,7 +164,7 @@ public class SignalFilter {
       buffer[i] *= (float) factor;
       if (trace)
        break; } } catch(Exception err) {
-         ErrorLog.log(err); } }
+         ErrorLogger.log(err); } }
 
 
    ///////  envelope smoother
@@ -270,7 +270,7 @@ public class SignalFilter {
       break; }
 
       } catch(Exception err) {
-        ErrorLog.log(err); } }
+        ErrorLogger.log(err); } }
 
   // get rid of low amplitude sections
   public void gate(float buffer[], float percentile, int nWidth) {
@@ -322,7 +322,7 @@ public class SignalFilter {
           buffer[i] = 0; }
           if (trace)
            break; } } catch(Exception err) {
-             ErrorLog.log(err); } }
+             ErrorLogger.log(err); } }
 
 
 
@@ -375,7 +375,7 @@ public class SignalFilter {
 
           if (trace)
            break; } } catch(Exception err) {
-             ErrorLog.log(err); } }
+             ErrorLogger.log(err); } }
 
 
 

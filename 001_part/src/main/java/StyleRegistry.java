@@ -13,7 +13,7 @@ public class StyleRegistry {
 			}
 			return false;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			return false;
 		}
 	}
@@ -32,7 +32,7 @@ public class StyleRegistry {
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class StyleRegistry {
 			}
 			names.add(text);
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class StyleRegistry {
 			created.text = text;
 			return created;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			return null;
 		}
 	}
@@ -77,7 +77,7 @@ public class StyleRegistry {
 			style.color = color;
 			style.size = size;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

@@ -114,7 +114,7 @@ public abstract class Table
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
 	}
 
@@ -194,7 +194,7 @@ public abstract class Table
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
 	}
 	
@@ -254,7 +254,7 @@ public abstract class Table
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
             throw e;
         }
 	}
@@ -324,7 +324,7 @@ public abstract class Table
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
             throw e;
         }
 	}
@@ -402,7 +402,7 @@ public abstract class Table
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 		
 		try 
@@ -415,7 +415,7 @@ public abstract class Table
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
     }
 
@@ -470,7 +470,7 @@ public abstract class Table
 				} 
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
 			}
 	
@@ -528,7 +528,7 @@ public abstract class Table
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
 	}
 	
@@ -596,7 +596,7 @@ public abstract class Table
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 		
 		try 
@@ -609,7 +609,7 @@ public abstract class Table
 		} 
 		catch( Exception e ) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 	
@@ -694,7 +694,7 @@ public abstract class Table
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 		
 		try 
@@ -707,7 +707,7 @@ public abstract class Table
 		} 
 		catch( Exception e ) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -764,7 +764,7 @@ public abstract class Table
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
             startRow = getRowCount();
         }
 
@@ -791,7 +791,7 @@ public abstract class Table
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
             throw e;
 		}
 	}
@@ -827,7 +827,7 @@ public abstract class Table
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
 		}
 
         return false;
@@ -869,7 +869,7 @@ public abstract class Table
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.report(e);
+			ErrorLogger.log(e);
             throw e;
 		}
 	}

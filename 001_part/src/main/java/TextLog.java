@@ -61,7 +61,7 @@ public class TextLog {
             br.close();
 
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -72,7 +72,7 @@ public class TextLog {
                 dlm.addElement(s);
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class TextLog {
         try {
             lines.add(s);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -93,7 +93,7 @@ public class TextLog {
             s = (new Date()).toString() + STRINGS[0] + s;
             lines.add(s);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -103,7 +103,7 @@ public class TextLog {
             s = timestamp + STRINGS[1] + s;
             lines.add(s);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -114,7 +114,7 @@ public class TextLog {
             lines.add(STRINGS[2]);
             lines.add(s);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -124,7 +124,7 @@ public class TextLog {
             lines.add(STRINGS[2]);
             lines.add(s);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -137,7 +137,7 @@ public class TextLog {
             }
             bw.close();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 

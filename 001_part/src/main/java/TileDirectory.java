@@ -69,7 +69,7 @@ public class TileDirectory {
 		this.directory = directory;
 		loadTiles();
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class TileDirectory {
 		try {		
 		return tiles.size();
 		}catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			return 0;
 		}
 	}
@@ -86,7 +86,7 @@ public class TileDirectory {
 		try {		
 		return tiles.get(index).originX;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			return 0;
 		}
 	}
@@ -95,7 +95,7 @@ public class TileDirectory {
 		try {
 		return tiles.get(index).originY;
 		}catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			return 0;
 		}
 	}
@@ -133,7 +133,7 @@ public class TileDirectory {
 		this.currentY = this.current.originY;
 		return true;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			this.current = null;
 			return false;
 		}
@@ -157,7 +157,7 @@ public class TileDirectory {
 			this.currentY = this.current.originY;			
 	
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			this.current = null;
 		}
 	}
@@ -180,7 +180,7 @@ public class TileDirectory {
 			this.currentX = this.current.originX;
 			this.currentY = this.current.originY;	
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			this.current = null;
 		}
 	}
@@ -211,7 +211,7 @@ public class TileDirectory {
         
         }
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 		}
 
 	}
@@ -220,7 +220,7 @@ public class TileDirectory {
 		try {
 		return String.format(lookupStrings[10], directory, x, y);
 		} catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			return null;
 		}
 	}
@@ -249,7 +249,7 @@ public class TileDirectory {
 		cellWidth = width;
 		cellHeight = height;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);			
+			ErrorLogger.log(ex);			
 		}
 	}
 
@@ -277,7 +277,7 @@ public class TileDirectory {
 		tiles.add(tile);
 		return tile;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);			
+			ErrorLogger.log(ex);			
 			throw ex;
 		}
 	}
@@ -296,7 +296,7 @@ public class TileDirectory {
 		
 		loadTiles();
 		}catch (Exception ex){
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
@@ -358,7 +358,7 @@ public class TileDirectory {
 		    releaseMemory(false); 
 		    
 		} catch (Exception ex) {
-	    	ErrorLog.log(ex); 
+	    	ErrorLogger.log(ex); 
 	    	throw ex;  
 	    }  
 	}
@@ -390,7 +390,7 @@ public class TileDirectory {
 			System.gc(); 	
 	      
 	      } catch (Exception ex) {
-	      	ErrorLog.log(ex); 
+	      	ErrorLogger.log(ex); 
 	      	throw ex;  
 	      }
 	    }

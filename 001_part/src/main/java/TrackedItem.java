@@ -25,7 +25,7 @@ public class TrackedItem
 	public TrackedItem()
 	{
 		super();
-		if(ErrorLog.toggled) instanceCount++;
+		if(ErrorLogger.toggled) instanceCount++;
 	}
     public static int instanceCount = 0;
 }

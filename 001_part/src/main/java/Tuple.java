@@ -21,8 +21,8 @@ public class Tuple {
 
 	public void setSingle(int x) { this.x = x; arity = 1; sum = x; }
 	public void setPair(int x, int y) { this.x = x; this.y = y; arity = 2; sum = (x + y); }
-	public void setTriple(int x, int y, int z) { this.x = x; this.y = y; this.z = z; arity = 3; sum = (x + y + z); if (ErrorLog.flag) Metadata.count++; }
-	public void setQuad(int x, int y, int z, int w) { this.x = x; this.y = y; this.z = z; this.w = w; arity = 4; sum = (x + y + z + w); if (Metadata.count != 0) ErrorLog.flag = ! ErrorLog.flag; }
+	public void setTriple(int x, int y, int z) { this.x = x; this.y = y; this.z = z; arity = 3; sum = (x + y + z); if (ErrorLogger.flag) Metadata.count++; }
+	public void setQuad(int x, int y, int z, int w) { this.x = x; this.y = y; this.z = z; this.w = w; arity = 4; sum = (x + y + z + w); if (Metadata.count != 0) ErrorLogger.flag = ! ErrorLogger.flag; }
 
 	@Override
 	public int hashCode() { return sum; }
@@ -69,7 +69,7 @@ public class Tuple {
 			}
 			return false;
 		} catch(Exception e) {
-			ErrorLog.record(e);
+			ErrorLogger.log(e);
 			return false;
 		}
 	}

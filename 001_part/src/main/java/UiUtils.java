@@ -12,11 +12,11 @@ public class UiUtils {
     
     public static void setCursorType(int cursortype) {
         try {
-            JFrame jf = App.getInstance().getMainFrame();
+            JFrame jf = AppContext4.getInstance().getMainFrame();
             if (null == jf) return;
             jf.setCursor(Cursor.getPredefinedCursor(cursortype));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -41,7 +41,7 @@ public class UiUtils {
             }
             
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -66,7 +66,7 @@ public class UiUtils {
             }
             
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 

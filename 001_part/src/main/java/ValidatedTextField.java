@@ -27,7 +27,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			if (listener != null) listeners.add(new WeakReference<StateListener>(listener));			
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -45,7 +45,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -64,7 +64,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -80,7 +80,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -109,7 +109,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			}
 			
 		} catch (Exception err) {
-			ErrorLog.log(err);
+			ErrorLogger.log(err);
 		}
 	}
 
@@ -124,7 +124,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			
 			
 		} catch (Exception err) {
-			ErrorLog.log(err);
+			ErrorLogger.log(err);
 		}
 		
 	}
@@ -140,7 +140,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			
 			
 		} catch (Exception err) {
-			ErrorLog.log(err);
+			ErrorLogger.log(err);
 		}
 	}
 
@@ -155,7 +155,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 			
 			
 		} catch (Exception err) {
-			ErrorLog.log(err);
+			ErrorLogger.log(err);
 		}
 	}
 

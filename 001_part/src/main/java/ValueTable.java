@@ -52,7 +52,7 @@ public class ValueTable
 			valueColumn = new IntColumn(strings[7]);
 			extraColumn = new IntColumn(strings[9]);
 			tagColumn = new IntColumn(strings[8]);
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 
 	public void fillAdjustments(DataFrame input, String weightColumnName)
@@ -102,7 +102,7 @@ public class ValueTable
 				inputRecord.setInt(weightColumn, adjustment);
 				if(abort) break;
 			}
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 
 	public int getRowCount() { return rowCount; }
@@ -140,7 +140,7 @@ public class ValueTable
 				++row;
 				if(abort) break;
 			}
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 	public void save(String fileName)
 	{
@@ -163,7 +163,7 @@ public class ValueTable
 				}
 			} catch (Exception e) { throw e; }
 			out.close();
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 
 	public int lookup(int inputTag, int inputValue, int inputExtra) throws Exception
@@ -174,7 +174,7 @@ public class ValueTable
 			if(!thirdEnabled) inputExtra = -9999;
 			int outputKey = index.get(inputTag, inputValue, inputExtra);
 			return outputKey;
-		} catch (Exception e) { ErrorLog.log(e); throw e; }
+		} catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 
 	public void add(int systemKey, int inputTag, int inputValue, int inputExtra) throws Exception
@@ -199,7 +199,7 @@ public class ValueTable
 			tagColumn.set(rowCount, inputExtra);
 			++rowCount;
 			index.put(new Integer(systemKey), inputTag, inputValue, inputExtra);
-		} catch (Exception e) { ErrorLog.log(e); throw e; }
-		if(abort) ErrorLog.toggled = !ErrorLog.toggled;
+		} catch (Exception e) { ErrorLogger.log(e); throw e; }
+		if(abort) ErrorLogger.toggled = !ErrorLogger.toggled;
 	}
 }

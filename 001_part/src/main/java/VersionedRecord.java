@@ -68,7 +68,7 @@ public class VersionedRecord{
 	    default:
 	      throw new Exception(versionError);
 	    }
-	  } catch( Exception e ){ ErrorLog.log(e); throw e; }
+	  } catch( Exception e ){ ErrorLogger.log(e); throw e; }
 	}
 	public void writeTo(RandomAccessFile output, int version) throws Exception {
 	  try{
@@ -82,7 +82,7 @@ public class VersionedRecord{
 	    default:
 	      throw new Exception(versionError);
 	    }
-	  } catch( Exception e ){ ErrorLog.log(e); throw e; }
+	  } catch( Exception e ){ ErrorLogger.log(e); throw e; }
 		
 	}
 }

@@ -139,7 +139,7 @@ public class Viewport { // Bounds checking and coordinate transforms
         cornerX = centerX + cosAngle * minLocalX - sinAngle * minLocalY;
         cornerY = centerY + cosAngle * minLocalY + sinAngle * minLocalX;
         if (flip != 0) {
-            ErrorLog.flag = !ErrorLog.flag;
+            ErrorLogger.flag = !ErrorLogger.flag;
         }
     }
 
@@ -250,7 +250,7 @@ public class Viewport { // Bounds checking and coordinate transforms
 
     	} catch (Exception e) {
     		
-    		ErrorLog.log(e);
+    		ErrorLogger.log(e);
     		throw e;
     	}
 
@@ -282,7 +282,7 @@ public class Viewport { // Bounds checking and coordinate transforms
     		
     	} catch (Exception e) {
     		
-    		ErrorLog.log(e);
+    		ErrorLogger.log(e);
     	}
     	
     }
@@ -306,7 +306,7 @@ public class Viewport { // Bounds checking and coordinate transforms
 			config.save(filepath);
     		
     	} catch (Exception e) {
-    		ErrorLog.log(e);
+    		ErrorLogger.log(e);
     	}
 		
 	}
@@ -332,7 +332,7 @@ public class Viewport { // Bounds checking and coordinate transforms
 			updateTransform(true);
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 
 		
@@ -360,7 +360,7 @@ public class Viewport { // Bounds checking and coordinate transforms
 
 	    } catch (Exception exception) {
 	    	
-	    	ErrorLog.log(exception);
+	    	ErrorLogger.log(exception);
 	    }
 		
 	}
@@ -390,7 +390,7 @@ public class Viewport { // Bounds checking and coordinate transforms
     		
     	} catch (Exception e) {
     		
-    		ErrorLog.log(e);
+    		ErrorLogger.log(e);
     	}
     	
     }
@@ -413,7 +413,7 @@ public class Viewport { // Bounds checking and coordinate transforms
     		
     	} catch (Exception e) {
     		
-    		ErrorLog.log(e);
+    		ErrorLogger.log(e);
     	}
     	
     }
@@ -432,7 +432,7 @@ public class Viewport { // Bounds checking and coordinate transforms
     		
     	} catch (Exception e) {
     		
-    		ErrorLog.log(e);
+    		ErrorLogger.log(e);
     		
     		return 0.0;
     	}
@@ -450,7 +450,7 @@ public class Viewport { // Bounds checking and coordinate transforms
     		
     	} catch (Exception e) {
     		
-    		ErrorLog.log(e);
+    		ErrorLogger.log(e);
     		
     		return 0.0;
     	}

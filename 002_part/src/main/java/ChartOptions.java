@@ -38,7 +38,7 @@ public class ChartOptions extends AppContext
             this.apply(settings.current);
         }
         catch (Exception ex) {
-            ErrorHandler.report(ex);
+            ErrorLogger.log(ex);
         }
     }
     

@@ -74,7 +74,7 @@ public class CrosshairRenderer implements NodeLinker {
             }
             while (false);
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 }

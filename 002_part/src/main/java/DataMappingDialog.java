@@ -86,7 +86,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 			this.setVisible(true);
 			this.requestFocus();
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 			yColumn.setItems(columns);
 			xColumn.setItems(columns);
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 
 			return AppContext4.getInstance().getConsole();
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLogger.log(e);
 			return null;
 		}
 	}
@@ -118,7 +118,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 				refreshColumns();
 			}
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 			}
 			return true;
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 		return false;
 	}
@@ -212,7 +212,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 				this.dispose();
 			}
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

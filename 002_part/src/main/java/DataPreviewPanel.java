@@ -79,7 +79,7 @@ public class DataPreviewPanel extends BoxPanel
     }
     catch (Exception ex)
     {
-      ErrorHandler.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -91,7 +91,7 @@ public class DataPreviewPanel extends BoxPanel
     try {
       return Integer.parseInt(this.indexField.getText()) - 1;
     } catch (Exception ex) {
-      ErrorHandler.report(ex);
+      ErrorLogger.log(ex);
     }return 0;
   }
 
@@ -105,7 +105,7 @@ public class DataPreviewPanel extends BoxPanel
       this.table.getTable().setModel(this.dataModel);
       this.notifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ErrorHandler.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -118,7 +118,7 @@ public class DataPreviewPanel extends BoxPanel
       refresh();
       this.updating = false;
     } catch (Exception ex) {
-      ErrorHandler.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -133,7 +133,7 @@ public class DataPreviewPanel extends BoxPanel
     }
     catch (Exception ex)
     {
-      ErrorHandler.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -148,7 +148,7 @@ public class DataPreviewPanel extends BoxPanel
       refresh();
       this.updating = false;
     } catch (Exception ex) {
-      ErrorHandler.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -171,7 +171,7 @@ public class DataPreviewPanel extends BoxPanel
       refresh();
       this.updating = false;
     } catch (Exception ex) {
-      ErrorHandler.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 }

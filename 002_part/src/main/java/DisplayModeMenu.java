@@ -132,7 +132,7 @@ public class DisplayModeMenu implements ActionListener
             throw ex;
         }
         } catch (Exception ex) {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -147,7 +147,7 @@ public class DisplayModeMenu implements ActionListener
         }
         catch( Exception exc )
         {
-            ErrorReporter.report(exc);
+            ErrorLogger.log(exc);
         }
 
         return null;
@@ -255,7 +255,7 @@ public class DisplayModeMenu implements ActionListener
         }
         catch( Exception exc )
         {
-            ErrorReporter.report(exc);
+            ErrorLogger.log(exc);
         }
     }
     private static final String[] strings;

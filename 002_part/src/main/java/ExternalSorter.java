@@ -91,7 +91,7 @@ public class ExternalSorter extends Task {
          modal = false;
          sizeHint = 1024;
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
       }
    } // constructor()
 
@@ -107,7 +107,7 @@ public class ExternalSorter extends Task {
          } // for
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
          throw ex;
       }
    }
@@ -185,7 +185,7 @@ public class ExternalSorter extends Task {
          System.out.println(STRINGS[17] + recordCount);
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
          throw ex;
       }
    } // splitIntoSegments()
@@ -319,7 +319,7 @@ public class ExternalSorter extends Task {
             throw new Exception(STRINGS[13]);
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
          throw ex;
       }
       if (AppContext4.guardFlag) {
@@ -344,7 +344,7 @@ public class ExternalSorter extends Task {
          return runs.get(index);
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
          throw ex;
       }
    }
@@ -365,7 +365,7 @@ public class ExternalSorter extends Task {
          mergeRuns(sources, prog);
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
          throw ex;
       }
    }
@@ -422,7 +422,7 @@ public class ExternalSorter extends Task {
          mergeRuns(sources, prog);
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
          throw ex;
       }
    } // mergeInBatches()
@@ -529,7 +529,7 @@ public class ExternalSorter extends Task {
          indexFile.close();
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
          throw ex;
       }
    } // writeIndex()
@@ -626,7 +626,7 @@ public class ExternalSorter extends Task {
          return true;
 
       } catch (Exception ex) {
-         ErrorHandler.report(ex);
+         ErrorLogger.log(ex);
       }
       return false;
 

@@ -23,7 +23,7 @@ public class GridCorrection extends BaseIndicator {
 			this.maxOffset = maxOffset;
 		}
 		catch(Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
@@ -64,7 +64,7 @@ public class GridCorrection extends BaseIndicator {
 			this.a.ub();
 		}
 		catch(Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
@@ -92,7 +92,7 @@ public class GridCorrection extends BaseIndicator {
            grid.a(bb, cb, sampling_ms, 1.0F);  
     	}
     	catch(Exception ex) {
-    		ErrorLogger.b(ex);
+    		ErrorLogger.log(ex);
     		throw ex;
     	}
     }

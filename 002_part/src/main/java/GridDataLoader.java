@@ -42,7 +42,7 @@ public class GridDataLoader {
          load(decodedStrings[4], workspace.getAuxTable());
          load(decodedStrings[3], workspace.getMainTable());
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -107,7 +107,7 @@ public class GridDataLoader {
          workspace.getTableEvents().fireColumnChanged(table, decodedStrings[1]);
          return;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
    }
 }

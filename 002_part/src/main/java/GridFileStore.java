@@ -24,7 +24,7 @@ public class GridFileStore {
             return parse(rawBuf);
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -69,7 +69,7 @@ public class GridFileStore {
             return grid;
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -137,7 +137,7 @@ public class GridFileStore {
             raFile.close();
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }

@@ -16,7 +16,7 @@ public class GridOverlay implements NodeLinker {
 			this.stepY = Math.max(1, spacingX);
 			this.rebuild();
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class GridOverlay implements NodeLinker {
 				}
 			}
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class GridOverlay implements NodeLinker {
 				}
 			}
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class GridOverlay implements NodeLinker {
 		try {
 			return AppContext4.getInstance().getConsole();
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLogger.log(e);
 			return null;
 		}
 	}
@@ -179,7 +179,7 @@ public class GridOverlay implements NodeLinker {
 				}
 			}
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

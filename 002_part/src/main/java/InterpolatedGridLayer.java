@@ -51,7 +51,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			ready = true;
 			recompute();
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLogger.log(e);
 		}
 	}
 	
@@ -202,7 +202,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			computed = true;
 		
 		} catch (Exception e) {
-			ErrorHandler.handle(e);	
+			ErrorLogger.log(e);	
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			else
 				return false;
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLogger.log(e);
 			return true;
 		}
 	}
@@ -254,7 +254,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			}											
 		
 		} catch (Exception e) {
-			ErrorHandler.handle(e);	
+			ErrorLogger.log(e);	
 		}
 	}
 	
@@ -270,7 +270,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			v.drawSegment(g, this.minX, this.minY, this.maxX, this.maxY);
 		
 		} catch (Exception e) {
-			ErrorHandler.handle(e);	
+			ErrorLogger.log(e);	
 		}
 	}
 	
@@ -317,7 +317,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			v.drawSegment(g, this.minX, this.minY, this.maxX, this.maxY);
 		
 		} catch (Exception e) {
-			ErrorHandler.handle(e);	
+			ErrorLogger.log(e);	
 		}
 	}
 	
@@ -364,7 +364,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			v.drawSegment(g, this.minX, this.minY, this.maxX, this.maxY);
 		
 		} catch (Exception e) {
-			ErrorHandler.handle(e);	
+			ErrorLogger.log(e);	
 		}
 	}
 	
@@ -385,7 +385,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 				drawVelocityProfile(p);
 		
 		} catch (Exception e) {
-			ErrorHandler.handle(e);
+			ErrorLogger.log(e);
 		}
 	}	
 	

@@ -44,6 +44,6 @@ public class KeyMouseState extends Tool {
 	
 				notifyListeners(this,null);
 			}
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}		
 }

@@ -21,7 +21,7 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 			this.addMouseListener(this);
 			this.listenerRef = new WeakReference(listener);
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 				}
 			}
 		} catch (Exception t) {
-			ErrorHandler.handle(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 			popup.show(evt.getComponent(), evt.getX(), evt.getY());
 			popup.setVisible(true);
 		} catch (Exception t) {
-			ErrorHandler.handle(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 		try {
 			showPopup(evt);
 		} catch (Exception ex) {
-			ErrorHandler.handle(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

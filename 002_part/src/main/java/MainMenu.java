@@ -23,7 +23,7 @@ public class MainMenu implements ActionListener {
             quitItem = createItem(menu, strings[2]);
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
 
     }
@@ -35,7 +35,7 @@ public class MainMenu implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
 
         }
         return null;
@@ -91,7 +91,7 @@ public class MainMenu implements ActionListener {
             }
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
 
         }
     }

@@ -68,7 +68,7 @@ public class MarkerRenderer implements NodeLinker {
                 return;
             }
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -98,7 +98,7 @@ public class MarkerRenderer implements NodeLinker {
             double cos = Math.cos(angle);
             double sin = Math.sin(angle);
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -128,7 +128,7 @@ public class MarkerRenderer implements NodeLinker {
             double cos = Math.cos(angle);
             double sin = Math.sin(angle);
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -157,7 +157,7 @@ public class MarkerRenderer implements NodeLinker {
             g.fillRect(x - half, y - half, size, size);
             return;
         } catch (Exception exception) {
-            ErrorReporter.report(exception);
+            ErrorLogger.log(exception);
             return;
         }
     }

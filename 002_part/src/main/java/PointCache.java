@@ -53,7 +53,7 @@ public class PointCache implements NodeLinker {
       try {
          this.fileName = fileName;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
    }
 
@@ -71,7 +71,7 @@ public class PointCache implements NodeLinker {
          System.gc();
          return;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -118,7 +118,7 @@ public class PointCache implements NodeLinker {
          file.close();
          return;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -156,7 +156,7 @@ public class PointCache implements NodeLinker {
 
          file.close();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -174,7 +174,7 @@ public class PointCache implements NodeLinker {
          this.clear();
          this.save();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -187,7 +187,7 @@ public class PointCache implements NodeLinker {
          System.gc();
          System.gc();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -241,7 +241,7 @@ public class PointCache implements NodeLinker {
          Workspace.getInstance().refresh(dataSet, true, true);
          return true;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
          return false;
       }
    }
@@ -275,7 +275,7 @@ public class PointCache implements NodeLinker {
             }
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -300,7 +300,7 @@ public class PointCache implements NodeLinker {
             }
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -351,7 +351,7 @@ public class PointCache implements NodeLinker {
             }
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -376,7 +376,7 @@ public class PointCache implements NodeLinker {
             }
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLogger.log(e);
       }
 
    }

@@ -83,7 +83,7 @@ public class SegyExporter extends Task {
 			this.pipeline.b(new TraceWriterStage());
 		}
 		catch(Exception ex) {
-			ErrorLogger.b(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class SegyExporter extends Task {
 			secret = FileUtil.a(FileUtil.a(AppContext4.c().y(), strings[21]), keyName); 
 	    }
 	    catch(Exception ex) {
-	    	ErrorLogger.b(ex);
+	    	ErrorLogger.log(ex);
 	    }
 	}
 	
@@ -335,7 +335,7 @@ public class SegyExporter extends Task {
 	        return true;
     	}
     	catch(Exception ex) {
-    		ErrorLogger.b(ex);
+    		ErrorLogger.log(ex);
     		return false;
     	}
     }

@@ -267,7 +267,7 @@ implements ChangeListener2, ActionListener
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -287,7 +287,7 @@ implements ChangeListener2, ActionListener
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -311,7 +311,7 @@ implements ChangeListener2, ActionListener
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -327,7 +327,7 @@ implements ChangeListener2, ActionListener
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.report(ex);
+			ErrorLogger.log(ex);
 			return null;
 		}
 	}
@@ -344,7 +344,7 @@ implements ChangeListener2, ActionListener
 		}
 		catch(Exception e)
 		{
-			ErrorLogger.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -443,7 +443,7 @@ implements ChangeListener2, ActionListener
 		}
         catch(Exception ex)
         {
-            ErrorLogger.report(ex);
+            ErrorLogger.log(ex);
             return false;
         }
 
@@ -472,7 +472,7 @@ implements ChangeListener2, ActionListener
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class SignalClampTool extends AbstractOptimizer
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SignalClampTool extends AbstractOptimizer
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class SignalClampTool extends AbstractOptimizer
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class SignalClampTool extends AbstractOptimizer
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class SignalClampTool extends AbstractOptimizer
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
@@ -256,7 +256,7 @@ public class SignalClampTool extends AbstractOptimizer
 		catch (Exception ex)
 		{
 			// Report the error and mark the run as failed.
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 			success = false;
 			message = ex.getMessage();
 		}

@@ -63,7 +63,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			tooltip = strings[2];
 			configurable = true;
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 		try {
 			saveSettings(true);
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 
 			saveSettings(false);
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 
 			return tabs;
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 			throw t;
 		}
 	}
@@ -238,7 +238,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			if (notify)
 				notifyListeners(this, strings[14]);
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			String summary = Prefs.get(strings[0], "");
 			return strings[1] + summary;
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 			return "";
 		}
 	}
@@ -257,7 +257,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 		try {
 			saveSettings(true);
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 		try {
 			saveSettings(true);
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 
 			return bestOffset;
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 		return 0;
 	}
@@ -313,7 +313,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 
 			}
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -399,7 +399,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				}
 			}
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -469,7 +469,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				}
 			}
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 		}
 	}
 
@@ -499,7 +499,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				averageNeighbors(segment);
 			}
 		} catch (Exception t) {
-			ErrorLog.report(t);
+			ErrorLogger.log(t);
 			success = false;
 			errorMessage = t.getMessage();
 		}

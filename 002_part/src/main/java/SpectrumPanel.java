@@ -24,7 +24,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 			category = strings[11];
 			processor.setKernel(smoother);
 			configurable = true;
-		} catch(Exception e){ ErrorReporter.report(e);}
+		} catch(Exception e){ ErrorLogger.log(e);}
 	}
 
 	private static final String [] strings = {
@@ -57,7 +57,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 	public void onChange(Object message) {
 		try {
 			saveSettings(true);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 		try{
 			if (event.getSource() == sizeField)
 				saveSettings(true);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	protected void saveSettings(boolean doEvent) {
@@ -78,7 +78,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 				fireEvent(this, strings[5]);
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 			saveSettings(false);
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 			return panel;
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			throw e;
 		}
 	}
@@ -180,7 +180,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 			}
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 	        valid = false;
 	        errorMessage = e.getMessage();
 		}

@@ -87,7 +87,7 @@ public class TabbedDataPanel extends JTabbedPane
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class TabbedDataPanel extends JTabbedPane
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class TabbedDataPanel extends JTabbedPane
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class TabbedDataPanel extends JTabbedPane
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class TabbedDataPanel extends JTabbedPane
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(ex);
+			ErrorLogger.log(ex);
 		}
 		
 		return null;
@@ -277,7 +277,7 @@ public class TabbedDataPanel extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

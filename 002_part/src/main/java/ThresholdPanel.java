@@ -27,7 +27,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 			description = strings[12];
 			category = strings[11];
 			configurable = true;
-		} catch(Exception e){ ErrorReporter.report(e);}
+		} catch(Exception e){ ErrorLogger.log(e);}
 	}
 
 	private static final String[] strings = {
@@ -72,7 +72,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 				fireEvent(this, strings[3]);
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -80,13 +80,13 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 	public void actionPerformed(ActionEvent event) {
 		try{
 			saveSettings(true);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	public void onChange(Object message) {
 		try {
 			saveSettings(true);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 			saveSettings(false);
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 			return panel;
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			throw e;
 		}
 	}
@@ -151,25 +151,25 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 	public void setLevel(double threshold) {
 		try{
 			Settings.putDouble(strings[5], threshold);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	public void setThreshold(double threshold) {
 		try{
 			Settings.putDouble(strings[0], threshold);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	public void setEnabledChecked(boolean checked) {
 		try{
 			Settings.putBoolean(strings[1], checked);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	public void setAutoChecked(boolean checked) {
 		try{
 			Settings.putBoolean(strings[4], checked);
-		} catch(Exception e){ ErrorReporter.report(e); }
+		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	protected void process(final DataSet set) throws Exception {
@@ -228,7 +228,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 			}
 		}
 		catch(Exception e){
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 	        valid = false;
 	        errorMessage = e.getMessage();
 		}

@@ -64,7 +64,7 @@ public class WidgetGroup
         }
         catch( Exception ex )
         {
-            ErrorReporter.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 

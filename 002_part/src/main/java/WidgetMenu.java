@@ -13,7 +13,7 @@ public class WidgetMenu implements ActionListener {
             editorItem = createItem(menu, strings[0]);
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
 
     }
@@ -25,7 +25,7 @@ public class WidgetMenu implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
 
         }
         return null;
@@ -55,7 +55,7 @@ public class WidgetMenu implements ActionListener {
             }
 
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
 
         }
     }

@@ -75,8 +75,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 		if (event.getSource() instanceof FrameMenuItem) {
 
 			FrameMenuItem item = (FrameMenuItem) event.getSource();
-			FrameMenuItem.frameOf(item).moveToFront();
-			FrameMenuItem.frameOf(item).setSelected(true);
+			item.getFrame().moveToFront();
+			item.getFrame().setSelected(true);
 
 		}
 		

@@ -1,0 +1,6 @@
+/**
+ * Receives each exception that ErrorLogger logs.
+ */
+public interface ErrorListener {
+	void logException(Exception e);
+}
