@@ -38,7 +38,7 @@ public class ArcRange {
      * @param rangeSize The width of the range in radians, clamped between 0.001 and pi - 0.001.
      * @param mirrorMode Whether the opposite direction is accepted as well. */
     public void setRange(double fromAngle, double rangeSize, boolean mirrorMode) {
-     int trace = Viewport.traceOn;
+     int trace = Viewport.flipFlag;
      try {
      reversed = mirrorMode;
       start = fromAngle;

@@ -1,8 +1,8 @@
 public class Descriptor {
-	final DocumentHost owner;
+	final DialogHost owner;
 	public String title;
 	public String path;
 	public String kind;
 
-	protected Descriptor(DocumentHost owner) { this.owner = owner; }
+	protected Descriptor(DialogHost owner) { this.owner = owner; }
 }

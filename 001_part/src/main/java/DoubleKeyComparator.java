@@ -7,8 +7,8 @@ public class DoubleKeyComparator implements Comparator<DrawState> {
 	@Override
 	public int compare(DrawState state1, DrawState state2) {
 		try {
-			double value1 = state1.getValues().valueAt(key);
-			double value2 = state2.getValues().valueAt(key);
+			double value1 = state1.getValues().getDouble(key);
+			double value2 = state2.getValues().getDouble(key);
 			if(value1 > value2)
 				return 1;
 			else if (value1 < value2)

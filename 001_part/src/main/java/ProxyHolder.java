@@ -1,8 +1,8 @@
 public class ProxyHolder extends GridPanel {
 
-	final DocumentHost owner;
+	final DialogHost owner;
 
-	public ProxyHolder(DocumentHost owner) {
+	public ProxyHolder(DialogHost owner) {
 		super(0, null);
 		this.owner = owner;
 	}

@@ -55,7 +55,7 @@ public class RegionCache
 	
 	public RegionCache(TileDirectory store, String regionFile, boolean unstable)
 	{
-		boolean abort = TileDirectory.abortFlag;
+		boolean abort = TileDirectory.flag;
 		
 		this.store = store;
 		this.entryCount = 0;
@@ -134,19 +134,19 @@ public class RegionCache
 	
 	public void drawEntries(DataFrame drawFrame)
 	{
-		boolean abort = TileDirectory.abortFlag;
+		boolean abort = TileDirectory.flag;
 		
 		try
 		{
 			drawFrame.setActive(false);
 			
-			int clsField = drawFrame.getFieldTable().fieldIndex(
+			int clsField = drawFrame.getSchema().addColumn(
 				TEXT[2], TEXT[5], ValueType.Int);
 			
-			int latField = drawFrame.getFieldTable().fieldIndex(
+			int latField = drawFrame.getSchema().addColumn(
 				TEXT[2], TEXT[4], ValueType.Int);
 	
-			int lngField = drawFrame.getFieldTable().fieldIndex(
+			int lngField = drawFrame.getSchema().addColumn(
 				TEXT[2], TEXT[3], ValueType.Int);
 	
 			float data[] = new float[10];
@@ -156,13 +156,13 @@ public class RegionCache
 			{
 				DrawState config = drawFrame.newRecord();
 				
-				config.attributes().set(clsField,
+				config.getValues().setInt(clsField,
 					grid.originY);
 				
-				config.attributes().set(latField,
+				config.getValues().setInt(latField,
 					grid.originX);
 				
-				config.attributes().set(lngField,
+				config.getValues().setInt(lngField,
 					grid.level);
 				
 				if (grid.samples.length != data.length)
@@ -172,10 +172,10 @@ public class RegionCache
 				
 				grid.dequantize(data);
 				
-				config.values().setSamples(data, data.length);
+				config.getReading().setSamples(data, data.length);
 				
-				config.values().setMinimum(grid.minValue);
-				config.values().setMaximum(grid.maxValue);
+				config.getReading().setStart(grid.minValue);
+				config.getReading().setStep(grid.maxValue);
 				
 				if (abort) {	break; }
 			}
@@ -238,7 +238,7 @@ public class RegionCache
 	
 	public void append()
 	{
-		boolean abort = TileDirectory.abortFlag;
+		boolean abort = TileDirectory.flag;
 		
 		try
 		{

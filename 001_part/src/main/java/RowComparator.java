@@ -10,13 +10,13 @@ public class RowComparator implements Comparator<DrawState>
 		
 		try
 		{
-			int lhsPrimary = lhs.record().getInt(this.primaryColumn);
-			int rhsPrimary = rhs.record().getInt(this.primaryColumn);
+			int lhsPrimary = lhs.getValues().getInt(this.primaryColumn);
+			int rhsPrimary = rhs.getValues().getInt(this.primaryColumn);
 			if(lhsPrimary > rhsPrimary) return 1;
 			if(lhsPrimary < rhsPrimary) return -1;
 			
-			int lhsSecondary = lhs.record().getInt(this.secondaryColumn);
-			int rhsSecondary = rhs.record().getInt(this.secondaryColumn);
+			int lhsSecondary = lhs.getValues().getInt(this.secondaryColumn);
+			int rhsSecondary = rhs.getValues().getInt(this.secondaryColumn);
 			if(lhsSecondary > rhsSecondary) return 1;
 			if(lhsSecondary < rhsSecondary) return -1;
 			return 0;

@@ -10,7 +10,7 @@ public class SignalFilter {
 
   // Normalize signal to unit RMS
   public void normalize(float buffer[]) {
-    boolean trace = Table.traceOn;
+    boolean trace = Table.breakFlag;
 
     try {
       if (buffer == null) return;
@@ -57,7 +57,7 @@ public class SignalFilter {
     // measure flatness of signal
   public float flatness(float buffer[], int frameWide) {
     float result = 0.0f;
-    boolean trace = Table.traceOn;
+    boolean trace = Table.breakFlag;
 
     try {
 
@@ -102,7 +102,7 @@ public class SignalFilter {
   // edge sharpening algorithm
 
   public void sharpenEdges(float buffer[], double convexity, int nWidth) {
-    boolean trace = Table.traceOn;
+    boolean trace = Table.breakFlag;
     try {
 
       ///// calculate some constants. The idea is we
@@ -171,7 +171,7 @@ public class SignalFilter {
 
 
   public void smoothEnvelope(float wave[], float m, int lag, boolean justMultiply, boolean energyEnvelope) {
-   boolean trace = Table.traceOn;
+   boolean trace = Table.breakFlag;
 
    try {
 
@@ -274,7 +274,7 @@ public class SignalFilter {
 
   // get rid of low amplitude sections
   public void gate(float buffer[], float percentile, int nWidth) {
-    boolean trace = Table.traceOn;
+    boolean trace = Table.breakFlag;
     try {
       float fraction = Math.min(1, Math.max(0, 0.01f * percentile));
       int frameWide = Math.max(nWidth, 3);
@@ -328,7 +328,7 @@ public class SignalFilter {
 
   // scale each sample by the peak windowed level over its local windowed level
   public void localNormalize(float buffer[], int nWidth) {
-    boolean trace = Table.traceOn;
+    boolean trace = Table.breakFlag;
     try {
       int frameWide = Math.max(nWidth, 3);
       int halfWidth = frameWide / 2;

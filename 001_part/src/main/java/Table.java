@@ -75,7 +75,7 @@ public abstract class Table
             // Allocate the proper number of rows.
             for (int row = 0; row < getRowCount(); row++) 
             {
-                database.appendRow();
+                database.newRecord();
 				
                 if (stopped)
                     break;
@@ -94,14 +94,14 @@ public abstract class Table
 				for (int destRow = 0; destRow < getRowCount(); destRow++) 
 				{
 					// Grab the current row from the new database.
-					Record record = database.getRow(destRow).getRecord();
+					Record record = database.getState(destRow).getValues();
 					
 					// Text columns are not copied.
-					try { if (col_type == ValueType.Double) record.set(destCol, getDouble(destRow, column));   } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Float) record.set(destCol, getFloat(destRow, column));     } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Int) record.set(destCol, getInt(destRow, column));         } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Short) record.set(destCol, getInt(destRow, column));       } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Bool) record.set(destCol, getBool(destRow, column));       } catch (Exception abort) { throw abort; }
+					try { if (col_type == ValueType.Double) record.setDouble(destCol, getDouble(destRow, column));   } catch (Exception abort) { throw abort; }
+					try { if (col_type == ValueType.Float) record.setFloat(destCol, getFloat(destRow, column));     } catch (Exception abort) { throw abort; }
+					try { if (col_type == ValueType.Int) record.setInt(destCol, getInt(destRow, column));         } catch (Exception abort) { throw abort; }
+					try { if (col_type == ValueType.Short) record.setInt(destCol, getInt(destRow, column));       } catch (Exception abort) { throw abort; }
+					try { if (col_type == ValueType.Bool) record.setBoolean(destCol, getBool(destRow, column));       } catch (Exception abort) { throw abort; }
 					
 					// Don't process any more rows.
                     if (stopped)
@@ -155,7 +155,7 @@ public abstract class Table
                     {
 						if (col_type == ValueType.Int || col_type == ValueType.Short)
 						{
-							setInt(row, column, database.getRow(row).getRecord().getInt(src_col));
+							setInt(row, column, database.getState(row).getValues().getInt(src_col));
                             if (!stopped)
                                 continue;
                         }
@@ -169,7 +169,7 @@ public abstract class Table
                     {
                         if (col_type == ValueType.Bool)
 						{
-							setBool(row, column, database.getRow(row).getRecord().getBool(src_col));
+							setBool(row, column, database.getState(row).getValues().getBoolean(src_col));
                             if (!stopped)
                                 continue;
 						}
@@ -180,7 +180,7 @@ public abstract class Table
                     }
 
 					// Any other type is read as a double.
-					setDouble(row, column, database.getRow(row).getRecord().getDouble(src_col));
+					setDouble(row, column, database.getState(row).getValues().getDouble(src_col));
 					
 					// Don't process any more rows.
 					if (stopped) 

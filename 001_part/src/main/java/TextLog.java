@@ -51,7 +51,7 @@ public class TextLog {
         try {
 
             this.path = filename;
-            if (!FileUtil.exists(this.path)) return;
+            if (!FileUtils.exists(this.path)) return;
             BufferedReader br = new BufferedReader(new FileReader(this.path));
             String s = br.readLine();
             while (null != s) {

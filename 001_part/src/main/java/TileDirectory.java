@@ -306,16 +306,16 @@ public class TileDirectory {
 		try {
 		Loader.load(drawing);
 
-		int originColumn = drawing.getHeader().findColumn(lookupStrings[2], lookupStrings[5]);
-		int originRow = drawing.getHeader().findColumn(lookupStrings[1], lookupStrings[0]);
+		int originColumn = drawing.getSchema().getColumnIndex(lookupStrings[2], lookupStrings[5]);
+		int originRow = drawing.getSchema().getColumnIndex(lookupStrings[1], lookupStrings[0]);
 	
-		int entity = drawing.getHeader().findColumn(lookupStrings[8], lookupStrings[7]);
-		int column = drawing.getHeader().findColumn(lookupStrings[8], lookupStrings[6]);
-		int row = drawing.getHeader().findColumn(lookupStrings[8], lookupStrings[4]);
-		int depth = drawing.getHeader().findColumn(lookupStrings[8], lookupStrings[3]);
+		int entity = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[7]);
+		int column = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[6]);
+		int row = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[4]);
+		int depth = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[3]);
 
 		float[] buffer = new float[10];
-		for (int i = 0; i < drawing.getStateCount(); i++) {
+		for (int i = 0; i < drawing.getRowCount(); i++) {
 
 			DrawState state = drawing.getState(i);
 			double value = state.getValues().getDouble(entity);

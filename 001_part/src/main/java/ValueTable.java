@@ -60,27 +60,27 @@ public class ValueTable
 		boolean abort = TableFlags.abort;
 		try
 		{
-			int adjustmentColumn = input.table().getOrAddColumn(strings[2], weightColumnName + strings[6], ValueType.Int);
-			int weightColumn = input.table().getOrAddColumn(weightColumnName, weightColumnName + strings[6], ValueType.Int);
+			int adjustmentColumn = input.getSchema().addColumn(strings[2], weightColumnName + strings[6], ValueType.Int);
+			int weightColumn = input.getSchema().addColumn(weightColumnName, weightColumnName + strings[6], ValueType.Int);
 			
 			int inputIndex0 = -9999;
-			if(input.table().hasValue(weightColumnName, strings[5]))
+			if(input.getSchema().hasValue(weightColumnName, strings[5]))
 			{
-				inputIndex0 = input.table().getIntValue(weightColumnName, strings[5]);
+				inputIndex0 = input.getSchema().getIntValue(weightColumnName, strings[5]);
 			}
 			int inputIndex1 = -9999;
-			if(input.table().hasValue(weightColumnName, strings[3]))
+			if(input.getSchema().hasValue(weightColumnName, strings[3]))
 			{
-				inputIndex1 = input.table().getIntValue(weightColumnName, strings[3]);
+				inputIndex1 = input.getSchema().getIntValue(weightColumnName, strings[3]);
 			}
 			int inputIndex2 = -9999;
-			if(input.table().hasValue(weightColumnName, strings[4]))
+			if(input.getSchema().hasValue(weightColumnName, strings[4]))
 			{
-				inputIndex2 = input.table().getIntValue(weightColumnName, strings[4]);
+				inputIndex2 = input.getSchema().getIntValue(weightColumnName, strings[4]);
 			}
-			for(int rowIndex = 0; rowIndex < input.size(); ++rowIndex)
+			for(int rowIndex = 0; rowIndex < input.getRowCount(); ++rowIndex)
 			{
-				Record inputRecord = input.row(rowIndex).record();
+				Record inputRecord = input.getState(rowIndex).getValues();
 				int inputInt0 = -9999;
 				if(inputIndex0 >= 0)
 				{

@@ -1,0 +1,6 @@
+/**
+ * Switches that some loops read; they stay false.
+ */
+public class ListenerFlags {
+    public static boolean abort = false, flag = false;
+}

@@ -1,0 +1,64 @@
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The header columns of a DataFrame: each has a group, a name, a type and named int values
+ * (metadata such as the index of a related column).
+ */
+public class Schema {
+
+    private final ArrayList<String> groups = new ArrayList<String>();
+    private final ArrayList<String> names = new ArrayList<String>();
+    private final ArrayList<ValueType> types = new ArrayList<ValueType>();
+    private final HashMap<String, HashMap<String, Integer>> columnValues = new HashMap<String, HashMap<String, Integer>>();
+
+    // the index of the column (group, name), added with this type when absent
+    public int addColumn(String group, String name, ValueType type) {
+        int index = getColumnIndex(group, name);
+        if (index >= 0) return index;
+        groups.add(group);
+        names.add(name);
+        types.add(type);
+        return names.size() - 1;
+    }
+
+    public boolean hasColumn(String group, String name) {
+        return getColumnIndex(group, name) >= 0;
+    }
+
+    // the index of the column (group, name), or -1
+    public int getColumnIndex(String group, String name) {
+        for (int i = 0; i < names.size(); i++) {
+            if (groups.get(i).equals(group) && names.get(i).equals(name)) return i;
+        }
+        return -1;
+    }
+
+    public ValueType getColumnType(String group, String name) {
+        int index = getColumnIndex(group, name);
+        return index < 0 ? null : types.get(index);
+    }
+
+    public int getColumnCount() {
+        return names.size();
+    }
+
+    // named int values kept for a column (by its name)
+    public void putIntValue(String column, String key, int value) {
+        HashMap<String, Integer> values = columnValues.get(column);
+        if (values == null) {
+            values = new HashMap<String, Integer>();
+            columnValues.put(column, values);
+        }
+        values.put(key, value);
+    }
+
+    public boolean hasValue(String column, String key) {
+        HashMap<String, Integer> values = columnValues.get(column);
+        return values != null && values.containsKey(key);
+    }
+
+    public int getIntValue(String column, String key) {
+        return columnValues.get(column).get(key);
+    }
+}

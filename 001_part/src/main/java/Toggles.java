@@ -1,0 +1,6 @@
+/**
+ * Switches that some loops read; they stay false.
+ */
+public class Toggles {
+    public static boolean active = false;
+}
