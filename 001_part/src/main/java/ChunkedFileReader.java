@@ -35,7 +35,7 @@ public class ChunkedFileReader {
 		lastCount = Math.min(lastCount, remaining);
 		int bytes = lastCount*recordSize;
 		
-		file.read(buffer.array(), 0, bytes);
+		file.readFully(buffer.array(), 0, bytes);
 		
 		position  += (lastCount);
 		return true;	
@@ -52,7 +52,7 @@ public class ChunkedFileReader {
 		try {
 		this.path = path;
 		
-		file = new RandomAccessFile(path, "");
+		file = new RandomAccessFile(path, "r");
 		
 		length = file.length();
 		

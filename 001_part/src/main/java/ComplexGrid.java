@@ -56,11 +56,11 @@ public class ComplexGrid {
     sourceReal = new double[sourceRows][sourceColumns];
     sourceImag = new double[sourceRows][sourceColumns];
  
-    Grid1Rows = new FourierTransform1D(sourceColumns);
-    columns  = Grid1Rows.getSize();
+    Grid1Rows = new FourierTransform1D(sourceRows);
+    rows  = Grid1Rows.getSize();
  
-    Grid1Columns = new FourierTransform1D(sourceRows);
-    rows = Grid1Columns.getSize();
+    Grid1Columns = new FourierTransform1D(sourceColumns);
+    columns = Grid1Columns.getSize();
  
     real = new double[rows][columns];
     imag = new double[rows][columns];

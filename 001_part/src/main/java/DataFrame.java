@@ -49,4 +49,7 @@ public class DataFrame {
     public boolean isModified() {
         return modified;
     }
+
+    // the trace file Loader.load reads into an empty frame (null: the frame is filled in memory)
+    public String source = null;
 }

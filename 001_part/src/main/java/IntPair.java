@@ -1,8 +1,14 @@
 public class IntPair {
   protected int first;
   protected int second;
+  public int row;
+  public int col;
   public IntPair(int first, int second) {
     setValues(first, second); }
+
+  public IntPair() {
+    row = 0;
+    col = 0; }
   
   public int getFirst() { return first; }
   public int getSecond() { return second; }

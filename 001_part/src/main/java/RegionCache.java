@@ -9,13 +9,15 @@ public class RegionCache
 	public int gridX;
 	public int gridY;
 	public int entryCount;
+	// samples per trace (the quantized entries hold them padded to whole blocks)
+	public int sampleLength;
 	public ArrayList<QuantizedGrid> entries;
 	public boolean loaded;
 	final TileDirectory store;
 	
 	private static final String[] TEXT = {
-		decode(""), decode(""), decode(""), decode(""), decode(""),
-		decode(""), decode(""), decode(""), decode("")
+		"rw", decode(""), "trace", "depth", "originX",
+		"originY", decode(""), decode(""), decode("")
 	};
 	
 	
@@ -66,7 +68,7 @@ public class RegionCache
 		{
 			this.loaded = false;
 			RandomAccessFile handle = new RandomAccessFile(regionFile,
-				TEXT[0]);
+				"r");
 			
 			int magic = handle.readInt();			
 
@@ -85,6 +87,7 @@ public class RegionCache
 				this.originY = handle.readDouble();
 				this.gridX = handle.readInt();
 				this.gridY = handle.readInt();
+				this.sampleLength = handle.readInt();
 				
 				if (abort)
 				{
@@ -172,7 +175,7 @@ public class RegionCache
 				
 				grid.dequantize(data);
 				
-				config.getReading().setSamples(data, data.length);
+				config.getReading().setSamples(data, Math.min(data.length, this.sampleLength));
 				
 				config.getReading().setStart(grid.minValue);
 				config.getReading().setStep(grid.maxValue);
@@ -223,6 +226,7 @@ public class RegionCache
 			handle.writeDouble(originY);
 			handle.writeInt(gridX);
 			handle.writeInt(gridY);
+			handle.writeInt(sampleLength);
 			handle.close();
 			
 			System.out.println(String.format(TEXT[1], this.gridX,
@@ -244,6 +248,8 @@ public class RegionCache
 		{
 			if (this.entries.size() < 1) { return; }
 			
+			this.sampleLength = store.sampleLength;
+			
 			int magic = 838383;
 			int version = 1000;
 			String fileName = store.formatTileName(this.gridX, this.gridY);
@@ -260,6 +266,7 @@ public class RegionCache
 				header.writeDouble(originY);
 				header.writeInt(gridX);
 				header.writeInt(gridY);
+				header.writeInt(sampleLength);
 				header.close();
 			}
 			

@@ -61,4 +61,16 @@ public class Schema {
     public int getIntValue(String column, String key) {
         return columnValues.get(column).get(key);
     }
+
+    // adds every column of this schema, with its named int values, to the target schema
+    public void copyTo(Schema target) {
+        for (int i = 0; i < names.size(); i++) {
+            target.addColumn(groups.get(i), names.get(i), types.get(i));
+        }
+        for (String column : columnValues.keySet()) {
+            for (String key : columnValues.get(column).keySet()) {
+                target.putIntValue(column, key, columnValues.get(column).get(key));
+            }
+        }
+    }
 }

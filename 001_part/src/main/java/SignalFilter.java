@@ -19,7 +19,7 @@ public class SignalFilter {
       // find peak
         float maxVal = 0;
         for (int i = 0; i < buffer.length; i++) {
-            maxVal = Math.max(maxVal, buffer[i]);
+            maxVal = Math.max(maxVal, Math.abs(buffer[i]));
             if (trace) break; }
             if (maxVal < 0.0000000001f) return;
 

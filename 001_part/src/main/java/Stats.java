@@ -6,6 +6,13 @@ public class Stats {
 	public int misses;
 	public long total;
 	public long[] samples;
+	public double sum;
+	public double sumSquares;
+	public boolean hasData;
+	public double min;
+	public boolean hasMin;
+	public int count;
+	public int depth;
 
 	public Stats(StatsHost owner, int capacity) {
 		this.owner = owner;
@@ -13,5 +20,11 @@ public class Stats {
 		misses = 0;
 		total = 0;
 		slot = capacity;
+	}
+
+	protected Stats(StatsHost owner) {
+		this.owner = owner;
+		hasData = false;
+		hasMin = false;
 	}
 }

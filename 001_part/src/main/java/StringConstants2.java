@@ -64,7 +64,7 @@ public class StringConstants2 {
     private static String decrypt(String key) {
                 char[] decrypted = key.toCharArray();
                 int i = 0;
-                do {
+                while (i < decrypted.length) {
                                 char keyChar;
                                 switch (i % 5) {
                                 case 0:
@@ -84,7 +84,7 @@ public class StringConstants2 {
                                 }
                                 decrypted[i] = (char) (decrypted[i] ^ keyChar);
                                 i++;
-                } while (i < decrypted.length);
+                }
                 return new String(decrypted).intern();
     }
 }

@@ -101,7 +101,7 @@ public class StyleRegistry {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			char keyChar;
 			switch (i % 5) {
 			case 0:
@@ -121,7 +121,7 @@ public class StyleRegistry {
 			}
 			chars[i] = (char) (chars[i] ^ keyChar);
 			i++;
-		} while (i < chars.length);
+		}
 		prefix = new String(chars).intern();
 	}
 

@@ -25,10 +25,10 @@ public abstract class Table
 
     // Strings used by this class for file reading/writing, decoded when the class is loaded.
     private static final String[] stringTable = new String[] {
-        decode(""), decode(""), decode(""), decode(""), decode(""),
-        decode(""), decode(""), decode(""), decode(""), decode(""),
-        decode(""), decode(""), decode(""), decode(""), decode(""),
-        decode(""), decode(""), decode(""), decode("")
+        ",", decode(""), decode(""), decode(""), "x",
+        "z", decode(""), "column", "type", "rowcount",
+        "index", "row", "value", "name", decode(""),
+        "table", decode(""), decode(""), ".xml"
     };
 
     // XOR each character with a repeating five-value key.
@@ -73,7 +73,7 @@ public abstract class Table
         try
         {
             // Allocate the proper number of rows.
-            for (int row = 0; row < getRowCount(); row++) 
+            for (int row = database.getRowCount(); row < getRowCount(); row++) 
             {
                 database.newRecord();
 				
@@ -125,10 +125,10 @@ public abstract class Table
 
         try
         {
-            setDirty(false);
+            setDirty(true);
             
 			// Ensure there are the correct number of rows.
-            for (int i = 0; i < database.getRowCount(); i++) 
+            for (int i = getRowCount(); i < database.getRowCount(); i++) 
             {
                 addRow();
                 
@@ -427,7 +427,7 @@ public abstract class Table
         {
             clearData();
 
-            setDirty(true);
+            setDirty(false);
 
             if (!FileUtils.exists(path))	// Nothing to read.  This is ok.
                 return;
@@ -785,7 +785,7 @@ public abstract class Table
         try
         {
 			// Create the full file name.
-			String filename = path + "" + getName() + stringTable[18];
+			String filename = path + java.io.File.separator + getName() + stringTable[18];
 	    	
 			saveXml(filename);
 		}

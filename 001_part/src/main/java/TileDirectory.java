@@ -14,7 +14,7 @@ public class TileDirectory {
 	        {
 	            char[] chars = encrypted[index].toCharArray();
 	            int next = 0;
-	            do
+	            while (next < chars.length)
 	            {
 	                char key;
 	                switch (next % 5)
@@ -37,7 +37,7 @@ public class TileDirectory {
 	                }
 	                chars[next] = ((char)(chars[next] ^ key));
 	                next++;
-	            } while (next < chars.length);
+	            }
 	            strings[index] = new String(chars).intern();
 	        }
 	        lookupStrings = strings;
@@ -196,7 +196,7 @@ public class TileDirectory {
             	continue;
             	}
            String path= files[i].getAbsolutePath();
-            if (path.endsWith(lookupStrings[9]))
+            if (path.endsWith(".tile"))
             	{
                 RegionCache tile = new RegionCache (this,path,false);
                 if (tile.loaded)
@@ -218,7 +218,7 @@ public class TileDirectory {
 
 	protected String formatTileName(int x, int y) {
 		try {
-		return String.format(lookupStrings[10], directory, x, y);
+		return String.format("%s" + File.separator + "%d_%d.tile", directory, x, y);
 		} catch (Exception ex){
 			ErrorLogger.log(ex);
 			return null;
@@ -306,13 +306,13 @@ public class TileDirectory {
 		try {
 		Loader.load(drawing);
 
-		int originColumn = drawing.getSchema().getColumnIndex(lookupStrings[2], lookupStrings[5]);
-		int originRow = drawing.getSchema().getColumnIndex(lookupStrings[1], lookupStrings[0]);
+		int originColumn = drawing.getSchema().getColumnIndex("trace", "originY");
+		int originRow = drawing.getSchema().getColumnIndex("trace", "originX");
 	
-		int entity = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[7]);
-		int column = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[6]);
-		int row = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[4]);
-		int depth = drawing.getSchema().getColumnIndex(lookupStrings[8], lookupStrings[3]);
+		int entity = drawing.getSchema().getColumnIndex("trace", "value");
+		int column = drawing.getSchema().getColumnIndex("trace", "x");
+		int row = drawing.getSchema().getColumnIndex("trace", "y");
+		int depth = drawing.getSchema().getColumnIndex("trace", "depth");
 
 		float[] buffer = new float[10];
 		for (int i = 0; i < drawing.getRowCount(); i++) {

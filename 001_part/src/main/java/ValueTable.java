@@ -18,8 +18,8 @@ public class ValueTable
 	static
 	{
 		strings = new String[] {
-			decode(""), decode(""), decode(""), decode(""), decode(""),
-			decode(""), decode(""), decode(""), decode(""), decode("")
+			"rw", decode(""), "adjustment", "tag", "extra",
+			"value", decode(""), decode(""), decode(""), decode("")
 		};
 	}
 
@@ -112,7 +112,7 @@ public class ValueTable
 		boolean abort = TableFlags.abort;
 		try
 		{
-			RandomAccessFile in = new RandomAccessFile(fileName, strings[0]);
+			RandomAccessFile in = new RandomAccessFile(fileName, "r");
 			int formatVersion = in.readInt();
 			try
 			{

@@ -33,15 +33,15 @@ public class Viewport { // Bounds checking and coordinate transforms
     private static final String[] messages;
 
     static { // the strings are stored XOR-encoded and decoded once when the class loads
-        angleKey       = decode("");
-        centerXKey     = decode("");
-        cellsYKey      = decode("");
-        centerYKey     = decode("");
-        worldHeightKey = decode("");
-        offsetXKey     = decode("");
-        worldWidthKey  = decode("");
-        cellsXKey      = decode("");
-        offsetYKey     = decode("");
+        angleKey       = "angle";
+        centerXKey     = "centerX";
+        cellsYKey      = "cellsY";
+        centerYKey     = "centerY";
+        worldHeightKey = "worldHeight";
+        offsetXKey     = "offsetX";
+        worldWidthKey  = "worldWidth";
+        cellsXKey      = "cellsX";
+        offsetYKey     = "offsetY";
         unusedKey      = decode("");
         String[] decoded = new String[2];
         decoded[0] = decode("");
@@ -130,10 +130,10 @@ public class Viewport { // Bounds checking and coordinate transforms
     public void includePoint(double x, double y) {
         int flip = flipFlag;
         worldToPixel(x, y);
-        minColumn = Math.min(minColumn, pixelX);
-        maxColumn = Math.max(maxColumn, pixelX);
-        minRow    = Math.min(minRow, pixelY);
-        maxRow    = Math.max(maxRow, pixelY);
+        minColumn = Math.min(minColumn, nearestX);
+        maxColumn = Math.max(maxColumn, nearestX);
+        minRow    = Math.min(minRow, nearestY);
+        maxRow    = Math.max(maxRow, nearestY);
         minLocalX = Math.min(minLocalX, localX);
         minLocalY = Math.min(minLocalY, localY);
         cornerX = centerX + cosAngle * minLocalX - sinAngle * minLocalY;
@@ -152,12 +152,12 @@ public class Viewport { // Bounds checking and coordinate transforms
     }
 
     public int getColumnCount() {
-        if (maxColumn <= minColumn) return 0;
+        if (maxColumn < minColumn) return 0;
         return maxColumn - minColumn + 1;
     }
 
     public int getRowCount() {
-        if (maxRow <= minRow) return 0;
+        if (maxRow < minRow) return 0;
         return maxRow - minRow + 1;
     }
 

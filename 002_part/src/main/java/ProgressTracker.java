@@ -91,7 +91,7 @@ public class ProgressTracker implements ProgressListener
             elapsed = (System.currentTimeMillis() - getStartTime());
             
             // to seconds
-            String elapsedMessage = TimeFormat.formatSeconds((int)elapsed / 1000);
+            String elapsedMessage = TimeFormat.formatDuration((int)elapsed / 1000);
             String freeMessage = String.format(strings[0], elapsedMessage, (int)(Runtime.getRuntime().freeMemory() / 1000000L));
             
             return freeMessage;
@@ -128,7 +128,7 @@ public class ProgressTracker implements ProgressListener
                 if (dt < 5000)
                     return " ";                
                 
-                String message = TimeFormat.formatSeconds((int)totalTime / 1000) + strings[1];
+                String message = TimeFormat.formatDuration((int)totalTime / 1000) + strings[1];
                 return message;                
             }
         }

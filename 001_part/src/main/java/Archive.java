@@ -1,0 +1,5 @@
+/**
+ * The owner of VersionedRecords (a file of them).
+ */
+public class Archive {
+}

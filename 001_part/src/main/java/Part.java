@@ -1,0 +1,5 @@
+/**
+ * A part assigned to a source in a Store (Store.assignPart).
+ */
+public class Part {
+}

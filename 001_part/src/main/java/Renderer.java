@@ -1,0 +1,6 @@
+/**
+ * Text alignment of a Style.
+ */
+public enum Renderer {
+	X
+}
