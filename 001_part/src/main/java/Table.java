@@ -125,7 +125,7 @@ public abstract class Table
 
         try
         {
-            setDirty(true);
+            setDirty(false);
             
 			// Ensure there are the correct number of rows.
             for (int i = getRowCount(); i < database.getRowCount(); i++) 
@@ -427,7 +427,7 @@ public abstract class Table
         {
             clearData();
 
-            setDirty(false);
+            setDirty(true);
 
             if (!FileUtils.exists(path))	// Nothing to read.  This is ok.
                 return;
