@@ -63,6 +63,9 @@ class SignalFilterTest {
 		for (int i = 5; i < 53; i++) if (trace[i] > trace[peak]) peak = i;
 		assertTrue(peak >= 23 && peak <= 30, "onset at " + peak);
 		assertEquals(1f, trace[10], 1e-3f);
+		float[] shortTrace = {1, 2, 3, 4, 5, 6};
+		filter.smoothEnvelope(shortTrace, 0.1f, 5, false, true);
+		assertArrayEquals(new float[6], shortTrace);
 	}
 
 	@Test

@@ -251,7 +251,7 @@ public class SignalFilter {
      wave[i] = 0;
      if (trace)
       break; }
-   for (int i = wave.length - winSize - 2; i  < wave.length; i++) {
+   for (int i = Math.max(0, wave.length - winSize - 2); i  < wave.length; i++) {
      wave[i] = 0;
      if (trace)
       break; }
