@@ -38,16 +38,8 @@ public class DataFrame {
         this.active = active;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setModified(boolean modified) {
         this.modified = modified;
-    }
-
-    public boolean isModified() {
-        return modified;
     }
 
     // the trace file Loader.load reads into an empty frame (null: the frame is filled in memory)

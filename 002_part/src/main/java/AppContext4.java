@@ -40,8 +40,4 @@ public class AppContext4 {
 	public JFrame getMainFrame() {
 		return mainFrame;
 	}
-
-	public DesktopPane getDesktop() {
-		return desktop;
-	}
 }
