@@ -12,10 +12,10 @@ class LoaderTest {
 	@TempDir
 	Path dir;
 
-	private DataFrame frameOf(String... marks) throws Exception {
-		DataFrame frame = new DataFrame();
-		int mark = frame.getSchema().addColumn("trace", "mark", ValueType.Text);
-		int id = frame.getSchema().addColumn("trace", "id", ValueType.Int);
+	private DataSet frameOf(String... marks) throws Exception {
+		DataSet frame = new DataSet();
+		int mark = frame.getSchema().addColumn("trace", "mark", ColumnType.Text);
+		int id = frame.getSchema().addColumn("trace", "id", ColumnType.Int);
 		for (int i = 0; i < marks.length; i++) {
 			DrawState state = frame.newRecord();
 			state.getValues().setString(mark, marks[i]);
@@ -30,13 +30,13 @@ class LoaderTest {
 	void loadReadsSourceFileIntoEmptyFrame() throws Exception {
 		Path file = dir.resolve("traces.txt");
 		Files.writeString(file, "trace:id, trace:x, name\n7, 1.5, a, 0, 4, 1, -2, 3\n\n8\t2.5\tb\t100\t4\n");
-		DataFrame frame = new DataFrame();
+		DataSet frame = new DataSet();
 		frame.source = file.toString();
 		Loader.load(frame);
 		assertEquals(2, frame.getRowCount());
-		assertEquals(ValueType.Int, frame.getSchema().getColumnType("trace", "id"));
-		assertEquals(ValueType.Double, frame.getSchema().getColumnType("trace", "x"));
-		assertEquals(ValueType.Text, frame.getSchema().getColumnType("", "name"));
+		assertEquals(ColumnType.Int, frame.getSchema().getColumnType("trace", "id"));
+		assertEquals(ColumnType.Double, frame.getSchema().getColumnType("trace", "x"));
+		assertEquals(ColumnType.Text, frame.getSchema().getColumnType("", "name"));
 		DrawState first = frame.getState(0);
 		assertEquals(7, first.getValues().getInt(frame.getSchema().getColumnIndex("trace", "id")));
 		float[] samples = new float[first.getReading().getLength()];
@@ -54,18 +54,18 @@ class LoaderTest {
 	void loadRejectsShortLineAndIgnoresFrameWithoutSource() throws Exception {
 		Path file = dir.resolve("bad.txt");
 		Files.writeString(file, "a,b\n1,2,0\n");
-		DataFrame frame = new DataFrame();
+		DataSet frame = new DataSet();
 		frame.source = file.toString();
 		assertThrows(Exception.class, () -> Loader.load(frame));
 
-		DataFrame memory = frameOf("x");
+		DataSet memory = frameOf("x");
 		Loader.load(memory);
 		assertEquals(1, memory.getRowCount());
 	}
 
 	@Test
 	void findMatchesGivesStartRowsOfClosedRuns() throws Exception {
-		DataFrame frame = frameOf("-", "BEGIN", "-", "END", "BEGIN", "END", "-", "BEGIN", "-");
+		DataSet frame = frameOf("-", "BEGIN", "-", "END", "BEGIN", "END", "-", "BEGIN", "-");
 		ArrayList<Integer> matches = Loader.findMatches(frame, "BEGIN", "END");
 		assertEquals(java.util.List.of(1, 4), matches); // the run from row 7 is never closed
 		assertTrue(Loader.findMatches(frame, "none", "END").isEmpty());
@@ -73,8 +73,8 @@ class LoaderTest {
 
 	@Test
 	void extractMatchCopiesRunWithColumnsAndSamples() throws Exception {
-		DataFrame frame = frameOf("-", "BEGIN", "-", "END", "-");
-		DataFrame part = Loader.extractMatch(frame, "BEGIN", "END", 1);
+		DataSet frame = frameOf("-", "BEGIN", "-", "END", "-");
+		DataSet part = Loader.extractMatch(frame, "BEGIN", "END", 1);
 		assertEquals(3, part.getRowCount());
 		int id = part.getSchema().getColumnIndex("trace", "id");
 		assertEquals(1, id);
@@ -88,8 +88,8 @@ class LoaderTest {
 
 	@Test
 	void sliceStopsAtLastRow() throws Exception {
-		DataFrame frame = frameOf("a", "b", "c", "d", "e");
-		DataFrame part = Loader.slice(frame, 3, 10);
+		DataSet frame = frameOf("a", "b", "c", "d", "e");
+		DataSet part = Loader.slice(frame, 3, 10);
 		assertEquals(2, part.getRowCount());
 		assertEquals("d", part.getState(0).getValues().getString(0));
 		assertEquals(0, Loader.slice(frame, 7, 10).getRowCount());

@@ -53,7 +53,7 @@ class RegionCacheTest {
 		TileDirectory store = new TileDirectory(dir.toString());
 		RegionCache tile = tileWithEntries(store, 2);
 		tile.sampleLength = 12;
-		DataFrame frame = new DataFrame();
+		DataSet frame = new DataSet();
 		tile.drawEntries(frame);
 		assertEquals(2, frame.getRowCount());
 		assertEquals(3, frame.getSchema().getColumnCount());

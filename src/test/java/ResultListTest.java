@@ -4,9 +4,9 @@ import org.junit.jupiter.api.Test;
 
 class ResultListTest {
 
-	private DataFrame frameOf(int rows) throws Exception {
-		DataFrame frame = new DataFrame();
-		int mark = frame.getSchema().addColumn("trace", "mark", ValueType.Text);
+	private DataSet frameOf(int rows) throws Exception {
+		DataSet frame = new DataSet();
+		int mark = frame.getSchema().addColumn("trace", "mark", ColumnType.Text);
 		for (int i = 0; i < rows; i++) {
 			frame.newRecord().getValues().setString(mark, i % 5 == 0 ? "on" : i % 5 == 2 ? "off" : "-");
 		}
@@ -18,7 +18,7 @@ class ResultListTest {
 		ResultList list = new ResultList();
 		list.loadDefault();
 		assertTrue(list.items.isEmpty()); // no source yet
-		DataFrame frame = frameOf(12);
+		DataSet frame = frameOf(12);
 		list.setSource(frame);
 		list.loadDefault();
 		assertEquals(1, list.items.size());

@@ -16,7 +16,7 @@ class TableTest {
 	static class T extends ArrayDataTable {
 		T(Object... columns) {
 			setName("shots");
-			for (int i = 0; i < columns.length; i += 2) addColumn((String) columns[i], (ValueType) columns[i + 1]);
+			for (int i = 0; i < columns.length; i += 2) addColumn((String) columns[i], (ColumnType) columns[i + 1]);
 		}
 		T row(Object... cells) {
 			int r = addRow();
@@ -26,15 +26,15 @@ class TableTest {
 	}
 
 	static T points() throws Exception {
-		return new T("x", ValueType.Double, "z", ValueType.Double, "shots", ValueType.Int)
+		return new T("x", ColumnType.Double, "z", ColumnType.Double, "shots", ColumnType.Int)
 				.row(0.0, 0.0, 101).row(10.0, 5.0, 102).row(3.0, 4.0, 103);
 	}
 
 	@Test
 	void copyToAppendsRowsAndColumnsUnderTheTableNameSkippingText() throws Exception {
-		T table = new T("depth", ValueType.Double, "live", ValueType.Bool, "note", ValueType.Text)
+		T table = new T("depth", ColumnType.Double, "live", ColumnType.Bool, "note", ColumnType.Text)
 				.row(12.5, true, "a").row(7.0, false, "b");
-		DataFrame frame = new DataFrame();
+		DataSet frame = new DataSet();
 		table.copyTo(frame);
 		assertEquals(2, frame.getRowCount());
 		int depth = frame.getSchema().getColumnIndex("shots", "depth");
@@ -47,14 +47,14 @@ class TableTest {
 
 	@Test
 	void copyFromFillsTheSameNamedColumnsIntoMatchingRows() throws Exception {
-		DataFrame frame = new DataFrame();
-		int n = frame.getSchema().addColumn("shots", "n", ValueType.Int);
-		int v = frame.getSchema().addColumn("shots", "v", ValueType.Float);
+		DataSet frame = new DataSet();
+		int n = frame.getSchema().addColumn("shots", "n", ColumnType.Int);
+		int v = frame.getSchema().addColumn("shots", "v", ColumnType.Float);
 		for (int i = 0; i < 3; i++) {
 			frame.newRecord().getValues().setInt(n, 10 + i);
 			frame.getState(i).getValues().setFloat(v, i * 0.5f);
 		}
-		T table = new T("n", ValueType.Int, "v", ValueType.Float).row(0, 0);
+		T table = new T("n", ColumnType.Int, "v", ColumnType.Float).row(0, 0);
 		table.copyFrom(frame);
 		assertEquals(3, table.getRowCount());
 		assertEquals(10, table.getInt(0, 0));
@@ -79,10 +79,10 @@ class TableTest {
 
 	@Test
 	void findNearestThrowsWithoutAnXColumnAndIsFalseWhenEmpty() throws Exception {
-		T noX = new T("z", ValueType.Double, "shots", ValueType.Int).row(1.0, 5);
+		T noX = new T("z", ColumnType.Double, "shots", ColumnType.Int).row(1.0, 5);
 		assertThrows(Exception.class, () -> noX.findNearest(0, 0));
 		assertThrows(Exception.class, () -> noX.findNearestAndStore(0, 0));
-		T empty = new T("x", ValueType.Double, "z", ValueType.Double, "shots", ValueType.Int);
+		T empty = new T("x", ColumnType.Double, "z", ColumnType.Double, "shots", ColumnType.Int);
 		assertFalse(empty.findNearest(0, 0));
 	}
 
@@ -106,12 +106,12 @@ class TableTest {
 		table.saveNamed(dir.toString());
 		Path file = dir.resolve("shots.xml");
 		assertTrue(Files.exists(file));
-		T loaded = new T("old", ValueType.Text).row("stale");
+		T loaded = new T("old", ColumnType.Text).row("stale");
 		loaded.setName("other");
 		loaded.loadXml(file.toString());
 		assertEquals("shots", loaded.getName());
 		assertEquals(List.of("x", "z", "shots"), loaded.getColumnNames());
-		assertEquals(ValueType.Int, loaded.getColumnType(2));
+		assertEquals(ColumnType.Int, loaded.getColumnType(2));
 		assertEquals(3, loaded.getRowCount());
 		assertEquals("4.0", loaded.getText(2, 1));
 	}
@@ -126,8 +126,8 @@ class TableTest {
 
 	@Test
 	void appendRowsAddsMissingColumnsAndReturnsTheFirstNewRow() throws Exception {
-		T table = new T("shots", ValueType.Int).row(7);
-		T other = new T("name", ValueType.Text, "shots", ValueType.Int).row("a", 8).row("b", 9);
+		T table = new T("shots", ColumnType.Int).row(7);
+		T other = new T("name", ColumnType.Text, "shots", ColumnType.Int).row("a", 8).row("b", 9);
 		assertEquals(1, table.appendRows(other));
 		assertEquals(3, table.getRowCount());
 		assertEquals(9, table.getInt(2, 0));
@@ -136,7 +136,7 @@ class TableTest {
 
 	@Test
 	void tellsNumericCellsAndConstantColumns() throws Exception {
-		T table = new T("a", ValueType.Int, "b", ValueType.Text).row(4, "x").row(4, "").row(4, "2e3");
+		T table = new T("a", ColumnType.Int, "b", ColumnType.Text).row(4, "x").row(4, "").row(4, "2e3");
 		assertTrue(table.isNumeric(2, 1));
 		assertFalse(table.isNumeric(0, 1));
 		assertFalse(table.isNumeric(1, 1));

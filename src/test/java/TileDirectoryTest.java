@@ -29,7 +29,7 @@ class TileDirectoryTest {
 		Files.createDirectories(dir.resolve("tiles"));
 		TileDirectory tiles = new TileDirectory(dir.resolve("tiles").toString());
 		tiles.resetGrid(100, 50);
-		DataFrame frame = new DataFrame();
+		DataSet frame = new DataSet();
 		frame.source = traces.toString();
 		tiles.loadSamples(frame);
 		return tiles;
@@ -40,7 +40,7 @@ class TileDirectoryTest {
 		TileDirectory tiles = filled();
 		tiles.reload();
 		assertEquals(2, tiles.getTileCount());
-		DataFrame out = new DataFrame();
+		DataSet out = new DataSet();
 		assertTrue(tiles.selectNearest(20, 10, out));
 		assertEquals(0, tiles.currentX);
 		assertEquals(2, out.getRowCount());
@@ -85,7 +85,7 @@ class TileDirectoryTest {
 	void selectNextAndPreviousWrapAround() throws Exception {
 		TileDirectory tiles = filled();
 		tiles.reload();
-		DataFrame out = new DataFrame();
+		DataSet out = new DataSet();
 		tiles.selectPrevious(out); // from index 0 to the last tile
 		assertEquals(1, tiles.currentIndex);
 		double last = tiles.currentX;
@@ -103,6 +103,6 @@ class TileDirectoryTest {
 		tiles.resetGrid(30, 20);
 		assertArrayEquals(new String[] { "sub" }, dir.toFile().list());
 		assertFalse(tiles.hasTiles());
-		assertFalse(tiles.selectNearest(0, 0, new DataFrame()));
+		assertFalse(tiles.selectNearest(0, 0, new DataSet()));
 	}
 }

@@ -37,12 +37,12 @@ class ValidatedTextFieldTest {
 
 	@Test
 	void floatCountsAsDoubleAndShortAsInt() {
-		assertEquals(ValueType.Double, field(ValueType.Float).valueType);
-		assertEquals(ValueType.Int, field(ValueType.Short).valueType);
-		assertEquals(ValueType.Text, field(ValueType.Text).valueType);
+		assertEquals(ColumnType.Double, field(ColumnType.Float).valueType);
+		assertEquals(ColumnType.Int, field(ColumnType.Short).valueType);
+		assertEquals(ColumnType.Text, field(ColumnType.Text).valueType);
 	}
 
-	private static ValidatedTextField field(ValueType type) {
+	private static ValidatedTextField field(ColumnType type) {
 		return new ValidatedTextField(type) {
 			public boolean checkValue() { return true; }
 		};

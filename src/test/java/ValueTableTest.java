@@ -65,11 +65,11 @@ class ValueTableTest {
 		ValueTable table = new ValueTable();
 		table.add(77, 1, 10, 100);
 		table.add(88, 2, 20, 200);
-		DataFrame frame = new DataFrame();
+		DataSet frame = new DataSet();
 		Schema schema = frame.getSchema();
-		int tag = schema.addColumn("hdr", "tag", ValueType.Int);
-		int value = schema.addColumn("hdr", "value", ValueType.Int);
-		int extra = schema.addColumn("hdr", "extra", ValueType.Int);
+		int tag = schema.addColumn("hdr", "tag", ColumnType.Int);
+		int value = schema.addColumn("hdr", "value", ColumnType.Int);
+		int extra = schema.addColumn("hdr", "extra", ColumnType.Int);
 		schema.putIntValue("weight", "tag", tag);
 		schema.putIntValue("weight", "value", value);
 		schema.putIntValue("weight", "extra", extra);

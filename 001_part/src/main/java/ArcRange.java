@@ -16,7 +16,7 @@ public class ArcRange {
     boolean reversed = true;
     setRange(from, to, reversed); }
 
-  public void onEvent(DataFrame event) {  }
+  public void onEvent(DataSet event) {  }
     /** Returns true if the input angle, defined in radians, lies within
     * this range's angular span, or within the opposite span if the range is reversed. */
   public boolean isInside(double angle) {

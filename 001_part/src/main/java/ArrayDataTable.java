@@ -8,7 +8,7 @@ public class ArrayDataTable extends Table {
     private String name = "";
     private final Metadata metadata = new Metadata();
     private final ArrayList<String> columnNames = new ArrayList<String>();
-    private final ArrayList<ValueType> columnTypes = new ArrayList<ValueType>();
+    private final ArrayList<ColumnType> columnTypes = new ArrayList<ColumnType>();
     private final ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
     private final ArrayList<Double> rowValues = new ArrayList<Double>();
 
@@ -95,8 +95,8 @@ public class ArrayDataTable extends Table {
 
     // the cell's text; a number is written with `mode` decimals when mode >= 0
     public String formatCell(int row, int col, int mode) {
-        ValueType type = columnTypes.get(col);
-        if (mode < 0 || (type != ValueType.Double && type != ValueType.Float)) return getText(row, col);
+        ColumnType type = columnTypes.get(col);
+        if (mode < 0 || (type != ColumnType.Double && type != ColumnType.Float)) return getText(row, col);
         return String.format("%." + mode + "f", getDouble(row, col));
     }
 
@@ -142,7 +142,7 @@ public class ArrayDataTable extends Table {
     }
 
     // the index of the column, added (with empty cells) when absent
-    public int addColumn(String name, ValueType type) {
+    public int addColumn(String name, ColumnType type) {
         if (hasColumn(name)) return indexOfColumn(name);
         columnNames.add(name);
         columnTypes.add(type);
@@ -158,7 +158,7 @@ public class ArrayDataTable extends Table {
         return columnNames.get(col_index);
     }
 
-    public ValueType getColumnType(int col_index) {
+    public ColumnType getColumnType(int col_index) {
         return columnTypes.get(col_index);
     }
 

@@ -1,5 +1,5 @@
 public interface Cursor2 {
-	void write(DataFrame out, int limit) throws Exception;
+	void write(DataSet out, int limit) throws Exception;
 	int size();
 	float ratio();
 	int count();

@@ -41,7 +41,7 @@ public class DoubleRangeField extends ValidatedTextField {
 
 	public DoubleRangeField() {
 		
-	super(ValueType.Double);
+	super(ColumnType.Double);
 
 	try {  	  setText("");
 	} catch (Exception e) {

@@ -1,16 +1,16 @@
 /**
- * One trace (row) of a DataFrame: its header values, one cell per schema column, and its samples.
+ * One trace (row) of a DataSet: its header values, one cell per schema column, and its samples.
  */
 public class DrawState {
 
     private final Record values = new LineDocument();
-    private final Reading reading = new Reading();
+    private final DataArray reading = new DataArray();
 
     public Record getValues() {
         return values;
     }
 
-    public Reading getReading() {
+    public DataArray getReading() {
         return reading;
     }
 }

@@ -2,12 +2,12 @@ public class ItemSpec {
 
 	public String key;
 	public String label;
-	public ValueType parent;
+	public ColumnType parent;
 	public int priority = -999999;
-	public ValueType child;
+	public ColumnType child;
 	public int rank = -999;
 
-	public ItemSpec(String key, String label, ValueType parent, int sizeMin) {
+	public ItemSpec(String key, String label, ColumnType parent, int sizeMin) {
 		this.key = key;
 		this.label = label;
 		this.parent = parent;

@@ -149,8 +149,8 @@ public class LineDocument extends Record {
     }
 
     @Override
-    public ValueType getValueType() {
-        return ValueType.Text;
+    public ColumnType getValueType() {
+        return ColumnType.Text;
     }
 
     protected void ensureSize(int requesteditemnumber) throws Exception {

@@ -14,7 +14,7 @@ public class Loader {
 
 	// reads the frame's source file into the frame; a frame without source, or already holding
 	// traces, is left as it is
-	public static void load(DataFrame frame) throws Exception {
+	public static void load(DataSet frame) throws Exception {
 		try {
 			if (frame.source == null || frame.getRowCount() > 0) {
 				return;
@@ -70,7 +70,7 @@ public class Loader {
 
 	// the first row of every match: a run of rows from a row with a header value "from" through
 	// the next row (the same one or later) with a header value "to"
-	public static ArrayList<Integer> findMatches(DataFrame frame, String from, String to) throws Exception {
+	public static ArrayList<Integer> findMatches(DataSet frame, String from, String to) throws Exception {
 		try {
 			ArrayList<Integer> matches = new ArrayList<Integer>();
 			int row = 0;
@@ -95,7 +95,7 @@ public class Loader {
 
 	// a new frame with the rows of the match that starts at row "match" (through the last row
 	// when no row with "to" follows)
-	public static DataFrame extractMatch(DataFrame frame, String from, String to, int match) throws Exception {
+	public static DataSet extractMatch(DataSet frame, String from, String to, int match) throws Exception {
 		try {
 			if (match < 0 || match >= frame.getRowCount() || !hasValue(frame, match, from)) {
 				throw new Exception("no match of " + from + " starts at row " + match);
@@ -112,9 +112,9 @@ public class Loader {
 	}
 
 	// a new frame with copies of up to count rows from row start on, with the same columns
-	public static DataFrame slice(DataFrame frame, int start, int count) throws Exception {
+	public static DataSet slice(DataSet frame, int start, int count) throws Exception {
 		try {
-			DataFrame part = new DataFrame();
+			DataSet part = new DataSet();
 			frame.getSchema().copyTo(part.getSchema());
 			int columns = frame.getSchema().getColumnCount();
 			int end = Math.min(frame.getRowCount(), start + count);
@@ -139,22 +139,22 @@ public class Loader {
 	}
 
 	// Int, Double or Text, whichever reads the text
-	private static ValueType typeOf(String text) {
+	private static ColumnType typeOf(String text) {
 		try {
 			Integer.parseInt(text);
-			return ValueType.Int;
+			return ColumnType.Int;
 		} catch (NumberFormatException notInt) {
 			try {
 				Double.parseDouble(text);
-				return ValueType.Double;
+				return ColumnType.Double;
 			} catch (NumberFormatException notDouble) {
-				return ValueType.Text;
+				return ColumnType.Text;
 			}
 		}
 	}
 
 	// true when one of the row's header values is the text
-	private static boolean hasValue(DataFrame frame, int row, String text) throws Exception {
+	private static boolean hasValue(DataSet frame, int row, String text) throws Exception {
 		Record values = frame.getState(row).getValues();
 		for (int c = 0; c < frame.getSchema().getColumnCount(); c++) {
 			if (values.getString(c).trim().equals(text.trim())) {
@@ -165,7 +165,7 @@ public class Loader {
 	}
 
 	// the first row from row start on with the header value text, or -1
-	private static int findRow(DataFrame frame, int start, String text) throws Exception {
+	private static int findRow(DataSet frame, int start, String text) throws Exception {
 		for (int row = start; row < frame.getRowCount(); row++) {
 			if (hasValue(frame, row, text)) {
 				return row;

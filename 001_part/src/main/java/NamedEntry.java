@@ -1,6 +1,6 @@
 public class NamedEntry {
 	public String name;
-	public ValueType target;
+	public ColumnType target;
 	public int index;
 	public int weight = -9999;
 }

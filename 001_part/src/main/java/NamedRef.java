@@ -1,6 +1,6 @@
 public class NamedRef {
 	public String name;
-	public ValueType target;
+	public ColumnType target;
 	public int index;
 	public int weight = -9999;
 }

@@ -15,7 +15,7 @@ public abstract class Record {
 
     public abstract String getTypeName();
 
-    public abstract ValueType getValueType();
+    public abstract ColumnType getValueType();
 
     public abstract void removeItem(int idx);
 

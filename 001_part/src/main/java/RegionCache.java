@@ -135,7 +135,7 @@ public class RegionCache
 	
 	
 	
-	public void drawEntries(DataFrame drawFrame)
+	public void drawEntries(DataSet drawFrame)
 	{
 		boolean abort = TileDirectory.flag;
 		
@@ -144,13 +144,13 @@ public class RegionCache
 			drawFrame.setActive(false);
 			
 			int clsField = drawFrame.getSchema().addColumn(
-				TEXT[2], TEXT[5], ValueType.Int);
+				TEXT[2], TEXT[5], ColumnType.Int);
 			
 			int latField = drawFrame.getSchema().addColumn(
-				TEXT[2], TEXT[4], ValueType.Int);
+				TEXT[2], TEXT[4], ColumnType.Int);
 	
 			int lngField = drawFrame.getSchema().addColumn(
-				TEXT[2], TEXT[3], ValueType.Int);
+				TEXT[2], TEXT[3], ColumnType.Int);
 	
 			float data[] = new float[10];
 	

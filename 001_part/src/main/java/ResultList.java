@@ -3,7 +3,7 @@ import java.util.ArrayList;
 public class ResultList
 {
 	public String title = "";
-	protected DataFrame source = null;
+	protected DataSet source = null;
 	public ArrayList<Token> items = new ArrayList<Token>();
 	
 	private static final String[] TEXT = {
@@ -37,13 +37,13 @@ public class ResultList
 	
 
 	
-	public DataFrame getSource()
+	public DataSet getSource()
 	{
 		return this.source;
 	}
 	
 	
-	public void setSource(DataFrame newSource)
+	public void setSource(DataSet newSource)
 	{
 		try
 		{
@@ -76,7 +76,7 @@ public class ResultList
 	public void loadRange(String rangeStart, String rangeEnd)
 		throws Exception
 	{
-		int abort = DataFrame.abortCode;
+		int abort = DataSet.abortCode;
 		
 		try
 		{
@@ -108,7 +108,7 @@ public class ResultList
 	public void loadPaged(int pageSize)
 		throws Exception
 	{
-		int abort = DataFrame.abortCode;
+		int abort = DataSet.abortCode;
 		
 		try
 		{

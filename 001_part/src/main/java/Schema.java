@@ -2,18 +2,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The header columns of a DataFrame: each has a group, a name, a type and named int values
+ * The header columns of a DataSet: each has a group, a name, a type and named int values
  * (metadata such as the index of a related column).
  */
 public class Schema {
 
     private final ArrayList<String> groups = new ArrayList<String>();
     private final ArrayList<String> names = new ArrayList<String>();
-    private final ArrayList<ValueType> types = new ArrayList<ValueType>();
+    private final ArrayList<ColumnType> types = new ArrayList<ColumnType>();
     private final HashMap<String, HashMap<String, Integer>> columnValues = new HashMap<String, HashMap<String, Integer>>();
 
     // the index of the column (group, name), added with this type when absent
-    public int addColumn(String group, String name, ValueType type) {
+    public int addColumn(String group, String name, ColumnType type) {
         int index = getColumnIndex(group, name);
         if (index >= 0) return index;
         groups.add(group);
@@ -34,7 +34,7 @@ public class Schema {
         return -1;
     }
 
-    public ValueType getColumnType(String group, String name) {
+    public ColumnType getColumnType(String group, String name) {
         int index = getColumnIndex(group, name);
         return index < 0 ? null : types.get(index);
     }

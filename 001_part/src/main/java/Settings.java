@@ -13,7 +13,7 @@ public class Settings {
     public String label;
     public String tooltip;
     public String hint;
-    public ValueType kind;
+    public ColumnType kind;
 
     final Group owner;
 
@@ -49,6 +49,6 @@ public class Settings {
         enabled = false;
         title = DEFAULT_TITLE;
         hint = "";
-        kind = ValueType.Int;
+        kind = ColumnType.Int;
     }
 }

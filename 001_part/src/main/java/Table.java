@@ -65,8 +65,8 @@ public abstract class Table
         return new String(chars).intern();
     }
 
-	// Copy the contents of this table to the specified DataFrame.
-	public void copyTo(DataFrame database)
+	// Copy the contents of this table to the specified DataSet.
+	public void copyTo(DataSet database)
 	{
         boolean stopped = Table.breakFlag;
 
@@ -85,7 +85,7 @@ public abstract class Table
             for (int column = 0; column < getColumnCount(); column++) 
             {
                 String col_name = getColumnName(column);
-                ValueType col_type = getColumnType(column);
+                ColumnType col_type = getColumnType(column);
 
 				// Add the column to the database and get the new index.
 				int destCol = database.getSchema().addColumn(getName(), col_name, col_type);
@@ -97,11 +97,11 @@ public abstract class Table
 					Record record = database.getState(destRow).getValues();
 					
 					// Text columns are not copied.
-					try { if (col_type == ValueType.Double) record.setDouble(destCol, getDouble(destRow, column));   } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Float) record.setFloat(destCol, getFloat(destRow, column));     } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Int) record.setInt(destCol, getInt(destRow, column));         } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Short) record.setInt(destCol, getInt(destRow, column));       } catch (Exception abort) { throw abort; }
-					try { if (col_type == ValueType.Bool) record.setBoolean(destCol, getBool(destRow, column));       } catch (Exception abort) { throw abort; }
+					try { if (col_type == ColumnType.Double) record.setDouble(destCol, getDouble(destRow, column));   } catch (Exception abort) { throw abort; }
+					try { if (col_type == ColumnType.Float) record.setFloat(destCol, getFloat(destRow, column));     } catch (Exception abort) { throw abort; }
+					try { if (col_type == ColumnType.Int) record.setInt(destCol, getInt(destRow, column));         } catch (Exception abort) { throw abort; }
+					try { if (col_type == ColumnType.Short) record.setInt(destCol, getInt(destRow, column));       } catch (Exception abort) { throw abort; }
+					try { if (col_type == ColumnType.Bool) record.setBoolean(destCol, getBool(destRow, column));       } catch (Exception abort) { throw abort; }
 					
 					// Don't process any more rows.
                     if (stopped)
@@ -118,8 +118,8 @@ public abstract class Table
         }
 	}
 
-	// Copy the contents of the specified DataFrame into this table.
-	public void copyFrom(DataFrame database) 
+	// Copy the contents of the specified DataSet into this table.
+	public void copyFrom(DataSet database) 
 	{
         boolean stopped = Table.breakFlag;
 
@@ -146,14 +146,14 @@ public abstract class Table
                 // The result of this lookup is not used.
 				database.getSchema().hasColumn(name, col_name);
 
-                ValueType col_type = database.getSchema().getColumnType(name, col_name);
+                ColumnType col_type = database.getSchema().getColumnType(name, col_name);
                 int        src_col  = database.getSchema().getColumnIndex(name, col_name);
 
                 for (int row = 0; row < database.getRowCount(); row++) 
                 {
                     try 
                     {
-						if (col_type == ValueType.Int || col_type == ValueType.Short)
+						if (col_type == ColumnType.Int || col_type == ColumnType.Short)
 						{
 							setInt(row, column, database.getState(row).getValues().getInt(src_col));
                             if (!stopped)
@@ -167,7 +167,7 @@ public abstract class Table
 
                     try 
                     {
-                        if (col_type == ValueType.Bool)
+                        if (col_type == ColumnType.Bool)
 						{
 							setBool(row, column, database.getState(row).getValues().getBoolean(src_col));
                             if (!stopped)
@@ -447,7 +447,7 @@ public abstract class Table
             {
                 // Get the column name and type first.
                 String col_name = elem.getAttribute(stringTable[13]);
-				   ValueType col_type = ValueType.typeFromDescription(elem.getAttribute(stringTable[8]));
+				   ColumnType col_type = ColumnType.typeFromDescription(elem.getAttribute(stringTable[8]));
 				
                 int col_index = addColumn(col_name, col_type);
 				
@@ -743,14 +743,14 @@ public abstract class Table
                 for (int column = 0; column < other.getColumnCount(); column++)
                 {
                     // Grab the current column's type from the input table
-                    ValueType col_type = other.getColumnType(column);
+                    ColumnType col_type = other.getColumnType(column);
 
-                    try { if (col_type == ValueType.Bool) setBool(nextRow, destCols[column], other.getBool(row, column)); } catch (Exception e) { throw e; }
-                    try { if (col_type == ValueType.Double) setDouble(nextRow, destCols[column], other.getDouble(row, column)); } catch (Exception e) { throw e; }
-                    try { if (col_type == ValueType.Float) setFloat(nextRow, destCols[column], other.getFloat(row, column)); } catch (Exception e) { throw e; }
-                    try { if (col_type == ValueType.Int) setInt(nextRow, destCols[column], other.getInt(row, column)); } catch (Exception e) { throw e; }
-                    try { if (col_type == ValueType.Short) setInt(nextRow, destCols[column], other.getInt(row, column)); } catch (Exception e) { throw e; }
-                    try { if (col_type == ValueType.Text) setText(nextRow, destCols[column], other.getText(row, column)); } catch (Exception e) { throw e; }
+                    try { if (col_type == ColumnType.Bool) setBool(nextRow, destCols[column], other.getBool(row, column)); } catch (Exception e) { throw e; }
+                    try { if (col_type == ColumnType.Double) setDouble(nextRow, destCols[column], other.getDouble(row, column)); } catch (Exception e) { throw e; }
+                    try { if (col_type == ColumnType.Float) setFloat(nextRow, destCols[column], other.getFloat(row, column)); } catch (Exception e) { throw e; }
+                    try { if (col_type == ColumnType.Int) setInt(nextRow, destCols[column], other.getInt(row, column)); } catch (Exception e) { throw e; }
+                    try { if (col_type == ColumnType.Short) setInt(nextRow, destCols[column], other.getInt(row, column)); } catch (Exception e) { throw e; }
+                    try { if (col_type == ColumnType.Text) setText(nextRow, destCols[column], other.getText(row, column)); } catch (Exception e) { throw e; }
 
                     // Don't process any more columns.
                     if (stopped)
@@ -904,10 +904,10 @@ public abstract class Table
 	
 	public abstract int getColumnCount();
 	public abstract boolean hasColumn( String name ) throws Exception;
-	public abstract int addColumn( String name, ValueType type ) throws Exception;	
+	public abstract int addColumn( String name, ColumnType type ) throws Exception;	
 	public abstract ArrayList<String> getColumnNames() throws Exception;
 	public abstract String getColumnName( int col_index ) throws Exception;
-	public abstract ValueType getColumnType( int col_index ) throws Exception;
+	public abstract ColumnType getColumnType( int col_index ) throws Exception;
 	public abstract int indexOfColumn( String col_name ) throws Exception;
 
 	// Manipulate row parameters.

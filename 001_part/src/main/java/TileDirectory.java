@@ -104,7 +104,7 @@ public class TileDirectory {
 		return (tiles.size() >= 1);
 	}
 
-	public boolean selectNearest(double x, double y, DataFrame drawing) {		
+	public boolean selectNearest(double x, double y, DataSet drawing) {		
 		try {
 		drawing.setModified(false);
 		current = null;
@@ -139,7 +139,7 @@ public class TileDirectory {
 		}
 	}
 
-	public void selectNext(DataFrame drawing) {
+	public void selectNext(DataSet drawing) {
 		try {
 		drawing.setModified(false);
 		current = null;
@@ -162,7 +162,7 @@ public class TileDirectory {
 		}
 	}
 
-	public void selectPrevious(DataFrame drawing) {
+	public void selectPrevious(DataSet drawing) {
 		try {
 		drawing.setModified(false);
 		current = null;
@@ -301,7 +301,7 @@ public class TileDirectory {
 		}
 	}
 	
-	public void loadSamples(DataFrame drawing) throws Exception {
+	public void loadSamples(DataSet drawing) throws Exception {
 
 		try {
 		Loader.load(drawing);
@@ -331,7 +331,7 @@ public class TileDirectory {
 
 					if (!(value >= minValue && value <= maxValue))
 						continue;
-					Reading r = state.getReading();
+					DataArray r = state.getReading();
 
 					if (r.getLength() <= 0)
 						continue;

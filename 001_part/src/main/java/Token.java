@@ -1,7 +1,7 @@
 public class Token {
 
 	final ResultList owner;
-	public DataFrame source;
+	public DataSet source;
 	public String text;
 	public int offset;
 

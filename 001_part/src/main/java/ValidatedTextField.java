@@ -15,7 +15,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 	protected boolean modified = false;
 	protected String errorText = "";
 	protected boolean suppressed = false;
-	protected ValueType valueType;
+	protected ColumnType valueType;
 
 	public void clearListeners() {	
 		listeners.clear();
@@ -68,15 +68,15 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 		}
 	}
 
-	public ValidatedTextField(ValueType type) {
+	public ValidatedTextField(ColumnType type) {
 	
 	try {
 			addActionListener(this);
 			getDocument().addDocumentListener(this);
 			valueType = type;
-			if (valueType == ValueType.Float ) valueType = ValueType.Double;
-			if (valueType == ValueType.Short ) valueType = ValueType.Int;
-			boolean ok = (type == ValueType.Double || type == ValueType.Int || type == ValueType.Text);
+			if (valueType == ColumnType.Float ) valueType = ColumnType.Double;
+			if (valueType == ColumnType.Short ) valueType = ColumnType.Int;
+			boolean ok = (type == ColumnType.Double || type == ColumnType.Int || type == ColumnType.Text);
 			
 			
 		} catch (Exception e) {

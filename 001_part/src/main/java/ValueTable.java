@@ -55,13 +55,13 @@ public class ValueTable
 		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 
-	public void fillAdjustments(DataFrame input, String weightColumnName)
+	public void fillAdjustments(DataSet input, String weightColumnName)
 	{
 		boolean abort = TableFlags.abort;
 		try
 		{
-			int adjustmentColumn = input.getSchema().addColumn(strings[2], weightColumnName + strings[6], ValueType.Int);
-			int weightColumn = input.getSchema().addColumn(weightColumnName, weightColumnName + strings[6], ValueType.Int);
+			int adjustmentColumn = input.getSchema().addColumn(strings[2], weightColumnName + strings[6], ColumnType.Int);
+			int weightColumn = input.getSchema().addColumn(weightColumnName, weightColumnName + strings[6], ColumnType.Int);
 			
 			int inputIndex0 = -9999;
 			if(input.getSchema().hasValue(weightColumnName, strings[5]))

@@ -4,7 +4,7 @@ import java.util.ArrayList;
  * An in-memory gather of traces: each row (a DrawState) holds header values and samples;
  * the schema names the header columns.
  */
-public class DataFrame {
+public class DataSet {
 
     // loop switch read by some callers; stays 0
     public static int abortCode = 0;

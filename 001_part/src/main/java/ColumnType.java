@@ -1,18 +1,18 @@
 /**
  * The type of a column or cell.
  */
-public enum ValueType {
+public enum ColumnType {
     Int("int"), Double("double"), Float("float"), Short("short"), Text("text"), Bool("bool");
 
     public final String Description;
 
-    ValueType(String description) {
+    ColumnType(String description) {
         this.Description = description;
     }
 
     // the type whose Description is the given text (as written by Table.saveXml)
-    public static ValueType typeFromDescription(String description) {
-        for (ValueType type : values()) {
+    public static ColumnType typeFromDescription(String description) {
+        for (ColumnType type : values()) {
             if (type.Description.equalsIgnoreCase(description)) return type;
         }
         throw new IllegalArgumentException(description);

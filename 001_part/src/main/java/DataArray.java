@@ -1,7 +1,7 @@
 /**
  * One trace's samples, with the time of the first sample and the sample step.
  */
-public class Reading {
+public class DataArray {
 
     private float[] samples = new float[0];
     private float start = 0f;
