@@ -33,21 +33,21 @@ class LoaderTest {
 		DataSet frame = new DataSet();
 		frame.source = file.toString();
 		Loader.load(frame);
-		assertEquals(2, frame.getRowCount());
+		assertEquals(2, frame.getRecordCount());
 		assertEquals(ColumnType.Int, frame.getSchema().getColumnType("trace", "id"));
 		assertEquals(ColumnType.Double, frame.getSchema().getColumnType("trace", "x"));
 		assertEquals(ColumnType.Text, frame.getSchema().getColumnType("", "name"));
-		DrawState first = frame.getState(0);
+		DrawState first = frame.getRecord(0);
 		assertEquals(7, first.getValues().getInt(frame.getSchema().getColumnIndex("trace", "id")));
 		float[] samples = new float[first.getReading().getLength()];
 		first.getReading().copyTo(samples);
 		assertArrayEquals(new float[] { 1, -2, 3 }, samples);
 		assertEquals(4f, first.getReading().getStep());
-		assertEquals(0, frame.getState(1).getReading().getLength());
-		assertEquals(100f, frame.getState(1).getReading().getStart());
+		assertEquals(0, frame.getRecord(1).getReading().getLength());
+		assertEquals(100f, frame.getRecord(1).getReading().getStart());
 
 		Loader.load(frame); // already filled: left as it is
-		assertEquals(2, frame.getRowCount());
+		assertEquals(2, frame.getRecordCount());
 	}
 
 	@Test
@@ -60,7 +60,7 @@ class LoaderTest {
 
 		DataSet memory = frameOf("x");
 		Loader.load(memory);
-		assertEquals(1, memory.getRowCount());
+		assertEquals(1, memory.getRecordCount());
 	}
 
 	@Test
@@ -75,13 +75,13 @@ class LoaderTest {
 	void extractMatchCopiesRunWithColumnsAndSamples() throws Exception {
 		DataSet frame = frameOf("-", "BEGIN", "-", "END", "-");
 		DataSet part = Loader.extractMatch(frame, "BEGIN", "END", 1);
-		assertEquals(3, part.getRowCount());
+		assertEquals(3, part.getRecordCount());
 		int id = part.getSchema().getColumnIndex("trace", "id");
 		assertEquals(1, id);
-		assertEquals(3, part.getState(2).getValues().getInt(id));
-		assertEquals(30f, part.getState(2).getReading().getStart());
-		part.getState(0).getValues().setInt(id, 99); // a copy: the source keeps its value
-		assertEquals(1, frame.getState(1).getValues().getInt(id));
+		assertEquals(3, part.getRecord(2).getValues().getInt(id));
+		assertEquals(30f, part.getRecord(2).getReading().getStart());
+		part.getRecord(0).getValues().setInt(id, 99); // a copy: the source keeps its value
+		assertEquals(1, frame.getRecord(1).getValues().getInt(id));
 
 		assertThrows(Exception.class, () -> Loader.extractMatch(frame, "BEGIN", "END", 0));
 	}
@@ -90,8 +90,8 @@ class LoaderTest {
 	void sliceStopsAtLastRow() throws Exception {
 		DataSet frame = frameOf("a", "b", "c", "d", "e");
 		DataSet part = Loader.slice(frame, 3, 10);
-		assertEquals(2, part.getRowCount());
-		assertEquals("d", part.getState(0).getValues().getString(0));
-		assertEquals(0, Loader.slice(frame, 7, 10).getRowCount());
+		assertEquals(2, part.getRecordCount());
+		assertEquals("d", part.getRecord(0).getValues().getString(0));
+		assertEquals(0, Loader.slice(frame, 7, 10).getRecordCount());
 	}
 }

@@ -55,9 +55,9 @@ class RegionCacheTest {
 		tile.sampleLength = 12;
 		DataSet frame = new DataSet();
 		tile.drawEntries(frame);
-		assertEquals(2, frame.getRowCount());
+		assertEquals(2, frame.getRecordCount());
 		assertEquals(3, frame.getSchema().getColumnCount());
-		DrawState row = frame.getState(1);
+		DrawState row = frame.getRecord(1);
 		assertEquals(1, row.getValues().getInt(frame.getSchema().getColumnIndex("trace", "originY")));
 		assertEquals(11, row.getValues().getInt(frame.getSchema().getColumnIndex("trace", "originX")));
 		assertEquals(21, row.getValues().getInt(frame.getSchema().getColumnIndex("trace", "depth")));

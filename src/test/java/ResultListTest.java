@@ -32,8 +32,8 @@ class ResultListTest {
 		list.loadRange("on", "off");
 		assertEquals(2, list.items.size());
 		assertEquals(5, list.items.get(1).offset);
-		assertEquals(3, list.items.get(1).source.getRowCount());
-		assertEquals("on", list.items.get(1).source.getState(0).getValues().getString(0));
+		assertEquals(3, list.items.get(1).source.getRecordCount());
+		assertEquals("on", list.items.get(1).source.getRecord(0).getValues().getString(0));
 	}
 
 	@Test
@@ -42,8 +42,8 @@ class ResultListTest {
 		list.setSource(frameOf(25));
 		list.loadPaged(3);
 		assertEquals(3, list.items.size());
-		assertEquals(10, list.items.get(0).source.getRowCount());
-		assertEquals(5, list.items.get(2).source.getRowCount());
+		assertEquals(10, list.items.get(0).source.getRecordCount());
+		assertEquals(5, list.items.get(2).source.getRecordCount());
 		assertNotNull(list.getLabel(2));
 		assertEquals("", list.getLabel(7)); // out of range: logged, blank label
 	}

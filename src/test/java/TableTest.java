@@ -36,13 +36,13 @@ class TableTest {
 				.row(12.5, true, "a").row(7.0, false, "b");
 		DataSet frame = new DataSet();
 		table.copyTo(frame);
-		assertEquals(2, frame.getRowCount());
+		assertEquals(2, frame.getRecordCount());
 		int depth = frame.getSchema().getColumnIndex("shots", "depth");
 		int live = frame.getSchema().getColumnIndex("shots", "live");
 		int note = frame.getSchema().getColumnIndex("shots", "note");
-		assertEquals(7.0, frame.getState(1).getValues().getDouble(depth));
-		assertTrue(frame.getState(0).getValues().getBoolean(live));
-		assertEquals("", frame.getState(0).getValues().getString(note));
+		assertEquals(7.0, frame.getRecord(1).getValues().getDouble(depth));
+		assertTrue(frame.getRecord(0).getValues().getBoolean(live));
+		assertEquals("", frame.getRecord(0).getValues().getString(note));
 	}
 
 	@Test
@@ -52,7 +52,7 @@ class TableTest {
 		int v = frame.getSchema().addColumn("shots", "v", ColumnType.Float);
 		for (int i = 0; i < 3; i++) {
 			frame.newRecord().getValues().setInt(n, 10 + i);
-			frame.getState(i).getValues().setFloat(v, i * 0.5f);
+			frame.getRecord(i).getValues().setFloat(v, i * 0.5f);
 		}
 		T table = new T("n", ColumnType.Int, "v", ColumnType.Float).row(0, 0);
 		table.copyFrom(frame);

@@ -43,8 +43,8 @@ class TileDirectoryTest {
 		DataSet out = new DataSet();
 		assertTrue(tiles.selectNearest(20, 10, out));
 		assertEquals(0, tiles.currentX);
-		assertEquals(2, out.getRowCount());
-		DrawState second = out.getState(1);
+		assertEquals(2, out.getRecordCount());
+		DrawState second = out.getRecord(1);
 		assertEquals(4, second.getValues().getInt(out.getSchema().getColumnIndex("trace", "originX")));
 		assertEquals(5, second.getValues().getInt(out.getSchema().getColumnIndex("trace", "originY")));
 		assertEquals(6, second.getValues().getInt(out.getSchema().getColumnIndex("trace", "depth")));
@@ -92,7 +92,7 @@ class TileDirectoryTest {
 		tiles.selectNext(out); // back to the first
 		assertEquals(0, tiles.currentIndex);
 		assertNotEquals(last, tiles.currentX);
-		assertEquals(3, out.getRowCount());
+		assertEquals(3, out.getRecordCount());
 	}
 
 	@Test

@@ -84,7 +84,7 @@ class ValueTableTest {
 		int adjustment = schema.getColumnIndex("adjustment", "weight");
 		int weight = schema.getColumnIndex("weight", "weight");
 		assertNotEquals(adjustment, weight);
-		assertEquals(88, frame.getState(0).getValues().getInt(adjustment));
-		assertEquals(77, frame.getState(1).getValues().getInt(weight));
+		assertEquals(88, frame.getRecord(0).getValues().getInt(adjustment));
+		assertEquals(77, frame.getRecord(1).getValues().getInt(weight));
 	}
 }

@@ -2,7 +2,7 @@
  * The type of a column or cell.
  */
 public enum ColumnType {
-    Int("int"), Double("double"), Float("float"), Short("short"), Text("text"), Bool("bool");
+    Int("int"), Double("double"), Float("float"), Short("short"), Text("text"), Bool("bool"), FloatIBM("floatibm");
 
     public final String Description;
 

@@ -37,4 +37,43 @@ public class DataArray {
     public void setStep(float step) {
         this.step = step;
     }
+
+    // appends one sample
+    public void add(float value) {
+        float[] grown = new float[samples.length + 1];
+        System.arraycopy(samples, 0, grown, 0, samples.length);
+        grown[samples.length] = value;
+        samples = grown;
+    }
+
+    // the largest absolute sample value (0 when there are no samples)
+    public float getMaxAmplitude() {
+        float max = 0f;
+        for (float sample : samples) {
+            max = Math.max(max, Math.abs(sample));
+        }
+        return max;
+    }
+
+    // the time range the samples cover, from the first sample to the last
+    public Bounds getBounds() {
+        Bounds bounds = new Bounds();
+        if (samples.length > 0) {
+            bounds.include(start);
+            bounds.include(start + (samples.length - 1) * step);
+        }
+        return bounds;
+    }
+
+    // writes the samples, rounded to shorts, into dst (as many as fit) and returns the sum of all samples
+    public float fillSamples(short[] dst) {
+        float sum = 0f;
+        for (int i = 0; i < samples.length; i++) {
+            sum += samples[i];
+            if (i < dst.length) {
+                dst[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(samples[i])));
+            }
+        }
+        return sum;
+    }
 }

@@ -16,7 +16,7 @@ public class Loader {
 	// traces, is left as it is
 	public static void load(DataSet frame) throws Exception {
 		try {
-			if (frame.source == null || frame.getRowCount() > 0) {
+			if (frame.source == null || frame.getRecordCount() > 0) {
 				return;
 			}
 			BufferedReader reader = new BufferedReader(new FileReader(frame.source));
@@ -74,7 +74,7 @@ public class Loader {
 		try {
 			ArrayList<Integer> matches = new ArrayList<Integer>();
 			int row = 0;
-			while (row < frame.getRowCount()) {
+			while (row < frame.getRecordCount()) {
 				if (!hasValue(frame, row, from)) {
 					row++;
 					continue;
@@ -97,12 +97,12 @@ public class Loader {
 	// when no row with "to" follows)
 	public static DataSet extractMatch(DataSet frame, String from, String to, int match) throws Exception {
 		try {
-			if (match < 0 || match >= frame.getRowCount() || !hasValue(frame, match, from)) {
+			if (match < 0 || match >= frame.getRecordCount() || !hasValue(frame, match, from)) {
 				throw new Exception("no match of " + from + " starts at row " + match);
 			}
 			int end = findRow(frame, match, to);
 			if (end < 0) {
-				end = frame.getRowCount() - 1;
+				end = frame.getRecordCount() - 1;
 			}
 			return slice(frame, match, end - match + 1);
 		} catch (Exception e) {
@@ -117,9 +117,9 @@ public class Loader {
 			DataSet part = new DataSet();
 			frame.getSchema().copyTo(part.getSchema());
 			int columns = frame.getSchema().getColumnCount();
-			int end = Math.min(frame.getRowCount(), start + count);
+			int end = Math.min(frame.getRecordCount(), start + count);
 			for (int row = Math.max(0, start); row < end; row++) {
-				DrawState source = frame.getState(row);
+				DrawState source = frame.getRecord(row);
 				DrawState copy = part.newRecord();
 				for (int c = 0; c < columns; c++) {
 					copy.getValues().setString(c, source.getValues().getString(c));
@@ -155,7 +155,7 @@ public class Loader {
 
 	// true when one of the row's header values is the text
 	private static boolean hasValue(DataSet frame, int row, String text) throws Exception {
-		Record values = frame.getState(row).getValues();
+		Record values = frame.getRecord(row).getValues();
 		for (int c = 0; c < frame.getSchema().getColumnCount(); c++) {
 			if (values.getString(c).trim().equals(text.trim())) {
 				return true;
@@ -166,7 +166,7 @@ public class Loader {
 
 	// the first row from row start on with the header value text, or -1
 	private static int findRow(DataSet frame, int start, String text) throws Exception {
-		for (int row = start; row < frame.getRowCount(); row++) {
+		for (int row = start; row < frame.getRecordCount(); row++) {
 			if (hasValue(frame, row, text)) {
 				return row;
 			}

@@ -53,6 +53,11 @@ public abstract class Record {
 
     public abstract String getString(int idx, int maxDataSize) throws Exception;
 
+    // true when the cell holds no value: never written, or the no-value marker -9999
+    public boolean isMissing(int idx) throws Exception {
+        return getString(idx).length() == 0 || getDouble(idx) == -9999.0;
+    }
+
     // called once the record is built or copied: starts a fresh change count
     public void update() {
         changes = 0;

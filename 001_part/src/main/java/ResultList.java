@@ -94,7 +94,7 @@ public class ResultList
 				Token tk = new Token(this);
 				tk.offset = part;
 				tk.source = Loader.extractMatch(this.source, rangeStart, rangeEnd, part);
-				tk.text = String.format(TEXT[1], part, tk.source.getRowCount());
+				tk.text = String.format(TEXT[1], part, tk.source.getRecordCount());
 				
 				this.items.add(tk);
 				
@@ -119,13 +119,13 @@ public class ResultList
 			
 			pageSize = Math.min(1000, Math.max(10, pageSize));
 			
-			for (int i = 0; i < this.source.getRowCount(); i += pageSize)
+			for (int i = 0; i < this.source.getRecordCount(); i += pageSize)
 			{
 				Token tk = new Token(this);
 				tk.source = Loader.slice(this.source, i, pageSize);
 				tk.text = Integer.toString(i + 1)
 					+ ""
-					+ Integer.toString(i + tk.source.getRowCount());
+					+ Integer.toString(i + tk.source.getRecordCount());
 				
 				this.items.add(tk);
 				

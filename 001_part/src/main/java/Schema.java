@@ -43,6 +43,11 @@ public class Schema {
         return names.size();
     }
 
+    // the group, name, type and index of the column at this index
+    public ColumnInfo getColumn(int index) {
+        return new ColumnInfo(groups.get(index), names.get(index), types.get(index), index);
+    }
+
     // named int values kept for a column (by its name)
     public void putIntValue(String column, String key, int value) {
         HashMap<String, Integer> values = columnValues.get(column);

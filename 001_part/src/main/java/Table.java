@@ -73,7 +73,7 @@ public abstract class Table
         try
         {
             // Allocate the proper number of rows.
-            for (int row = database.getRowCount(); row < getRowCount(); row++) 
+            for (int row = database.getRecordCount(); row < getRowCount(); row++) 
             {
                 database.newRecord();
 				
@@ -94,7 +94,7 @@ public abstract class Table
 				for (int destRow = 0; destRow < getRowCount(); destRow++) 
 				{
 					// Grab the current row from the new database.
-					Record record = database.getState(destRow).getValues();
+					Record record = database.getRecord(destRow).getValues();
 					
 					// Text columns are not copied.
 					try { if (col_type == ColumnType.Double) record.setDouble(destCol, getDouble(destRow, column));   } catch (Exception abort) { throw abort; }
@@ -128,7 +128,7 @@ public abstract class Table
             setDirty(false);
             
 			// Ensure there are the correct number of rows.
-            for (int i = getRowCount(); i < database.getRowCount(); i++) 
+            for (int i = getRowCount(); i < database.getRecordCount(); i++) 
             {
                 addRow();
                 
@@ -149,13 +149,13 @@ public abstract class Table
                 ColumnType col_type = database.getSchema().getColumnType(name, col_name);
                 int        src_col  = database.getSchema().getColumnIndex(name, col_name);
 
-                for (int row = 0; row < database.getRowCount(); row++) 
+                for (int row = 0; row < database.getRecordCount(); row++) 
                 {
                     try 
                     {
 						if (col_type == ColumnType.Int || col_type == ColumnType.Short)
 						{
-							setInt(row, column, database.getState(row).getValues().getInt(src_col));
+							setInt(row, column, database.getRecord(row).getValues().getInt(src_col));
                             if (!stopped)
                                 continue;
                         }
@@ -169,7 +169,7 @@ public abstract class Table
                     {
                         if (col_type == ColumnType.Bool)
 						{
-							setBool(row, column, database.getState(row).getValues().getBoolean(src_col));
+							setBool(row, column, database.getRecord(row).getValues().getBoolean(src_col));
                             if (!stopped)
                                 continue;
 						}
@@ -180,7 +180,7 @@ public abstract class Table
                     }
 
 					// Any other type is read as a double.
-					setDouble(row, column, database.getState(row).getValues().getDouble(src_col));
+					setDouble(row, column, database.getRecord(row).getValues().getDouble(src_col));
 					
 					// Don't process any more rows.
 					if (stopped) 
@@ -832,6 +832,25 @@ public abstract class Table
 
         return false;
 	} 
+
+	// Returns whether the requested cell holds no value (its text is empty)
+	public boolean isMissing(int row, int col) throws Exception
+	{
+		return getText(row, col).length() < 1;
+	}
+
+	// The name shown for a row: its number
+	public String getRowName(int row)
+	{
+		return Integer.toString(row);
+	}
+
+	// Set every row of the column to the value
+	public void fillColumn(int col, double value) throws Exception
+	{
+		for (int row = 0; row < getRowCount(); row++)
+			setDouble(row, col, value);
+	}
 
 	// Check to see if this column contains the same value in all rows (compared as ints)
 	public boolean isConstantColumn(String name) throws Exception

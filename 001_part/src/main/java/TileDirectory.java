@@ -315,9 +315,9 @@ public class TileDirectory {
 		int depth = drawing.getSchema().getColumnIndex("trace", "depth");
 
 		float[] buffer = new float[10];
-		for (int i = 0; i < drawing.getRowCount(); i++) {
+		for (int i = 0; i < drawing.getRecordCount(); i++) {
 
-			DrawState state = drawing.getState(i);
+			DrawState state = drawing.getRecord(i);
 			double value = state.getValues().getDouble(entity);
 			double x = state.getValues().getDouble(column);
 			double y = state.getValues().getDouble(row);

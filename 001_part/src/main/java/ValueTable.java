@@ -78,9 +78,9 @@ public class ValueTable
 			{
 				inputIndex2 = input.getSchema().getIntValue(weightColumnName, strings[4]);
 			}
-			for(int rowIndex = 0; rowIndex < input.getRowCount(); ++rowIndex)
+			for(int rowIndex = 0; rowIndex < input.getRecordCount(); ++rowIndex)
 			{
-				Record inputRecord = input.getState(rowIndex).getValues();
+				Record inputRecord = input.getRecord(rowIndex).getValues();
 				int inputInt0 = -9999;
 				if(inputIndex0 >= 0)
 				{

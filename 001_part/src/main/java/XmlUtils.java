@@ -26,7 +26,7 @@ public class XmlUtils {
     }
 
     // the direct child elements of parent with the given tag, in document order
-    public static Iterable<Element> getChildren(Element parent, String tag) {
+    public static ArrayList<Element> getChildren(Element parent, String tag) {
         ArrayList<Element> children = new ArrayList<Element>();
         NodeList nodes = parent.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
@@ -36,6 +36,17 @@ public class XmlUtils {
             }
         }
         return children;
+    }
+
+    // the attribute of the element read as a number; def when it is missing or no number
+    public static double getDouble(Element element, String name, double def) {
+        try {
+            String text = element.getAttribute(name);
+            if (text.isEmpty()) return def;
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 
     // a new empty document

@@ -42,7 +42,7 @@ public class AbstractResultView  extends AbstractOptimizer implements Clearable
   {
     try
     {
-      name = strings[1];
+      title = strings[1];
       description = strings[2];
       category = strings[0];
       enabled = true;
@@ -54,28 +54,28 @@ public class AbstractResultView  extends AbstractOptimizer implements Clearable
   }
   
   @Override
-  public String getTitle()
+  public String getName()
   {
     return strings[7];
   }
   
-  public void setModel(Object value)
+  public void refresh(Object value)
   {
   }
   
   @Override
-  public void clearState()
+  public void refresh()
   {
   }
   
   @Override
-  public boolean hasChanges()
+  public boolean hasSettingsPanel()
   {
     return false;
   }
 
   @Override
-  public JComponent createComponent() throws Exception
+  public JComponent createPanel() throws Exception
   {
     try
     {
@@ -97,14 +97,14 @@ public class AbstractResultView  extends AbstractOptimizer implements Clearable
       if (!DataValidator.isValid(dataSet))
       {
         valid = false;
-        statusMessage = strings[6];
+        errorMessage = strings[6];
       }
     }
     catch (Exception err)
     {
       ErrorLogger.log(err);
       valid = false;
-      statusMessage = err.getMessage();
+      errorMessage = err.getMessage();
     }
     if (AppContext4.toggle)
     {
@@ -115,12 +115,12 @@ public class AbstractResultView  extends AbstractOptimizer implements Clearable
     return;
   }
     
-  public int getMode()
+  public int getOutputCount()
   {
     return 1;
   }
   
-  public boolean hasValue(int index) throws Exception
+  public boolean hasOutput(int index) throws Exception
   {
     if (index == 0)
       return input != null;
@@ -137,7 +137,7 @@ public class AbstractResultView  extends AbstractOptimizer implements Clearable
   }
 
   @Override
-  public DataSet getData(int index) throws Exception
+  public DataSet getOutput(int index) throws Exception
   {
     if (index == 0)
       return input;

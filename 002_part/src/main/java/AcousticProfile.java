@@ -3,8 +3,8 @@ public class AcousticProfile
 	public String label = "";
 	public ProjectState anisotropyMode = ProjectState.Normal;
 
-	public DataTable2 profileTable = new ArrayDataTable();
-	public DataTable2 outputTable = new ArrayDataTable();
+	public Table profileTable = new ArrayDataTable();
+	public Table outputTable = new ArrayDataTable();
 	public DatumMode elevationMode = DatumMode.FixedElevation;
 	public double fixedElevation = 0.0D;
 	public double fixedDepth = 0.0D;
@@ -187,11 +187,11 @@ public class AcousticProfile
 		try
 		{
 			count = this.source.getLayerCount();
-			labelCol = this.outputTable.getColumnIndex(strings[5]);
-			depthCol = this.outputTable.getColumnIndex(strings[3]);
-			stdCol = this.outputTable.getColumnIndex(strings[6]);
+			labelCol = this.outputTable.indexOfColumn(strings[5]);
+			depthCol = this.outputTable.indexOfColumn(strings[3]);
+			stdCol = this.outputTable.indexOfColumn(strings[6]);
 
-			this.outputTable.reset(true);
+			this.outputTable.clearRows();
 
 			for (int iter = 0; iter < count; iter++){
 				row = this.outputTable.addRow();
@@ -201,7 +201,7 @@ public class AcousticProfile
 				label = st.getName();
 				this.outputTable.setText(row, labelCol, label);
 
-				data = st.getAttribute(EntryInfo.Velocity).getStats();
+				data = st.getEntry(EntryInfo.Velocity).getColumnNames();
 
 				if (data.isValid()) {
 					this.outputTable.setDouble(row, depthCol, data.getMean());
@@ -226,11 +226,11 @@ public class AcousticProfile
 		try
 		{
 			count = this.source.getLayerCount();
-			labelCol = this.profileTable.getColumnIndex(strings[2]);
-			elevCol = this.profileTable.getColumnIndex(strings[4]);
-			stdCol = this.profileTable.getColumnIndex(strings[1]);
+			labelCol = this.profileTable.indexOfColumn(strings[2]);
+			elevCol = this.profileTable.indexOfColumn(strings[4]);
+			stdCol = this.profileTable.indexOfColumn(strings[1]);
 
-			this.profileTable.reset(true);
+			this.profileTable.clearRows();
 
 			// row -1 holds the top surface, the remaining rows one layer each
 			for (int iter = -1; iter < count - 1; iter++)
@@ -251,7 +251,7 @@ public class AcousticProfile
 
 					this.profileTable.setText(row, labelCol, sL);
 
-					data = st.getAttribute(EntryInfo.Elevation).getStats();
+					data = st.getEntry(EntryInfo.Elevation).getColumnNames();
 				}
 
 				this.profileTable.setDouble(row, elevCol, data.getMean());
@@ -265,29 +265,29 @@ public class AcousticProfile
 		}
 	}
 
-	protected void bindColumns(DataTable2 targetVal)
+	protected void bindColumns(Table targetVal)
 		throws Exception
 	{
 		try
 		{
 			int count = this.source.getLayerCount();
 
-			this.outputColumn = targetVal.getColumnIndex(this.label);
-			this.elevationValueColumn = targetVal.getColumnIndex(strings[0]);
-			this.depthValueColumn = targetVal.getColumnIndex(strings[8]);
+			this.outputColumn = targetVal.indexOfColumn(this.label);
+			this.elevationValueColumn = targetVal.indexOfColumn(strings[0]);
+			this.depthValueColumn = targetVal.indexOfColumn(strings[8]);
 
 			this.heightColumn = -9999;
 			if (targetVal.hasColumn(strings[11]))
-				this.heightColumn = targetVal.getColumnIndex(strings[11]);
+				this.heightColumn = targetVal.indexOfColumn(strings[11]);
 
 			this.heightColumn = -9999;
 			if (targetVal.hasColumn(strings[11])) {
-				this.heightColumn = targetVal.getColumnIndex(strings[11]);
+				this.heightColumn = targetVal.indexOfColumn(strings[11]);
 			}
 
 			this.depthColumn = -9999;
 			if (targetVal.hasColumn(strings[7])) {
-				this.depthColumn = targetVal.getColumnIndex(strings[7]);
+				this.depthColumn = targetVal.indexOfColumn(strings[7]);
 			}
 			String col;
 			for (int i = 0; i < count; i++) {
@@ -295,20 +295,20 @@ public class AcousticProfile
 					col = strings[12];
 				}
 				else {
-					col = this.source.getColumnName(i - 1, EntryInfo.Elevation);
+					col = this.source.columnName(i - 1, EntryInfo.Elevation);
 				}
-				String col1 = this.source.getColumnName(i, EntryInfo.Velocity);
-				this.elevationColumns[i] = targetVal.getColumnIndex(col);
-				this.velocityColumns[i] = targetVal.getColumnIndex(col1);
+				String col1 = this.source.columnName(i, EntryInfo.Velocity);
+				this.elevationColumns[i] = targetVal.indexOfColumn(col);
+				this.velocityColumns[i] = targetVal.indexOfColumn(col1);
 			}
 
 			if (this.anisotropyMode == ProjectState.AnisotropicFast) {
 				if (targetVal.hasColumn(strings[10])) {
-					this.velocityColumns[0] = targetVal.getColumnIndex(strings[10]);
+					this.velocityColumns[0] = targetVal.indexOfColumn(strings[10]);
 				}
 			} else if ((this.anisotropyMode == ProjectState.AnisotropicSlow) && 
 				(targetVal.hasColumn(strings[9]))) {
-				this.velocityColumns[0] = targetVal.getColumnIndex(strings[9]);
+				this.velocityColumns[0] = targetVal.indexOfColumn(strings[9]);
 			}
 		}
 		catch (Exception exc)
@@ -318,7 +318,7 @@ public class AcousticProfile
 		}
 	}
 
-	protected void loadRow(DataTable2 sourceVal, int targetVal)
+	protected void loadRow(Table sourceVal, int targetVal)
 		throws Exception
 	{
 		try {
@@ -573,7 +573,7 @@ public class AcousticProfile
 		}
 	}
 
-	public void fillDepthElevation(DataTable2 source)
+	public void fillDepthElevation(Table source)
 		throws Exception
 	{
 		try
@@ -591,7 +591,7 @@ public class AcousticProfile
 		}
 	}
 
-	public void applyDepthOffsets(DataTable2 source)
+	public void applyDepthOffsets(Table source)
 		throws Exception
 	{
 		try
@@ -611,7 +611,7 @@ public class AcousticProfile
 		}
 	}
 
-	public void accumulateResults(DataTable2 source)
+	public void accumulateResults(Table source)
 		throws Exception
 	{
 		try
@@ -621,7 +621,7 @@ public class AcousticProfile
 			float min = 1.0E+06F;
 			float max = -1.0E+06F;
 
-			int skipCol = source.getColumnIndex(strings[24]);
+			int skipCol = source.indexOfColumn(strings[24]);
 
 			for (int i = 0; i < source.getRowCount(); i++) {
 				loadRow(source, i);
@@ -629,7 +629,7 @@ public class AcousticProfile
 				double cov = 1000.0D * (this.depthValue - this.elevationValue) / this.scaleFactor;
 
 				float LH = source.getFloat(i, this.outputColumn) + (float)cov;
-				if (!(source.isFlagged(i, skipCol) ? true : false)) {
+				if (!(source.isMissing(i, skipCol) ? true : false)) {
 					this.sumValue += LH;
 					this.weightSum += 1.0D;
 				}
@@ -647,7 +647,7 @@ public class AcousticProfile
 		}
 	}
 
-	public void addOffset(DataTable2 source, float mean)
+	public void addOffset(Table source, float mean)
 		throws Exception
 	{
 		try
@@ -666,7 +666,7 @@ public class AcousticProfile
 		}
 	}
 
-	public void subtractMean(DataTable2 source)
+	public void subtractMean(Table source)
 		throws Exception
 	{
 		try
@@ -694,8 +694,8 @@ public class AcousticProfile
 
 			double limit;
 
-			copyDepthColumn(ctx.getFirstDataTable());
-			copyDepthColumn(ctx.getSecondDataTable());
+			copyDepthColumn(ctx.getPrimaryTable());
+			copyDepthColumn(ctx.getSecondaryTable());
 
 			limit = Math.max(this.layerDepth, 1.0D);
 			this.source.clampColumn(strings[0], -99999999.0D, limit, Region2.NotUsed);
@@ -718,8 +718,8 @@ public class AcousticProfile
 		{
 			AppContext4 ctx = AppContext4.getInstance();
 
-			copyFirstColumn(ctx.getFirstDataTable());
-			copyFirstColumn(ctx.getSecondDataTable());
+			copyFirstColumn(ctx.getPrimaryTable());
+			copyFirstColumn(ctx.getSecondaryTable());
 
 			double limit = Math.max(this.surfaceTop, 1.0D);
 
@@ -735,13 +735,13 @@ public class AcousticProfile
 		}
 	}
 
-	public void copyFirstColumn(DataTable2 source)
+	public void copyFirstColumn(Table source)
 		throws Exception
 	{
 		try
 		{
-			int targetCol = source.getColumnIndex(strings[0]);
-			int boolCol = source.getColumnIndex(strings[12]);
+			int targetCol = source.indexOfColumn(strings[0]);
+			int boolCol = source.indexOfColumn(strings[12]);
 
 			for (int i = 0; i < source.getRowCount(); i++)
 				source.setDouble(i, targetCol, source.getDouble(i, boolCol));
@@ -753,14 +753,14 @@ public class AcousticProfile
 		}
 	}
 
-	public void copyDepthColumn(DataTable2 source)
+	public void copyDepthColumn(Table source)
 		throws Exception
 	{
 		try
 		{
-			int targetCol = source.getColumnIndex(strings[0]);
+			int targetCol = source.indexOfColumn(strings[0]);
 
-			int i = source.getColumnIndex(ColumnNames.layerColumn(this.layerIndex));
+			int i = source.indexOfColumn(ColumnNames.layerName(this.layerIndex));
 
 			for (int row = 0; row < source.getRowCount(); row++)
 				source.setDouble(row, targetCol, source.getDouble(row, i));
@@ -772,7 +772,7 @@ public class AcousticProfile
 		}
 	}
 
-	public void integrateColumn(DataTable2 source)
+	public void integrateColumn(Table source)
 		throws Exception
 	{
 		try
@@ -794,7 +794,7 @@ public class AcousticProfile
 		}
 	}
 
-	public void subtractFixedDepth(DataTable2 source)
+	public void subtractFixedDepth(Table source)
 		throws Exception
 	{
 		try
@@ -804,9 +804,9 @@ public class AcousticProfile
 
 			bindColumns(source);
 
-			outputCol = source.getColumnIndex(strings[0]);
+			outputCol = source.indexOfColumn(strings[0]);
 
-			sourceCol = source.getColumnIndex(ColumnNames.layerColumn(0));
+			sourceCol = source.indexOfColumn(ColumnNames.layerName(0));
 
 			for (int row = 0; row < source.getRowCount(); row++)
 				source.setDouble(row, outputCol, source.getDouble(row, sourceCol) - this.fixedDepth);
@@ -817,7 +817,7 @@ public class AcousticProfile
 		}
 	}
 
-	protected void clearColumn(DataTable2 source)
+	protected void clearColumn(Table source)
 		throws Exception
 	{
 		try

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 public class AddVariableDialog extends JDialog implements ActionListener, ItemListener {
 
   protected BoxPanel buttons = new BoxPanel(Orientation.Horizontal, 3, null);
-  protected GridBuilder formPanel = new GridBuilder(3, null);
+  protected GridPanel formPanel = new GridPanel(3, null);
 
   protected JButton okButton = new JButton(strings[7]);
   protected JButton cancelButton = new JButton(strings[10]);
@@ -37,8 +37,8 @@ public class AddVariableDialog extends JDialog implements ActionListener, ItemLi
   protected String mode;
   protected boolean multiple = false;
 
-  protected DataTable2 secondaryTarget = null;
-  protected DataTable2 callback = null;
+  protected Table secondaryTarget = null;
+  protected Table callback = null;
 
   private static final String[] strings;
   static {
@@ -79,7 +79,7 @@ public class AddVariableDialog extends JDialog implements ActionListener, ItemLi
 //-------------------------------------------------------------------------------------
 
   public AddVariableDialog(String mode, Frame parent, String title, Console primary,
-                           DataTable2 secondary, DataTable2 callback) {
+                           Table secondary, Table callback) {
 
     super(parent, title, true);
 
@@ -94,17 +94,17 @@ public class AddVariableDialog extends JDialog implements ActionListener, ItemLi
       int row = 0;
 
       if (multiple) {
-        formPanel.place(repeatCheck, row++, 1, 1, 5);
+        formPanel.placeWeighted(repeatCheck, row++, 1, 1, 5);
         repeatCheck.setSelected(true);
-        formPanel.place(copyCheck, row++, 1, 1, 5);
+        formPanel.placeWeighted(copyCheck, row++, 1, 1, 5);
         copyCheck.setSelected(true);
       }
 
-      formPanel.place(new JLabel(strings[4]), row, 0, 1, 1);
-      formPanel.place(nameField, row, 1, 1, 5);
+      formPanel.placeWeighted(new JLabel(strings[4]), row, 0, 1, 1);
+      formPanel.placeWeighted(nameField, row, 1, 1, 5);
       ++row;
-      formPanel.place(new JLabel(strings[6]), row, 0, 1, 1);
-      formPanel.place(typeCombo, row, 1, 1, 5);
+      formPanel.placeWeighted(new JLabel(strings[6]), row, 0, 1, 1);
+      formPanel.placeWeighted(typeCombo, row, 1, 1, 5);
 
       typeCombo.setEditable(false);
       typeCombo.addItem(strings[8]);
@@ -160,7 +160,7 @@ public class AddVariableDialog extends JDialog implements ActionListener, ItemLi
         target.addColumn(mode, columnName, type);
       }
 
-      EventBus.post(EventType2.ColumnsModified, null, null);
+      EventBus.publish(EventType2.ColumnsModified, null, null);
       return true;
     }
     catch (Exception e) {

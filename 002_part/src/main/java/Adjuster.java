@@ -22,19 +22,19 @@ public class Adjuster {
 
         try {
             sessionRef = new WeakReference<>(theSession);
-            if(!FileUtil.isValidName(aName)) {
+            if(!FileUtils.isValidName(aName)) {
                 throw new Exception(s[15]);
             }    
             
             try {
                 this.name = aName;
                 limit = 100;
-                if(sessionRef.get().usesHighLimit()) { limit = 300; }
+                if(sessionRef.get().isLargeScale()) { limit = 300; }
             }
             catch(Exception ex) { throw ex;}
             
             model = new Config3();
-            label = name + "" + s[14];
+            label = name + "" + ".picks";
             model.initLabel(label);
             rebuildFromLast();
             clearValues();
@@ -51,8 +51,8 @@ public class Adjuster {
     public boolean adjustBoth() {
         try {
             changed = false;
-            DataTable2 _first = AppContext4.getInstance().getFirstTable();
-            DataTable2 _last = AppContext4.getInstance().getLastTable();
+            Table _first = AppContext4.getInstance().getPrimaryTable();
+            Table _last = AppContext4.getInstance().getSecondaryTable();
             boolean boo1 = enforceCap(_first);
             boolean boo2 = enforceCap(_last);
             return boo1 || boo2;
@@ -61,7 +61,7 @@ public class Adjuster {
         return false;
     }
 
-    public boolean enforceCap(DataTable2 _T) {
+    public boolean enforceCap(Table _T) {
 
         try {
             double cap = 0.8;
@@ -79,16 +79,16 @@ public class Adjuster {
                     if(!_T.hasColumn(fn1) ){break firstPair;}
                 }
                 catch(Exception ex) { throw ex;}
-                col1 = _T.columnIndex(fn1);
-                col2 = _T.columnIndex(fn2);
-                for(r = 0; r < _T.rowCount(); r++) {
-                    val1 = _T.getValue(r, col1);
-                    val2 = _T.getValue(r, col2);
+                col1 = _T.indexOfColumn(fn1);
+                col2 = _T.indexOfColumn(fn2);
+                for(r = 0; r < _T.getRowCount(); r++) {
+                    val1 = _T.getDouble(r, col1);
+                    val2 = _T.getDouble(r, col2);
                     if(val1 > cap * val2) {
                         changed = true;
                         wasChanged = true;
                         newVal = cap * val2;
-                        _T.setValue(r, col1, newVal);
+                        _T.setDouble(r, col1, newVal);
                     }
                 }
             }
@@ -103,17 +103,17 @@ public class Adjuster {
                 }
                 catch(Exception ex) { throw ex;}
 
-                col1 = _T.columnIndex(fn1);
-                col2 = _T.columnIndex(fn2);
-                for(r = 0; r < _T.rowCount(); r++) {
+                col1 = _T.indexOfColumn(fn1);
+                col2 = _T.indexOfColumn(fn2);
+                for(r = 0; r < _T.getRowCount(); r++) {
 
-                    val1 = _T.getValue(r, col1);
-                    val2 = _T.getValue(r, col2);
+                    val1 = _T.getDouble(r, col1);
+                    val2 = _T.getDouble(r, col2);
 
                     if(val2 < val1 + 1) {
                         wasChanged = true;
                         newVal = val1 + 1;
-                        _T.setValue(r, col2, newVal);
+                        _T.setDouble(r, col2, newVal);
                     }
                 }
             }
@@ -125,8 +125,8 @@ public class Adjuster {
 
     public boolean enforceMinimumBoth() {
         try {
-            DataTable2 _first = AppContext4.getInstance().getFirstTable();
-            DataTable2 _last = AppContext4.getInstance().getLastTable();
+            Table _first = AppContext4.getInstance().getPrimaryTable();
+            Table _last = AppContext4.getInstance().getSecondaryTable();
             boolean boo1 = enforceMinimum(_first);
             boolean boo2 = enforceMinimum(_last);
             return boo1 || boo2;
@@ -136,7 +136,7 @@ public class Adjuster {
     }
 
 
-    public boolean enforceMinimum(DataTable2 t1) {
+    public boolean enforceMinimum(Table t1) {
         try {
             boolean changed = false;
             int col1, col2, rr;
@@ -157,17 +157,17 @@ public class Adjuster {
                 catch(Exception ex) { throw ex;}
 
 
-                col1 = t1.columnIndex(fn1);
-                col2 = t1.columnIndex(fn2);
-                for(rr = 0; rr < t1.rowCount(); rr++) {
+                col1 = t1.indexOfColumn(fn1);
+                col2 = t1.indexOfColumn(fn2);
+                for(rr = 0; rr < t1.getRowCount(); rr++) {
 
-                    val1 = t1.getValue(rr, col1);
-                    val2 = t1.getValue(rr, col2);
+                    val1 = t1.getDouble(rr, col1);
+                    val2 = t1.getDouble(rr, col2);
 
                     if(val2 < val1+minD) {
                         changed = true;
                         newVal = val1+minD;
-                        t1.setValue(rr, col2, newVal);
+                        t1.setDouble(rr, col2, newVal);
                     }
                 }
             }
@@ -188,15 +188,15 @@ public class Adjuster {
 
             String col1Name = s[6];
             String colName = s[4];
-            if(!rawSet.getSchema().hasField(col1Name, colName)) { return;}
-            int col1 = rawSet.getSchema().fieldIndex(col1Name, colName);
+            if(!rawSet.getSchema().hasColumn(col1Name, colName)) { return;}
+            int col1 = rawSet.getSchema().getColumnIndex(col1Name, colName);
             SecondaryCalculator.getInstance().compute(rawSet);
-            int tempIndex = rawSet.getSchema().fieldIndex(s[2], s[0]);
+            int tempIndex = rawSet.getSchema().getColumnIndex(s[2], s[0]);
             OutputCalculator.getInstance().compute(rawSet);
-            int freePIndex = rawSet.getSchema().fieldIndex(col1Name, s[5]);
+            int freePIndex = rawSet.getSchema().getColumnIndex(col1Name, s[5]);
 
-            DataPoint dp;
-            Record dRec;
+            Record dp;
+            DrawState dRec;
             int k;
             int tens = getModel().getCount();
             for(k = 1; k <= tens; k++) {
@@ -210,14 +210,14 @@ public class Adjuster {
             getModel().assignComponents(rawSet, s[1]);
             rawSet.reindex();
 
-            int val1Index = rawSet.getSchema().fieldIndex(col1Name, val1Name);
-            int val2Index = rawSet.getSchema().fieldIndex(col1Name, val2Name);
+            int val1Index = rawSet.getSchema().getColumnIndex(col1Name, val1Name);
+            int val2Index = rawSet.getSchema().getColumnIndex(col1Name, val2Name);
 
             int ind;
             double rr, totalArP;
-            for(int i = 0; i < rawSet.size(); i++) {
+            for(int i = 0; i < rawSet.getRecordCount(); i++) {
                 dRec = rawSet.getRecord(i);
-                dp = dRec.getPoint();
+                dp = dRec.getValues();
                 ind = dp.getInt(val1Index);
                 if(ind < 1) { continue; }
 
@@ -238,8 +238,8 @@ public class Adjuster {
 
                 double aa = sums[k] / counts[k];
                 int countIndex2 = rawSet.levelIndex[k];
-                for(int j = 0; j < rawSet.size(); j++) {
-                    dp = rawSet.getRecord(j).getPoint();
+                for(int j = 0; j < rawSet.getRecordCount(); j++) {
+                    dp = rawSet.getRecord(j).getValues();
                     dp.getDouble(countIndex2);
                     dp.setDouble(countIndex2, aa);
                 }
@@ -258,19 +258,19 @@ public class Adjuster {
 
         try {
             rawSet.reindex();
-            int col1 = rawSet.getSchema().fieldIndex(s[6], s[3]);
+            int col1 = rawSet.getSchema().getColumnIndex(s[6], s[3]);
             String crName;
             int countIndex;
-            DataPoint cp;
+            Record cp;
             float newVal;
             for(int k = 1; k <= getModel().getCount(); k++) {
 
                 crName = s[12];
                 crName += Integer.toString(k);
-                countIndex = rawSet.getSchema().addField(s[6], crName, ColumnType.Double);
+                countIndex = rawSet.getSchema().addColumn(s[6], crName, ColumnType.Double);
 
-                for(int j = 0; j < rawSet.size(); j++) {
-                    cp = rawSet.getRecord(j).getPoint();
+                for(int j = 0; j < rawSet.getRecordCount(); j++) {
+                    cp = rawSet.getRecord(j).getValues();
 
                     newVal = (1000 * cp.getFloat(col1));
                     newVal = newVal / (0.5F * (cp.getFloat(rawSet.lowerIndex[k]) + cp.getFloat(rawSet.upperIndex[k])));
@@ -305,7 +305,7 @@ public class Adjuster {
                 if(addF) {
                     SecondaryCalculator.getInstance().compute(rawSet);
                     col3Name = s[2];
-                    firstIndex = rawSet.getSchema().fieldIndex(col3Name, s[0]);
+                    firstIndex = rawSet.getSchema().getColumnIndex(col3Name, s[0]);
                 }
             }
 
@@ -313,7 +313,7 @@ public class Adjuster {
             if(true) {
                 if(showFull) {
                     OutputCalculator.getInstance().compute(rawSet);
-                    firstIndex2 = rawSet.getSchema().fieldIndex(s[6], s[5]);
+                    firstIndex2 = rawSet.getSchema().getColumnIndex(s[6], s[5]);
                 }
 
             }
@@ -326,24 +326,24 @@ public class Adjuster {
             float avA, avB, cV1, avAlph, avAlph2, avE, target;
             if(true) {
                 col3Name = s[6];
-                if(!rawSet.getSchema().hasField(col3Name, colName)) { return; }
-                valIndex = rawSet.getSchema().fieldIndex(col3Name, colName);
-                ind0Temp = rawSet.getSchema().fieldIndex(col3Name, s[3]);
-                ind1Temp = rawSet.getSchema().fieldIndex(col3Name, s[8]);
-                ind0 = rawSet.getSchema().fieldIndex(s[6], s[4]);
-                ind1 = rawSet.getSchema().addField(s[6], temfName, ColumnType.Float);
+                if(!rawSet.getSchema().hasColumn(col3Name, colName)) { return; }
+                valIndex = rawSet.getSchema().getColumnIndex(col3Name, colName);
+                ind0Temp = rawSet.getSchema().getColumnIndex(col3Name, s[3]);
+                ind1Temp = rawSet.getSchema().getColumnIndex(col3Name, s[8]);
+                ind0 = rawSet.getSchema().getColumnIndex(s[6], s[4]);
+                ind1 = rawSet.getSchema().addColumn(s[6], temfName, ColumnType.Float);
             }
             rawSet.reindex();
 
-            DataPoint cp;
-            Record cRec;
+            Record cp;
+            DrawState cRec;
             int firstPointIndex = Integer.MAX_VALUE;
             lastIndex = 0;
 
-            for(int i2 = 0; i2 < rawSet.size(); i2++) {
+            for(int i2 = 0; i2 < rawSet.getRecordCount(); i2++) {
                 cRec = rawSet.getRecord(i2);
                 cRec.active = false;
-                cp = cRec.getPoint();
+                cp = cRec.getValues();
                 cp.setFloat(ind1, 0.0F);
                 ind = cp.getInt(valIndex);
                 rN2 = cp.getFloat(ind0Temp);
@@ -415,7 +415,7 @@ public class Adjuster {
 
             if(firstPointIndex > lastIndex) { return; }
 
-            Record recFirst = rawSet.getRecord(firstPointIndex);
+            DrawState recFirst = rawSet.getRecord(firstPointIndex);
             for(j = 0; j < firstPointIndex; j++) {
                 cRec = rawSet.getRecord(j);
 
@@ -425,7 +425,7 @@ public class Adjuster {
                     }
                 }
                 if(addRatio) {
-                    newC = 1000 * cRec.getPoint().getFloat(ind0Temp) / recFirst.ratio;
+                    newC = 1000 * cRec.getValues().getFloat(ind0Temp) / recFirst.ratio;
                     cRec.getSeries().add(-newC);
                 }
                 if(true) {
@@ -435,8 +435,8 @@ public class Adjuster {
                 }
             }
 
-            Record recLast = rawSet.getRecord(lastIndex);
-            for(j = lastIndex + 1; j < rawSet.size(); j++) {
+            DrawState recLast = rawSet.getRecord(lastIndex);
+            for(j = lastIndex + 1; j < rawSet.getRecordCount(); j++) {
                 cRec = rawSet.getRecord(j);
                 if(true) {
                     if(addF) {
@@ -444,7 +444,7 @@ public class Adjuster {
                     }
                 }
                 if(addRatio) {
-                    newC = 1000 * cRec.getPoint().getFloat(ind0Temp) / recLast.ratio;
+                    newC = 1000 * cRec.getValues().getFloat(ind0Temp) / recLast.ratio;
                     cRec.getSeries().add(-newC);
                 }
                 if(true) {
@@ -455,7 +455,7 @@ public class Adjuster {
             }
 
             // records without a component get values interpolated between the nearest ones that have one
-            Record recThis, recAbove, recBelow;
+            DrawState recThis, recAbove, recBelow;
             for(j = firstPointIndex + 1; j < lastIndex; j++) {
                 cRec = rawSet.getRecord(j);
                 if(cRec.active) { continue; }
@@ -482,7 +482,7 @@ public class Adjuster {
 
                 if(addRatio) {
                     newC = rN2 * recAbove.ratio + up * recBelow.ratio;
-                    newC = 1000 * cRec.getPoint().getFloat(ind0Temp) / newC;
+                    newC = 1000 * cRec.getValues().getFloat(ind0Temp) / newC;
                     cRec.getSeries().add(-newC);
                 }
                 if(true) {
@@ -515,7 +515,7 @@ public class Adjuster {
                 if(addF) {
                     SecondaryCalculator.getInstance().compute(rawSet);
                     col3Name = s[2];
-                    freeSpacePIndex = rawSet.getSchema().fieldIndex(col3Name, s[0]);
+                    freeSpacePIndex = rawSet.getSchema().getColumnIndex(col3Name, s[0]);
                 }
 
             }
@@ -526,7 +526,7 @@ public class Adjuster {
                 if(showFull) {
                     OutputCalculator.getInstance().compute(rawSet);
                     col3Name = s[6];
-                    freeCPIndex = rawSet.getSchema().fieldIndex(col3Name, s[5]);
+                    freeCPIndex = rawSet.getSchema().getColumnIndex(col3Name, s[5]);
                 }
             }
 
@@ -544,23 +544,23 @@ public class Adjuster {
             float avA, avB, cV1, avAlph, avAlph2, avE, target;
             if(true) {
                 col3Name = s[6];
-                if(!rawSet.getSchema().hasField(col3Name, colName)) { return;}
-                rawSet.getSchema().fieldIndex(col3Name, colName);
-                ind0Temp = rawSet.getSchema().fieldIndex(col3Name, s[3]);
-                ind1Temp = rawSet.getSchema().fieldIndex(col3Name, s[8]);
-                ind0 = rawSet.getSchema().fieldIndex(col3Name, s[4]);
-                ind1 = rawSet.getSchema().addField(col3Name, col2Name2, ColumnType.Float);
+                if(!rawSet.getSchema().hasColumn(col3Name, colName)) { return;}
+                rawSet.getSchema().getColumnIndex(col3Name, colName);
+                ind0Temp = rawSet.getSchema().getColumnIndex(col3Name, s[3]);
+                ind1Temp = rawSet.getSchema().getColumnIndex(col3Name, s[8]);
+                ind0 = rawSet.getSchema().getColumnIndex(col3Name, s[4]);
+                ind1 = rawSet.getSchema().addColumn(col3Name, col2Name2, ColumnType.Float);
             }
             rawSet.reindex();
-            DataPoint cp;
-            Record cRec;
+            Record cp;
+            DrawState cRec;
             int firstPointIndex = Integer.MAX_VALUE;
             int lastIndex = 0;
 
-            for(rIndex = 0; rIndex < rawSet.size(); rIndex++) {
+            for(rIndex = 0; rIndex < rawSet.getRecordCount(); rIndex++) {
                 cRec = rawSet.getRecord(rIndex);
                 cRec.active = false;
-                cp = cRec.getPoint();
+                cp = cRec.getValues();
                 cp.setFloat(ind1, 0.0F);
                 // with a single component every record uses component 1
                 ind = 1;
@@ -639,7 +639,7 @@ public class Adjuster {
         return name;
     }
 
-    public void fillDataRow(DataTable2 sourceTab, int r) {
+    public void fillDataRow(Table sourceTab, int r) {
        try {
            if(!model.evaluate(r, 0, 0)) { return; }
            String w1Name = ColumnNames.firstOffsetName(r);
@@ -650,19 +650,19 @@ public class Adjuster {
            int tempIndex = sourceTab.addColumn(val2Name, ColumnType.Double);
            int freeCPIndex = sourceTab.addColumn(u1Name, ColumnType.Double);
            int freeTempIndex = sourceTab.addColumn(w1Name, ColumnType.Double);
-           int col1 = sourceTab.columnIndex(s[9]);
-           int col2 = sourceTab.columnIndex(s[11]);
+           int col1 = sourceTab.indexOfColumn("x");
+           int col2 = sourceTab.indexOfColumn("y");
            double rr,val2;
            rr = Double.NaN;
            val2 = Double.NaN;
-           for(int i = 0; i < sourceTab.rowCount(); i++) {
-               rr = sourceTab.getValue(i, col1);
-               val2 = sourceTab.getValue(i, col2);
+           for(int i = 0; i < sourceTab.getRowCount(); i++) {
+               rr = sourceTab.getDouble(i, col1);
+               val2 = sourceTab.getDouble(i, col2);
                model.evaluate(r, rr, val2);
-               sourceTab.setValue(i, freePIndex, model.valueA);
-               sourceTab.setValue(i, tempIndex, model.valueB);
-               sourceTab.setValue(i, freeCPIndex, 0.0);
-               sourceTab.setValue(i, freeTempIndex, 0.0);
+               sourceTab.setDouble(i, freePIndex, model.valueA);
+               sourceTab.setDouble(i, tempIndex, model.valueB);
+               sourceTab.setDouble(i, freeCPIndex, 0.0);
+               sourceTab.setDouble(i, freeTempIndex, 0.0);
            }
 
            Console sn = sessionRef.get().getConsole();
@@ -672,10 +672,10 @@ public class Adjuster {
            sn.addColumn(sourceTab.getName(), w1Name,ColumnType.Double);
            sn.addColumn(sourceTab.getName(), u1Name,ColumnType.Double);
 
-           sn.sync(sourceTab, val1Name);
-           sn.sync(sourceTab, val2Name);
-           sn.execute(String.format(s[10],sourceTab.getName(), w1Name));
-           sn.execute(String.format(s[10],sourceTab.getName(), u1Name));
+           sn.exportColumn(sourceTab, val1Name);
+           sn.exportColumn(sourceTab, val2Name);
+           sn.execute(String.format("UPDATE \"%s\" SET \"%s\" = 0",sourceTab.getName(), w1Name));
+           sn.execute(String.format("UPDATE \"%s\" SET \"%s\" = 0",sourceTab.getName(), u1Name));
        }
        catch(Exception ex) { ErrorLogger.log(ex);}
     }
@@ -683,8 +683,8 @@ public class Adjuster {
     public void refreshRows() {
         try {
             int tens = model.getCount();
-            DataTable2 t1 = sessionRef.get().getLastTable();
-            DataTable2 t2 = sessionRef.get().getFirstTable();
+            Table t1 = sessionRef.get().getSecondaryTable();
+            Table t2 = sessionRef.get().getPrimaryTable();
             for(int k = 1; k <= tens; k++) {
                 String aN = ColumnNames.levelName(k);
                 String cVN = ColumnNames.limitName(k);
@@ -706,8 +706,8 @@ public class Adjuster {
         try {
             rebuildFromFirst();
             int tens = model.getCount();
-            DataTable2 t1 = sessionRef.get().getLastTable();
-            DataTable2 t2 = sessionRef.get().getFirstTable();
+            Table t1 = sessionRef.get().getSecondaryTable();
+            Table t2 = sessionRef.get().getPrimaryTable();
             for(int k = 1; k <= tens; k++) {
                 fillDataRow(t1, k);
                 fillDataRow(t2, k);
@@ -740,20 +740,20 @@ public class Adjuster {
 
             int tens = model.getCount();
             Console sn = sessionRef.get().getConsole();
-            DataTable2 t1 = sessionRef.get().getFirstTable();
-            DataTable2 t2 = sessionRef.get().getLastTable();
+            Table t1 = sessionRef.get().getPrimaryTable();
+            Table t2 = sessionRef.get().getSecondaryTable();
             String theDev,theRes;
             for(int k = 1; k <= tens; k++) {
                 theDev = ColumnNames.deviationName(k);
                 theRes = ColumnNames.residualName(k);
-                t1.fillColumn(t1.columnIndex(theRes), 0);
-                t1.fillColumn(t1.columnIndex(theDev), 0);
-                t2.fillColumn(t2.columnIndex(theRes), 0);
-                t2.fillColumn(t2.columnIndex(theDev), 0);
-                sn.sync(t2, theDev);
-                sn.sync(t2, theRes);
-                sn.sync(t1, theDev);
-                sn.sync(t1, theRes);
+                t1.fillColumn(t1.indexOfColumn(theRes), 0);
+                t1.fillColumn(t1.indexOfColumn(theDev), 0);
+                t2.fillColumn(t2.indexOfColumn(theRes), 0);
+                t2.fillColumn(t2.indexOfColumn(theDev), 0);
+                sn.exportColumn(t2, theDev);
+                sn.exportColumn(t2, theRes);
+                sn.exportColumn(t1, theDev);
+                sn.exportColumn(t1, theRes);
             }
 
         }
@@ -789,27 +789,27 @@ public class Adjuster {
                 String dev = ColumnNames.deviationName(k);
                 String res = ColumnNames.residualName(k);
                 
-                sn.remove(s[2], dev);
-                sn.remove(s[13], dev);
-                sn.remove(s[2], res);
-                sn.remove(s[13], res);
-                sn.remove(s[2], sc);
-                sn.remove(s[13], sc);
-                sn.remove(s[2], uN);
-                sn.remove(s[13], uN);
-                sn.remove(s[2], wN);
-                sn.remove(s[13], wN);
-                sn.remove(s[2], aN);
-                sn.remove(s[13], aN);
-                sn.remove(s[2], cVN);
-                sn.remove(s[13], cVN);
+                sn.remove("primary", dev);
+                sn.remove("secondary", dev);
+                sn.remove("primary", res);
+                sn.remove("secondary", res);
+                sn.remove("primary", sc);
+                sn.remove("secondary", sc);
+                sn.remove("primary", uN);
+                sn.remove("secondary", uN);
+                sn.remove("primary", wN);
+                sn.remove("secondary", wN);
+                sn.remove("primary", aN);
+                sn.remove("secondary", aN);
+                sn.remove("primary", cVN);
+                sn.remove("secondary", cVN);
 
             }
             for(int k0 = kStart-1; k0 <= 6; k0++) {
                 if(k0 < 0) { continue; }
                 String qN = ColumnNames.qualityName(k0);
-                sn.remove(s[2], qN);
-                sn.remove(s[13], qN);
+                sn.remove("primary", qN);
+                sn.remove("secondary", qN);
             }
             sessionRef.get().refresh();
 
@@ -818,6 +818,14 @@ public class Adjuster {
     }
 
     public String getLabel() { return label; }
+
+    // keeps the model: writes it to the file of its label, where the constructor and ConfigDialog read it
+    public void commit() throws Exception {
+        try {
+            model.save(label);
+        }
+        catch(Exception ex) { ErrorLogger.log(ex); throw ex;}
+    }
 
     public Config3 getModel() {
         return model;

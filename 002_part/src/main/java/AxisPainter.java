@@ -36,10 +36,10 @@ public class AxisPainter implements NodeLinker {
         try {
             if (painter.lineWidth != 0) return;
             Axis modelData = painter.model;
-            Viewport width = painter.view;
+            PlotView width = painter.view;
             Graphics2D gra;
             gra = painter.graphics;
-            gra.setStroke(Strokes.standard);
+            gra.setStroke(Strokes.DEFAULT);
             double scale = width.getScaleX(); // x
             double offset = width.getOffsetX(); // x
             double scale2 = width.getScaleY(); // y

@@ -8,12 +8,12 @@ public class BatchCursor
 	protected TableWriter source;
 	protected int position = 0;
 	
-	protected DataTable2 outputTable;
+	protected Table outputTable;
 	protected IndexMap outputMap;
-	protected DataTable2 inputTable;
+	protected Table inputTable;
 	protected IndexMap inputMap;
 
-    public DataTable2 getOutputTable()
+    public Table getOutputTable()
     {
         return outputTable;
     }
@@ -23,7 +23,7 @@ public class BatchCursor
         return outputMap;
     }
 
-    public DataTable2 getInputTable()
+    public Table getInputTable()
     {
         return inputTable;
     }
@@ -72,14 +72,14 @@ public class BatchCursor
 
 			int nbatch = source.getBatchSize();
 			
-			batch.reset(false);
+			batch.clear(false);
 			//fill batch with current sources
 			source.read(batch, position, nbatch);
 
 			AppContext4.getInstance().process(batch, trackInput, trackOutput);
 			
 			//move past the rows just read
-			position += batch.size();
+			position += batch.getRecordCount();
 
 			return true;
 		}

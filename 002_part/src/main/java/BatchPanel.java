@@ -31,9 +31,9 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 		return detailView;
 	}
 	
-	protected ActionController controller = new ActionController();
+	protected ListenerList controller = new ListenerList();
     
-    public ActionController getController()
+    public ListenerList getController()
     {
     	return controller;
     }
@@ -44,12 +44,12 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 		try
 		{
 			stepMode = _stepMode;
-			GridBuilder grid = addGrid(0, strings[5], 0);
+			GridPanel grid = addGrid(0, strings[5], 0);
 			
 			int row = 0;
-			grid.addRow(row++, new JLabel(strings[4]), pathField);
-			grid.addRow(row++, checkBox, new JLabel(strings[0]));
-			grid.addRow(row++, runButton, progressBar);
+			grid.placeRow2(row++, new JLabel(strings[4]), pathField);
+			grid.placeRow2(row++, checkBox, new JLabel(strings[0]));
+			grid.placeRow2(row++, runButton, progressBar);
 			progressBar.setMaximum(100);
 			
 			if(showNavigationButtons)
@@ -58,7 +58,7 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 				
 				row = 0;
 				
-				grid.addRow(row++, previousButton, nextButton);
+				grid.placeRow2(row++, previousButton, nextButton);
 		
 				nextButton.addActionListener(this);
 				previousButton.addActionListener(this);
@@ -94,7 +94,7 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 			{
 				if(stepMode)
 				{
-					controller.update(this, null);
+					controller.notifyListeners(this, null);
 					if(CaptureState.enabled)
 						refreshDetails();
 				}
@@ -139,10 +139,10 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 				AppContext4 app = AppContext4.getInstance();
 				try
 				{
-					app.loadPage(detailView, page.data, page.info, true);
-					detailView.setLabels(0, strings[10], strings[11], strings[10], strings[9]);
+					app.loadPage(detailView, page.samples, page.size, false);
+					detailView.sortBy(0, strings[10], strings[11], strings[10], strings[9]);
 					if(refreshModel)
-						controller.update(this, null);
+						controller.notifyListeners(this, null);
 				}
 				finally{}
 			}
@@ -155,7 +155,7 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 	}
 
 	@Override
-	public void progressChanged(double args)
+	public void setProgress(double args)
 	{
 		try
 		{
@@ -167,7 +167,7 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 			ErrorLogger.log(e);
 		}
 	}
-	public void onMessage(String message)
+	public void setMessage(String message)
 	{
 	}
 	public void runScan()
@@ -175,9 +175,9 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 		try
 		{
 			updating = true;
-			int q = FieldParser.parseInt(pathField, 50, 10, 1000);
-			tableModel.engine.optionEnabled = checkBox.isSelected();
-			tableModel.engine.run(this, q);
+			int q = UiUtils.clampIntField(pathField, 50, 10, 1000);
+			tableModel.engine.dualPass = checkBox.isSelected();
+			tableModel.engine.buildPages(this, q);
 			progressBar.setValue(0);
 			tableModel.fireTableStructureChanged();
 			progressBar.setValue(0);
@@ -261,7 +261,7 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
     	{
     		char[] a = encoded[i].toCharArray();
     		int k = 0;
-    		do
+    		if (a.length > 0) do
     		{
     			int key;
     			switch(k % 5)

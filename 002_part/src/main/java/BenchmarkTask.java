@@ -20,7 +20,7 @@ public class BenchmarkTask extends Task
 	}
 
 	@Override
-	public Settings getSettings()
+	public ReportWriter getSettings()
 	{
 		try
 		{
@@ -41,7 +41,7 @@ public class BenchmarkTask extends Task
 	}
 
 	@Override
-	public void run() throws Exception
+	public boolean execute(ProgressListener progress) throws Exception
 	{
 		boolean flag = ExecutionRecord.instanceCount != 0;
 		try
@@ -60,9 +60,9 @@ public class BenchmarkTask extends Task
 				{
 					break;
 				}
-				if (stopped)
+				if (cancelled)
 				{
-					return;
+					return false;
 				}
 
 				for (int b = 1; b < j; b++)
@@ -99,7 +99,7 @@ public class BenchmarkTask extends Task
 				a++;
 				if (flag)
 				{
-					return;
+					return true;
 				}
 			}
 		}
@@ -107,10 +107,11 @@ public class BenchmarkTask extends Task
 		{
 			throw e;
 		}
+		return true;
 	}
 
 	@Override
-	public void cleanup()
+	public void prepare()
 	{
 	}
 

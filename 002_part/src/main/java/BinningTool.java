@@ -50,10 +50,10 @@ public class BinningTool extends Task {
     public BinningTool () {
     	
         super();
-        visible = true;
-        taskName = STRINGS[0];
-        autoClose = false;
-        priority = 512;
+        enabled = true;
+        title = STRINGS[0];
+        cancellable = false;
+        bufferSize = 512;
         showResults = true;
 
         if (cancelRequested == true) {
@@ -69,21 +69,21 @@ public class BinningTool extends Task {
     /**
      *  Writes the counts found for each id into a new column of the table.
      */
-    protected void applyLookup (CellCache<BinCounter> lookUp, DataTable2 data) {
+    protected void applyLookup (CellCache<BinCounter> lookUp, Table data) {
         try {
 
-            int lookUpCol = data.indexOf(data.getTablePrefix() + STRINGS[2]);
+            int lookUpCol = data.indexOfColumn(data.getName() + STRINGS[2]);
             int outputCol = data.addColumn(STRINGS[1], ColumnType.Int);
 
-            for (int i = 0; i < data.rowCount(); i++) {
+            for (int i = 0; i < data.getRowCount(); i++) {
                 
-                int id = data.intAt(i,lookUpCol);
+                int id = data.getInt(i,lookUpCol);
                 int val = 0;
                 if (lookUp.contains(id) ==true){
                 	val = lookUp.get(id).count;
                 }
                 
-                data.setValue(i, outputCol, val);
+                data.setInt(i, outputCol, val);
  
                 if (cancelRequested == true){
                     break;
@@ -91,7 +91,7 @@ public class BinningTool extends Task {
             }
 
             /// display results
-            AppContext4.getInstance().getResultViewer().show(data, STRINGS[1]);
+            AppContext4.getInstance().showResult(data, STRINGS[1]);
 
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -104,18 +104,18 @@ public class BinningTool extends Task {
      *  Counts the ids of the selected rows and writes the counts into the tables.
      */
     @Override
-    public boolean process (ProgressListener plis) {
+    public boolean execute (ProgressListener plis) {
         try {
 
             /// context reflects the currently selected dataset
             AppContext4 context = AppContext4.getInstance();
-            DataTable data = context.getDataManager().getCurrentTable();
+            DataTable data = context.getDataTable();
 
             int fb_gid =-9999;
             
             
             if (data.hasColumn(STRINGS[3])) {
-            	fb_gid=data.getColumn(STRINGS[3]);
+            	fb_gid=data.getColumnIndex(STRINGS[3]);
             }
             
             
@@ -123,7 +123,7 @@ public class BinningTool extends Task {
             
             
           if (data.hasColumn(STRINGS[5])) {
-          	sb_gid=data.getColumn(STRINGS[5]);
+          	sb_gid=data.getColumnIndex(STRINGS[5]);
           }
           
         
@@ -131,14 +131,14 @@ public class BinningTool extends Task {
             
             String valFlag = STRINGS[4];
 
-            int valCol = data.getColumn(valFlag);
-            plis.setStatus(STRINGS[6]);
+            int valCol = data.getColumnIndex(valFlag);
+            plis.setStatusText(STRINGS[6]);
             
             
-            for (long i = 0; i < data.getSize(); i++) {
+            for (long i = 0; i < data.getRowCount(); i++) {
             	
             	
-            	if (data.getFloat(i,valCol) >0.1f){
+            	if (data.valueAt(i,valCol) >0.1f){
             	int asgn =data.getInt(i,fb_gid);
             	
             	if ( firstBins.contains(asgn) ==false){
@@ -164,7 +164,7 @@ public class BinningTool extends Task {
             	}
 
                 if (i % 50000 == 0) {
-                    plis.setProgress(100.0 * i / ((long)(2l * data.getSize())));
+                    plis.setProgress(100.0 * i / ((long)(2l * data.getRowCount())));
                 }
 
                 if (cancelRequested ==true){
@@ -173,8 +173,8 @@ public class BinningTool extends Task {
              
             }
             
-            applyLookup(secondBins, context.getSecondTable());
-            applyLookup(firstBins, context.getFirstTable());
+            applyLookup(secondBins, context.getSecondaryTable());
+            applyLookup(firstBins, context.getPrimaryTable());
             
 
             return true;

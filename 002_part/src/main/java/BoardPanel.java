@@ -21,7 +21,7 @@ public class BoardPanel {
 	public AxisPainter history = new AxisPainter();
 	public ChartContext toolbar;
 	public ChartLegend statusBar;
-	public Viewport sidebar;
+	public PlotView sidebar;
 	final AppContext context;
 	protected DataSet style;
 

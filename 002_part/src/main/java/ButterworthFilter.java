@@ -28,7 +28,7 @@ public class ButterworthFilter extends Filter
         protected int order = 4;
 
         @Override
-        public float magnitude(float frequency)
+        public float response(float frequency)
             {
             return (float)Math.sqrt(1.0 /
                 (1.0 + (float)Math.pow(frequency / cutoff, 2.0 * order)));

@@ -57,15 +57,15 @@ public class ButtonCellEditor extends DefaultCellEditor
     if ((this.editing) && ((this.value instanceof ExecutionRecord)))
     {
       final ExecutionRecord executionRecord = (ExecutionRecord)this.value;
-      if (executionRecord.getCurrentStatus() == ColumnIndex.Working) {
-        final Validator validator = new Validator(executionRecord.getLabel(), executionRecord.getQueuedTime(), executionRecord.getRecordId());
+      if (executionRecord.getStatus() == ColumnIndex.Working) {
+        final Validator validator = new Validator(executionRecord.getLabel(), executionRecord.getQueuedTime(), executionRecord.getJobId());
         
         validator.validate();
         if (validator.isValid()) {
-          WorkspaceManager.getInstance().removeByName(executionRecord.getRecordId());
+          WorkspaceManager.getInstance().removeByName(executionRecord.getJobId());
         }
       } else {
-        final String str = messages[2] + executionRecord.getCurrentStatus().toString() + messages[0];
+        final String str = messages[2] + executionRecord.getStatus().toString() + messages[0];
         JOptionPane.showMessageDialog(null, 
           str + "\n" + 
           messages[1], "", 1);

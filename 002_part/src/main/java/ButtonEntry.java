@@ -8,6 +8,8 @@ public class ButtonEntry {
 	public ActionType action;
 	public ImageIcon icon;
 	public String text;
+	// the name of the tab's card in the owner's card layout
+	public String key;
 	public JComponent component;
 	public int width, height;
 	

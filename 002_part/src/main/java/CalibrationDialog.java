@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class CalibrationDialog extends JDialog implements ChangeListener2, ActionListener
+public class CalibrationDialog extends JDialog implements PairVisitor, ActionListener
 {
     protected AppContext4 host;
     
@@ -36,25 +36,25 @@ public class CalibrationDialog extends JDialog implements ChangeListener2, Actio
     {
         try
         {
-            host = AppContext4.current();
+            host = AppContext4.getInstance();
             getContentPane().setLayout(new BorderLayout());
             
             BoxPanel middle = new BoxPanel(Orientation.Vertical, 3, null);
             BoxPanel sourceBox = middle.addBox(Orientation.Vertical, 3, strings[14], 0);
-            sourceBox.add(sourceCombo, 0);
+            sourceBox.addComponent(sourceCombo, 0);
             sourceCombo.getSelectionNotifier().addListener(this);
             sourceCombo.setSelectedValue(strings[8]);
             
             BoxPanel dataBox = middle.addBox(Orientation.Horizontal, 3, null, 0);
-            dataBox.add(new JLabel(strings[12]), 0);
-            dataBox.add(valueField, 10);
+            dataBox.addComponent(new JLabel(strings[12]), 0);
+            dataBox.addComponent(valueField, 10);
             
             
             BoxPanel bottom = new BoxPanel(Orientation.Horizontal, 3, null);
-            bottom.addSpacing(10);
-            bottom.add(okButton, 0);
-            bottom.add(cancelButton, 0);
-            bottom.addSpacing(10);
+            bottom.addGap(10);
+            bottom.addComponent(okButton, 0);
+            bottom.addComponent(cancelButton, 0);
+            bottom.addGap(10);
             
             
             okButton.addActionListener(this);
@@ -89,8 +89,8 @@ public class CalibrationDialog extends JDialog implements ChangeListener2, Actio
             
             
             ArrayList list = null;
-            if(b1 == true && b2 == false) list = getDataModel().getList(strings[17]);
-            if(b1 == false && b2 == true) list = getDataModel().getList(strings[18]);
+            if(b1 == true && b2 == false) list = getDataModel().getColumnNames(strings[17]);
+            if(b1 == false && b2 == true) list = getDataModel().getColumnNames(strings[18]);
             if(b1 == true && b2 == true) 
             {
                 String p1 = strings[18];
@@ -111,24 +111,24 @@ public class CalibrationDialog extends JDialog implements ChangeListener2, Actio
     
     
     
-    protected void accumulate( DataTable2 data )
+    protected void accumulate( Table data )
     {
         try
         {
             String sourceColumn = sourceCombo.getSelectedValue();
             if(data.hasColumn(sourceColumn) == false) return;
-            int s = data.columnIndex(sourceColumn);
-            int doi = data.columnIndex(strings[0]);
+            int s = data.indexOfColumn(sourceColumn);
+            int doi = data.indexOfColumn(strings[0]);
             
             
             
-            for(int i = 0; i < data.rowCount(); i++)
+            for(int i = 0; i < data.getRowCount(); i++)
             {
                 try
                 {
-                    if(data.isNull(i, doi) == false)
+                    if(data.isMissing(i, doi) == false)
                     {
-                        valueSum += data.getValue(i, s);
+                        valueSum += data.getDouble(i, s);
                         weightSum += 1.0;
                     }
                 }
@@ -144,22 +144,22 @@ public class CalibrationDialog extends JDialog implements ChangeListener2, Actio
     
     
     
-    protected void applyOffset( DataTable2 data )
+    protected void applyOffset( Table data )
     {
         try
         {
             String sourceColumn = sourceCombo.getSelectedValue();
             if(data.hasColumn(sourceColumn) == false) return;
-            int s = data.columnIndex(sourceColumn);
-            int doi = data.columnIndex(strings[0]);
+            int s = data.indexOfColumn(sourceColumn);
+            int doi = data.indexOfColumn(strings[0]);
             
             
             
-            for(int i = 0; i < data.rowCount(); i++)
+            for(int i = 0; i < data.getRowCount(); i++)
             {
-                if(data.isNull(i, doi) == false)
+                if(data.isMissing(i, doi) == false)
                 {
-                    data.setValue(i, s, data.getValue(i, s) - offset);
+                    data.setDouble(i, s, data.getDouble(i, s) - offset);
                 }
                 
                 if(ParameterSpec.counter != 0) break;
@@ -177,7 +177,7 @@ public class CalibrationDialog extends JDialog implements ChangeListener2, Actio
     {
         try
         {
-            double p = FieldParser.parseDouble(valueField, 1000.0, 10.0, 100000.0);
+            double p = UiUtils.clampDoubleField(valueField, 1000.0, 10.0, 100000.0);
             String z = sourceCombo.getSelectedValue();
             
             if(z.equalsIgnoreCase(strings[7]) == true) return;
@@ -211,7 +211,7 @@ public class CalibrationDialog extends JDialog implements ChangeListener2, Actio
     {
         try
         {
-            return AppContext4.current().getConsole();
+            return AppContext4.getInstance().getConsole();
         }
         catch (Exception e) { ErrorLogger.log(e); }
         return null;
@@ -223,7 +223,7 @@ public class CalibrationDialog extends JDialog implements ChangeListener2, Actio
 
 
     @Override
-    public void handleChange( Object obj1, Object obj2 )
+    public void accept( Object obj1, Object obj2 )
     {
        
     }

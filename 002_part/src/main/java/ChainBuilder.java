@@ -6,7 +6,7 @@ public class ChainBuilder
     public Selection rootNode;
     public AxisPainter flags;
     final CompareSplitPane owner;
-    public ChainBuilder(CompareSplitPane owner, Axis vAxis, Viewport viewport)
+    public ChainBuilder(CompareSplitPane owner, Axis vAxis, PlotView viewport)
     {
         boolean toggle=AppConfig.toggleEnabled;
         this.owner=owner; this.label=""; settings=new MarkerModel(); rootNode=new Selection(); flags=new AxisPainter();

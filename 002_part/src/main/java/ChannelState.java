@@ -9,8 +9,24 @@ public class ChannelState
   public float scaleY;
   public boolean visible;
   public float[] matrix;
-  public Resampler transform;
+  public Resampler interpolator;
   public static int initCount;
+  // loop switch read by SpectrumAlignmentPlugin; stays 0
+  public static int flag;
+
+  // the channel's corrected spectrum, computed by SpectrumAlignmentPlugin: false while the record has none
+  public boolean valid;
+  // wavelength of the record's first sample and between its samples
+  public float start;
+  public float step;
+  // noise share (percent) of the spectrum and the weights derived from it and from the amplitude
+  public float noise;
+  public float noiseWeight;
+  public float amplitudeWeight;
+  // factor applied to the spectrum before it is interpolated
+  public float gain;
+  // the corrected spectrum sampled at the derived spectrum's levels
+  public float[] levels;
 
   protected ChannelState(SpectrumAlignmentPlugin a0)
   {
@@ -19,7 +35,7 @@ public class ChannelState
     this.visible = false;
     this.scaleX = 1.0F;
     this.scaleY = 1.0F;
-    this.transform = new Resampler();
+    this.interpolator = new Resampler();
 
     if (i != 0)
       AppContext4.flowFlag = (!AppContext4.flowFlag);

@@ -9,27 +9,27 @@ public class ChartDataLoader extends SettingsStore{
 	public int maxIndex;
 
 	
-public boolean readSegments(DataTable2 d){
+public boolean readSegments(Table d){
 	try{
 		segments.clear();
 		
-		int ownerColumn = d.columnIndex(STRINGS[1]);
-		int segmentColumn = d.columnIndex(STRINGS[4]);
-		int slopeColumn = d.columnIndex(STRINGS[2]);
-		int interceptColumn = d.columnIndex(STRINGS[0]);
-		int scoreColumn = d.columnIndex(STRINGS[9]);
-		int x1Column = d.columnIndex(STRINGS[3]);
-		int y1Column = d.columnIndex(STRINGS[8]);
-		int x2Column = d.columnIndex(STRINGS[12]);
-		int y2Column = d.columnIndex(STRINGS[10]);
-		int i1Column = d.columnIndex(STRINGS[7]);
-		int t1Column = d.columnIndex(STRINGS[6]);
-		int i2Column = d.columnIndex(STRINGS[11]);
-		int t2Column = d.columnIndex(STRINGS[5]);
+		int ownerColumn = d.indexOfColumn(STRINGS[1]);
+		int segmentColumn = d.indexOfColumn(STRINGS[4]);
+		int slopeColumn = d.indexOfColumn(STRINGS[2]);
+		int interceptColumn = d.indexOfColumn(STRINGS[0]);
+		int scoreColumn = d.indexOfColumn(STRINGS[9]);
+		int x1Column = d.indexOfColumn(STRINGS[3]);
+		int y1Column = d.indexOfColumn(STRINGS[8]);
+		int x2Column = d.indexOfColumn(STRINGS[12]);
+		int y2Column = d.indexOfColumn(STRINGS[10]);
+		int i1Column = d.indexOfColumn(STRINGS[7]);
+		int t1Column = d.indexOfColumn(STRINGS[6]);
+		int i2Column = d.indexOfColumn(STRINGS[11]);
+		int t2Column = d.indexOfColumn(STRINGS[5]);
 		
 		ChartSegment segment = new ChartSegment(this);
 		
-		for(int j=0;j<d.rowCount();j++){
+		for(int j=0;j<d.getRowCount();j++){
 			int iSeg = d.getInt(j,segmentColumn);
 			int i1 = d.getInt(j,i1Column);
 			int t1 = d.getInt(j,t1Column);
@@ -73,21 +73,21 @@ protected double sanitize(double value,double replace){
 	}
 }
 
-public boolean readPoints(DataTable2 d){
+public boolean readPoints(Table d){
 	try{
 		this.points.clear();
 		this.pointMap.clear();
 		this.minIndex=Integer.MAX_VALUE;
 		this.maxIndex=Integer.MIN_VALUE;
 		
-		int ownerColumn = d.columnIndex(STRINGS[18]);
-		int pointID = d.columnIndex(STRINGS[16]);
-		int x = d.columnIndex(STRINGS[15]);
-		int y = d.columnIndex(STRINGS[17]);
-		int index = d.columnIndex(STRINGS[14]);
-		int weight = d.columnIndex(STRINGS[19]);
+		int ownerColumn = d.indexOfColumn(STRINGS[18]);
+		int pointID = d.indexOfColumn(STRINGS[16]);
+		int x = d.indexOfColumn(STRINGS[15]);
+		int y = d.indexOfColumn(STRINGS[17]);
+		int index = d.indexOfColumn(STRINGS[14]);
+		int weight = d.indexOfColumn(STRINGS[19]);
 		
-		for(int j=0;j<d.rowCount();j++){
+		for(int j=0;j<d.getRowCount();j++){
 			ChartPoint point = new ChartPoint(this);			
 			point.row=j;
 			point.ownerId = d.getInt(j,ownerColumn);
@@ -128,17 +128,18 @@ public boolean readPoints(DataTable2 d){
 	public ChartDataLoader(String name)throws Exception{
 		try{
 			this.name =name;
-			this.prefix =FileUtil.combine(AppContext5.getDataFolder(),this.name);
+			this.prefix =FileUtils.combine(AppContext4.getInstance().getDataFolder(),this.name);
 			this.path =prefix+""+STRINGS[13];
 			this.store.load(path);
 			this.changed=true;
 		}catch(Exception err){ErrorLogger.log(err);}
 	}
 	
-	private static final String[] STRINGS = {decode(""),decode(""),decode(""),decode(""),decode(""),
-		decode(""),decode(""),decode(""),decode(""),decode(""),
-		decode(""),decode(""),decode(""),decode(""),decode(""),
-		decode(""),decode(""),decode(""),decode(""),decode("")};
+	// column names of the segment table (0-12) and of the point table (14-19); 13 is the settings file's extension
+	private static final String[] STRINGS = {"intercept","owner","slope","x1","segment",
+		"t2","t1","i1","y1","score",
+		"y2","i2","x2",".properties","index",
+		"x","id","y","owner","weight"};
 
 	// Decodes a string constant kept in scrambled form.
 	private static String decode(String s){

@@ -26,8 +26,8 @@ public ChartGridPanel(int n) {
             
             MapPanel panel = new MapPanel(false);
             states.add(new AxisPainter());
-            panel.getCanvas().addLayer(plot, KernelRegressionPlot.LAYER_ORDER);
-            panel.getCanvas().addLayer(states.get(i), -9999);
+            panel.getContext().addLayer(plot, KernelRegressionPlot.LAYER_ORDER);
+            panel.getContext().addLayer(states.get(i), -9999);
             Color color = Color.BLACK;
             if (i == 0) color = Color.RED;
             if (i == 1) color = Color.BLUE;
@@ -57,7 +57,7 @@ public void setAllEnabled(boolean b) {
     try {
         for (int i = 0; i < states.size(); i++) {
             states.get(i).showHorizontal = b;
-            panels.get(i).getCanvas().refresh();
+            panels.get(i).getContext().refresh();
             if (auxDebug) break;
         }
     } catch (Exception e) {

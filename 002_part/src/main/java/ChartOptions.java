@@ -22,7 +22,7 @@ public class ChartOptions extends AppContext
         this.mode = 1;
         this.owner = settings;
         try {
-            final boolean alternate = AppContext4.getInstance().isAlternateMode();
+            final boolean alternate = AppContext4.getInstance().alternateMode;
             if (alternate) {
                 this.layout = 0;
                 this.setAxes(0, 1);
@@ -49,7 +49,7 @@ public class ChartOptions extends AppContext
             final char[] chars = encoded[n].toCharArray();
             int index = 0;
             // Each character is XORed with a mask that cycles through five values.
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 5) {
                     case 0: {
@@ -75,7 +75,7 @@ public class ChartOptions extends AppContext
                 }
                 chars[index] = (char)(chars[index] ^ mask);
                 ++index;
-            } while (index < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

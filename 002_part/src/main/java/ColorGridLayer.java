@@ -99,7 +99,7 @@ public class ColorGridLayer implements NodeLinker {
             if (cells == null) return;
 
             Axis model = painter.model;
-            Viewport view = painter.view;
+            PlotView view = painter.view;
             Graphics2D graphics = painter.graphics;
 
             double sx = view.getScaleX();
@@ -120,7 +120,7 @@ public class ColorGridLayer implements NodeLinker {
                     int ys = (int) (oy + sy * y);
 
                     try {
-                        if (model.accepts(cells[row][column])) {
+                        if (model.inRange(cells[row][column])) {
                             graphics.setColor(model.colorOf(cells[row][column]));
                             graphics.fillRect(xs, ys, width, height);
                         }

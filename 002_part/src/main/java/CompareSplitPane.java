@@ -16,7 +16,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
 public class CompareSplitPane extends JSplitPane implements
-		DatasetHolder, ActionListener, ItemListener, ChangeListener2 {
+		DatasetHolder, ActionListener, ItemListener, PairVisitor {
 
 	public static final int LEFT_INDEX = 0;
 	public static final int RIGHT_INDEX = 1;
@@ -34,7 +34,7 @@ public class CompareSplitPane extends JSplitPane implements
 	protected JCheckBox autoScaleCheck;
 	protected JTextField scaleField;
 
-	protected ParameterCheck seriesBuffer = new ParameterCheck();
+	protected SignalClampTool seriesBuffer = new SignalClampTool();
 
 	protected JRadioButton toggleModeButton = new JRadioButton(labels[16]);
 	protected JRadioButton sideBySideButton = new JRadioButton(labels[15]);
@@ -77,31 +77,31 @@ public class CompareSplitPane extends JSplitPane implements
 
 			BoxPanel box = new BoxPanel(Orientation.Vertical, 3, null);
 
-			BoxPanel statusBox = box.addSection(0,
+			BoxPanel statusBox = box.addBox(0,
 					labels[8],
 					0);
 			statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-			statusBox.add(statusLabel, 10);
+			statusBox.addComponent(statusLabel, 10);
 
-			GridBuilder grid = box.addGrid(0,
+			GridPanel grid = box.addGrid(0,
 					labels[6],
 					0);
 			int row = 0;
 			refreshButton = new JButton(
 					labels[14]);
 			refreshButton.addActionListener(this);
-			grid.add(refreshButton, row, 1, 0.0, 10.0);
+			grid.placeWeighted(refreshButton, row, 1, 0.0, 10.0);
 
 			row++;
-			grid.add(new JLabel(
+			grid.placeWeighted(new JLabel(
 					labels[9]),
 					row, 0, 0.0, 0.0);
-			grid.add(leftEditor, row, 1, 0.0, 10.0);
+			grid.placeWeighted(leftEditor, row, 1, 0.0, 10.0);
 
 			row++;
-			grid.add(new JLabel(labels[12]),
+			grid.placeWeighted(new JLabel(labels[12]),
 					row, 0, 0.0, 0.0);
-			grid.add(rightEditor, row, 1, 0.0, 10.0);
+			grid.placeWeighted(rightEditor, row, 1, 0.0, 10.0);
 
 			row++;
 
@@ -114,7 +114,7 @@ public class CompareSplitPane extends JSplitPane implements
 			rangeSlider.getSelectionNotifier().addListener(this);
 			rangeSlider.setRange(250.0, 600.0);
 
-			box.add(rangeSlider, 0);
+			box.addComponent(rangeSlider, 0);
 
 			autoScaleCheck = new JCheckBox(
 					labels[10]);
@@ -122,24 +122,24 @@ public class CompareSplitPane extends JSplitPane implements
 			scaleField = new JTextField(labels[7]);
 			scaleField.addActionListener(this);
 
-			BoxPanel scaleBox = box.addPanel(3,
+			BoxPanel scaleBox = box.addBox(3,
 					labels[4],
 					0);
-			scaleBox.add(autoScaleCheck, 0);
-			scaleBox.add(new JLabel(
+			scaleBox.addComponent(autoScaleCheck, 0);
+			scaleBox.addComponent(new JLabel(
 					labels[5]),
 					0);
-			scaleBox.add(scaleField, 10);
+			scaleBox.addComponent(scaleField, 10);
 
-			BoxPanel modeBox = box.addSection(0,
+			BoxPanel modeBox = box.addBox(0,
 					labels[3],
 					0);
-			modeBox.add(toggleModeButton, 0);
-			modeBox.add(animateButton, 0);
+			modeBox.addComponent(toggleModeButton, 0);
+			modeBox.addComponent(animateButton, 0);
 
-			modeBox.addSpace(12);
+			modeBox.addGap(12);
 
-			modeBox.add(sideBySideButton, 0);
+			modeBox.addComponent(sideBySideButton, 0);
 
 			toggleModeButton.addActionListener(this);
 			animateButton.addActionListener(this);
@@ -150,9 +150,9 @@ public class CompareSplitPane extends JSplitPane implements
 
 			ChangeBroadcaster.getDefault().register(this);
 
-			box.addPadding(10);
+			box.addGap(10);
 
-			LayoutUtils.apply(box, -2, null, true);
+			LayoutUtils.configure(box, -2, null, true);
 
 			return box;
 
@@ -176,7 +176,7 @@ public class CompareSplitPane extends JSplitPane implements
 				return null;
 
 			if (autoScaleCheck.isSelected()) {
-				double scale = FieldParser.parseDouble(scaleField, 40.0, 20.0, 1000.0);
+				double scale = UiUtils.clampDoubleField(scaleField, 40.0, 20.0, 1000.0);
 				seriesBuffer.setThreshold(scale);
 
 				seriesBuffer.setInput(series);
@@ -294,7 +294,7 @@ public class CompareSplitPane extends JSplitPane implements
 		}
 	}
 
-	public void onRangeChanged(Object sender, Object args) {
+	public void accept(Object sender, Object args) {
 		try {
 
 			if (sender == rangeSlider) {
@@ -323,7 +323,7 @@ public class CompareSplitPane extends JSplitPane implements
 		}
 	}
 
-	public void handleChange(EventType2 type, Object sender, Object args) {
+	public void onEvent(EventType2 type, Object sender, Object args) {
 	}
 	private static final String[] labels = decodeStrings(new String[] {"", "", "", "", "", "", "", "", "", "",
 "", "", "", "", "", "", "", ""});

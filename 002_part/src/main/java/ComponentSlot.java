@@ -8,9 +8,9 @@ public class ComponentSlot
   public int gap;
   public int margin;
   public int spacing;
-  final Panel owner;
+  final BoxPanel owner;
 
-  public ComponentSlot(Panel a0, JComponent a1, int a2, int a3)
+  public ComponentSlot(BoxPanel a0, JComponent a1, int a2, int a3)
   {
     int i = SelectionComboBox.loopGuard;
     this.owner = a0;

@@ -15,7 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-public class ConfigDialog extends JDialog implements ActionListener, ChangeListener2, ClipboardOwner
+public class ConfigDialog extends JDialog implements ActionListener, PairVisitor, ClipboardOwner
 {
   protected boolean readOnly = false;
   protected AppContext4 session;
@@ -46,16 +46,16 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
       this.document.addChangeListener(this);
       getContentPane().setLayout(new BorderLayout());
       this.panel = new DocumentPanel(this.document, dialogType);
-      LayoutUtils.applyStyle(this.statusLabel, 2);
+      LayoutUtils.setStyle(this.statusLabel, 2);
       
       final BoxPanel buttonBar = new BoxPanel(Orientation.Horizontal, 3, null);
-      buttonBar.addItem(this.saveButton, 0);
-      buttonBar.addItem(this.cancelButton, 0);
-      buttonBar.addItem(this.statusLabel, 10);
-      buttonBar.addItem(this.importButton, 0);
-      buttonBar.addItem(this.loadButton, 0);
-      buttonBar.addItem(this.saveAsButton, 0);
-      buttonBar.addItem(this.copyImageButton, 0);
+      buttonBar.addComponent(this.saveButton, 0);
+      buttonBar.addComponent(this.cancelButton, 0);
+      buttonBar.addComponent(this.statusLabel, 10);
+      buttonBar.addComponent(this.importButton, 0);
+      buttonBar.addComponent(this.loadButton, 0);
+      buttonBar.addComponent(this.saveAsButton, 0);
+      buttonBar.addComponent(this.copyImageButton, 0);
       this.saveButton.addActionListener(this);
       this.cancelButton.addActionListener(this);
       
@@ -64,8 +64,8 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
       this.saveAsButton.addActionListener(this);
       this.copyImageButton.addActionListener(this);
       
-      getContentPane().add(this.panel, messages[11]);
-      getContentPane().add(buttonBar, messages[13]);
+      getContentPane().add(this.panel, BorderLayout.CENTER);
+      getContentPane().add(buttonBar, BorderLayout.SOUTH);
       
       validateInput();
       
@@ -118,7 +118,7 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
     }
   }
   
-  public void onChange(final Object source, final Object detail)
+  public void accept(final Object source, final Object detail)
   {
     try
     {
@@ -165,7 +165,7 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
       }
       if (event.getSource() == this.saveAsButton)
       {
-        final String path = FileChooser.selectFile();
+        final String path = FileChooser.chooseFile();
         if (path == null) {
           return;
         }
@@ -176,7 +176,7 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
       }
       if (event.getSource() == this.loadButton)
       {
-        final String path = FileChooser.selectFile();
+        final String path = FileChooser.chooseFile();
         if (path == null) {
           return;
         }
@@ -187,10 +187,10 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
       }
       if (event.getSource() == this.importButton)
       {
-        final String path = FileChooser.selectFile((String)null);
+        final String path = FileChooser.chooseFile((String)null);
         if (path != null)
         {
-          final String label = CsvParser.readFile(path, messages[2]);
+          final String label = CsvParser.readFile(path, "\n");
           this.document.importFile(label);
         }
         return;
@@ -198,16 +198,16 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
       if (event.getSource() == this.saveButton)
       {
         this.panel.commitEdits();
-        this.controller.apply(this.document);
+        this.controller.setModel(this.document);
         if (!this.readOnly)
         {
           final int result = JOptionPane.showConfirmDialog(null, messages[0], "", 0);
 
           if (result == 0) {
-            this.controller.applyToExisting();
+            this.controller.refreshRows();
           } else {
-            this.controller.clearExisting();
-            this.controller.rebuild();
+            this.controller.clearAndSync();
+            this.controller.refreshAll();
           }
           this.controller.commit();
           if (JOptionPane.showConfirmDialog(null, messages[1], "", 0) == 0) {
@@ -218,7 +218,7 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
         this.saved = true;
         dispose();
         
-        AppContext4.getInstance().getMainView().refresh();
+        AppContext4.getInstance().refresh();
         this.panel.release();
         if (!this.readOnly) {
           Notifier.getInstance().update();
@@ -228,7 +228,7 @@ public class ConfigDialog extends JDialog implements ActionListener, ChangeListe
         return;
       }
       dispose();
-      AppContext4.getInstance().getMainView().refresh();
+      AppContext4.getInstance().refresh();
       this.panel.release();
     }
     catch (final Exception e)

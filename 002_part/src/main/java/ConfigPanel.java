@@ -3,7 +3,7 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-public class ConfigPanel extends BoxPanel implements ChangeListener2, ChoiceListener{
+public class ConfigPanel extends BoxPanel implements PairVisitor, ChoiceListener{
 	
 	protected AppContext3 context;
 	protected String name;
@@ -23,87 +23,87 @@ public class ConfigPanel extends BoxPanel implements ChangeListener2, ChoiceList
 			this.context = context;
 			this.name = appName;
 
-			ColumnSchema s = this.context.schema;
+			ColumnSchema s = this.context.format;
 
 			JLabel topHeader = new JLabel(strings[6]);
 			topHeader.setBorder(BorderFactory.createRaisedBevelBorder());
-			this.addItem(topHeader, 0);
-			GridBuilder gb1 = this.addGrid(0, strings[1], 0);
+			this.addComponent(topHeader, 0);
+			GridPanel gb1 = this.addGrid(0, strings[1], 0);
 			int i = 0;
-			gb1.addCell(new JLabel(strings[13]), i, 1, 1.0, 8.0);			
-			gb1.addCell(new JLabel(strings[14]), i, 2, 1.0, 8.0);
-			gb1.addCell(new JLabel(strings[8]), i, 3, 1.0, 8.0);
-			gb1.addCell(new JLabel(strings[15]), i, 4, 1.0, 8.0);
+			gb1.placeWeighted(new JLabel(strings[13]), i, 1, 1.0, 8.0);			
+			gb1.placeWeighted(new JLabel(strings[14]), i, 2, 1.0, 8.0);
+			gb1.placeWeighted(new JLabel(strings[8]), i, 3, 1.0, 8.0);
+			gb1.placeWeighted(new JLabel(strings[15]), i, 4, 1.0, 8.0);
 
 			i++;
-			gb1.addCell(new JLabel(strings[1]), i, 0, 1.0, 1.0);
-			gb1.addCell(mainRow.firstColumn, i, 1, 1.0, 8.0);
-			gb1.addCell(mainRow.secondColumn, i, 2, 1.0, 8.0);
-			gb1.addCell(mainRow.thirdColumn, i, 3, 1.0, 8.0);
-			gb1.addCell(mainRow.fourthColumn, i, 4, 1.0, 8.0);
+			gb1.placeWeighted(new JLabel(strings[1]), i, 0, 1.0, 1.0);
+			gb1.placeWeighted(mainRow.firstColumn, i, 1, 1.0, 8.0);
+			gb1.placeWeighted(mainRow.secondColumn, i, 2, 1.0, 8.0);
+			gb1.placeWeighted(mainRow.thirdColumn, i, 3, 1.0, 8.0);
+			gb1.placeWeighted(mainRow.fourthColumn, i, 4, 1.0, 8.0);
 
-			GridBuilder gb_t = this.addGrid(0, strings[11], 0);
+			GridPanel gb_t = this.addGrid(0, strings[11], 0);
 			int t = 0;
-			gb_t.addCell(new JLabel(strings[13]), t, 1, 1.0, 8.0);			
-			gb_t.addCell(new JLabel(strings[14]), t, 2, 1.0, 8.0);
-			gb_t.addCell(new JLabel(strings[8]), t, 3, 1.0, 8.0);
-			gb_t.addCell(new JLabel(strings[15]), t, 4, 1.0, 8.0);
+			gb_t.placeWeighted(new JLabel(strings[13]), t, 1, 1.0, 8.0);			
+			gb_t.placeWeighted(new JLabel(strings[14]), t, 2, 1.0, 8.0);
+			gb_t.placeWeighted(new JLabel(strings[8]), t, 3, 1.0, 8.0);
+			gb_t.placeWeighted(new JLabel(strings[15]), t, 4, 1.0, 8.0);
 
 			t++;
-			gb_t.addCell(new JLabel(strings[5]), t, 0, 1.0, 1.0);
-			gb_t.addCell(rowOne.firstColumn, t, 1, 1.0, 8.0);
-			gb_t.addCell(rowOne.secondColumn, t, 2, 1.0, 8.0);
-			gb_t.addCell(rowOne.thirdColumn, t, 3, 1.0, 8.0);
-			gb_t.addCell(rowOne.fourthColumn, t, 4, 1.0, 8.0);
+			gb_t.placeWeighted(new JLabel(strings[5]), t, 0, 1.0, 1.0);
+			gb_t.placeWeighted(rowOne.firstColumn, t, 1, 1.0, 8.0);
+			gb_t.placeWeighted(rowOne.secondColumn, t, 2, 1.0, 8.0);
+			gb_t.placeWeighted(rowOne.thirdColumn, t, 3, 1.0, 8.0);
+			gb_t.placeWeighted(rowOne.fourthColumn, t, 4, 1.0, 8.0);
 
 			t++;		
-			gb_t.addCell(new JLabel(strings[3]), t, 0, 1.0, 1.0);
-			gb_t.addCell(rowTwo.firstColumn, t, 1, 1.0, 8.0);
-			gb_t.addCell(rowTwo.secondColumn, t, 2, 1.0, 8.0);
-			gb_t.addCell(rowTwo.thirdColumn, t, 3, 1.0, 8.0);
-			gb_t.addCell(rowTwo.fourthColumn, t, 4, 1.0, 8.0);
+			gb_t.placeWeighted(new JLabel(strings[3]), t, 0, 1.0, 1.0);
+			gb_t.placeWeighted(rowTwo.firstColumn, t, 1, 1.0, 8.0);
+			gb_t.placeWeighted(rowTwo.secondColumn, t, 2, 1.0, 8.0);
+			gb_t.placeWeighted(rowTwo.thirdColumn, t, 3, 1.0, 8.0);
+			gb_t.placeWeighted(rowTwo.fourthColumn, t, 4, 1.0, 8.0);
 
 			this.valueRows.add(this.firstValue);
 			this.valueRows.add(this.secondValue);
 			this.valueRows.add(this.thirdValue);
 
-			this.addSpacing(30);
+			this.addGap(30);
 			
 			JLabel lowerHeader = new JLabel(strings[7]);
 			lowerHeader.setBorder(BorderFactory.createRaisedBevelBorder());
-			this.addItem(lowerHeader, 0);
+			this.addComponent(lowerHeader, 0);
 			
-			GridBuilder gb2 = this.addGrid(0, strings[9], 0);
+			GridPanel gb2 = this.addGrid(0, strings[9], 0);
 			int j = 0;
-			gb2.addCell(new JLabel(strings[13]), j, 1, 1.0, 8.0);			
-			gb2.addCell(new JLabel(strings[14]), j, 2, 1.0, 8.0);
-			gb2.addCell(new JLabel(strings[8]), j, 3, 1.0, 8.0);
-			gb2.addCell(new JLabel(strings[15]), j, 4, 1.0, 8.0);
-			gb2.addCell(new JLabel(strings[12]), j, 5, 1.0, 8.0);			
-			gb2.addCell(new JLabel(strings[10]), j, 6, 1.0, 8.0);
+			gb2.placeWeighted(new JLabel(strings[13]), j, 1, 1.0, 8.0);			
+			gb2.placeWeighted(new JLabel(strings[14]), j, 2, 1.0, 8.0);
+			gb2.placeWeighted(new JLabel(strings[8]), j, 3, 1.0, 8.0);
+			gb2.placeWeighted(new JLabel(strings[15]), j, 4, 1.0, 8.0);
+			gb2.placeWeighted(new JLabel(strings[12]), j, 5, 1.0, 8.0);			
+			gb2.placeWeighted(new JLabel(strings[10]), j, 6, 1.0, 8.0);
 
 			j++;
 			for(ValueRow vr : this.valueRows){
-				gb2.addCell(new JLabel(vr.title), j, 0, 1.0, 8.0);
-				gb2.addCell(vr.firstColumn, j, 1, 1.0, 8.0);
-				gb2.addCell(vr.secondColumn, j, 2, 1.0, 8.0);
-				gb2.addCell(vr.thirdColumn, j, 3, 1.0, 8.0);
-				gb2.addCell(vr.fourthColumn, j, 4, 1.0, 8.0);
-				gb2.addCell(vr.fifthColumn, j, 5, 1.0, 8.0);
-				gb2.addCell(vr.sixthColumn, j, 6, 1.0, 8.0);
+				gb2.placeWeighted(new JLabel(vr.title), j, 0, 1.0, 8.0);
+				gb2.placeWeighted(vr.firstColumn, j, 1, 1.0, 8.0);
+				gb2.placeWeighted(vr.secondColumn, j, 2, 1.0, 8.0);
+				gb2.placeWeighted(vr.thirdColumn, j, 3, 1.0, 8.0);
+				gb2.placeWeighted(vr.fourthColumn, j, 4, 1.0, 8.0);
+				gb2.placeWeighted(vr.fifthColumn, j, 5, 1.0, 8.0);
+				gb2.placeWeighted(vr.sixthColumn, j, 6, 1.0, 8.0);
 				j++;
 				if(debugLevel != 0){break;}
 			}
 			// Status label
-			this.addItem(this.statusLabel, 0);
-			this.addPadding(10);
+			this.addComponent(this.statusLabel, 0);
+			this.addGap(10);
 
-			LayoutUtils.apply(this, -2, null, true);
+			LayoutUtils.configure(this, -2, null, true);
 			
 		}catch(Exception e){ErrorLogger.log(e);}
 	}
 
-	public void onEvent(Object sender, Object data){
+	public void accept(Object sender, Object data){
 		try{
 			isInputValid();
 		}catch(Exception err){ErrorLogger.log(err);}
@@ -113,7 +113,7 @@ public class ConfigPanel extends BoxPanel implements ChangeListener2, ChoiceList
 	public void reset(){}
 
 	@Override
-	public ActionController getModel(){
+	public ListenerList getController(){
 		return null;
 	}
 
@@ -123,7 +123,7 @@ public class ConfigPanel extends BoxPanel implements ChangeListener2, ChoiceList
 	}
 
 	@Override
-	public void loadAll(){
+	public void applySelection(){
 		int debugLevel = AppContext3.debugLevel;
 		try{
 			this.mainRow.update();
@@ -137,16 +137,16 @@ public class ConfigPanel extends BoxPanel implements ChangeListener2, ChoiceList
 	}
 
 	@Override
-	public void loadData(){
+	public void refresh(){
 		try{
 			isInputValid();
-			ColumnSchema s = this.context.schema;
+			ColumnSchema s = this.context.format;
 			this.firstValue.bind(s.findField(this.name, strings[0]));
 			this.secondValue.bind(s.findField(name, strings[2]));
 			if(s.contains(name, strings[4])){
-				this.thirdValue.bind(s.getField(name, strings[4])); 
+				this.thirdValue.bind(s.findField(name, strings[4])); 
 			}else{
-				DataField ddf = s.addField(this.name, strings[4], ColumnType.Int,
+				DataField ddf = s.addColumn(this.name, strings[4], ColumnType.Int,
 				ColumnType.Int, 1,ColumnFlags.None,1);
 				ddf.editable =false;
 				ddf.scale = 1;

@@ -38,27 +38,27 @@ public class ContourLayerBuilder extends Task
 	public ContourLayerBuilder()
 	{
 		enabled = true;
-		taskName = ContourLayerBuilder.strings[11];	
+		title = ContourLayerBuilder.strings[11];	
 		cancellable = false;
 		bufferSize = 512;
 	}
 
 	@Override
-	protected void reset()
+	protected void prepare()
 	{
 
 	}
 
 	
 	@Override
-	public boolean buildLayer(ProgressListener listener)
+	public boolean execute(ProgressListener listener)
 	{
 		try
 		{
 
 			AppContext4 appContext = AppContext4.getInstance();
-			appContext.getProject()
-				.getSettings().getLevelCount();	
+			appContext
+				.getLayerCount();	
 			
 			baseGrid = ChartUtils.createGrid(this.stepX, this.stepY, ContourLayerBuilder.strings[8], false);
 			baseValues = baseGrid.getValues();
@@ -115,7 +115,7 @@ public class ContourLayerBuilder extends Task
 			
 			
 			TableWriter2 tableWriter = new TableWriter2();
-			tableWriter.fileName = appContext.getDataPath() + "" + ContourLayerBuilder.strings[7];
+			tableWriter.fileName = appContext.getDataFolder() + "" + ContourLayerBuilder.strings[7];
 			tableWriter.interval = this.levelInterval;
 			tableWriter.levelCount = this.levelCount;
 			
@@ -170,43 +170,43 @@ public class ContourLayerBuilder extends Task
 			{
 				// use 1 ds per row
 				DataSet ds = new DataSet();
-				int xCoordOrdinal = ds.getTableRow()
-					.columnIndex(ContourLayerBuilder.strings[5],
+				int xCoordOrdinal = ds.getSchema()
+					.addColumn(ContourLayerBuilder.strings[5],
 							ContourLayerBuilder.strings[10],
 							ColumnType.Int);
-				int yCoordOrdinal = ds.getTableRow()
-					.columnIndex(ContourLayerBuilder.strings[5],
+				int yCoordOrdinal = ds.getSchema()
+					.addColumn(ContourLayerBuilder.strings[5],
 							ContourLayerBuilder.strings[3],
 							ColumnType.Int);
-				int rowOrdinal = ds.getTableRow()
-					.columnIndex(ContourLayerBuilder.strings[5],
+				int rowOrdinal = ds.getSchema()
+					.addColumn(ContourLayerBuilder.strings[5],
 							ContourLayerBuilder.strings[4],
 							ColumnType.Int);	
 				
-				int colOrdinal = ds.getTableRow()
-					.columnIndex(ContourLayerBuilder.strings[5],
+				int colOrdinal = ds.getSchema()
+					.addColumn(ContourLayerBuilder.strings[5],
 							ContourLayerBuilder.strings[9],
 							ColumnType.Int);
 				
 				
 				
-				int porOneOrdinal = ds.getTableRow()
-						.columnIndex(ContourLayerBuilder.strings[5],
+				int porOneOrdinal = ds.getSchema()
+						.addColumn(ContourLayerBuilder.strings[5],
 								ContourLayerBuilder.strings[1],
 								ColumnType.Int);
 				
-				int porTwoOrdinal = ds.getTableRow()
-						.columnIndex(ContourLayerBuilder.strings[5],
+				int porTwoOrdinal = ds.getSchema()
+						.addColumn(ContourLayerBuilder.strings[5],
 								ContourLayerBuilder.strings[2],
 								ColumnType.Int);
 				
-				int porThreeOrdinal = ds.getTableRow()
-						.columnIndex(ContourLayerBuilder.strings[5],
+				int porThreeOrdinal = ds.getSchema()
+						.addColumn(ContourLayerBuilder.strings[5],
 								ContourLayerBuilder.strings[6],
 								ColumnType.Int);
 				
-				int baseOrdinal = ds.getTableRow()
-						.columnIndex(ContourLayerBuilder.strings[5],
+				int baseOrdinal = ds.getSchema()
+						.addColumn(ContourLayerBuilder.strings[5],
 								ContourLayerBuilder.strings[0],
 								ColumnType.Int);
 
@@ -261,22 +261,22 @@ public class ContourLayerBuilder extends Task
 						levelsCopy[i] = levelBuffer[i];
 					}
 					
-					Record newRecord = ds.newRecord();
+					DrawState newRecord = ds.newRecord();
 					
 					
 					
 		
-					newRecord.getValues().set(porOneOrdinal, valOne);
-					newRecord.getValues().set(porTwoOrdinal, val);
-					newRecord.getValues().set(porThreeOrdinal, valThree);
+					newRecord.getValues().setDouble(porOneOrdinal, valOne);
+					newRecord.getValues().setDouble(porTwoOrdinal, val);
+					newRecord.getValues().setDouble(porThreeOrdinal, valThree);
 					
-					newRecord.getValues().set(rowOrdinal, row);
-					newRecord.getValues().set(colOrdinal, col);
-					newRecord.getValues().set(xCoordOrdinal, xCoord);
-					newRecord.getValues().set(yCoordOrdinal, yCoord);
+					newRecord.getValues().setInt(rowOrdinal, row);
+					newRecord.getValues().setInt(colOrdinal, col);
+					newRecord.getValues().setDouble(xCoordOrdinal, xCoord);
+					newRecord.getValues().setDouble(yCoordOrdinal, yCoord);
 					
-					newRecord.getValues().set(baseOrdinal, theBaseValue);
-					newRecord.getLevels().set(this.levelsCopy, this.levelCount);
+					newRecord.getValues().setDouble(baseOrdinal, theBaseValue);
+					newRecord.getReading().setSamples(this.levelsCopy, this.levelCount);
 				}
 
 				tableWriter.write(ds, false);

@@ -76,21 +76,21 @@ public class CrossSectionLayer implements NodeLinker {
     }
   }
 
-  protected int findPeakIndex(DataTable2 result) {
+  protected int findPeakIndex(Table result) {
     int p = ConfigLoader.flowFlag;
 
     try {
       if (!result.hasColumn(strings[4]))
         return -9999;
 
-      int peakIdx = result.columnIndex(strings[4]);
-      int badIdx = result.columnIndex(strings[2]);
+      int peakIdx = result.indexOfColumn(strings[4]);
+      int badIdx = result.indexOfColumn(strings[2]);
       int i = 0;
       double max = 0;
 
-      while (i < result.rowCount()) {
+      while (i < result.getRowCount()) {
         if (!result.isMissing(i, badIdx)) {
-          max = Math.max(result.valueAt(i, peakIdx), max);
+          max = Math.max(result.getDouble(i, peakIdx), max);
         }
         ++i;
         if (p != 0)
@@ -120,22 +120,22 @@ public class CrossSectionLayer implements NodeLinker {
         return;
       }
 
-      int seriesCount = model.getSeriesCount();
-      DataTable2 source = model.getSourceTable();
-      DataTable2 target = model.getTargetTable();
+      int seriesCount = model.getLayerCount();
+      Table source = model.getPrimaryTable();
+      Table target = model.getSecondaryTable();
 
       int[] ee = new int[20];
       int[] vv = new int[20];
-      int cx = target.columnIndex(strings[3]);
-      int cy = target.columnIndex(strings[0]);
-      int cb = target.columnIndex(strings[2]);
-      ee[0] = target.columnIndex(strings[1]);
-      vv[0] = target.columnIndex(model.columnName(0, EntryInfo.Velocity));
+      int cx = target.indexOfColumn(strings[3]);
+      int cy = target.indexOfColumn(strings[0]);
+      int cb = target.indexOfColumn(strings[2]);
+      ee[0] = target.indexOfColumn(strings[1]);
+      vv[0] = target.indexOfColumn(model.columnName(0, EntryInfo.Velocity));
 
       int i = 1;
       while (i < seriesCount) {
-        vv[i] = target.columnIndex(model.columnName(i, EntryInfo.Velocity));
-        ee[i] = target.columnIndex(model.columnName(i - 1, EntryInfo.Elevation));
+        vv[i] = target.indexOfColumn(model.columnName(i, EntryInfo.Velocity));
+        ee[i] = target.indexOfColumn(model.columnName(i - 1, EntryInfo.Elevation));
         ++i;
         if (p != 0)
           break;
@@ -143,16 +143,16 @@ public class CrossSectionLayer implements NodeLinker {
 
       int ee1[] = new int[20];
       int vv1[] = new int[20];
-      int cx1 = source.columnIndex(strings[3]);
-      int cy1 = source.columnIndex(strings[0]);
-      int cb1 = source.columnIndex(strings[2]);
+      int cx1 = source.indexOfColumn(strings[3]);
+      int cy1 = source.indexOfColumn(strings[0]);
+      int cb1 = source.indexOfColumn(strings[2]);
 
-      ee1[0] = source.columnIndex(strings[1]);
-      vv1[0] = source.columnIndex(model.columnName(0, EntryInfo.Velocity));
+      ee1[0] = source.indexOfColumn(strings[1]);
+      vv1[0] = source.indexOfColumn(model.columnName(0, EntryInfo.Velocity));
       i = 1;
       while (i < seriesCount) {
-        vv1[i] = source.columnIndex(model.columnName(i, EntryInfo.Velocity));
-        ee1[i] = source.columnIndex(model.columnName(i - 1, EntryInfo.Elevation));
+        vv1[i] = source.indexOfColumn(model.columnName(i, EntryInfo.Velocity));
+        ee1[i] = source.indexOfColumn(model.columnName(i - 1, EntryInfo.Elevation));
         ++i;
         if (p != 0)
           break;
@@ -208,10 +208,10 @@ public class CrossSectionLayer implements NodeLinker {
         }
 
         int k = 0;
-        while (k < source.rowCount()) {
+        while (k < source.getRowCount()) {
           if (!source.isMissing(k, cb1)) {
-            dd0 = (x - source.valueAt(k, cx1));
-            edge0 = (y - source.valueAt(k, cy1));
+            dd0 = (x - source.getDouble(k, cx1));
+            edge0 = (y - source.getDouble(k, cy1));
 
             // weight falls off with squared distance relative to the radius
             vv_wsum0 = 10 * h2 / (h2 + (dd0 * dd0 + edge0 * edge0));
@@ -220,8 +220,8 @@ public class CrossSectionLayer implements NodeLinker {
 
             j = 0;
             while (j < seriesCount) {
-              ve1 = source.valueAt(k, ee1[j]);
-              vv_sum0 = source.valueAt(k, vv1[j]);
+              ve1 = source.getDouble(k, ee1[j]);
+              vv_sum0 = source.getDouble(k, vv1[j]);
 
               vvv_sum[j] += vv_wsum0 * vv_sum0;
               vvv_wsum[j] += vv_wsum0;
@@ -241,10 +241,10 @@ public class CrossSectionLayer implements NodeLinker {
 
         k = 0;
 
-        while (k < target.rowCount()) {
+        while (k < target.getRowCount()) {
           if (!target.isMissing(k, cb)) {
-            dd = (x - target.valueAt(k, cx));
-            edge = (y - target.valueAt(k, cy));
+            dd = (x - target.getDouble(k, cx));
+            edge = (y - target.getDouble(k, cy));
 
             vv_wsum = 10 * h2 / (h2 + (dd * dd + edge * edge));
             if (squared)
@@ -252,8 +252,8 @@ public class CrossSectionLayer implements NodeLinker {
 
             j = 0;
             while (j < seriesCount) {
-              ve = target.valueAt(k, ee[j]);
-              vv_sum = target.valueAt(k, vv[j]);
+              ve = target.getDouble(k, ee[j]);
+              vv_sum = target.getDouble(k, vv[j]);
 
               vvv_sum[j] += vv_wsum * vv_sum;
               vvv_wsum[j] += vv_wsum;
@@ -323,9 +323,9 @@ public class CrossSectionLayer implements NodeLinker {
         return;
       }
 
-      int seriesCount = model.getSeriesCount();
+      int seriesCount = model.getLayerCount();
       Axis ca = p.model;
-      Viewport vp = p.view;
+      PlotView vp = p.view;
       Graphics2D g2D = p.graphics;
       double m = vp.getScaleX();
       double b = vp.getOffsetX();
@@ -333,7 +333,7 @@ public class CrossSectionLayer implements NodeLinker {
       double b1 = vp.getOffsetY();
       if (plotId == MultiSeriesPlot.TRACE_SERIES_ID) {
         g2D.setColor(lineColor);
-        g2D.setStroke(Strokes.traceStroke);
+        g2D.setStroke(Strokes.TRACE);
         g2D.drawLine((int) (startX * m + b), //
             (int) (startY * m1 + b1), //
             (int) (endX * m + b), //
@@ -353,7 +353,7 @@ public class CrossSectionLayer implements NodeLinker {
           y1 = (int) (averagedValues[i][j] * m1 + b1);
           y2 = (int) (averagedValues[i + 1][j] * m1 + b1);
 
-          if (ca.accepts(weightedValues[i][j])) {
+          if (ca.inRange(weightedValues[i][j])) {
             g2D.setColor(ca.colorOf(weightedValues[i][j]));
             g2D.fillRect(x1 - w / 2, y1, w + 1, y2 - y1);
           }
@@ -367,7 +367,7 @@ public class CrossSectionLayer implements NodeLinker {
           break;
       }
 
-      g2D.setStroke(Strokes.profileStroke);
+      g2D.setStroke(Strokes.PROFILE);
       g2D.setColor(Color.BLACK);
       i = 0;
       while (i < seriesCount) {
@@ -427,7 +427,7 @@ public class CrossSectionLayer implements NodeLinker {
       if (!ready)
         return;
 
-      int seriesCount = model.getSeriesCount();
+      int seriesCount = model.getLayerCount();
       int i;
       if (plotId == MultiSeriesPlot.TRACE_SERIES_ID) {
         return;

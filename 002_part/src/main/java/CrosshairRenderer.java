@@ -42,13 +42,13 @@ public class CrosshairRenderer implements NodeLinker {
             if (painter.lineWidth != 1) {
                 return;
             }
-            Viewport viewport = painter.view;
+            PlotView viewport = painter.view;
             Graphics2D graphics2D = painter.graphics;
 
-            double xFactor = viewport.getXFactor();
-            double xOffset = viewport.getXOffset();
-            double yFactor = viewport.getYFactor();
-            double yOffset = viewport.getYOffset();
+            double xFactor = viewport.getScaleX();
+            double xOffset = viewport.getOffsetX();
+            double yFactor = viewport.getScaleY();
+            double yOffset = viewport.getOffsetY();
 
             int x = (int) (xFactor * this.xScale + xOffset);
             int y = (int) (yFactor * this.yScale + yOffset);

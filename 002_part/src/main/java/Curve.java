@@ -13,7 +13,7 @@ public class  Curve{
 
 	public double interpolate(double key){
 		try{
-			for(int i=0;i<count;i++){
+			for(int i=0;i<count-1;i++){
 
 				if( (key>=keys[i])&&(key<keys[i+1])){
 					double x=(key-keys[i])/(keys[i+1]-keys[i])*(values[i+1]-values[i]);

@@ -10,8 +10,8 @@ import javax.swing.JPanel;
 public class CurvePlot
 	extends JPanel
 {
-	protected Record firstSeries = null;
-	protected Record secondSeries = null;
+	protected DrawState firstSeries = null;
+	protected DrawState secondSeries = null;
 	protected double rangeStart = -100;
 	protected double rangeEnd = -100;
 	protected Resampler xFunction = new Resampler();
@@ -31,7 +31,7 @@ public class CurvePlot
 		repaint();
 	}
 
-	public void setSeries(Record inSeries1, Record inSeries2)
+	public void setSeries(DrawState inSeries1, DrawState inSeries2)
 	{
 		try
 		{

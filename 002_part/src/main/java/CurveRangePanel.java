@@ -40,7 +40,7 @@ public class CurveRangePanel extends BoxPanel implements Listener, ActionListene
 			this.addComponent(plot,10);
 			
 			BoxPanel p2 = this.addBox(Orientation.Horizontal,0,null,0);
-			clearButton = ButtonFactory.create(p2, ActionType.ClearDead, this);
+			clearButton = ButtonFactory.createButton(p2, ActionType.ClearDead, this);
 			p2.addComponent(clearButton,0);
 			p2.addComponent(enableCheckBox,0);
 			p2.addComponent(lowerField,10);
@@ -51,7 +51,7 @@ public class CurveRangePanel extends BoxPanel implements Listener, ActionListene
 			lowerField.addActionListener(this);
 			upperField.addActionListener(this);
 			enableCheckBox.addActionListener(this);
-			LayoutUtils.setup(this, -2,null,true);
+			LayoutUtils.configure(this, -2,null,true);
 		}
 		catch(Exception e) {
 			ErrorLogger.log(e);
@@ -191,8 +191,8 @@ public void actionPerformed(ActionEvent e) {
 			}
 			
 			if (e.getSource()== this.lowerField) {
-				double newV = FieldParser.parse(lowerField, getModel().getLower(), -1.0e20, 1.0e20);
-				double newU = FieldParser.parse(upperField, getModel().getUpper(), newV+0.01, 1.0e20);
+				double newV = UiUtils.clampDoubleField(lowerField, getModel().getLower(), -1.0e20, 1.0e20);
+				double newU = UiUtils.clampDoubleField(upperField, getModel().getUpper(), newV+0.01, 1.0e20);
 				getModel().setLimited(false);
 				getModel().setRange(newV, newU);
 				getModel().setLimited(true);
@@ -202,8 +202,8 @@ public void actionPerformed(ActionEvent e) {
 			}
 			
 			if (e.getSource() == this.lowerField || e.getSource()==this.upperField) {
-				double newU = FieldParser.parse(upperField, getModel().getUpper(), -1.0e20, 1.0e20);
-				double newV = FieldParser.parse(lowerField, getModel().getLower(), -1.0e20, newU-0.01);
+				double newU = UiUtils.clampDoubleField(upperField, getModel().getUpper(), -1.0e20, 1.0e20);
+				double newV = UiUtils.clampDoubleField(lowerField, getModel().getLower(), -1.0e20, newU-0.01);
 				getModel().setLimited(false);
 				getModel().setRange(newV, newU);
 				getModel().setLimited(true);

@@ -8,19 +8,19 @@ public class CurveRenderer implements NodeLinker
    public double angle=25;
 
    @Override
-   public boolean isActive(int index)
+   public boolean isAvailable(int index)
    {
       return false;
    }
 
    @Override
-   public int getPassCount(int index)
+   public int countAt(int index)
    {
       return 1;
    }
 
    @Override
-   public void paint(NodeMesh canvas,int index)
+   public void apply(Painter canvas,int index)
    {
       int f=PolygonShape.loopGuard;
 
@@ -38,7 +38,7 @@ public class CurveRenderer implements NodeLinker
          int pointCount=100;
          double dx=maxy/(pointCount-1);
          Axis model=canvas.model;
-         Viewport viewport=canvas.view;
+         PlotView viewport=canvas.view;
          Graphics2D g=canvas.graphics;
          double ax=viewport.getScaleX();
          double bx=viewport.getOffsetX();

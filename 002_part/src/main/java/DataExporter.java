@@ -81,6 +81,7 @@ public class DataExporter {
     this.sampler = new ColumnSchema();
     this.stats = new AbstractResultView();
     this.model = new DataSet();
+    this.converter = new ActionCatalog(Mode.Interactive);
 
     rowsA = new float[2];
     rowsB = new float[2];
@@ -99,7 +100,7 @@ public class DataExporter {
       dataSetC.setSchema(sampler);
 
       progressBar.setValue(0);
-      int rowCount = dataSetB.rowCount();
+      int rowCount = dataSetB.getCount();
       int block = 20000;
       int block0 = 100000;
 
@@ -107,13 +108,12 @@ public class DataExporter {
       int i = 0;
       long time0, time;
       RandomAccessFile file;
-      file = new RandomAccessFile(filePath, strings[0]);
+      file = new RandomAccessFile(filePath, "rw");
 
       file.write(dataSetB.getHeaderBytes(), 0, 3200);
       file.write(dataSetB.getExtraHeader(), 0, 400);
 
-      ByteBuffer data = ByteBuffer.allocate(block0 + block * dataSetB.recordSize());
-      dataSetB.fillBuffer(data);
+      ByteBuffer data = ByteBuffer.allocate(block0 + block * dataSetB.getRecordLength());
 
       int columnCount = dataSetB.columnCount();
       float[] floats = new float[columnCount];
@@ -125,10 +125,11 @@ public class DataExporter {
           n = rowCount - 1;
         }
         n = n - i + 1;
+        dataSetB.fillBuffer(data, i);
         time0 = System.currentTimeMillis();
-        sourceA.result.setWritable(false);
+        sourceA.result.setActive(false);
         dataSetB.fill(sourceA.result, i, n, true, true);
-        sourceB.result.setWritable(false);
+        sourceB.result.setActive(false);
         dataSetC.fill(sourceB.result, i, n, true, true);
         FieldWriter.flush(sourceA.result);
         FieldWriter.flush(sourceB.result);
@@ -141,8 +142,8 @@ public class DataExporter {
         time0 = System.currentTimeMillis();
         int j = 0;
         while (j < n) {
-          int dataOffset = j * dataSetB.recordSize() + 240;
-          model.getRecord(j).getData().readInto(floats);
+          int dataOffset = j * dataSetB.getRecordLength() + 240;
+          model.getRecord(j).getReading().copyTo(floats);
           Codec.encode(bytes, floats, columnCount);
           byte[] array = data.array();
           int k = 0;
@@ -159,7 +160,7 @@ public class DataExporter {
         long time2 = System.currentTimeMillis() - time0;
 
         time0 = System.currentTimeMillis();
-        file.write(data.array(), 0, n * dataSetB.recordSize());
+        file.write(data.array(), 0, n * dataSetB.getRecordLength());
 
         i += block;
         String txt2 = String.format(strings[1] , i, (int) time1, (int) time, (int) time2);
@@ -183,9 +184,9 @@ public class DataExporter {
 
       model = source1.copy();
 
-      int idx0 = source1.getSchema().indexOf(strings[2], strings[3]);
-      int idx1 = source2.getSchema().indexOf(strings[2], strings[3]);
-      int idx2 = model.getSchema().indexOf(strings[2], strings[3]);
+      int idx0 = source1.getSchema().getColumnIndex(strings[2], strings[3]);
+      int idx1 = source2.getSchema().getColumnIndex(strings[2], strings[3]);
+      int idx2 = model.getSchema().getColumnIndex(strings[2], strings[3]);
 
       float cosA = (float) Math.cos(angle);
       float sinA = (float) Math.sin(angle);
@@ -193,30 +194,30 @@ public class DataExporter {
       float sinB = (float) Math.sin(offset);
 
       int k = 0;
-      while (k < source1.size()) {
-        Record vv = source1.getRecord(k);
-        Record mm = source2.getRecord(k);
-        Record dd = model.getRecord(k);
-        double v1 = vv.getSeries().readAt(idx0);
-        mm.getSeries().readAt(idx1);
-        dd.getSeries().readAt(idx2);
+      while (k < source1.getRecordCount()) {
+        DrawState vv = source1.getRecord(k);
+        DrawState mm = source2.getRecord(k);
+        DrawState dd = model.getRecord(k);
+        double v1 = vv.getValues().getDouble(idx0);
+        mm.getValues().getDouble(idx1);
+        dd.getValues().getDouble(idx2);
         double angleD = v1 + 3.141592653589793;
         float cosD = (float) Math.cos(angleD);
         float sinD = (float) Math.sin(angleD);
 
         try {
-          int toolDia = vv.getData().size();
+          int toolDia = vv.getReading().getLength();
           if (rowsA.length != toolDia) {
-            rowsA = new float[vv.getData().size()];
-            rowsB = new float[vv.getData().size()];
-            rowsC = new float[vv.getData().size()];
+            rowsA = new float[vv.getReading().getLength()];
+            rowsB = new float[vv.getReading().getLength()];
+            rowsC = new float[vv.getReading().getLength()];
           }
         } catch (Exception e) {
           throw e;
         }
 
-        vv.getData().readInto(rowsA);
-        mm.getData().readInto(rowsB);
+        vv.getReading().copyTo(rowsA);
+        mm.getReading().copyTo(rowsB);
 
         int i = 0;
         while (i < rowsA.length) {
@@ -230,7 +231,7 @@ public class DataExporter {
             break;
         }
 
-        dd.getData().writeFrom(rowsC, rowsC.length);
+        dd.getReading().setSamples(rowsC, rowsC.length);
         k++;
         if (ck)
           break;
@@ -265,15 +266,15 @@ public class DataExporter {
 
     try {
       extractor.setSchema(sampler);
-      info.data.setWritable(false);
+      info.data.setActive(false);
       extractor.fill(info.data, startRow, rowLimit, true, true);
 
-      info.result.setWritable(true);
+      info.result.setActive(true);
       FieldWriter.writeName(info.data, strings[5]);
       FieldWriter.writeValue(info.data, strings[4]);
 
       info.data.copyTo(info.result);
-      stats.update(info.result);
+      stats.run(info.result);
 
       info.result = converter.convert(info.result);
 

@@ -19,6 +19,9 @@ public class DataField
 
   public boolean flagOne = false;
   public boolean flagTwo = true;
+  // false for a field the user may not change (ConfigPanel); scale applied to the field's value
+  public boolean editable = true;
+  public double scale = 1.0;
   private static final String[] LABELS;
 
   public void writeHeader(byte[] a0, int a1)
@@ -121,7 +124,7 @@ public class DataField
   @Override
   public String toString() {
     try {
-      return String.format(LABELS[13], new Object[] { this.name, this.units });
+      return String.format("%s (%s)", new Object[] { this.name, this.units });
     }
     catch (Exception localException)
     {
@@ -139,7 +142,7 @@ public class DataField
       char[] arrayOfChar = encoded[n].toCharArray();
       int m = arrayOfChar.length;
       int k = 0;
-      do {
+      if (m > 0) do {
         int key;
         switch (k % 5) {
         case 0:

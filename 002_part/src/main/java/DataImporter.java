@@ -47,10 +47,10 @@ public class DataImporter extends Task {
 
     public DataImporter () {
         super();
-        visible = true;
-        taskName = STRINGS[0];
-        autoClose = false;
-        priority = 512;
+        enabled = true;
+        title = STRINGS[0];
+        cancellable = false;
+        bufferSize = 512;
         if (AppContext4.toggled)
             instanceCount++;
     }
@@ -63,11 +63,11 @@ public class DataImporter extends Task {
      *  Reads the import setting and copies the imported column into the current table.
      */
     @Override
-    public boolean process (ProgressListener plis) {
+    public boolean execute (ProgressListener plis) {
         try {
 
             /// the setting is split at '=', at least 2 parts are required
-            String filterBy = Preferences2.getString(STRINGS[5], "");
+            String filterBy = Prefs.get(STRINGS[5], "");
             ArrayList settings = CsvParser.split(filterBy, '=');
             if (settings.size() < 2)
                 return false;
@@ -75,19 +75,19 @@ public class DataImporter extends Task {
             String useColumns = CsvParser.clean((String)settings.get(0));
             System.out.println(STRINGS[9] + useColumns);
             AppContext4 context = AppContext4.getInstance();
-            DataTable data = context.getDataManager().getCurrentTable();
+            DataTable data = context.getDataTable();
 
             if (!data.hasColumn(useColumns)) {
                 System.out.println(STRINGS[1] + useColumns);
                 return false;
             }
 
-            plis.setStatus(STRINGS[3]);
+            plis.setStatusText(STRINGS[3]);
             
 
             /// this table receives the rows of the current chunk
-            DataTable2 slice = new ArrayArrayDataTable();
-            slice.setTableName(STRINGS[8]);
+            Table slice = new ArrayDataTable();
+            slice.setName(STRINGS[8]);
             /// the following loop processes the data from the original table in
             /// chunks
             long sliceStart = 0;
@@ -95,14 +95,14 @@ public class DataImporter extends Task {
             
             String source = STRINGS[6] + filterBy;
             String query = STRINGS[7] + useColumns + STRINGS[2];
-            while (sliceStart < data.getSize()) {
+            while (sliceStart < data.getRowCount()) {
 
                 if (cancelled)
                    
                     break;
 
-                plis.setProgress(100.0 * sliceStart / data.getSize());
-                slice.reset(false);
+                plis.setProgress(100.0 * sliceStart / data.getRowCount());
+                slice.clearData();
 
                 data.copyTo(slice, sliceStart, sliceLen);
 
@@ -111,23 +111,23 @@ public class DataImporter extends Task {
                 importer.addInput(slice, 0);
                 importer.setSource(source);
 
-                DataTable2 photometry = importer.run(STRINGS[8], query, sliceLen + 1000);
+                Table photometry = importer.run(STRINGS[8], query, sliceLen + 1000);
 
                 /// this is the column that receives the imported values
-                int clusterFlagOut = data.getColumn(useColumns);
+                int clusterFlagOut = data.getColumnIndex(useColumns);
 
-                ColumnType ct = data.getColumnType(clusterFlagOut);
+                ColumnType ct = data.columnType(clusterFlagOut);
 
-                int clusterFlagPhot = photometry.indexOf(useColumns);
+                int clusterFlagPhot = photometry.indexOfColumn(useColumns);
 
-                int len = photometry.rowCount();
+                int len = photometry.getRowCount();
                 for (int i = 0; i < len; i++) {
                     if ((ct == ColumnType.Float)|| (ct == ColumnType.Float)) {
-                        data.setFloat(i + sliceStart, clusterFlagOut, photometry.floatAt(i, clusterFlagPhot));
+                        data.setValue(i + sliceStart, clusterFlagOut, photometry.getFloat(i, clusterFlagPhot));
                         if (instanceCount == 0)
                             continue;
                     }
-                    data.setInt(i + sliceStart, clusterFlagOut, photometry.intAt(i, clusterFlagPhot));
+                    data.setInt(i + sliceStart, clusterFlagOut, photometry.getInt(i, clusterFlagPhot));
                     if (instanceCount != 0)
                         break;
                 }

@@ -11,12 +11,12 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-public class DataMappingDialog extends JDialog implements ChangeListener2, ActionListener {
+public class DataMappingDialog extends JDialog implements PairVisitor, ActionListener {
 
 	protected GeometryMode mode;
 	protected String name;
 	protected AppContext4 app;
-	protected DataTable2 table;
+	protected Table table;
 	protected JButton closeButton = new JButton(strings[16]);
 	protected JButton applyButton = new JButton(strings[11]);
 	protected SelectionComboBox tableSelector = new SelectionComboBox();
@@ -34,11 +34,11 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 			app = AppContext4.getInstance();
 			this.getContentPane().setLayout(new BorderLayout());
 			BoxPanel topPanel = new BoxPanel(Orientation.Vertical, 3, null);
-			FormGroup top = topPanel.addGroup(3, strings[12], 0);
+			GridPanel top = topPanel.addGrid(3, strings[12], 0);
 			int n = 0;
-			top.addRow(n++, new JLabel(strings[8]), tableSelector);
-			top.addRow(n++, new JLabel(strings[6]), xColumn);
-			top.addRow(n++, new JLabel(strings[5]), yColumn);
+			top.placeRow2(n++, new JLabel(strings[8]), tableSelector);
+			top.placeRow2(n++, new JLabel(strings[6]), xColumn);
+			top.placeRow2(n++, new JLabel(strings[5]), yColumn);
 			tableSelector.getSelectionNotifier().addListener(this);
 			try {
 				if (mode == GeometryMode.Geometry) {
@@ -49,28 +49,28 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 						table = app.getSecondaryTable();
 					}
 				} else if (mode == GeometryMode.Import) {
-					table = app.getDatabase().query(name, strings[18] + name, ColumnNames.DEFAULT);
+					table = app.getConsole().query(name, "SELECT * FROM \"" + name + "\"", ColumnNames.DEFAULT);
 				}
 			} catch (Exception e) {
 				throw e;
 			}
-			FormGroup bot = topPanel.addGroup(3, strings[19], 0);
+			GridPanel bot = topPanel.addGrid(3, strings[19], 0);
 			n = 0;
-			bot.addRow(n++, new JLabel(strings[6]), targetColumn);
-			bot.addRow(n++, new JLabel(strings[5]), sourceColumn);
-			bot.addRow(n++, new JLabel(" "), fillCheckBox);
-			bot.addRow(n++, new JLabel(strings[10]), valueField);
+			bot.placeRow2(n++, new JLabel(strings[6]), targetColumn);
+			bot.placeRow2(n++, new JLabel(strings[5]), sourceColumn);
+			bot.placeRow2(n++, new JLabel(" "), fillCheckBox);
+			bot.placeRow2(n++, new JLabel(strings[10]), valueField);
 			this.fillCheckBox.setSelected(false);
 			this.fillCheckBox.addActionListener(this);
 			targetColumn.setItems(table.getColumnNames());
 			sourceColumn.setItems(table.getColumnNames());
-			tableSelector.setItems(app.getDatabase().getTableNames());
+			tableSelector.setItems(app.getConsole().getTableNames());
 			String selTabName2 = tableSelector.getSelectedValue();
-			app.getDatabase().getColumnNames(selTabName2);
+			app.getConsole().getColumnNames(selTabName2);
 			BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
 			buttonPanel.addGap(10);
-			buttonPanel.addItem(applyButton, 0);
-			buttonPanel.addItem(this.closeButton, 0);
+			buttonPanel.addComponent(applyButton, 0);
+			buttonPanel.addComponent(this.closeButton, 0);
 			buttonPanel.addGap(10);
 			this.applyButton.addActionListener(this);
 			this.closeButton.addActionListener(this);
@@ -93,7 +93,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 	protected void refreshColumns() {
 		try {
 			String selTabName2 = tableSelector.getSelectedValue();
-			ArrayList<String> columns = app.getDatabase().getColumnNames(selTabName2);
+			ArrayList<String> columns = app.getConsole().getColumnNames(selTabName2);
 			yColumn.setItems(columns);
 			xColumn.setItems(columns);
 		} catch (Exception ex) {
@@ -112,7 +112,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 	}
 
 	@Override
-	public void onChange(Object source, Object value) {
+	public void accept(Object source, Object value) {
 		try {
 			if (source == tableSelector) {
 				refreshColumns();
@@ -139,8 +139,8 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 				JOptionPane.showMessageDialog(null, strings[4], " ", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			int targetColumnIndex = this.table.getColumnIndex(targetKey);
-			int sourceColumnIndex = this.table.getColumnIndex(sourceKey);
+			int targetColumnIndex = this.table.indexOfColumn(targetKey);
+			int sourceColumnIndex = this.table.indexOfColumn(sourceKey);
 			IndexMap indices = new IndexMap();
 			for (int i = 0; i < this.table.getRowCount(); ++i) {
 				int k = this.table.getInt(i, targetColumnIndex);
@@ -154,7 +154,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 				}
 			}
 			if (this.fillCheckBox.isSelected()) {
-				double value = FieldParser.parseDouble(valueField, -9999.0, -1e20, 1e20);
+				double value = UiUtils.clampDoubleField(valueField, -9999.0, -1e20, 1e20);
 				for (int i = 0; i < this.table.getRowCount(); ++i) {
 					this.table.setDouble(i, sourceColumnIndex, value);
 					if (mb) {
@@ -165,10 +165,10 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 			String tableName = tableSelector.getSelectedValue();
 			String columnNameX = this.xColumn.getSelectedValue();
 			String columnNameY = this.yColumn.getSelectedValue();
-			String qry = String.format(strings[0], columnNameX, columnNameY, tableName);
-			DataTable2 tableSource = this.app.getDatabase().query(tableName, qry, ColumnNames.DEFAULT);
-			int columnIndexX = tableSource.getColumnIndex(columnNameX);
-			int columnIndexY = tableSource.getColumnIndex(columnNameY);
+			String qry = String.format("SELECT \"%1$s\", \"%2$s\" FROM \"%3$s\"", columnNameX, columnNameY, tableName);
+			Table tableSource = this.app.getConsole().query(tableName, qry, ColumnNames.DEFAULT);
+			int columnIndexX = tableSource.indexOfColumn(columnNameX);
+			int columnIndexY = tableSource.indexOfColumn(columnNameY);
 			for (int i = 0; i < tableSource.getRowCount(); ++i) {
 				int k = tableSource.getInt(i, columnIndexX);
 				double value = tableSource.getDouble(i, columnIndexY);
@@ -189,7 +189,7 @@ public class DataMappingDialog extends JDialog implements ChangeListener2, Actio
 			}
 			try {
 				if (this.mode == GeometryMode.Import) {
-					this.app.getDatabase().save(this.table, sourceKey);
+					this.app.getConsole().save(this.table, sourceKey);
 				}
 			} catch (Exception ex) {
 				throw ex;

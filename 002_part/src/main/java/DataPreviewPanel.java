@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.DefaultTableModel;
 
 public class DataPreviewPanel extends BoxPanel
-  implements ChangeListener2, ActionListener, ItemListener, ChangeListener {
+  implements PairVisitor, ActionListener, ItemListener, ChangeListener {
   protected TableScrollPane table = new TableScrollPane();
   protected JTextField indexField = new JTextField("");
   protected JSlider indexSlider = new JSlider();
@@ -20,7 +20,7 @@ public class DataPreviewPanel extends BoxPanel
   protected DataTableModel dataModel = new DataTableModel(this);
   protected DataBlock block;
   protected boolean updating;
-  protected ActionController notifier = new ActionController();
+  protected ListenerList notifier = new ListenerList();
   private static final String[] strings;
 
   static {
@@ -47,7 +47,7 @@ public class DataPreviewPanel extends BoxPanel
     strings = decoded;
   }
 
-  public ActionController getNotifier() {
+  public ListenerList getNotifier() {
     return this.notifier;
   }
 
@@ -98,10 +98,10 @@ public class DataPreviewPanel extends BoxPanel
   protected void refresh() {
     try {
       this.table.getTable().setModel(new DefaultTableModel());
-      if (!this.block.isLoaded()) return;
+      if (!this.block.isValid()) return;
       int i = Integer.parseInt(this.indexField.getText()) - 1;
-      int j = this.block.getLength();
-      this.dataModel.setData(this.block.getData(), i, this.block.getInfo().format, j);
+      int j = this.block.getRecordLength();
+      this.dataModel.setData(this.block.getData(), i, this.block.getHeader().format, j);
       this.table.getTable().setModel(this.dataModel);
       this.notifier.notifyListeners(this, null);
     } catch (Exception ex) {
@@ -152,14 +152,14 @@ public class DataPreviewPanel extends BoxPanel
     }
   }
 
-  public void update(Object source, Object change) {
+  public void accept(Object source, Object change) {
     try {
       if (source != this.block) return;
       this.updating = true;
-      this.typeCombo.setEnabled(this.block.isLoaded());
-      this.indexSlider.setEnabled(this.block.isLoaded());
-      this.indexField.setEnabled(this.block.isLoaded());
-      if (!this.block.isLoaded()) return;
+      this.typeCombo.setEnabled(this.block.isValid());
+      this.indexSlider.setEnabled(this.block.isValid());
+      this.indexField.setEnabled(this.block.isValid());
+      if (!this.block.isValid()) return;
       int i = this.block.getCount();
       if (this.indexSlider.getValue() > i - 8) {
         int j = Math.max(i - 8, 0);

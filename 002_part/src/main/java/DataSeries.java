@@ -7,7 +7,7 @@ public class DataSeries
   implements NodeLinker
 {
   protected int capacity;
-  protected ArrayList<Sample> entries;
+  protected ArrayList<SamplePoint> entries;
   protected int firstValid;
   protected int lastValid;
   protected boolean dirty;
@@ -21,9 +21,9 @@ public class DataSeries
     return this.entries.size();
   }
   
-  public Sample getSlot(int index) {
+  public SamplePoint getSlot(int index) {
     try {
-      return (Sample)this.entries.get(index);
+      return (SamplePoint)this.entries.get(index);
     }
     catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -36,7 +36,7 @@ public class DataSeries
     try
     {
       int total = 0;
-      for (Sample entry : this.entries) {
+      for (SamplePoint entry : this.entries) {
         if (entry.size() > 0) {
           total++;
         }
@@ -64,7 +64,7 @@ public class DataSeries
     {
       this.path = path;
       for (int i = 0; i < count; i++) {
-        Sample slot = new Sample();
+        SamplePoint slot = new SamplePoint();
         slot.pointX = source.getPointX(i);
         slot.pointY = source.getPointY(i);
         this.entries.add(slot);
@@ -72,19 +72,19 @@ public class DataSeries
           break;
         }
       }
-      if (!FileUtil.exists(this.path))
+      if (!FileUtils.exists(this.path))
       {
         save();
         return;
       }
-      RandomAccessFile in = new RandomAccessFile(this.path, ONE);
+      RandomAccessFile in = new RandomAccessFile(this.path, "rw");
       int stored = in.readInt();
       if (stored != count) {
         in.close();
         return;
       }
       for (int i = 0; i < stored; i++) {
-        ((Sample)this.entries.get(i)).read(in);
+        ((SamplePoint)this.entries.get(i)).read(in);
         if (flags != 0) {
           break;
         }
@@ -107,7 +107,7 @@ public class DataSeries
       this.firstValid = 1000000;
       this.lastValid = 0;
       for (int i = 0; i < this.entries.size(); i++) {
-        Sample slot = (Sample)this.entries.get(i);
+        SamplePoint slot = (SamplePoint)this.entries.get(i);
         slot.configure(this.offset, this.spacing, this.capacity);
         if (slot.size() > 0)
         {
@@ -130,31 +130,31 @@ public class DataSeries
     try
     {
       if (index <= this.firstValid) {
-        return ((Sample)this.entries.get(this.firstValid)).getValues();
+        return ((SamplePoint)this.entries.get(this.firstValid)).getValues();
       }
       if (index >= this.lastValid) {
-        return ((Sample)this.entries.get(this.lastValid)).getValues();
+        return ((SamplePoint)this.entries.get(this.lastValid)).getValues();
       }
-      Sample current = (Sample)this.entries.get(index);
+      SamplePoint current = (SamplePoint)this.entries.get(index);
       if (current.size() > 0) {
         return current.getValues();
       }
       int leftIndex = index - 1;
-      Sample left = (Sample)this.entries.get(leftIndex);
+      SamplePoint left = (SamplePoint)this.entries.get(leftIndex);
       while (left.size() < 1)
       {
         leftIndex--;
-        left = (Sample)this.entries.get(leftIndex);
+        left = (SamplePoint)this.entries.get(leftIndex);
         if (flags != 0) {
           break;
         }
       }
       int rightIndex = index + 1;
-      Sample right = (Sample)this.entries.get(rightIndex);
+      SamplePoint right = (SamplePoint)this.entries.get(rightIndex);
       while (right.size() < 1)
       {
         rightIndex++;
-        right = (Sample)this.entries.get(rightIndex);
+        right = (SamplePoint)this.entries.get(rightIndex);
         if (flags != 0) {
           break;
         }
@@ -181,10 +181,10 @@ public class DataSeries
   public void save() {
     int flags = ControlFlags.value;
     try {
-      RandomAccessFile out = new RandomAccessFile(this.path, ONE);
+      RandomAccessFile out = new RandomAccessFile(this.path, "rw");
       out.writeInt(this.entries.size());
       for (int i = 0; i < this.entries.size(); i++) {
-        ((Sample)this.entries.get(i)).write(out);
+        ((SamplePoint)this.entries.get(i)).write(out);
         if (flags != 0) {
           break;
         }
@@ -208,7 +208,7 @@ public class DataSeries
     try
     {
       Axis axis = ink.model;
-      Viewport view = ink.view;
+      PlotView view = ink.view;
       Graphics2D canvas = ink.graphics;
       canvas.setColor(Color.black);
       double siteSpacing = view.getScaleX();
@@ -217,12 +217,12 @@ public class DataSeries
       double originY = view.getOffsetY();
       for (int i = 0; i < this.entries.size(); i++)
       {
-        Sample current = (Sample)this.entries.get(i);
+        SamplePoint current = (SamplePoint)this.entries.get(i);
         current.screenX = -999999;
         current.screenX = ((int)(siteSpacing * i + originX));
         for (int j = 0; j < current.size(); j++)
         {
-          Coordinate pt = current.getPoint(j);
+          Sample2 pt = current.getPoint(j);
           int py = (int)(scaleY * pt.value + originY);
           canvas.fillRect(current.screenX - 2, py - 2, 5, 5);
           if (flags != 0) {
@@ -254,7 +254,7 @@ public class DataSeries
   static {
     char[] c = "".toCharArray();
     int i = 0;
-    do {
+    while (i < c.length) {
       int key;
       switch (i % 5) {
       case 0:  key = 70;break;
@@ -265,7 +265,7 @@ public class DataSeries
       }
       c[i] = ((char)(c[i] ^ key));
       i++;
-    } while (i < c.length);
+    }
     ONE = new String(c).intern();
   }
 }

@@ -64,10 +64,10 @@ public class DataTabbedPane extends JTabbedPane {
 			int n = cc.count();
 			try{
 				if(n < 1){
-					panel.addItem(new JLabel(strings[7]), 0);
+					panel.addComponent(new JLabel(strings[7]), 0);
 				}
 				if(n >= 1 || debugMode){
-					panel.addItem(new JLabel(String.format(strings[6], n)), 0);
+					panel.addComponent(new JLabel(String.format(strings[6], n)), 0);
 				}
 			}catch(Exception err){
 				throw err;
@@ -75,7 +75,7 @@ public class DataTabbedPane extends JTabbedPane {
 
 			// Tree
 			JTree tree = new JTree();
-			panel.addItem(new JScrollPane(tree), 10);
+			panel.addComponent(new JScrollPane(tree), 10);
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
 			DefaultTreeModel model = new DefaultTreeModel(root);
 
@@ -84,7 +84,7 @@ public class DataTabbedPane extends JTabbedPane {
 				return panel;
 			}
 
-			ArrayList<Group2> groups = cc.getGroups();
+			ArrayList<Group2> groups = cc.values();
 			tree.setRootVisible(false);
 			for(Group2 group : groups){
 

@@ -52,7 +52,7 @@ public class DataTypePanel
 			return;
 		
 		// convert text to number
-		current.alpha = FieldParser.readInt( valueField, 1, 1, 239 );
+		current.alpha = UiUtils.clampIntField( valueField, 1, 1, 239 );
 		current.visible = optionD.isSelected();
 		current.smoothed = optionE.isSelected();
 		current.stacked = optionF.isSelected();
@@ -135,7 +135,7 @@ public class DataTypePanel
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -200,6 +200,10 @@ public class DataTypePanel
 				phase = 0;
 			}
 		}
+		// the type names (their encoded text was lost); the combo needs three different items to select by index
+		table[0] = "IBM float";
+		table[1] = "Short";
+		table[2] = "Int";
 		LABELS = table;
 	}
 }

@@ -64,15 +64,15 @@ public class DatabaseMenu implements ActionListener {
 		}
 	}
 
-	// insert data from a DataTable2
-	protected void insertTableRows(DB db, DataTable2 table) {
+	// insert data from a Table
+	protected void insertTableRows(DB db, Table table) {
 		try {
 			long t0 = System.currentTimeMillis();
 			DBCollection coll = db.getCollection(table.getName());
 
 			BulkWriteOperation builder = coll.initializeUnorderedBulkOperation();
 
-			int dataIdIndex = table.getColumnIndex(table.getName()
+			int dataIdIndex = table.indexOfColumn(table.getName()
 					+ DatabaseMenu.s[12]);
 
 			for (int row = 0; row < table.getRowCount(); row++) {
@@ -81,7 +81,7 @@ public class DatabaseMenu implements ActionListener {
 						ID);
 				// add the other field/value pairs in this row
 				for (int col = 0; col < table.getColumnCount(); col++) {
-					doc = doc.append(table.getColumnName(col), table.getValue(row, col));
+					doc = doc.append(table.getColumnName(col), table.getDouble(row, col));
 
 					if (DatabaseMenu.loopFlag != 0) {
 						break;
@@ -197,9 +197,9 @@ public class DatabaseMenu implements ActionListener {
 			System.out.println(DatabaseMenu.s[13]
 					+ appDat.getDatabaseName());
 
-			insertRecordSet(db, appDat.getPrimaryTable());
-			insertRecordSet(db, appDat.getSecondaryTable());
-			insertRecordSet(db, appDat.getDataSet().getTable());
+			insertTableRows(db, appDat.getPrimaryTable());
+			insertTableRows(db, appDat.getSecondaryTable());
+			insertRecordSet(db, appDat.getDataTable());
 
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -242,7 +242,7 @@ public class DatabaseMenu implements ActionListener {
 			SegyExporter rpt = new SegyExporter();
 			AppContext4 appDat = AppContext4.getInstance();
 			
-			appDat.execute(rpt);
+			appDat.submit(rpt);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -253,8 +253,8 @@ public class DatabaseMenu implements ActionListener {
 		try {
 
 			AppContext4 appDat = AppContext4.getInstance();
-			AppContext5 appHost = AppContext5.getInstance();
-			appHost.update();
+			AppContext4 appHost = AppContext4.getInstance();
+			appHost.refresh();
 
 			if (e.getSource() == runItem) {
 				runReport();

@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeListener2, ActionListener, ItemListener, ChangeObserver {
+public class DelayTimeModelProfileWidget extends JSplitPane implements PairVisitor, ActionListener, ItemListener, ChangeObserver {
 
     protected JRadioButton fixedRadio = new JRadioButton(strings[10]);
     protected JRadioButton variableRadio = new JRadioButton(strings[7]);
@@ -240,12 +240,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
     }
 
     @Override
-	public String getIconName() {
+	public String getSubtitle() {
         return strings[14];
     }
 
     @Override
-	public boolean isEnabledByDefault() {
+	public boolean isAvailable() {
         return true;
     }
 
@@ -259,7 +259,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
             loadProfiles();
             updateChart();
             parameterForm.hideSegment = false;
-            parameterForm.handleMouse(this);
+            parameterForm.addListener(this);
             chart.getContext().addTool(parameterForm);
             chart.getContext().refresh();
         }
@@ -285,20 +285,20 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
             boxpanel.addComponent(applyCheckBox, 0);
             applyCheckBox.setSelected(true);
             applyCheckBox.addActionListener(this);
-            GridBuilder gridbuilder = boxpanel.addGrid(3, strings[5], 0);
+            GridPanel gridbuilder = boxpanel.addGrid(3, strings[5], 0);
             int j = 0;
-            gridbuilder.addRow(j++, firstOptionRadio, secondOptionRadio);
-            gridbuilder.addRow(j++, new JLabel(strings[1]), valueField);
+            gridbuilder.placeRow2(j++, firstOptionRadio, secondOptionRadio);
+            gridbuilder.placeRow2(j++, new JLabel(strings[1]), valueField);
             optionGroup.add(firstOptionRadio);
             optionGroup.add(secondOptionRadio);
             secondOptionRadio.setSelected(true);
-            BoxPanel boxpanel1 = boxpanel.addSection(0, strings[3], 0);
+            BoxPanel boxpanel1 = boxpanel.addBox(0, strings[3], 0);
             boxpanel1.addComponent(fixedRadio, 0);
             boxpanel1.addComponent(variableRadio, 0);
             boxpanel1.addComponent(profilePanel, 0);
-            addButton = boxpanel1.createButton(strings[0], this, 0);
-            removeButton = boxpanel1.createButton(strings[6], this, 0);
-            profilePanel.setLabelText(strings[4]);
+            addButton = boxpanel1.addButton(strings[0], this, 0);
+            removeButton = boxpanel1.addButton(strings[6], this, 0);
+            profilePanel.setToolTipText(strings[4]);
             profilePanel.setEnabled(false);
             profilePanel.getSelectionNotifier().addListener(this);
             modeGroup.add(fixedRadio);
@@ -308,7 +308,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
             variableRadio.addActionListener(this);
             LayoutUtils.configure(boxpanel, -2, null, true);
             chart = new MapPanel(true);
-            chart.configure(false, false);
+            chart.setScrollable(false, false);
             boxpanel.addComponent(chart, 10);
             return boxpanel;
         }
@@ -323,7 +323,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
         try  {
             System.out.println(strings[15]);
             ChartContext chartcontext = chart.getContext();
-            chart.setLabel("");
+            chart.setCaption("");
             chartcontext.clear();
             if(fixedRadio.isSelected())  {
                 MapLayer maplayer = ChartUtils.createLayer(strings[16]);
@@ -335,7 +335,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
             }
             if(variableRadio.isSelected())  {
                 String s = profilePanel.getSelectedValue();
-                chart.setLabel(s);
+                chart.setCaption(s);
                 MapLayer maplayer2 = ChartUtils.createLayerFor(strings[16], s);
                 chartcontext.addLayer(maplayer2, -9999);
                 MapLayer maplayer3 = ChartUtils.createLayerFor(strings[17], s);
@@ -348,8 +348,8 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
                     break;
             }
 
-            chartcontext.getOptions().setBasemap(BasemapType.Basemap);
-            chartcontext.render();
+            chartcontext.getSettings().setBasemapType(BasemapType.Basemap);
+            chartcontext.refresh();
         }
         catch(Exception exception)  {
             ErrorLogger.log(exception);
@@ -412,9 +412,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
             if(currentIndex > profileCombo.getSelectedIndex())
                 currentIndex = 0;
             KernelRegressionPlot kernelregressionplot = dataModel.items.get(currentIndex);
-            double d = FieldParser.readDouble(valueField, 100D, 1.0D, 10000D);
+            double d = UiUtils.clampDoubleField(valueField, 100D, 1.0D, 10000D);
             kernelregressionplot.computeSurface(parameterForm.startWorldX, parameterForm.startWorldY, parameterForm.currentWorldX, parameterForm.currentWorldY, secondOptionRadio.isSelected(), d);
-            dataModel.panels.get(currentIndex).getContext().render();
+            dataModel.panels.get(currentIndex).getContext().refresh();
             updateChart();
             currentIndex++;
         }
@@ -423,7 +423,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
         }
     }
 
-    public void onNotify(Object obj, Object obj1)  {
+    public void accept(Object obj, Object obj1)  {
         try  {
             if(obj == parameterForm)  {
                 if(parameterForm.dragging)

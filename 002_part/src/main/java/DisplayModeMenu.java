@@ -23,12 +23,12 @@ public class DisplayModeMenu implements ActionListener
     public DisplayModeMenu(JMenuBar bar)
     {
         try {
-        int mode = AppContext.getInstance().getDisplayMode();
+        int mode = AppContext4.getInstance().getDisplayMode();
 
         try {
         bar.add( menu );
 
-        if( mode == AppContext.MODE_FULL )
+        if( mode == AppContext4.MODE_FULL )
         {
             primaryActionItem = createItem( menu, strings[11] );
 
@@ -48,7 +48,7 @@ public class DisplayModeMenu implements ActionListener
         }
 
         try {
-        if( mode == AppContext.MODE_FULL )
+        if( mode == AppContext4.MODE_FULL )
 {
             basicModeItem = createItem( menu, strings[10] );
         }
@@ -57,7 +57,7 @@ public class DisplayModeMenu implements ActionListener
         }
 
         try {
-        if( mode == AppContext.MODE_MIXED )
+        if( mode == AppContext4.MODE_MIXED )
         {
             fullModeItem = createItem( menu, strings[0] );
 
@@ -68,7 +68,7 @@ public class DisplayModeMenu implements ActionListener
         }
 
         try {
-        if( mode == AppContext.MODE_BASIC )
+        if( mode == AppContext4.MODE_BASIC )
         {
             fullModeItem = createItem( menu, strings[0] );
         }
@@ -98,7 +98,7 @@ public class DisplayModeMenu implements ActionListener
         levelMinusOneItem = createItem( menu, strings[6] );
         levelMinusTwoItem = createItem( menu, strings[12] );
 
-        if( AppContext.getInstance().level == 0 )
+        if( AppContext4.getInstance().level == 0 )
         {
             levelZeroItem.setText( strings[13] );
         }
@@ -107,7 +107,7 @@ public class DisplayModeMenu implements ActionListener
         }
 
         try {
-        if( AppContext.getInstance().level == -1 )
+        if( AppContext4.getInstance().level == -1 )
         {
             levelMinusOneItem.setText( strings[7] );
         }
@@ -116,7 +116,7 @@ public class DisplayModeMenu implements ActionListener
         }
 
         try {
-        if( AppContext.getInstance().level == -2 )
+        if( AppContext4.getInstance().level == -2 )
         {
             levelMinusTwoItem.setText( strings[4] );
         }
@@ -125,9 +125,9 @@ public class DisplayModeMenu implements ActionListener
         }
 
         try {
-        levelZeroItem.setSelected( AppContext.getInstance().level == 0 );
-        levelMinusOneItem.setSelected( AppContext.getInstance().level == -1 );
-        levelMinusTwoItem.setSelected( AppContext.getInstance().level == -2 );
+        levelZeroItem.setSelected( AppContext4.getInstance().level == 0 );
+        levelMinusOneItem.setSelected( AppContext4.getInstance().level == -1 );
+        levelMinusTwoItem.setSelected( AppContext4.getInstance().level == -2 );
         } catch (Exception ex) {
             throw ex;
         }
@@ -171,14 +171,14 @@ public class DisplayModeMenu implements ActionListener
                 return;
             }
 
-            ActionHandler lstn = AppContext.getInstance().getActionHandler();
+            ActionHandler lstn = AppContext4.getInstance().getActionHandler();
             Preferences prefs = Preferences.userRoot();
 
             try {
 
             if( event.getSource() == fullModeItem )
             {
-                prefs.putInt( strings[16], AppContext.MODE_FULL );
+                prefs.putInt( "displayMode", AppContext4.MODE_FULL );
             }
             } catch (Exception ex) {
                 throw ex;
@@ -187,7 +187,7 @@ public class DisplayModeMenu implements ActionListener
             try {
             if( event.getSource() == basicModeItem )
             {
-                prefs.putInt( strings[16], AppContext.MODE_BASIC );
+                prefs.putInt( "displayMode", AppContext4.MODE_BASIC );
             }
             } catch (Exception ex) {
                 throw ex;
@@ -196,7 +196,7 @@ public class DisplayModeMenu implements ActionListener
             try {
             if( event.getSource() == levelZeroItem )
             {
-                prefs.putInt( strings[17], 0 );
+                prefs.putInt( "displayLevel", 0 );
         }
             } catch (Exception ex) {
                 throw ex;
@@ -205,7 +205,7 @@ public class DisplayModeMenu implements ActionListener
             try {
             if( event.getSource() == levelMinusOneItem )
             {
-                prefs.putInt( strings[17], -1 );
+                prefs.putInt( "displayLevel", -1 );
             }
             } catch (Exception ex) {
                 throw ex;
@@ -214,7 +214,7 @@ public class DisplayModeMenu implements ActionListener
             try {
             if( event.getSource() == levelMinusTwoItem )
             {
-                prefs.putInt( strings[17], -2 );
+                prefs.putInt( "displayLevel", -2 );
             }
             } catch (Exception ex) {
                 throw ex;

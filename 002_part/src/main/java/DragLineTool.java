@@ -113,10 +113,10 @@ public class DragLineTool extends Tool {
     }
     
     @Override
-    public void handleMouse (InputEvent e) {
+    public void handleEvent (InputEvent e) {
         try{
         if (dragging == false) {
-            active = false;
+            dirty = false;
             if (e.type != EventType3.MousePressed)
                 return;
             if (e.mouseEvent.getButton() != this.button)
@@ -135,7 +135,7 @@ public class DragLineTool extends Tool {
         }
         else
             if (e.type == EventType3.MouseDragged) {
-                active = true;
+                dirty = true;
                 this.currentY = e.y;
                 this.currentX = e.x;
                 currentWorldX = e.view.toWorldX(currentX);
@@ -159,7 +159,7 @@ public class DragLineTool extends Tool {
             else
                 if (e.type == EventType3.MouseReleased) {
 
-                    active = false;
+                    dirty = false;
                     dragging = false;
 
                     this.currentY = e.y;
@@ -195,7 +195,7 @@ public class DragLineTool extends Tool {
      *  appearance parameters.
      */
     @Override
-    public void paint (Painter painter) {
+    public void draw (Painter painter) {
         try {
             if (dragging == false)
                 return;
@@ -227,7 +227,7 @@ public class DragLineTool extends Tool {
     public void reset () {
         try {
             dragging = false;
-            active = false;
+            dirty = false;
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

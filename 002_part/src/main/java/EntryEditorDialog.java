@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-public class EntryEditorDialog extends JDialog implements ChangeListener2, ActionListener, ProgressListener2 {
+public class EntryEditorDialog extends JDialog implements PairVisitor, ActionListener, ProgressListener2 {
 
     static {
         // every entry of the string table is XOR-decoded with a repeating five-value key
@@ -82,24 +82,24 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
             getContentPane().setLayout(new BorderLayout());
             BoxPanel mainPanel = new BoxPanel(Orientation.Vertical, 3, null);
             pathInput = new FileSelectorPanel(true, false, 0, strings[5], this );
-            mainPanel.add(pathInput, 0);
+            mainPanel.addComponent(pathInput, 0);
             BoxPanel pathRow = mainPanel.addBox(0, strings[13], 0);
-            pathRow.add(filePathField, 10);
+            pathRow.addComponent(filePathField, 10);
             filePathField.setEditable(false);
             saveButton = pathRow.addButton(strings[9], this , 0);
             saveAsButton = pathRow.addButton(strings[18], this , 0);
             openButton = pathRow.addButton(strings[19], this , 0);
-            String defPath = (AppContext5.getInstance().getDataDirectory() + "" + strings[21]);
-            String savedPath = AppContext5.getInstance().getPreferences().getValue(strings[7], defPath);
+            String defPath = (AppContext4.getInstance().getDataFolder() + "" + strings[21]);
+            String savedPath = Prefs.get(strings[7], defPath);
             filePathField.setText(savedPath);
-            String savedInput = AppContext5.getInstance().getPreferences().getValue(strings[3], "");
+            String savedInput = Prefs.get(strings[3], "");
             pathInput.setPath(savedInput);
             BoxPanel bottomRow = mainPanel.addBox(3, null, 0);
             addButton = bottomRow.addButton(strings[15], this , 0);
-            bottomRow.addSpacer(10);
+            bottomRow.addGap(10);
             closeButton = bottomRow.addButton(strings[6], this , 0);
             applyButton = bottomRow.addButton(strings[11], this , 0);
-            GridBuilder grid = mainPanel.addGrid(0, "", 0);
+            GridPanel grid = mainPanel.addGrid(0, "", 0);
             ArrayList<String> widthOptions = new ArrayList<>();
             widthOptions.add(ColumnType.Int.Description);
             widthOptions.add(ColumnType.Short.Description);
@@ -109,20 +109,20 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
             precisionOptions.add(strings[10]);
             precisionOptions.add(strings[17]);
             int row = 0;
-            grid.place(new JLabel(" "), row, 0, 0.0D, 0.0D);
-            grid.place(new JLabel(strings[8]), row, 1, 0.0D, 1.0D);
-            grid.place(new JLabel(strings[4]), row, 2, 0.0D, 3D);
-            grid.place(new JLabel(strings[12]), row, 3, 0.0D, 1.0D);
-            grid.place(new JLabel(strings[20]), row, 4, 0.0D, 1.0D);
+            grid.placeWeighted(new JLabel(" "), row, 0, 0.0D, 0.0D);
+            grid.placeWeighted(new JLabel(strings[8]), row, 1, 0.0D, 1.0D);
+            grid.placeWeighted(new JLabel(strings[4]), row, 2, 0.0D, 3D);
+            grid.placeWeighted(new JLabel(strings[12]), row, 3, 0.0D, 1.0D);
+            grid.placeWeighted(new JLabel(strings[20]), row, 4, 0.0D, 1.0D);
             row++;
             for(int i = 0; i < 25; i++) {
                 ControlGroup group = new ControlGroup(this );
                 rowWidgets.add(group);
-                grid.place(group.button, row, 0, 0.0D, 0.0D);
-                grid.place(group.labelWidget, row, 1, 0.0D, 1.0D);
-                grid.place(group.infoWidget, row, 2, 0.0D, 3D);
-                grid.place(group.textField, row, 3, 0.0D, 1.0D);
-                grid.place(group.actionWidget, row, 4, 0.0D, 1.0D);
+                grid.placeWeighted(group.button, row, 0, 0.0D, 0.0D);
+                grid.placeWeighted(group.labelWidget, row, 1, 0.0D, 1.0D);
+                grid.placeWeighted(group.infoWidget, row, 2, 0.0D, 3D);
+                grid.placeWeighted(group.textField, row, 3, 0.0D, 1.0D);
+                grid.placeWeighted(group.actionWidget, row, 4, 0.0D, 1.0D);
                 group.textField.addActionListener(this );
                 group.button.addActionListener(this );
                 group.labelWidget.getSelectionNotifier().addListener(this );
@@ -135,9 +135,9 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
                     break;
             }
 
-            mainPanel.setSpacing(3, null, 10);
+            mainPanel.addBox(3, null, 10);
             getContentPane().add(mainPanel, strings[2]);
-            LayoutUtils.apply(mainPanel, -2, null, true);
+            LayoutUtils.configure(mainPanel, -2, null, true);
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(1);
             pack();
@@ -161,9 +161,9 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
                 JOptionPane.showMessageDialog(null, strings[26], "", 0);
                 return;
             }
-            secondColumnOptions = getSettingsStore().getList(strings[10]);
-            firstColumnOptions = getSettingsStore().getList(strings[16]);
-            defaultOptions = settings.getModel().getSource().getNames();
+            secondColumnOptions = getSettingsStore().getColumnNames(strings[10]);
+            firstColumnOptions = getSettingsStore().getColumnNames(strings[16]);
+            defaultOptions = settings.getProject().getLayerNames();
             refreshRowValues();
             writeEntriesToRows();
             setVisible(true);
@@ -176,7 +176,7 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
     }
 
     @Override
-    public void logValue(double value) {
+    public void setProgress(double value) {
         try {
             System.out.println(strings[24] + value);
         }
@@ -186,7 +186,7 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
         }
     }
 
-    public void logMessage(String message) {
+    public void setMessage(String message) {
     }
 
     public void updateRowStates() {
@@ -341,7 +341,7 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
         int counter = ParameterSpec.counter;
         try {
             entries.clear();
-            boolean exists = FileUtil.exists(filePathField.getText());
+            boolean exists = FileUtils.exists(filePathField.getText());
             if(!exists) {
                 writeEntriesToRows();
                 saveToFile();
@@ -381,14 +381,14 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
     protected void exportEntries() {
         try {
             String exportPath = pathInput.getPath();
-            if(!FileUtil.isValidPath(exportPath)) {
+            if(!FileUtils.isValidPath(exportPath)) {
                 JOptionPane.showMessageDialog(null, strings[27], "", 0);
                 return;
             }
-            AppContext5.getInstance().getPreferences().setValue(strings[3], exportPath);
-            AppContext5.getInstance().savePreferences();
+            Prefs.put(strings[3], exportPath);
+            Prefs.flush();
             SpoConverter spo = new SpoConverter(exportPath, entries);
-            spo.run(settings.getModel().getSource(), this );
+            spo.run(settings.getProject(), this );
         }
         catch(Exception exc) {
             ErrorLogger.log(exc);
@@ -396,7 +396,7 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
         }
     }
 
-    public void onRowChanged(Object specificWidget, Object newValue) {
+    public void accept(Object specificWidget, Object newValue) {
         int counter = ParameterSpec.counter;
         try {
             for(int i = 0; i < rowWidgets.size(); i++) {
@@ -436,22 +436,22 @@ public class EntryEditorDialog extends JDialog implements ChangeListener2, Actio
                 return;
             }
             if(event.getSource() == saveAsButton) {
-                String newPath = FileChooser.chooseSaveFile(strings[23]);
+                String newPath = FileChooser.chooseFile(strings[23]);
                 if(newPath == null)
                     return;
                 filePathField.setText(newPath);
                 saveToFile();
-                AppContext5.getInstance().getPreferences().setValue(strings[7], newPath);
-                AppContext5.getInstance().savePreferences();
+                Prefs.put(strings[7], newPath);
+                Prefs.flush();
             }
             if(event.getSource() == openButton) {
-                String openPath = FileChooser.chooseOpenFile();
+                String openPath = FileChooser.chooseFile();
                 if(openPath == null)
                     return;
                 filePathField.setText(openPath);
                 loadFromFile();
-                AppContext5.getInstance().getPreferences().setValue(strings[7], openPath);
-                AppContext5.getInstance().savePreferences();
+                Prefs.put(strings[7], openPath);
+                Prefs.flush();
             }
             for(int i = 0; i < rowWidgets.size(); i++) {
                 ControlGroup group = (ControlGroup) rowWidgets.get(i);

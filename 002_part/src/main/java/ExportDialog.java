@@ -9,7 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class ExportDialog extends JDialog implements ActionListener, ChangeListener2 {
+public class ExportDialog extends JDialog implements ActionListener, PairVisitor {
 	protected JButton okButton = new JButton(strings[18]);
 	protected JButton cancelButton = new JButton(strings[3]);
 	protected JTextField v1Field = new JTextField(strings[7]);
@@ -58,18 +58,18 @@ public class ExportDialog extends JDialog implements ActionListener, ChangeListe
 		try {
 			getContentPane().setLayout(new BorderLayout());
 			marketData = ChartUtils.loadBounds(strings[4], true, true);
-			double memtotal = marketData.getWidth();
-			String memtotalstr = Integer.toString((int)marketData.getWidth()) + strings[5] + Integer.toString((int)marketData.getHeight());
+			double memtotal = marketData.getMax();
+			String memtotalstr = Integer.toString((int)marketData.getMax()) + strings[5] + Integer.toString((int)marketData.getMin());
 			BoxPanel backstack = new BoxPanel(Orientation.Vertical, 0, null);
 			backstack.addLabel(strings[21], 0, 0).setForeground(Color.blue);
-			GridBuilder builder = backstack.addGrid(3, strings[17], 0);
+			GridPanel builder = backstack.addGrid(3, strings[17], 0);
 			int pushTagInt = 0;
-			builder.addRow(pushTagInt++, new JLabel(strings[2]), v1Field);
-			builder.addRow(pushTagInt++, new JLabel(strings[1]), new JLabel(memtotalstr));
-			builder.addRow(pushTagInt++, new JLabel(strings[12]), v4Field);
-			builder.addRow(pushTagInt++, new JLabel(strings[11]), v2Field);
-			builder.addRow(pushTagInt++, new JLabel(strings[15]), v5Field);
-			builder.addRow(pushTagInt++, new JLabel(strings[10]), v3Field);
+			builder.placeRow2(pushTagInt++, new JLabel(strings[2]), v1Field);
+			builder.placeRow2(pushTagInt++, new JLabel(strings[1]), new JLabel(memtotalstr));
+			builder.placeRow2(pushTagInt++, new JLabel(strings[12]), v4Field);
+			builder.placeRow2(pushTagInt++, new JLabel(strings[11]), v2Field);
+			builder.placeRow2(pushTagInt++, new JLabel(strings[15]), v5Field);
+			builder.placeRow2(pushTagInt++, new JLabel(strings[10]), v3Field);
 			v4Field.setText(Double.toString(memtotal - 200));
 			v5Field.setText(Double.toString(memtotal - 800));
 
@@ -83,11 +83,11 @@ public class ExportDialog extends JDialog implements ActionListener, ChangeListe
 			labelPanel.addComponent(cancelButton, 0);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			labelPanel.setGap(10);
+			labelPanel.addGap(10);
 			getContentPane().add(backstack, strings[9]);
 			getContentPane().add(labelPanel, strings[16]);
-			LayoutUtils.applyLayout(labelPanel, -2, null, true);
-			LayoutUtils.applyLayout(backstack, -2, null, true);
+			LayoutUtils.configure(labelPanel, -2, null, true);
+			LayoutUtils.configure(backstack, -2, null, true);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			pack();
@@ -106,7 +106,7 @@ public class ExportDialog extends JDialog implements ActionListener, ChangeListe
 	}
 
 	@Override
-	public void onUpdate(Object source, Object data) {
+	public void accept(Object source, Object data) {
 		
 	}
 	
@@ -114,18 +114,18 @@ public class ExportDialog extends JDialog implements ActionListener, ChangeListe
 	public void actionPerformed(ActionEvent event) {
 		try {
 			if (event.getSource() == loadButton) {
-	            String r = FileChooser.choose(strings[0]);
+	            String r = FileChooser.chooseFile(strings[0]);
 	            if (r == null) return;
 	            resultField.setText(r);
 			} else if(event.getSource() == okButton) {
-				AppContext4 pct4 = AppContext4.getCurrent();
-				double width = marketData.getWidth();
+				AppContext4 pct4 = AppContext4.getInstance();
+				double width = marketData.getMax();
 				ExportTask task = new ExportTask();
-				task.shortRange = FieldParser.parse(v1Field, 3000.0, 300.0, 10000.0);
-				task.mediumRange = FieldParser.parse(v2Field, 6000.0, task.shortRange + 300, task.shortRange + 10000.0);
-				task.longRange = FieldParser.parse(v3Field, 8000.0, task.mediumRange + 300, task.mediumRange + 10000.0);
-				task.baseLevel = FieldParser.parse(v4Field, -2000.0, width - 2000.0, width - 100.0);
-				task.minLevel = FieldParser.parse(v5Field, -4000.0, task.baseLevel - 2000.0, task.baseLevel - 100.0);
+				task.shortRange = UiUtils.clampDoubleField(v1Field, 3000.0, 300.0, 10000.0);
+				task.mediumRange = UiUtils.clampDoubleField(v2Field, 6000.0, task.shortRange + 300, task.shortRange + 10000.0);
+				task.longRange = UiUtils.clampDoubleField(v3Field, 8000.0, task.mediumRange + 300, task.mediumRange + 10000.0);
+				task.baseLevel = UiUtils.clampDoubleField(v4Field, -2000.0, width - 2000.0, width - 100.0);
+				task.minLevel = UiUtils.clampDoubleField(v5Field, -4000.0, task.baseLevel - 2000.0, task.baseLevel - 100.0);
 				task.filePath = resultField.getText();
 				task.computeEachRow = true;
 				if(task.filePath.isEmpty()) {

@@ -15,9 +15,9 @@ public class ExportTask extends Task
     public ExportTask()
     {
        enabled = true;
-       name = strings[17];
-       modal = false;
-       flags = 512;
+       title = strings[17];
+       cancellable = false;
+       bufferSize = 512;
     }
 
     @Override
@@ -38,18 +38,18 @@ public class ExportTask extends Task
               upperStats.knots[1] = mediumRange;
               upperStats.knots[2] = longRange;
 
-              cs.getColumns().find(strings[6],strings[4]);
-              int averageColumn = cs.getColumns().find(strings[6],strings[3]);
-              cs.getColumns().find(strings[5],strings[4]);
-              int normColumn = cs.getColumns().find(strings[5],strings[3]);
-              int probColumn = cs.getColumns().find(strings[2],strings[0]);
-              int distColumn = cs.getColumns().find(strings[2],strings[1]);
+              cs.getSchema().getColumnIndex(strings[6],strings[4]);
+              int averageColumn = cs.getSchema().getColumnIndex(strings[6],strings[3]);
+              cs.getSchema().getColumnIndex(strings[5],strings[4]);
+              int normColumn = cs.getSchema().getColumnIndex(strings[5],strings[3]);
+              int probColumn = cs.getSchema().getColumnIndex(strings[2],strings[0]);
+              int distColumn = cs.getSchema().getColumnIndex(strings[2],strings[1]);
 
-              for (int i=0;i<cs.size();i++)
+              for (int i=0;i<cs.getRecordCount();i++)
               {
-                 Record r = cs.get(i);
+                 DrawState r = cs.getRecord(i);
 
-                 DataPoint dp1 = r.getPoint();
+                 Record dp1 = r.getValues();
                  float bdist = (float)dp1.getDouble(distColumn);
 
                  lowerStats.values[0] = dp1.getDouble(normColumn) - baseLevel;
@@ -84,40 +84,40 @@ public class ExportTask extends Task
     public String filePath;
 
     @Override
-    public boolean export(ProgressListener p)
+    public boolean execute(ProgressListener p)
     {
            try
            {
-              Preferences2.put(strings[14],strings[2]);
+              Prefs.put(strings[14],strings[2]);
 
               AppContext4 gc = AppContext4.getInstance();
-              DataTable2 scoresTable = gc.getScoreTable();
-              int subjectIdColumn = scoresTable.getColumn(strings[15]);
-              int scoreFlagColumn = scoresTable.getColumn(strings[4]);
-              int xColumn = scoresTable.getColumn(strings[10]);
-              int yColumn = scoresTable.getColumn(strings[16]);
-              int depthColumn = scoresTable.getColumn(strings[3]);
+              Table scoresTable = gc.getScoreTable();
+              int subjectIdColumn = scoresTable.indexOfColumn(strings[15]);
+              int scoreFlagColumn = scoresTable.indexOfColumn(strings[4]);
+              int xColumn = scoresTable.indexOfColumn(strings[10]);
+              int yColumn = scoresTable.indexOfColumn(strings[16]);
+              int depthColumn = scoresTable.indexOfColumn(strings[3]);
 
               int favoriteColumn = -9999;
               int blobColumn = -9999;
               if (scoresTable.hasColumn(strings[12]))
               {
-                favoriteColumn = scoresTable.getColumn(strings[12]);
+                favoriteColumn = scoresTable.indexOfColumn(strings[12]);
               }
               if (scoresTable.hasColumn(strings[11]))
               {
-                blobColumn = scoresTable.getColumn(strings[11]);
+                blobColumn = scoresTable.indexOfColumn(strings[11]);
               }
 
               DataSet singleFish = new DataSet();
               BufferedWriter w = new BufferedWriter(new FileWriter(filePath));
               for (int i=0;i<scoresTable.getRowCount();i++)
               {
-                 if (!scoresTable.getBoolean(i,scoreFlagColumn))
+                 if (!scoresTable.getBool(i,scoreFlagColumn))
                  {
                     int fisshId = scoresTable.getInt(i,subjectIdColumn);
                     singleFish.clear(false);
-                    gc.loadSubject(singleFish,fisshId,false);
+                    gc.readBin(singleFish,fisshId,0,false);
                     if (computeEachRow)
                     {
                        computeLimits(singleFish);
@@ -140,24 +140,24 @@ public class ExportTask extends Task
                        throw ex;
                     }
                     w.newLine();
-                    ColumnPlanMap p_2 = singleFish.getColumns();
-                    p_2.find(strings[6],strings[4]);
-                    int typeColumn = p_2.find(strings[6],strings[9]);
-                    int pointXColumn = p_2.find(strings[6],strings[10]);
-                    int pointYColumn = p_2.find(strings[6],strings[16]);
-                    int pointDepthColumn = p_2.find(strings[6],strings[3]);
-                    int probColumn = p_2.find(strings[2],strings[0]);
+                    Schema p_2 = singleFish.getSchema();
+                    p_2.getColumnIndex(strings[6],strings[4]);
+                    int typeColumn = p_2.getColumnIndex(strings[6],strings[9]);
+                    int pointXColumn = p_2.getColumnIndex(strings[6],strings[10]);
+                    int pointYColumn = p_2.getColumnIndex(strings[6],strings[16]);
+                    int pointDepthColumn = p_2.getColumnIndex(strings[6],strings[3]);
+                    int probColumn = p_2.getColumnIndex(strings[2],strings[0]);
 
-                    for (int j=0;j<singleFish.size();j++)
+                    for (int j=0;j<singleFish.getRecordCount();j++)
                     {
-                       Record r = singleFish.get(j);
+                       DrawState r = singleFish.getRecord(j);
                        w.write(strings[7]);
-                       int type = r.getPoint().getInt(typeColumn);
+                       int type = r.getValues().getInt(typeColumn);
                        w.write(Integer.toString(type) + " ");
-                       w.write(r.getPoint().getText(pointXColumn) + " ");
-                       w.write(r.getPoint().getText(pointYColumn) + " ");
-                       w.write(r.getPoint().getText(pointDepthColumn) + " ");
-                       w.write(r.getPoint().getText(probColumn) + " ");
+                       w.write(r.getValues().getString(pointXColumn) + " ");
+                       w.write(r.getValues().getString(pointYColumn) + " ");
+                       w.write(r.getValues().getString(pointDepthColumn) + " ");
+                       w.write(r.getValues().getString(probColumn) + " ");
                        w.newLine();
                     }
                  }

@@ -48,13 +48,22 @@ public class ExternalSorter extends Task {
       for (int i = 0; i < encoded.length; i++) {
          STRINGS[i] = decode(encoded[i]);
       }
+      // file mode, names of the work files and the field group of the trace table (their encoded text was lost)
+      STRINGS[1] = "rw";
+      STRINGS[4] = "/merge";
+      STRINGS[5] = "temp";
+      STRINGS[8] = "/sorted.dat";
+      STRINGS[10] = "/index.dat";
+      STRINGS[11] = "sort_";
+      STRINGS[15] = "segment";
+      STRINGS[16] = "traces";
    }
 
    // The first character is always decoded, the rest while any remain
    private static String decode(String s) {
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      if (chars.length > 0) do {
          chars[i] = (char) (chars[i] ^ keyFor(i));
          i++;
       } while (i < chars.length);
@@ -88,8 +97,8 @@ public class ExternalSorter extends Task {
          }
          enabled = true;
          title = STRINGS[0];
-         modal = false;
-         sizeHint = 1024;
+         cancellable = false;
+         bufferSize = 1024;
       } catch (Exception ex) {
          ErrorLogger.log(ex);
       }
@@ -116,11 +125,11 @@ public class ExternalSorter extends Task {
       int guard = guardCounter;
       try {
          AppContext4 ac = AppContext4.getInstance();
-         DataTable origData = ac.getDataSource().getTable();
-         totalRecords = origData.getRecordCount();
+         DataTable origData = ac.getDataTable();
+         totalRecords = origData.getRowCount();
 
          DataSet d = new DataSet();
-         prog.setStatus(STRINGS[18]);
+         prog.setStatusText(STRINGS[18]);
 
          int offset = 0;
          int blockSize = 1000;
@@ -130,32 +139,32 @@ public class ExternalSorter extends Task {
          int recordCount = 0;
 
          while (cancelled == false) {
-            if (offset >= origData.getRecordCount())
+            if (offset >= origData.getRowCount())
                break; // no more records
-            prog.setProgress((100.0 * offset) / origData.getRecordCount());
+            prog.setProgress((100.0 * offset) / origData.getRowCount());
 
             // ********* get a block of records from original data source
             d.clear(false);
             System.gc();
             System.gc();
 
-            ac.load(d, offset, blockSize, true);
-            int keyCol = d.getHeader().indexOf(STRINGS[16], keyName);
+            ac.readRange(d, offset, blockSize, true);
+            int keyCol = d.getSchema().getColumnIndex(STRINGS[16], keyName);
             int valueCol = -9999;
             if (mode == 2)
-               valueCol = d.getHeader().indexOf(STRINGS[16], valueName);
+               valueCol = d.getSchema().getColumnIndex(STRINGS[16], valueName);
 
             // for each record in the block
-            int n = d.size();
+            int n = d.getRecordCount();
             for (int i = 0; i < n; i++) {
-               Record r = d.get(i);
+               DrawState r = d.getRecord(i);
                int index2 = i + offset; // relative to ORIGINAL dataset
                int fieldValue = r.getValues().getInt(keyCol);
                int targetValue = 0;
                if (valueCol >= 0)
                   targetValue = r.getValues().getInt(valueCol);
 
-               chunkBuffers.get(index++).set(fieldValue, targetValue, index2, r.getData());
+               chunkBuffers.get(index++).set(fieldValue, targetValue, index2, r.getReading());
 
                // when buffer is filled
                if (index >= chunkBuffers.size()) {
@@ -505,7 +514,7 @@ public class ExternalSorter extends Task {
 
          sortedFile.close();
 
-         ArrayList<BuildFlags> sortedUniques = cells.toList();
+         ArrayList<BuildFlags> sortedUniques = cells.values();
 
          int indexChunk = 1000;
 
@@ -535,7 +544,7 @@ public class ExternalSorter extends Task {
    } // writeIndex()
 
    @Override
-   public boolean run(ProgressListener prog) {
+   public boolean execute(ProgressListener prog) {
       int guard = guardCounter;
       try {
 
@@ -548,10 +557,11 @@ public class ExternalSorter extends Task {
             baseName = STRINGS[11] + keyName + "" + valueName;
          }
 
-         workDir = FileUtil.combine(ac.getWorkDirectory(), baseName);
-         tempDir = FileUtil.combine(workDir, STRINGS[5]);
+         workDir = FileUtils.combine(ac.getWorkingDirectory(), baseName);
+         tempDir = FileUtils.combine(workDir, STRINGS[5]);
          outputPath = workDir + "" + STRINGS[8];
          indexPath = workDir + "" + STRINGS[10];
+         FileUtils.createFolder(tempDir);
 
          measureWidth(prog);
          if (fieldWidth < 1) {
@@ -561,7 +571,7 @@ public class ExternalSorter extends Task {
          }
 
          // *********** First pass, create as many sorted segments as necessary
-         prog.setStatus(STRINGS[9]);
+         prog.setStatusText(STRINGS[9]);
 
          this.recordSize = 40 + (2 * fieldWidth);
          this.bufferBytes = 60000000;
@@ -591,7 +601,7 @@ public class ExternalSorter extends Task {
          output.buffer = ByteBuffer.allocate(writeBytes);
 
          // Now, issue merges
-         prog.setStatus(STRINGS[6]);
+         prog.setStatusText(STRINGS[6]);
          if (segments.size() > 1) {
             if (segments.size() <= 12) {
                if (!cancelled) {
@@ -608,20 +618,20 @@ public class ExternalSorter extends Task {
          } // if
          else {
             // Single segment: copy it to the output
-            FileUtil.copy(segments.get(0).path, outputPath);
+            FileUtils.copy(segments.get(0).path, outputPath);
          }
 
          // Write the index
-         prog.setStatus(STRINGS[7]);
+         prog.setStatusText(STRINGS[7]);
          if (!cancelled) {
             writeIndex(prog);
          }
 
          if (cancelled) {
-            FileUtil.delete(workDir);
+            FileUtils.delete(workDir);
          }
 
-         FileUtil.delete(tempDir);
+         FileUtils.delete(tempDir);
 
          return true;
 

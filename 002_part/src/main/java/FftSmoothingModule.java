@@ -21,7 +21,7 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
         	int end = len;
         	char[] data = chars;
         	int phase;
-        	if (len <= 1) phase = 0; else phase = 1;
+        	if (len == 1) phase = 0; else phase = 1;
         	while (true) {
         		if (phase == 0) {
         			char[] buf = data;
@@ -62,6 +62,8 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
         		}
         	}
         }
+        // preference key of the gain (its encoded text was lost)
+        strings[1] = "smoothingGain";
     }
 
 	
@@ -90,11 +92,11 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 		try {
 			
 			settingKey = strings[7];
-			displayName = strings[8];
+			title = strings[8];
 
-			groupName = strings[6];
+			category = strings[6];
 			
-			hasPanel = true;
+			configurable = true;
 
 		} catch (Exception e) { ErrorLogger.log(e); }
 	}
@@ -137,10 +139,10 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 		try {
 			if (panel == null) return;
     		
-    		float smoothingGain = (float)FieldParser.parse(valueField, 20.0, 10.0, 200.0);
-    		Prefs.set(strings[1], smoothingGain);
+    		float smoothingGain = (float)UiUtils.clampDoubleField(valueField, 20.0, 10.0, 200.0);
+    		Prefs.put(strings[1], smoothingGain);
     		
-			if (notify) fireChange(this, strings[3]);
+			if (notify) fireEvent(this, strings[3]);
     		
     	} catch (Exception e) { ErrorLogger.log(e); }
 	}
@@ -148,7 +150,7 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 	
 	//Apply without notifying
 	@Override
-	public void applySilently() {
+	public void refresh() {
 		try {
 			if (panel == null) return;
     		
@@ -161,7 +163,7 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
     
     //is this module configurable?
     @Override
-    public boolean isConfigurable() { return true; }
+    public boolean hasSettingsPanel() { return true; }
     
     
     
@@ -193,10 +195,10 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 	
 //Smoothing
 //----------------------------------------------------------------------
-	protected void processData(DataSet source) throws Exception {
+	protected void setInput(DataSet source) throws Exception {
 		try {
 			int rCount, r;
-			Record record;
+			DrawState record;
 			DataArray values;
 			
 
@@ -211,17 +213,17 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 			for (r = 0; r < rCount; r++) {
 				//get source record
 				record = dataSet.getRecord(r);
-				if (!record.hasValues()) continue;
+				if (!record.hasData()) continue;
 				
 				//get associated values
-				values = record.getValues();
+				values = record.getReading();
 				
 				//allocate output buffer
-				if (smoothedValues == null) smoothedValues = new float[values.size()];
-				if (smoothedValues.length != values.size()) smoothedValues = new float[values.size()];
+				if (smoothedValues == null) smoothedValues = new float[values.getLength()];
+				if (smoothedValues.length != values.getLength()) smoothedValues = new float[values.getLength()];
 				
 				//read values in
-				values.readInto(smoothedValues);
+				values.copyTo(smoothedValues);
 				
 				
 				//do the smoothing, in place
@@ -229,12 +231,12 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 				
 				
 				//write output back
-				values.writeFrom(smoothedValues, smoothedValues.length);
+				values.setSamples(smoothedValues, smoothedValues.length);
 			}
 			
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			ok = false;
+			valid = false;
 			errorMessage = e.getMessage();
 		}
 	}
@@ -246,11 +248,11 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 //Data
 //---------------------------------------------------------------------
 	//how many inputs?
-	public int getInputCount() { return 1; }
+	public int getOutputCount() { return 1; }
 		
 		
 	//module output available?
-	public boolean hasData(int input) throws Exception { 
+	public boolean hasOutput(int input) throws Exception { 
 		try {
 			if (input != 0) return false;
 			return (dataSet != null); 
@@ -270,7 +272,7 @@ public class FftSmoothingModule extends AbstractOptimizer implements Clearable, 
 	
 	//get output data
 	@Override
-	public DataSet getData(int input) throws Exception { 
+	public DataSet getOutput(int input) throws Exception { 
 		try {
 			if (input == 0) return dataSet;
 			else return null;

@@ -41,7 +41,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	{
 		try
 		{
-			displayName = strings[14];
+			title = strings[14];
 			description = strings[12];
 			toolTip = strings[13];
 			enabled = true;
@@ -51,7 +51,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	}	
 		
 	@Override
-	public String getTitle() { return strings[11]; }
+	public String getName() { return strings[11]; }
 			
 	public void addFileName(String path)
 	{
@@ -66,17 +66,21 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	}
 		
 	@Override
-	public boolean start()
+	public boolean prepare()
 	{
 		final boolean stop = SequenceTask.db;
 		try
 		{			
+			// a new run starts from no open files
+			readers.clear();
+			totalCount = 0;
+
 			if(Prefs.contains(strings[10]))
 			{
 				String path = Prefs.get(strings[10], "");
 				try
 				{
-					if(FileUtil.exists(path))
+					if(FileUtils.exists(path))
 						recentPaths.load(path);
 				}
 				catch(Exception ex2) { throw ex2; }
@@ -98,7 +102,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 							{
 								totalCount += reader.getCount();
 								readers.add(reader);						
-								reader.applySchema(recentPaths);
+								reader.setSchema(recentPaths);
 							}			
 						}
 						catch(Exception ex3) { throw ex3; }
@@ -126,7 +130,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	}
 
 	@Override
-	public boolean next()
+	public boolean readNext()
 	{
 		final boolean stop = SequenceTask.db;
 		try
@@ -152,7 +156,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 			}
 
 			Session.properties.clear();
-			Session.properties.put(strings[15], reader.getName());
+			Session.properties.put(strings[15], reader.getFileName());
 			
 			for(int i=0; i<indexBuffer.length; i++)
 			{
@@ -162,7 +166,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 			}
 
 			reader.read(outputBuffer, indexBuffer, indexBuffer.length, true, true);
-			samplesRead += outputBuffer.getCount();
+			samplesRead += outputBuffer.getRecordCount();
 			readerPosition += indexBuffer.length;
 			
 			return(true);
@@ -181,9 +185,9 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	}
 
 	@Override
-	public DataSet getOutput() { return(outputBuffer); }
+	public DataSet getBuffer() { return(outputBuffer); }
 		
-	public void onUpdate(Object src) { }
+	public void refresh(Object src) { }
 	
 	@Override
 	public void refresh()
@@ -200,7 +204,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	public boolean hasSettingsPanel() { return(true); }
 	
 	@Override
-	public JComponent getSettingsPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -236,23 +240,23 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 			    secondEnabledBox.setEnabled(true);
 			    secondEnabledBox.addActionListener(this);
 			    
-		        GridBuilder gb1 = panel.addGrid(0, strings[4], 0);
+		        GridPanel gb1 = panel.addGrid(0, strings[4], 0);
 		        
 		        int row = 0;
-		        gb1.addRow(row++, new JLabel(""), 
+		        gb1.placeRow4(row++, new JLabel(""), 
 		        			  new JLabel(strings[3]), 
 		        			  new JLabel(strings[5]), 
 		        			  new JLabel(strings[6]));
-		        gb1.addRow(row++, new JLabel(strings[2]), 
+		        gb1.placeRow4(row++, new JLabel(strings[2]), 
 		        			  enabledBox, 
 		        			  valueField, 
 		        			  unitCombo);
-		        gb1.addRow(row++, new JLabel(strings[1]), 
+		        gb1.placeRow4(row++, new JLabel(strings[1]), 
 		        			  secondEnabledBox, 
 		        			  secondValueField, 
 		        			  secondUnitCombo);
         
-		        LayoutUtils.applyStyle(panel, -2, null, true);
+		        LayoutUtils.configure(panel, -2, null, true);
 		        		        
 		        panel.addGap(10);
 			}		
@@ -277,8 +281,8 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 		catch(Exception ex) { ErrorLogger.log(ex); valid = false; errorMessage = ex.getMessage(); }						
 	}
 	
-	public int getSlotCount() { return(1); }
-	public boolean hasInputAt(int slotIndex) throws Exception
+	public int getOutputCount() { return(1); }
+	public boolean hasOutput(int slotIndex) throws Exception
 	{
 		try
 		{
@@ -307,7 +311,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	
 	
 	@Override
-	public DataSet getInput(int slotIndex) throws Exception
+	public DataSet getOutput(int slotIndex) throws Exception
 	{
 		try
 		{
@@ -330,5 +334,8 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 				chars[k] = (char)(chars[k] ^ "35\u007Fa\u0007".charAt(k % 5));
 			strings[i] = new String(chars).intern();
 		}
+		// preference keys of the file list and of the schema path, which must differ (their encoded text was lost)
+		strings[0] = "batchFiles";
+		strings[10] = "batchSchemaPath";
 	}
 }

@@ -99,7 +99,7 @@ class FileCacheManager
 		ArrayList<String> names = new ArrayList<String>();
 		ArrayList<ExecutionRecord> collect = new ArrayList<ExecutionRecord>();
 		for (ExecutionRecord it : entries.values()) {
-			if (it.getCurrentStatus() == state) {
+			if (it.getStatus() == state) {
 				collect.add(it);
 			}
 		}
@@ -137,7 +137,7 @@ class FileCacheManager
 								continue;
 							}
 						}
-						it.listener.onEntryChanged(jobId, oldEntry, newEntry);
+						it.listener.onTaskChanged(jobId, oldEntry, newEntry);
 					}
 					finally {
 					}
@@ -348,6 +348,10 @@ class FileCacheManager
 			}
 			strings[index] = new String(chars).intern();
 		}
+		// the settings key of a job's report folder and the suffixes of the record and lock files (their encoded text was lost)
+		strings[0] = "reportDir";
+		strings[1] = ".job";
+		strings[2] = ".lock";
 	}
 		
 	void removeEntryFiles(String jobId)
@@ -401,7 +405,7 @@ class FileCacheManager
 						if (filename.endsWith(strings[2])) {
 							File jobFile = new File(filename);
 							String jobId = jobFile.getName().replace(strings[2], "");
-							EventRegistry registry = (EventRegistry)(WorkspaceManager.getInstance().getEventSink());
+							ThreadTaskTracker registry = WorkspaceManager.getInstance().getEventSink();
 							WorkerThread task = registry.getWorker(jobId);
 							if (task != null) {
 								// stop the running worker before its files are removed
@@ -438,9 +442,9 @@ class FileCacheManager
 									continue;
 								}
 								try {
-									if (entry.getCurrentStatus() == ColumnIndex.FinishedFailure ||
-											entry.getCurrentStatus() == ColumnIndex.FinishedHalted ||
-											entry.getCurrentStatus() == ColumnIndex.FinishedSuccess) {
+									if (entry.getStatus() == ColumnIndex.FinishedFailure ||
+											entry.getStatus() == ColumnIndex.FinishedHalted ||
+											entry.getStatus() == ColumnIndex.FinishedSuccess) {
 										removeEntryFiles(jobId);
 										continue;
 									}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-public class FileChecker extends BoxPanel implements ChoiceListener, ChangeListener2
+public class FileChecker extends BoxPanel implements ChoiceListener, PairVisitor
 {
 	protected AppContext3 owner;
 	protected ListPanel2 fileList = new ListPanel2(strings[1]);
@@ -16,21 +16,21 @@ public class FileChecker extends BoxPanel implements ChoiceListener, ChangeListe
 		try
 		{
 			this.owner = owner;
-			add(fileList, 10);
-			add(label, 0);
+			addComponent(fileList, 10);
+			addComponent(label, 0);
 			fileList.getModel().addListener(this);
 		}
 		catch(Exception e) { ErrorLogger.log(e); }
 	}
 	@Override
-	public void cleanup() { }
-	public void onChanged(Object source, Object parameter)
+	public void reset() { }
+	public void accept(Object source, Object parameter)
 	{
-		try { validate(); }
+		try { isInputValid(); }
 		catch(Exception e) { ErrorLogger.log(e); }
 	}
 	@Override
-	public ActionController getDetails() { return null; }
+	public ListenerList getController() { return null; }
 	protected void checkFiles()
 	{
 		try
@@ -40,7 +40,7 @@ public class FileChecker extends BoxPanel implements ChoiceListener, ChangeListe
 			for(String s : fileList.getItems())
 			{
 				DataBlock block = new DataBlock();
-				block.load(s);
+				block.open(s);
 				if(block.isValid()) 
 				{ 
 					good.add(s); 
@@ -56,7 +56,7 @@ public class FileChecker extends BoxPanel implements ChoiceListener, ChangeListe
 		catch(Exception e) { ErrorLogger.log(e); }
 	}
 	@Override
-	public boolean validate()
+	public boolean isInputValid()
 	{
 		try
 		{
@@ -75,18 +75,18 @@ public class FileChecker extends BoxPanel implements ChoiceListener, ChangeListe
 		return false;
 	}
 	@Override
-	public void applyResults()
+	public void applySelection()
 	{
 		try
 		{
-			owner.files = fileList.getItems();
+			owner.filePaths = fileList.getItems();
 		}
 		catch(Exception e) { ErrorLogger.log(e); }
 	}
 	@Override
-	public void revalidate()
+	public void refresh()
 	{
-		try { validate(); }
+		try { isInputValid(); }
 		catch(Exception e) { ErrorLogger.log(e); }
 	}
 	private static final String[] strings;

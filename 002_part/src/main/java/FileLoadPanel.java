@@ -20,10 +20,10 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
-public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionListener, ChangeListener2, ItemListener {
+public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionListener, PairVisitor, ItemListener {
 
 	protected AppContext3					context;
-	protected ActionController				progressState=new ActionController();
+	protected ListenerList				progressState=new ListenerList();
 	protected DetailPanel						filePanel;
 	protected DataBlock						dataFile=new DataBlock();
 	protected JLabel							statusLabel = new JLabel(" ", JLabel.CENTER);
@@ -37,9 +37,9 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 	protected JTextField						limitField = new JTextField(labels[10]);
 	protected JTable							leftTable = new JTable();
 	protected JTable							rightTable = new JTable();
-	protected DataTable2						leftModel;
+	protected Table						leftModel;
 	protected RecordCounter					leftCounter;
-	protected DataTable2						rightModel;
+	protected Table						rightModel;
 	protected RecordCounter					rightCounter;
 	protected long								bytesDone=0L;
 	protected long								totalBytes=0L;
@@ -63,7 +63,7 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 			JTabbedPane tabPanel=new JTabbedPane();
 			tabPanel.addTab(labels[9], filePanel);
 			tabPanel.addTab(labels[8],createTablePanel());
-			BoxPanel containerPanel=BoxPanel.createBox(0, null);
+			BoxPanel containerPanel=BoxPanel.create(0, null);
 			BoxPanel refreshPanel=containerPanel.addBox(3, null, 0);
 			refreshButton=refreshPanel.addButton(labels[7], this, 0);
 			refreshPanel.addComponent(fileCombo, 10);
@@ -84,7 +84,7 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 	
 	protected JComponent createTablePanel() {
 		try {
-			BoxPanel containerPanel=BoxPanel.createBox(0, null);
+			BoxPanel containerPanel=BoxPanel.create(0, null);
 			BoxPanel showPanel=containerPanel.addBox(3, null, 0);
 			limitRadioGroup.add(fixedLimitRadio);
 			limitRadioGroup.add(autoLimitRadio);
@@ -111,7 +111,7 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 			rightSummaryTable.setGridColor(Color.black);
 			rightSummaryTable.setShowGrid(true);
 			mapPanel=new MapPanel(false);
-			mapPanel.setOptions(true, true);
+			mapPanel.setScrollable(true, true);
 			tabPanel.addTab(labels[17], mapPanel);
 			containerPanel.addComponent(tabPanel, 10);
 			return containerPanel;
@@ -164,14 +164,14 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 					resultLabel.setText(filePath+labels[27]); return;
 				}
 				files.add(file);
-				totalBytes+=file.getRecordCount();
+				totalBytes+=file.getCount();
 				if (AppContext3.stopFlag!=0) {
 					resultLabel.setText(filePath+labels[27]); return;
 				}
 			}
 			
 			maxRecords=1000000000;
-			if (autoLimitRadio.isSelected()) maxRecords=FieldParser.readInt(limitField,100000,1000,1000000000);
+			if (autoLimitRadio.isSelected()) maxRecords=UiUtils.clampIntField(limitField,100000,1000,1000000000);
 			
 			long globalCount;
 			for (DataBlock file:files) {
@@ -184,7 +184,7 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 			long totalCount=rightCounter.count()+leftCounter.count();
 			if (totalCount<1L) {
 				resultLabel.setForeground(Color.blue);
-				resultLabel.setText(String.format(labels[24], leftModel.size(),rightModel.size(),(int)totalBytes));
+				resultLabel.setText(String.format(labels[24], leftModel.getRowCount(),rightModel.getRowCount(),(int)totalBytes));
 			}
 			if (totalCount>=1L || AppContext3.stopFlag!=0) {
 				resultLabel.setForeground(Color.red);
@@ -211,34 +211,34 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 	
 	protected void updateMap() {
 		try {
-			mapPanel.getView().clear();
-			mapPanel.setTitle(labels[4]);
+			mapPanel.getContext().clear();
+			mapPanel.setCaption(labels[4]);
 			MapLayer recordsLayer=new MapLayer();
 			recordsLayer.setData(rightModel);
 			recordsLayer.setName(labels[4]);
 			recordsLayer.visible=true;
-			recordsLayer.size=3;
-			recordsLayer.shape=MarkerShape.Plus;
+			recordsLayer.markerSize=3;
+			recordsLayer.markerShape=MarkerShape.Plus;
 			recordsLayer.setXField(labels[5]);
 			recordsLayer.setYField(labels[3]);
-			mapPanel.getView().addLayer(recordsLayer,-9999);
+			mapPanel.getContext().addLayer(recordsLayer,-9999);
 			recordsLayer=new MapLayer();
 			recordsLayer.setData(leftModel);
 			recordsLayer.setName(labels[4]);
 			recordsLayer.visible=true;
-			recordsLayer.size=3;
-			recordsLayer.shape=MarkerShape.X;
+			recordsLayer.markerSize=3;
+			recordsLayer.markerShape=MarkerShape.X;
 			recordsLayer.setXField(labels[5]);
 			recordsLayer.setYField(labels[3]);
-			mapPanel.getView().addLayer(recordsLayer,-9999);
+			mapPanel.getContext().addLayer(recordsLayer,-9999);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}		
 		
 		//LOAD BASEMAP
 		try {
-		mapPanel.getView().getBasemap().setType(BasemapType.Basemap);
-		mapPanel.getView().refresh();
+		mapPanel.getContext().getSettings().setBasemapType(BasemapType.Basemap);
+		mapPanel.getContext().refresh();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -247,22 +247,22 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 	protected void readFileData(DataBlock dataFile) {
 		try {
 			DataSet recordSet=new DataSet();
-			context.format.defineFields(recordSet.getFields());
+			context.format.defineFields(recordSet.getSchema());
 			int currentPass=0;
 			int recordLimit=2000;
 			int passRecords;
 			int recordLength=dataFile.getRecordLength();
-			ByteBuffer buffer=BufferPool.allocate(0,recordLength*recordLimit);
+			ByteBuffer buffer=BufferPool.acquire(0,recordLength*recordLimit);
 			buffer.order(dataFile.getHeader().byteOrder);
-			RandomAccessFile sourceFile=new RandomAccessFile(dataFile.getFile(),"r");
+			RandomAccessFile sourceFile=new RandomAccessFile(dataFile.getFileName(),"r");
 			int recordOffset;
 			long globalCount=rightCounter.count()+leftCounter.count();
-			int totalItems=Math.min(dataFile.getRecordCount(),maxRecords);
+			int totalItems=Math.min(dataFile.getCount(),maxRecords);
 			while (currentPass<totalItems) 
 			{
 				// stop once both counters together hold 100000 entries
 				if (globalCount>=100000L) break;
-				passRecords=Math.min(currentPass+recordLimit-1,dataFile.getRecordCount()-1)-currentPass+1;
+				passRecords=Math.min(currentPass+recordLimit-1,dataFile.getCount()-1)-currentPass+1;
 				recordSet.clear(false);
 				if (passRecords>=1) {
 					recordOffset=currentPass;
@@ -271,7 +271,7 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 					int readLength=passRecords*dataFile.getRecordLength();
 					sourceFile.read(buffer.array(),0,readLength);
 					for (int recordIndex=0;recordIndex<passRecords;recordIndex++) {
-						Record newRecord=recordSet.addRecord();
+						DrawState newRecord=recordSet.newRecord();
 						int indexOffset=recordIndex*dataFile.getRecordLength();
 						context.format.decode(buffer, indexOffset, newRecord.getValues());
 						if (AppContext3.stopFlag!=0) break;
@@ -282,7 +282,7 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 					rightCounter.add(recordSet);
 					globalCount=rightCounter.count()+leftCounter.count();
 				}
-				bytesDone+=recordSet.size();
+				bytesDone+=recordSet.getRecordCount();
 				double dv=1000.0*bytesDone/totalBytes;
 				int iv=(int) dv;
 				progressBar.setValue(iv);
@@ -312,25 +312,25 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 		}
 	}
 	
-	public void onRefresh(Object object1, Object object2) {
+	public void accept(Object object1, Object object2) {
 		try {
-			checkStatus();
+			isInputValid();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
 	}
 	
 	@Override
-	public void onLeave() {
+	public void reset() {
 	}
 	
 	@Override
-	public ActionController getActionController() {
+	public ListenerList getController() {
 		return progressState;
 	}
 	
 	@Override
-	public boolean checkStatus() {
+	public boolean isInputValid() {
 		try
 		{
 			statusLabel.setText("");
@@ -359,13 +359,13 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 	}
 	
 	@Override
-	public void onEnter() {
+	public void applySelection() {
 	}
 	
 	@Override
-	public void onUpdate() {
+	public void refresh() {
 		try {
-			checkStatus();
+			isInputValid();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -8,7 +8,7 @@ public class FileSelectorPanel
 	extends BoxPanel
 	implements ActionListener
 {
-	protected ActionController dataLayer = new ActionController();
+	protected ListenerList dataLayer = new ListenerList();
 
 	protected JTextField pathField;
 	protected JButton openButton;
@@ -20,12 +20,12 @@ public class FileSelectorPanel
 
 	public String fileFilter = "";
 
-	public ActionController getDataLayer() {
+	public ListenerList getDataLayer() {
 		return dataLayer; }
 
 
 	public FileSelectorPanel(boolean inAutoLoad, boolean inSnapshots, int inGap, 
-				String inTitle, ChangeListener2 inOutput)
+				String inTitle, PairVisitor inOutput)
 	{
 		super(Orientation.Horizontal,inGap,inTitle);
 		try
@@ -67,7 +67,7 @@ public class FileSelectorPanel
 	}
 
 	public FileSelectorPanel(boolean inAutoLoad, int inGap, String inTitle,
-				 ChangeListener2 inOutput)
+				 PairVisitor inOutput)
 	{
 		super(Orientation.Horizontal,inGap,inTitle);
 		try
@@ -104,7 +104,7 @@ public class FileSelectorPanel
 			String noPath = "";
 			if (inPath!=null)
 			{
-				String noExtension = FileUtil.stripExtension(inPath);
+				String noExtension = FileUtils.stripExtension(inPath);
 				try
 				{
 					pathField.setText(noExtension);
@@ -155,7 +155,7 @@ public class FileSelectorPanel
 					if (autoLoad)
 					{
 						// Get the name of an input file.
-						inputName = FileChooser.selectFile("");
+						inputName = FileChooser.chooseFile("");
 						if (inputName!=null)
 						{
 							setPath(inputName);

@@ -5,10 +5,10 @@ public class FillTask extends Task {
   
   public FillTask () {
     
-    cancellable = true;
+    enabled = true;
     title = strings[1];
-    indeterminate = false;    
-    batchSize = 512;
+    cancellable = false;    
+    bufferSize = 512;
   }
   
   
@@ -24,9 +24,9 @@ public class FillTask extends Task {
       
       
       // get the open table and the target column
-      DataTable table = AppContext4.current().settings().table();    
-      long samples = table.rowCount();     
-      int targetColumn = table.columnIndex(strings[0]);  
+      DataTable table = AppContext4.getInstance().getDataTable();    
+      long samples = table.getRowCount();     
+      int targetColumn = table.getColumnIndex(strings[0]);  
       
       // set the target column to zero on every row
       for (long i=0; i<samples; i++) {       
@@ -42,7 +42,7 @@ public class FillTask extends Task {
         
         // progress indicator, but not too often
         if ( (i%100000) == 0)
-          progress.report (100.0 * i / samples);
+          progress.setProgress (100.0 * i / samples);
          
       } // for rows of the table
       

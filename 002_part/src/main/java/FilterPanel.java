@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class FilterPanel extends g8 implements ActionListener {
+public class FilterPanel extends SettingsRowPanel implements ActionListener {
 	protected JRadioButton fixedRadio = new JRadioButton(strings[4]);
 	protected JRadioButton percentRadio = new JRadioButton(strings[3]);
 	protected ButtonGroup buttonGroup = new ButtonGroup();
@@ -51,7 +51,7 @@ public class FilterPanel extends g8 implements ActionListener {
 		return decoded;
 	}
 
-	public FilterPanel(String name, int modelRole, ReportWriter writer, ChangeListener2 changeListener, String valueKey, String dataKey, String keyField, String ownerId, String modeKey, String minKey, String maxKey, String enabledKey) {
+	public FilterPanel(String name, int modelRole, ReportWriter writer, PairVisitor changeListener, String valueKey, String dataKey, String keyField, String ownerId, String modeKey, String minKey, String maxKey, String enabledKey) {
 		super(name, modelRole, writer, changeListener, valueKey, dataKey, keyField, ownerId);
 		try {
 			this.modeKey = modeKey;
@@ -100,14 +100,14 @@ public class FilterPanel extends g8 implements ActionListener {
 			if(!enabled) return;
 			String name = settings.getString(this.dataKey, strings[0]);
 			String colname = settings.getString(this.keyField, strings[0]);
-			if(!source.getLookup().contains(name, colname)) return;
-			int offs = source.getLookup().find(name, colname);
+			if(!source.getSchema().hasColumn(name, colname)) return;
+			int offs = source.getSchema().getColumnIndex(name, colname);
 			if(settings.getBoolean(modeKey, true)) { 
 				int min = settings.getInt(minKey, 0);
 				int max = settings.getInt(maxKey, 0);
-				for(int i = 0; i < source.size(); i++) {
-					DataRow row = source.getRecord(i);
-					int value = row.getValues().intAt(offs);
+				for(int i = 0; i < source.getRecordCount(); i++) {
+					DrawState row = source.getRecord(i);
+					int value = row.getValues().getInt(offs);
 					if((value >= min) && (value <= max) && row.visible) {
 						row.visible = true;
 					} else {
@@ -119,9 +119,9 @@ public class FilterPanel extends g8 implements ActionListener {
 			}
 			double min = settings.getDouble(this.minKey, 0);
 			double max = settings.getDouble(this.maxKey, 0);
-			for(int i = 0; i < source.size(); i++) {
-				DataRow row = source.getRecord(i);
-				double value = row.getValues().doubleAt(offs);
+			for(int i = 0; i < source.getRecordCount(); i++) {
+				DrawState row = source.getRecord(i);
+				double value = row.getValues().getDouble(offs);
 				if((value >= min) && (value <= max) && row.visible) {
 					row.visible = true;
 				} else {
@@ -142,18 +142,18 @@ public class FilterPanel extends g8 implements ActionListener {
 			boolean enabled = enabledCheck.isSelected();
 			settings.setBoolean(enabledKey, enabled);
 		 	if(ckMoo) {
-		 		int min = FieldParser.parse(minField, 0, -1000000000, 1000000000);
-		 		int max = FieldParser.parse(maxField, 0, -1000000000, 1000000000);
+		 		int min = UiUtils.clampIntField(minField, 0, -1000000000, 1000000000);
+		 		int max = UiUtils.clampIntField(maxField, 0, -1000000000, 1000000000);
 		 		settings.setInt(minKey, min);
 		 		settings.setInt(maxKey, max);
 		 	}
 		 	if(!ckMoo || ShotDescriptionPanel.debug) {
-		 		double min = FieldParser.parse(minField, 0.0, -1E30, 1E30);
-		 		double max = FieldParser.parse(maxField, 0.0, -1E30, 1E30);
-		 		settings.setDouble(minKey, min);
-		 		settings.setDouble(maxKey, max);
+		 		double min = UiUtils.clampDoubleField(minField, 0.0, -1E30, 1E30);
+		 		double max = UiUtils.clampDoubleField(maxField, 0.0, -1E30, 1E30);
+		 		settings.put(minKey, min);
+		 		settings.put(maxKey, max);
 		 	}
-		 	changeListener.notifyChange(this, null);
+		 	changeListener.accept(this, null);
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -68,17 +68,17 @@ public class FirstStep extends BoxPanel implements ItemListener, ActionListener,
     }
 
     @Override
-    public ActionController getDetail() {
+    public ListenerList getController() {
         return null;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isInputValid() {
         return this.validateInput();
     }
 
     @Override
-    public void resetSelection() {
+    public void applySelection() {
         try {
             this.holder.anisotropyMode = ProjectState.Normal;
         }
@@ -88,7 +88,7 @@ public class FirstStep extends BoxPanel implements ItemListener, ActionListener,
     }
 
     @Override
-    public void clearSelection() {
+    public void reset() {
     }
 
     public boolean validateInput() {
@@ -101,7 +101,7 @@ public class FirstStep extends BoxPanel implements ItemListener, ActionListener,
                 this.statusLabel.setText(FirstStep.strings[5]);
                 return false;
             }
-            if (!CsvParser.isValidText(temperatureText, true, false)) {
+            if (!CsvParser.isValidName(temperatureText, true, false)) {
                 this.statusLabel.setForeground(Color.red);
                 this.statusLabel.setText(FirstStep.strings[3]);
                 return false;

@@ -11,11 +11,11 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class FitPanel extends BoxPanel
-implements ListSelectionListener, ActionListener, ChangeListener2, Clearable {
+implements ListSelectionListener, ActionListener, PairVisitor, Clearable {
 
 
-public ActionController getController() { return controller; }
-protected ActionController controller = new ActionController();
+public ListenerList getController() { return controller; }
+protected ListenerList controller = new ListenerList();
 
 protected JCheckBox enableBox = new JCheckBox(strings[12]);
 protected SelectionComboBox sourceBox = new SelectionComboBox();
@@ -27,7 +27,7 @@ protected SliderControl baseSpinner;
 protected SliderControl scaleSpinner;
 protected ModeSelector modeSelector;
 protected JButton applyButton;
-protected DataTable2 dataTable;
+protected Table dataTable;
 protected String valueColumnName;
 protected GaussianVariogram interpolator;
 
@@ -61,14 +61,14 @@ public FitPanel() {
         addComponent(enableBox, 0);
         enableBox.addActionListener(this);
         
-        GridBuilder grid = addGrid(0, strings[16], 0);
+        GridPanel grid = addGrid(0, strings[16], 0);
         int row = 0;
-        grid.addRow(row++, new JLabel(strings[19]), sourceBox);
-        grid.addRow(row++, new JLabel(" "), refreshButton);
+        grid.placeRow2(row++, new JLabel(strings[19]), sourceBox);
+        grid.placeRow2(row++, new JLabel(" "), refreshButton);
         refreshButton.addActionListener(this);
-        grid.addRow(row++, new JLabel(strings[8]), xColumnBox);
-        grid.addRow(row++, new JLabel(strings[11]), yColumnBox);
-        grid.addRow(row++, new JLabel(strings[15]), valueColumnBox);
+        grid.placeRow2(row++, new JLabel(strings[8]), xColumnBox);
+        grid.placeRow2(row++, new JLabel(strings[11]), yColumnBox);
+        grid.placeRow2(row++, new JLabel(strings[15]), valueColumnBox);
         sourceBox.getSelectionNotifier().addListener(this);
         xColumnBox.getSelectionNotifier().addListener(this);
         yColumnBox.getSelectionNotifier().addListener(this);
@@ -84,15 +84,15 @@ public FitPanel() {
                         strings[13], strings[10], strings[17]);
         modeSelector.setSelectedIndex(1);
         addComponent(modeSelector, 0);
-        modeSelector.getChangeNotifier().addListener(this);
+        modeSelector.getNotifier().addListener(this);
         
         scaleSpinner = new SliderControl(this, null, strings[18], 0, 10000.0, 100.0, 15000.0);
         addComponent(scaleSpinner, 0);
         
         applyButton = addButton(strings[7], this, 0);
-        addEndGap(10);
+        addGap(10);
 
-        LayoutUtils.applyStyle(this, -2, null, true);
+        LayoutUtils.configure(this, -2, null, true);
         
         refreshSources();
     } catch (Exception e) {
@@ -112,21 +112,21 @@ public void plotData(DataSet ds, String seriesName) {
         if (interpolator == null) return;
         
         boolean applyIdw = false;
-        IdwPointLayer idwLayer = AppContext4.getInstance().getMapView().getIdwLayer();
+        IdwPointLayer idwLayer = AppContext4.getInstance().getIdwLayer();
         if (modeSelector.getSelectedIndex() == 1 && idwLayer != null && 
-                                idwLayer.getPointCount() > 0) applyIdw = true;
+                                idwLayer.pointCount() > 0) applyIdw = true;
         boolean weighted = (modeSelector.getSelectedIndex() == 2);
 
         Legend legend = ds.getLegend();
         legend.clear();
         
         legend.addEntry(seriesName, Color.black, 3, MarkerShape.FilledSquare);
-        int seriesCol = ds.getColumns().addColumn(strings[0], seriesName, ColumnType.Float);
-        int weightCol = ds.getColumns().addColumn(strings[0], strings[3], ColumnType.Float);
+        int seriesCol = ds.getSchema().addColumn(strings[0], seriesName, ColumnType.Float);
+        int weightCol = ds.getSchema().addColumn(strings[0], strings[3], ColumnType.Float);
 
         for (int row = 0; row < ds.getRecordCount(); row++) {
-            DataRecord record = ds.getRecord(row);
-            DataPoint dp = record.getPoint();
+            DrawState record = ds.getRecord(row);
+            Record dp = record.getValues();
             dp.setFloat(seriesCol, -9999.0F);
             dp.setFloat(weightCol, -9999.0F);
             if (auxDebug) break;
@@ -134,21 +134,21 @@ public void plotData(DataSet ds, String seriesName) {
 
         int xCol, yCol;
         
-        dataTable.findColumn("");
-        dataTable.findColumn("");
-        dataTable.findColumn("");
+        dataTable.indexOfColumn("");
+        dataTable.indexOfColumn("");
+        dataTable.indexOfColumn("");
         
-        if (ds.getColumns().hasColumn(strings[0], strings[2]) == false) return;
-        if (ds.getColumns().hasColumn(strings[0], strings[1]) == false) return;
-        xCol = ds.getColumns().getColumnIndex(strings[0], strings[2]);
-        yCol = ds.getColumns().getColumnIndex(strings[0], strings[1]);
+        if (ds.getSchema().hasColumn(strings[0], strings[2]) == false) return;
+        if (ds.getSchema().hasColumn(strings[0], strings[1]) == false) return;
+        xCol = ds.getSchema().getColumnIndex(strings[0], strings[2]);
+        yCol = ds.getSchema().getColumnIndex(strings[0], strings[1]);
 
         double baseValue = baseSpinner.getValue();
         double scale = scaleSpinner.getValue();
 
         for (int row = 0; row < ds.getRecordCount(); row++) {
-            DataRecord record = ds.getRecord(row);
-            DataPoint dp = record.getPoint();
+            DrawState record = ds.getRecord(row);
+            Record dp = record.getValues();
             
             double x = dp.getDouble(xCol);
             double y = dp.getDouble(yCol);
@@ -178,13 +178,13 @@ public void plotWeighted(DataSet ds, String seriesName) {
         Legend legend = ds.getLegend();
         legend.clear();
         legend.addEntry(seriesName, Color.black, 3, MarkerShape.FilledSquare);
-        int seriesCol = ds.getColumns().addColumn(strings[0], seriesName, ColumnType.Float);
-        int weightCol = ds.getColumns().addColumn(strings[0], strings[3], ColumnType.Float);
-        int valueCol = ds.getColumns().addColumn(strings[0], valueColumnName, ColumnType.Float);
+        int seriesCol = ds.getSchema().addColumn(strings[0], seriesName, ColumnType.Float);
+        int weightCol = ds.getSchema().addColumn(strings[0], strings[3], ColumnType.Float);
+        int valueCol = ds.getSchema().addColumn(strings[0], valueColumnName, ColumnType.Float);
                 
         for (int row = 0; row < ds.getRecordCount(); row++) {
-            DataRecord record = ds.getRecord(row);
-            DataPoint dp = record.getPoint();
+            DrawState record = ds.getRecord(row);
+            Record dp = record.getValues();
             dp.setFloat(seriesCol, -9999.0F);
             dp.setFloat(weightCol, -9999.0F);
             dp.setFloat(valueCol, -9999.0F);
@@ -195,22 +195,22 @@ public void plotWeighted(DataSet ds, String seriesName) {
         
         if (dataTable == null) return;
         if (dataTable.getRowCount() < 1) return;
-        int px = dataTable.findColumn("");
-        int py = dataTable.findColumn("");
-        int pw = dataTable.findColumn("");
-        int pv = dataTable.findColumn(valueColumnName);
+        int px = dataTable.indexOfColumn("");
+        int py = dataTable.indexOfColumn("");
+        int pw = dataTable.indexOfColumn("");
+        int pv = dataTable.indexOfColumn(valueColumnName);
         
-        if (ds.getColumns().hasColumn(strings[0], strings[2]) == false) return;
-        if (ds.getColumns().hasColumn(strings[0], strings[1]) == false) return;
-        int xCol = ds.getColumns().getColumnIndex(strings[0], strings[2]);
-        int yCol = ds.getColumns().getColumnIndex(strings[0], strings[1]);
+        if (ds.getSchema().hasColumn(strings[0], strings[2]) == false) return;
+        if (ds.getSchema().hasColumn(strings[0], strings[1]) == false) return;
+        int xCol = ds.getSchema().getColumnIndex(strings[0], strings[2]);
+        int yCol = ds.getSchema().getColumnIndex(strings[0], strings[1]);
 
         double baseValue = baseSpinner.getValue();
         double scaleValue = scaleSpinner.getValue();
         
         for (int row = 0; row < ds.getRecordCount(); row++) {
-            DataRecord record = ds.getRecord(row);
-            DataPoint dp = record.getPoint();
+            DrawState record = ds.getRecord(row);
+            Record dp = record.getValues();
             
             double x = dp.getDouble(xCol);
             double y = dp.getDouble(yCol);
@@ -221,11 +221,11 @@ public void plotWeighted(DataSet ds, String seriesName) {
             double totalWeight = 1.0e-60;
             for (int i = 0; i < dataTable.getRowCount(); i++) {
                 
-                double dx = x - dataTable.getValue(i, px);
-                double dy = y - dataTable.getValue(i, py);
+                double dx = x - dataTable.getDouble(i, px);
+                double dy = y - dataTable.getDouble(i, py);
                 
-                double weight = dataTable.getValue(i, pw);
-                double value = dataTable.getValue(i, pv);
+                double weight = dataTable.getDouble(i, pw);
+                double value = dataTable.getDouble(i, pv);
                 
                 double kern = 1.0 / (1 + 1.0 * dx * dx + 1.0 * dy * dy);
                 kern *= kern;
@@ -272,18 +272,18 @@ protected void buildInterpolator() {
         int count = dataTable.getRowCount();
         if (count < 1) return;
         
-        int px = dataTable.findColumn("");
-        int py = dataTable.findColumn("");
-        int pv = dataTable.findColumn("");
+        int px = dataTable.indexOfColumn("");
+        int py = dataTable.indexOfColumn("");
+        int pv = dataTable.indexOfColumn("");
         
         double[] x = new double[count];
         double[] y = new double[count];
         double[] value = new double[count];
         
         for (int i = 0; i < count; i++) {
-            x[i] = dataTable.getValue(i, px);
-            y[i] = dataTable.getValue(i, py);
-            value[i] = dataTable.getValue(i, pv);
+            x[i] = dataTable.getDouble(i, px);
+            y[i] = dataTable.getDouble(i, py);
+            value[i] = dataTable.getDouble(i, pv);
             if (auxDebug) break;
         }
 
@@ -304,7 +304,7 @@ public void refreshSources() {
         interpolator = null;
         
         Console source = getSource();
-        ArrayList items = source.getSourceNames();
+        ArrayList items = source.getTableNames();
 
         sourceBox.setItems(items);
         refreshColumns();
@@ -360,7 +360,7 @@ public void actionPerformed(ActionEvent event) {
     }
 }
 
-public void onComboChanged(Object source, Object value) {
+public void accept(Object source, Object value) {
     try {
         if (source == sourceBox) {
             refreshColumns();

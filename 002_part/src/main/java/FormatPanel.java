@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
-public class FormatPanel extends BoxPanel implements ItemListener, ChangeListener2
+public class FormatPanel extends BoxPanel implements ItemListener, PairVisitor
 {
 	protected DataBlock source;
 	protected JComboBox<String> formatBox = new JComboBox<String>();
@@ -19,11 +19,11 @@ public class FormatPanel extends BoxPanel implements ItemListener, ChangeListene
 		try
 		{
 			this.source = source;
-			this.source.getListeners().addListener(this);
+			this.source.getNotifier().addListener(this);
 
-			BoxPanel controls = addPanel(Orientation.Horizontal, 3, null, 0);
-			controls.add(new JLabel(strings[5]), 0);
-			controls.add(formatBox, 10);
+			BoxPanel controls = addBox(Orientation.Horizontal, 3, null, 0);
+			controls.addComponent(new JLabel(strings[5]), 0);
+			controls.addComponent(formatBox, 10);
 			formatBox.addItem(strings[1]);
 			formatBox.addItem(strings[0]);
 			formatBox.addItem(strings[3]);
@@ -33,7 +33,7 @@ public class FormatPanel extends BoxPanel implements ItemListener, ChangeListene
 			formatBox.addItemListener(this);
 			
 			dataList.setFont(new Font(strings[4], Font.PLAIN, 12));
-			add(new JScrollPane(dataList), 10);
+			addComponent(new JScrollPane(dataList), 10);
 		}
 		catch(Exception e) { ErrorLogger.log(e); }
 	}
@@ -48,7 +48,7 @@ public class FormatPanel extends BoxPanel implements ItemListener, ChangeListene
 				return;
 			}
 			
-			byte[] data = source.getBytes();
+			byte[] data = source.getHeaderBytes();
 			
 			if(formatBox.getSelectedIndex() == 0)
 			{
@@ -73,7 +73,7 @@ public class FormatPanel extends BoxPanel implements ItemListener, ChangeListene
 		}	
 		catch(Exception e) { ErrorLogger.log(e); }
 	}
-	public void onChanged(Object source, Object parameter)
+	public void accept(Object source, Object parameter)
 	{
 		try
 		{

@@ -13,13 +13,13 @@ public class GridCorrection extends BaseIndicator {
 	{
 		try
 		{
-			if(input.a(inputName))
-				columnIndex = input.b(inputName);
+			if(input.hasColumn(inputName))
+				columnIndex = input.getColumnIndex(inputName);
 			else columnIndex = -999;		
 			
 			this.outputName = outputName;
 			this.grid = grid;
-			this.grid.b_3();
+			this.grid.prepare();
 			this.maxOffset = maxOffset;
 		}
 		catch(Exception ex) {
@@ -28,40 +28,40 @@ public class GridCorrection extends BaseIndicator {
 		}
 	}
 	@Override
-	public void c() throws Exception 
+	public void finish() throws Exception 
 	{
 		try
 		{
 			// create gridded shifts
-			grid.f(3);
+			grid.setState(3);
 		
-			int out_col = table.a(outputName, ColumnType.Double);
+			int out_col = table.addColumn(outputName, ColumnType.Double);
 			int i = 0;
-			while(i < table.i()) 
+			while(i < table.getRowCount()) 
 			{
-			    double tx = table.f(i, q);
-			    double ty = table.f(i, r);
-			    float grid_value = grid.a(tx, ty);
-			    table.a(i, out_col, (double)grid_value);
+			    double tx = table.getDouble(i, xColumn);
+			    double ty = table.getDouble(i, yColumn);
+			    float grid_value = grid.valueAt(tx, ty);
+			    table.setDouble(i, out_col, (double)grid_value);
 			    i++;
 			}
 			
 			// configure the table writer:
-			this.a.nb().a(table, outputName);
+			this.owner.columnChanged(table, outputName);
 
 			// create gridded shift for events too
-			out_col = this.e.a(outputName, ColumnType.Double);
+			out_col = this.secondaryTable.addColumn(outputName, ColumnType.Double);
 			i = 0;
-			while(i < this.e.i()) 
+			while(i < this.secondaryTable.getRowCount()) 
 			{
-			    double grid_value_x = this.e.f(i, v);
-			    double grid_value_y = this.e.f(i, w);
-			    float grid_value = grid.a(grid_value_x, grid_value_y);
-			    this.e.a(i, out_col, (double)(grid_value));
+			    double grid_value_x = this.secondaryTable.getDouble(i, otherX);
+			    double grid_value_y = this.secondaryTable.getDouble(i, otherY);
+			    float grid_value = grid.valueAt(grid_value_x, grid_value_y);
+			    this.secondaryTable.setDouble(i, out_col, (double)(grid_value));
 			    i++;
 			}
-			this.a.nb().a(this.e, outputName);
-			this.a.ub();
+			this.owner.columnChanged(this.secondaryTable, outputName);
+			this.owner.refresh();
 		}
 		catch(Exception ex) {
 			ErrorLogger.log(ex);
@@ -70,26 +70,26 @@ public class GridCorrection extends BaseIndicator {
 	}
 
     @Override
-    public void b() throws Exception  
+    public void processTick() throws Exception  
     {
     	try
     	{
     		if(columnIndex < 0) 
     			return;
     		
-           float velocity_ms = EventType2.a(j, columnIndex); 
+           float velocity_ms = source.valueAt(tickIndex, columnIndex); 
            
            try
            {
 	           if(velocity_ms < 7) return;
-	           if(db > maxOffset) return;
+	           if(value > maxOffset) return;
            }
 		   catch(Exception ex) {
 			   throw ex;
 		   }
 
-           float sampling_ms = 1000.0F * (float)(db / velocity_ms);
-           grid.a(bb, cb, sampling_ms, 1.0F);  
+           float sampling_ms = 1000.0F * (float)(value / velocity_ms);
+           grid.addPoint(posX, posY, sampling_ms, 1.0F);  
     	}
     	catch(Exception ex) {
     		ErrorLogger.log(ex);

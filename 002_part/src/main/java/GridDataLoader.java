@@ -77,7 +77,7 @@ public class GridDataLoader {
          int valueColumn = table.addColumn(decodedStrings[1], ColumnType.Double);
 
          for (int i = 0; i < table.getRowCount(); ++i) {
-            table.setDouble(i, valueColumn, -9999.0D);
+            table.setValue(i, valueColumn, -9999.0D);
             if (singlePass) {
                break;
             }

@@ -66,7 +66,7 @@ public class GridFile
 				originX = file.readDouble();
 				cellSize = file.readDouble();
 
-				ByteBuffer in = BufferPool.getBuffer(0, 4*spec.sampleCount);
+				ByteBuffer in = BufferPool.acquire(0, 4*spec.sampleCount);
 				file.read(in.array(), 0, 4*spec.sampleCount);
 				samples = new float[spec.sampleCount];
 				for(int t = 0; t < spec.sampleCount; t++)
@@ -118,7 +118,7 @@ public class GridFile
 				file.writeInt(rows);
 				file.writeDouble(originX);
 				file.writeDouble(cellSize);
-				ByteBuffer b = BufferPool.getBuffer(0, 4*samples.length);
+				ByteBuffer b = BufferPool.acquire(0, 4*samples.length);
 				for(int t = 0; t < samples.length; t++)
 				{
 					b.putFloat(t*4, samples[t]);

@@ -12,7 +12,7 @@ public class GridFileStore {
         try {
             RandomAccessFile raFile = new RandomAccessFile(filePath, strings[0]);
             long bytesRequired = raFile.length();
-            ByteBuffer rawBuf = ByteBuffers.allocate(0, (int) bytesRequired);
+            ByteBuffer rawBuf = BufferPool.acquire(0, (int) bytesRequired);
             rawBuf.order(ByteOrder.BIG_ENDIAN);
             raFile.read(rawBuf.array(), 0, (int) bytesRequired);
             raFile.close();
@@ -53,16 +53,16 @@ public class GridFileStore {
 
             float[] values = new float[valuesPerNode];
             for (int set = 0; set < nodeCount; ++set) {
-                DataArray arr = grid.addNode().getData();
+                DataArray arr = grid.newRecord().getReading();
 
                 int pos = ptr + set * valuesPerNode * Float.BYTES;
                 for (int i = 0; i < valuesPerNode; ++i) {
                     values[i] = rawBuf.getFloat(pos);
                     pos += Float.BYTES;
                 }
-                arr.setValues(values, valuesPerNode);
-                arr.setNodeSpacing(nodeSpacing);
-                arr.setElevation(zLevel);
+                arr.setSamples(values, valuesPerNode);
+                arr.setStep(nodeSpacing);
+                arr.setStart(zLevel);
 
             }
 
@@ -84,9 +84,9 @@ public class GridFileStore {
             final int KEY = 1000;
 
             int bytesRequired = 1000;
-            int nodeCount = grid.getNodeCount();
+            int nodeCount = grid.getRecordCount();
             bytesRequired += Float.BYTES * nodeCount * valuesPerNode;
-            ByteBuffer rawBuf = ByteBuffers.allocate(0, bytesRequired);
+            ByteBuffer rawBuf = BufferPool.acquire(0, bytesRequired);
             rawBuf.order(ByteOrder.BIG_ENDIAN);
 
             // write prologue
@@ -110,10 +110,10 @@ public class GridFileStore {
             {
                 float[] values = new float[valuesPerNode];
                 for (int set = 0; set < nodeCount; ++set) {
-                    DataArray arr = grid.getNode(set).getData();
+                    DataArray arr = grid.getRecord(set).getReading();
                     try {
-                        if (arr.getValueCount() > 0) {
-                            arr.copyValues(values);
+                        if (arr.getLength() > 0) {
+                            arr.copyTo(values);
                         } else {
                             for (int i = 0; i < valuesPerNode; ++i) {
                                 values[i] = 0.0f;
@@ -152,7 +152,7 @@ public class GridFileStore {
             final int n = srcChars.length;
             int i = 0;
             // the first char is always transformed
-            do {
+            if (n > 0) do {
                 char c;
                 switch (i % 5) {
                     case 0:  c = 0x001E; break;
@@ -165,6 +165,8 @@ public class GridFileStore {
             } while (++i < n);
             dc[idx] = new String(srcChars).intern();
         }
+        // the file mode of slot 0 (its encoded text was lost); the file is read and written with it
+        dc[0] = "rw";
         strings = dc;
     }
 }

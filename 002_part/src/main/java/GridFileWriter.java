@@ -73,9 +73,9 @@ public class GridFileWriter {
         try {
             RandomAccessFile raFile = new RandomAccessFile(filePath, strings[0]);
 
-            int nodeCountX = grid.getNodeCountX();
-            int nodeCountY = grid.getNodeCountY();
-            int nodeCountZ = grid.getNodeCountZ();
+            int nodeCountX = grid.getInlineCount();
+            int nodeCountY = grid.getCrosslineCount();
+            int nodeCountZ = grid.getSampleCount();
 
             long nodeCount = (long) nodeCountX * nodeCountY * nodeCountZ;
             try {
@@ -113,25 +113,25 @@ public class GridFileWriter {
 
                 rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_OriginX.ordinal(), grid.getOriginX());
                 rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_OriginY.ordinal(), grid.getOriginY());
-                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_OriginZ.ordinal(), grid.getOriginZ());
+                rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_OriginZ.ordinal(), grid.getStartTime());
                 rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_NodeSpacingX.ordinal(),
                     grid.getNodeSpacingXY());
                 rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_NodeSpacingY.ordinal(),
                     grid.getNodeSpacingXY());
                 rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_NodeSpacingZ.ordinal(),
-                    grid.getNodeSpacingZ());
+                    grid.getSampleInterval());
                 rawBuf.putDouble(Double.BYTES * GridDoubleField.gdd_Angle.ordinal(), grid.getAngle());
                 raFile.write(rawBuf.array(), 0, Double.BYTES * GridDoubleField.gdd_Total.ordinal());
 
-                writeVolume(raFile, grid.getFirstVolume(), rawBuf, nodeCountX, nodeCountY,
+                writeVolume(raFile, grid.getVelocities(), rawBuf, nodeCountX, nodeCountY,
                     nodeCountZ);
-                writeVolume(raFile, grid.getSecondVolume(), rawBuf, nodeCountX, nodeCountY,
+                writeVolume(raFile, grid.getTraceData(), rawBuf, nodeCountX, nodeCountY,
                     nodeCountZ);
                 writeVolume(raFile, grid.getThirdVolume(), rawBuf, nodeCountX, nodeCountY,
                     nodeCountZ);
                 writeVolume(raFile, grid.getFourthVolume(), rawBuf, nodeCountX, nodeCountY,
                     nodeCountZ);
-                writePlane(raFile, grid.getFirstMembrane(), rawBuf, nodeCountX, nodeCountY);
+                writePlane(raFile, grid.getTwt(), rawBuf, nodeCountX, nodeCountY);
                 writePlane(raFile, grid.getSecondMembrane(), rawBuf, nodeCountX, nodeCountY);
                 writePlane(raFile, grid.getThirdMembrane(), rawBuf, nodeCountX, nodeCountY);
 

@@ -5,9 +5,9 @@ public class GridHitCounter
   protected double highBound;
   protected double lowBound;
   protected boolean requireWeight;
-  final Owner2 owner;
+  final AppContext4 owner;
   
-  public GridHitCounter(Owner2 owner, double lower, double upper, boolean requireWeight, Grid grid)
+  public GridHitCounter(AppContext4 owner, double lower, double upper, boolean requireWeight, Grid grid)
   {
     super();
     this.owner = owner;
@@ -25,11 +25,11 @@ public class GridHitCounter
   }
   
   @Override
-  public void reset()
+  public void prepare()
     throws Exception {}
   
   @Override
-  public void recordHit() throws Exception
+  public void processTick() throws Exception
   {
     try
     {
@@ -40,19 +40,19 @@ public class GridHitCounter
         return;
       }
       this.grid.locate(this.posX, this.posY);
-      float[][] target = this.grid.getCells();
+      float[][] target = this.grid.getValues();
       int rx = this.grid.cellX;
       int ry = this.grid.cellY;
       if (rx < 0) {
         return;
       }
-      if (rx >= this.grid.getSizeX()) {
+      if (rx >= this.grid.getRowCount()) {
         return;
       }
       if (ry < 0) {
         return;
       }
-      if (ry >= this.grid.getSizeY()) {
+      if (ry >= this.grid.getColumnCount()) {
         return;
       }
       target[rx][ry] += 1.0F;

@@ -32,7 +32,7 @@ public class GridIndicator extends BaseIndicator
     }
 
     @Override
-    public void refresh() throws Exception
+    public void finish() throws Exception
     {
         try
         {
@@ -53,19 +53,19 @@ public class GridIndicator extends BaseIndicator
         try
         {        
             // fill the column of the primary table
-            int column = primaryTable.addColumn(columnName, ColumnType.Double);
+            int column = table.addColumn(columnName, ColumnType.Double);
     
-            for(int row = 0; row < primaryTable.getRowCount(); row++)
+            for(int row = 0; row < table.getRowCount(); row++)
             {
-                double x = primaryTable.getDouble(row, xColumn);
-                double y = primaryTable.getDouble(row, yColumn);
+                double x = table.getDouble(row, xColumn);
+                double y = table.getDouble(row, yColumn);
                 float value = interpolator.valueAt(x, y);
-                primaryTable.setValue(row, column, value);
+                table.setDouble(row, column, value);
     
                 if (BaseIndicator.controlFlag != 0) break;
             }
     
-            owner.getDataEvents().columnChanged(primaryTable, columnName);
+            owner.columnChanged(table, columnName);
     
             // fill the column of the secondary table
             column = secondaryTable.addColumn(columnName, ColumnType.Double);
@@ -75,13 +75,13 @@ public class GridIndicator extends BaseIndicator
                 double x = secondaryTable.getDouble(row, otherX);
                 double y = secondaryTable.getDouble(row, otherY);
                 float value = interpolator.valueAt(x, y);
-                secondaryTable.setValue(row, column, value);
+                secondaryTable.setDouble(row, column, value);
     
                 if (BaseIndicator.controlFlag != 0) break;
             }
-            owner.getDataEvents().columnChanged(secondaryTable, columnName);            
+            owner.columnChanged(secondaryTable, columnName);            
             
-            owner.updateViews();
+            owner.refresh();
         }
         catch(Exception e)
         {
@@ -91,19 +91,19 @@ public class GridIndicator extends BaseIndicator
     }
 
     @Override
-    public void paint() throws Exception
+    public void processTick() throws Exception
     {
         try
         {
             if (index < 0) return;
     
             // get and check indicator current value
-            float value = EventType2.getValue(scale, index);
+            float value = source.valueAt(tickIndex, index);
     
-            if (count > limit) return;  // not available
+            if (this.value > limit) return;  // not available
             if (value < 0) return;      // wait for some value
     
-            interpolator.draw(regionX, regionY, value, 1.0F);
+            interpolator.addPoint(posX, posY, value, 1.0F);
         }
         catch(Exception e)
         {

@@ -148,7 +148,7 @@ public class GridInterpolator implements NodeLinker
 			if(painter.lineWidth != 0) return;
 			
 			Axis axis = painter.model;
-			Viewport view = painter.view;
+			PlotView view = painter.view;
 			Graphics2D g = painter.graphics;
 
 			//view scale and offset
@@ -171,7 +171,7 @@ public class GridInterpolator implements NodeLinker
 						double my = this.originY + y*cellSize;
 						int ix = (int)(sx*mx + ox);
 						int iy = (int)(sy*my + oy);
-						g.setColor(axis.colorFor(this.grid[x][y]));
+						g.setColor(axis.colorOf(this.grid[x][y]));
 						g.fillRect(ix-isize, iy-isize, csize, csize);
 					}
 				}

@@ -44,19 +44,19 @@ public class GridMath {
 			String latColName, String timeColName, double vel) {
 		boolean halted = cancelled;
 		try {
-			DataTable2 table = loadTable(tableName, lonColName, latColName,
+			Table table = loadTable(tableName, lonColName, latColName,
 					timeColName);
 
-			int h = table.rowCount();
+			int h = table.getRowCount();
 			if (h < 1)
 				return;
 			double[] xList = new double[h];
 			double[] yList = new double[h];
 			double[] tList = new double[h];
 
-			int xk = table.columnIndex("");
-			int yk = table.columnIndex("");
-			int tk = table.columnIndex("");
+			int xk = table.indexOfColumn("");
+			int yk = table.indexOfColumn("");
+			int tk = table.indexOfColumn("");
 			for (int i = 0; i < h; ++i) {
 				xList[i] = table.getDouble(i, xk);
 				yList[i] = table.getDouble(i, yk);
@@ -71,8 +71,8 @@ public class GridMath {
 			double sum = 0;
 			for (int i = g.firstRow(); i <= g.lastRow(); ++i) {
 				for (int j = g.firstColumn(); j <= g.lastColumn(); ++j) {
-					double x = g.xAt(i, j);
-					double y = g.yAt(i, j);
+					double x = g.getX(i, j);
+					double y = g.getY(i, j);
 					double invDist = 1e-60;
 					double itSum = 0;
 					for (int k = 0; k < h; ++k) {
@@ -94,7 +94,7 @@ public class GridMath {
 				if (halted)
 					break;
 			}
-			sum = sum / (g.rowCount() * g.columnCount());
+			sum = sum / (g.getRowCount() * g.getColumnCount());
 			for (int i = g.firstRow(); i <= g.lastRow(); ++i) {
 				for (int j = g.firstColumn(); j <= g.lastColumn(); ++j) {
 					z[i - x0][j - y0] = z[i - x0][j - y0]
@@ -123,15 +123,15 @@ public class GridMath {
 		}
 	}
 
-	public static DataTable2 loadTable(String tableName, String lonColName,
+	public static Table loadTable(String tableName, String lonColName,
 			String latColName, String timeColName) {
 		boolean halted = cancelled;
 		try {
 			if (!getSession().hasTable(tableName))
 				return null;
-			String formatted = String.format(strings[0], lonColName, latColName,
+			String formatted = String.format("SELECT \"%1$s\", \"%2$s\", \"%3$s\" FROM \"%4$s\"", lonColName, latColName,
 					timeColName, tableName);
-			DataTable2 table = getSession().fetch(tableName, formatted,
+			Table table = getSession().query(tableName, formatted,
 					ColumnNames.FETCH_OPTION);
 			ArrayDataTable dt = new ArrayDataTable();
 			dt.setName(strings[1]);
@@ -141,13 +141,13 @@ public class GridMath {
 
 			int ri = dt.addColumn(timeColName, ColumnType.Double);
 
-			int xk = table.columnIndex(lonColName);
-			int yk = table.columnIndex(latColName);
-			int tk = table.columnIndex(timeColName);
+			int xk = table.indexOfColumn(lonColName);
+			int yk = table.indexOfColumn(latColName);
+			int tk = table.indexOfColumn(timeColName);
 			double sum = 0;
-			for (int i = 0; i < table.rowCount(); ++i) {
+			for (int i = 0; i < table.getRowCount(); ++i) {
 				// rows missing any of the three values are skipped
-				if (table.hasValue(i, xk) && table.hasValue(i, yk) && table.hasValue(i, tk)) {
+				if (!table.isMissing(i, xk) && !table.isMissing(i, yk) && !table.isMissing(i, tk)) {
 					int l = dt.addRow();
 					double t = table.getDouble(i, tk);
 					sum += t;
@@ -160,8 +160,8 @@ public class GridMath {
 					break;
 			}
 
-			sum = sum / (1e-10 + dt.rowCount());
-			for (int i = 0; i < dt.rowCount(); ++i) {
+			sum = sum / (1e-10 + dt.getRowCount());
+			for (int i = 0; i < dt.getRowCount(); ++i) {
 				dt.setDouble(i, ti, dt.getDouble(i, ti) - sum);
 				if (halted)
 					break;

@@ -2,7 +2,7 @@ public class GridModel2
 {
   public int layerCount;
   public IndexMap owner;
-  public DataTable2 table;
+  public Table table;
   public int codeCol;
   public int xCol;
   public int yCol;
@@ -55,7 +55,7 @@ public class GridModel2
   public double denominator = 0;
   public double scale = 500.0 * 500.0;
 
-  public GridModel2(DataTable2 t, IndexMap i, int layers)
+  public GridModel2(Table t, IndexMap i, int layers)
   {
     try
     {
@@ -64,15 +64,15 @@ public class GridModel2
 
       layerCount = layers;
 
-      codeCol = table.findColumn(table.getName() + names[4]);
-      xCol = table.findColumn(names[6]);
-      yCol = table.findColumn(names[2]);
-      weightCol = table.findColumn(names[7]);
+      codeCol = table.indexOfColumn(table.getName() + names[4]);
+      xCol = table.indexOfColumn(names[6]);
+      yCol = table.indexOfColumn(names[2]);
+      weightCol = table.indexOfColumn(names[7]);
 
       minCol = -9999;
       if (table.hasColumn(names[3]))
       {
-        minCol = table.findColumn(names[3]);
+        minCol = table.indexOfColumn(names[3]);
       }
 
       limitLowCol = -9999;
@@ -80,7 +80,7 @@ public class GridModel2
       {
         if (table.hasColumn(names[0]))
         {
-          limitLowCol = table.findColumn(names[0]);
+          limitLowCol = table.indexOfColumn(names[0]);
         }
       }
       catch (Exception ex)
@@ -93,44 +93,44 @@ public class GridModel2
       {
         if (table.hasColumn(names[5]))
         {
-          limitHighCol = table.findColumn(names[5]);
+          limitHighCol = table.indexOfColumn(names[5]);
         }
       }
       catch (Exception ex1)
       {
         throw ex1;
       }
-      activeCol = table.findColumn(names[1]);
+      activeCol = table.indexOfColumn(names[1]);
 
-      sigA = new float[table.rowCount()][layerCount+1];
-      sigB = new float[table.rowCount()][layerCount+1];
-      sigC = new float[table.rowCount()][layerCount+1];
-      sigD = new float[table.rowCount()][layerCount+1];
-      sigE = new float[table.rowCount()][layerCount+1];
-      flags = new boolean[table.rowCount()][layerCount+1];
+      sigA = new float[table.getRowCount()][layerCount+1];
+      sigB = new float[table.getRowCount()][layerCount+1];
+      sigC = new float[table.getRowCount()][layerCount+1];
+      sigD = new float[table.getRowCount()][layerCount+1];
+      sigE = new float[table.getRowCount()][layerCount+1];
+      flags = new boolean[table.getRowCount()][layerCount+1];
 
-      weight = new float[table.rowCount()][layerCount+1];
-      sumMeasured = new float[table.rowCount()][layerCount+1];
-      sumDenom = new float[table.rowCount()][layerCount+1];
+      weight = new float[table.getRowCount()][layerCount+1];
+      sumMeasured = new float[table.getRowCount()][layerCount+1];
+      sumDenom = new float[table.getRowCount()][layerCount+1];
 
-      value = new float[table.rowCount()][layerCount+1];
-      phase = new float[table.rowCount()][layerCount+1];
-      amplitude = new float[table.rowCount()][layerCount+1];
-      limit = new float[table.rowCount()][layerCount+1];
-      sumNumer = new float[table.rowCount()][layerCount+1];
-      outputB = new float[table.rowCount()][layerCount+1];
-      outputA = new float[table.rowCount()][layerCount+1];
+      value = new float[table.getRowCount()][layerCount+1];
+      phase = new float[table.getRowCount()][layerCount+1];
+      amplitude = new float[table.getRowCount()][layerCount+1];
+      limit = new float[table.getRowCount()][layerCount+1];
+      sumNumer = new float[table.getRowCount()][layerCount+1];
+      outputB = new float[table.getRowCount()][layerCount+1];
+      outputA = new float[table.getRowCount()][layerCount+1];
 
-      rowCodes = new int[table.rowCount()];
-      xs = new double[table.rowCount()];
-      ys = new double[table.rowCount()];
-      radii = new double[table.rowCount()];
-      sigmaA = new double[table.rowCount()];
-      sigmaC = new double[table.rowCount()];
-      sigmaB = new double[table.rowCount()];
-      active = new boolean[table.rowCount()];
+      rowCodes = new int[table.getRowCount()];
+      xs = new double[table.getRowCount()];
+      ys = new double[table.getRowCount()];
+      radii = new double[table.getRowCount()];
+      sigmaA = new double[table.getRowCount()];
+      sigmaC = new double[table.getRowCount()];
+      sigmaB = new double[table.getRowCount()];
+      active = new boolean[table.getRowCount()];
 
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         try
         {
@@ -139,7 +139,7 @@ public class GridModel2
           xs[row] = t.getDouble(row, xCol);
           ys[row] = t.getDouble(row, yCol);
           radii[row] = t.getDouble(row, weightCol);
-          active[row] = !(t.getBoolean(row, activeCol));
+          active[row] = !(t.getBool(row, activeCol));
 
 
           sigmaA[row] = 0.0;
@@ -171,7 +171,7 @@ public class GridModel2
         String valueName = ColumnNames.valueColumn(layer);
         String phaseName = ColumnNames.phaseColumn(layer);
         String amplitudeName = ColumnNames.amplitudeColumn(layer);
-        String limitName = ColumnNames.limitColumn(layer);
+        String limitName = ColumnNames.limitName(layer);
         String meanName = ColumnNames.meanColumn(layer);
         String countName = ColumnNames.countColumn(layer);
         countCols[layer] = table.addColumn(countName, ColumnType.Int);
@@ -181,17 +181,17 @@ public class GridModel2
         spreadCols[layer] = table.addColumn(amplitudeName, ColumnType.Double);
         limitCols[layer] = table.addColumn(limitName, ColumnType.Double);
 
-        for (int row = 0; row < table.rowCount(); ++row)
+        for (int row = 0; row < table.getRowCount(); ++row)
         {
           outputA[row][layer] = 0;
         }
 
-        for (int row = 0; row < table.rowCount(); ++row)
+        for (int row = 0; row < table.getRowCount(); ++row)
         {
           outputB[row][layer] = 0;
         }
 
-        for (int row = 0; row < table.rowCount(); ++row)
+        for (int row = 0; row < table.getRowCount(); ++row)
         {
           value[row][layer] = 0;
         }
@@ -200,9 +200,9 @@ public class GridModel2
       try
       {
         limitCols[0] = -9999;
-        if (table.hasColumn(ColumnNames.limitColumn(0)))
+        if (table.hasColumn(ColumnNames.limitName(0)))
         {
-          limitCols[0] = table.findColumn(ColumnNames.limitColumn(0));
+          limitCols[0] = table.indexOfColumn(ColumnNames.limitName(0));
         }
       }
       catch (Exception ex2)
@@ -210,7 +210,7 @@ public class GridModel2
         throw ex2;
       }
 
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         for (int col = 1; col <= layerCount; ++col)
         {
@@ -341,7 +341,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         float zNew = grid.valueAt(xs[row], ys[row]);
         value[row][column] = zNew;
@@ -357,7 +357,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         if (weight[row][column] > 0.5)
         {
@@ -382,7 +382,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         // each layer's limit must lie at least 10 above the one before it
         for (int col = 2; col <= layerCount; ++col)
@@ -414,7 +414,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         value[row][column] += (float)shiftSize;
       }
@@ -432,7 +432,7 @@ public class GridModel2
       double numerator = 0.0;
       double denominator = 1e-20;
 
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         double rowZ = (double)value[row][column];
         double rowWeight = (double)weight[row][column];
@@ -453,7 +453,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         for (int col = 2; col <= layerCount; ++col)
         {
@@ -487,7 +487,7 @@ public class GridModel2
       minWeight = java.lang.Float.MAX_VALUE;
       maxWeight = 0;
 
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         try
         {
@@ -520,7 +520,7 @@ public class GridModel2
       denominator = 1e-60;
       numerator = 0.0;
       double h2 = scale;
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         try
         {
@@ -566,7 +566,7 @@ public class GridModel2
       {
         throw ex;
       }
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         float w0 = weight[row][1];
         float altZ = step * (sumNumer[row][1] / sumDenom[row][1] - value[row][1]);
@@ -587,7 +587,7 @@ public class GridModel2
     {
       float jump = (float)0.7;
       int skips = 0;
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         for (int col = 1; col <= layerCount; ++col)
         {
@@ -631,7 +631,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         float zNew = grid.valueAt(xs[row], ys[row]);
         limit[row][column] = zNew;
@@ -649,7 +649,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         try
         {
@@ -681,7 +681,7 @@ public class GridModel2
     {
       double wSum = 1e-20;
       double sum = 0;
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         if (active[row])
         {
@@ -692,7 +692,7 @@ public class GridModel2
       double thresh = sum / wSum;
       thresh /= 10;
       thresh = Math.max(4.0, thresh);
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         try
         {
@@ -724,7 +724,7 @@ public class GridModel2
     {
       float jump = (float)0.7;
       int skips = 0;
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         for (int col = 1; col <= layerCount; ++col)
         {
@@ -761,7 +761,7 @@ public class GridModel2
     try
     {
       int flagCount = 0;
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         for (int col = 1; col <= layerCount; ++col)
         {
@@ -822,7 +822,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         for (int col = 1; col <= layerCount; ++col)
         {
@@ -843,7 +843,7 @@ public class GridModel2
   {
     try
     {
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         for (int col = 1; col <= layerCount; ++col)
         {
@@ -887,7 +887,7 @@ public class GridModel2
     {
       for (int col = 0; col <= layerCount; ++col)
       {
-        for (int row = 0; row < table.rowCount(); ++row)
+        for (int row = 0; row < table.getRowCount(); ++row)
         {
           outputA[row][col] = 0;
         }
@@ -906,7 +906,7 @@ public class GridModel2
       clearOutputA();
       OutputCalculator calc = OutputCalculator.getInstance();
       double power = AppContext4.getInstance().getPower();
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         double sigA = sigmaA[row];
         double sigB = sigmaC[row];
@@ -930,7 +930,7 @@ public class GridModel2
     {
       for (int col = 0; col <= layerCount; ++col)
       {
-        for (int row = 0; row < table.rowCount(); ++row)
+        for (int row = 0; row < table.getRowCount(); ++row)
         {
           outputB[row][col] = 0;
         }
@@ -942,13 +942,13 @@ public class GridModel2
     }
   }
 
-  public void computeOutputB(Settings config)
+  public void computeOutputB(CalculationMode config)
   {
     try
     {
       clearOutputB();
       SecondaryCalculator calc = SecondaryCalculator.getInstance();
-      for (int row = 0; row < table.rowCount(); ++row)
+      for (int row = 0; row < table.getRowCount(); ++row)
       {
         calc.lowError = sigmaB[row];
         calc.highError = sigmaC[row];
@@ -982,7 +982,7 @@ public class GridModel2
           String snapshotName = ColumnNames.snapshotColumn(column);
           tCol = table.addColumn(snapshotName, ColumnType.Double);
         }
-        for (int row = 0; row < table.rowCount(); ++row)
+        for (int row = 0; row < table.getRowCount(); ++row)
         {
           try
           {
@@ -1078,8 +1078,8 @@ public class GridModel2
       Console console = AppContext4.getInstance().getConsole();
       if (writeZero)
       {
-        String limitName = ColumnNames.limitColumn(0);
-        console.declareColumn(table.getName(), limitName, ColumnType.Double);
+        String limitName = ColumnNames.limitName(0);
+        console.addColumn(table.getName(), limitName, ColumnType.Double);
         console.exportColumn(table, limitName);
       }
       for (int column = 1; column <= layerCount; ++column)
@@ -1088,20 +1088,20 @@ public class GridModel2
         String snapshotName = ColumnNames.snapshotColumn(column);
         String phaseName = ColumnNames.phaseColumn(column);
         String amplitudeName = ColumnNames.amplitudeColumn(column);
-        String limitName = ColumnNames.limitColumn(column);
+        String limitName = ColumnNames.limitName(column);
         String meanName = ColumnNames.meanColumn(column);
         String countName = ColumnNames.countColumn(column);
         try
         {
-          console.declareColumn(table.getName(), valueName, ColumnType.Double);
-          console.declareColumn(table.getName(), phaseName, ColumnType.Double);
-          console.declareColumn(table.getName(), amplitudeName, ColumnType.Double);
-          console.declareColumn(table.getName(), limitName, ColumnType.Double);
-          console.declareColumn(table.getName(), meanName, ColumnType.Double);
-          console.declareColumn(table.getName(), countName, ColumnType.Int);
+          console.addColumn(table.getName(), valueName, ColumnType.Double);
+          console.addColumn(table.getName(), phaseName, ColumnType.Double);
+          console.addColumn(table.getName(), amplitudeName, ColumnType.Double);
+          console.addColumn(table.getName(), limitName, ColumnType.Double);
+          console.addColumn(table.getName(), meanName, ColumnType.Double);
+          console.addColumn(table.getName(), countName, ColumnType.Int);
           if (emitAbscissa)
           {
-            console.declareColumn(table.getName(), snapshotName, ColumnType.Double);
+            console.addColumn(table.getName(), snapshotName, ColumnType.Double);
           }
         }
         catch (Exception ex)

@@ -103,10 +103,10 @@ public class GridOverlay implements NodeLinker {
 		boolean mb = DataTabbedPane.debugMode;
 		try {
 			GridCursor pip = AppContext4.getInstance().getGridCursor();
-			String qry = strings[2] + ln;
-			DataTable2 tab = getDataSource().query(ln, qry, ColumnNames.DEFAULT);
-			int colP = tab.getColumnIndex(strings[1]);
-			int colQ = tab.getColumnIndex(strings[0]);
+			String qry = "SELECT * FROM \"" + ln + "\"";
+			Table tab = getDataSource().query(ln, qry, ColumnNames.DEFAULT);
+			int colP = tab.indexOfColumn(strings[1]);
+			int colQ = tab.indexOfColumn(strings[0]);
 			for (int i = 0; i < tab.getRowCount(); ++i) {
 				double p = tab.getDouble(i, colP);
 				double q = tab.getDouble(i, colQ);
@@ -150,14 +150,14 @@ public class GridOverlay implements NodeLinker {
 			if (pip.lineWidth != 1) {
 				return;
 			}
-			Viewport view = pip.view;
+			PlotView view = pip.view;
 			Graphics2D g = pip.graphics;
 			double sx = view.getScaleX();
 			double ox = view.getOffsetX();
 			double sy = view.getScaleY();
 			double oy = view.getOffsetY();
 			g.setColor(Color.red);
-			g.setStroke(Strokes.GRID);
+			g.setStroke(Strokes.DEFAULT);
 			for (Summary vl : this.verticalLines) {
 				int x1 = (int) (ox + sx * vl.minX);
 				int y1 = (int) (oy + sy * vl.minY);

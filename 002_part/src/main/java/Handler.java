@@ -1,7 +1,7 @@
 public interface Handler {
   public void setListener(HandlerListener listener);
   public void registerItems(String key,String[]options);
-  public AppContext5 resolve(HandlerState state);
+  public AppContext4 resolve(HandlerState state);
   public HandlerState getState();
   public String getLabel();
   public void setEnabled(boolean enabled);

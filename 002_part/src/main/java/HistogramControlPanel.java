@@ -38,13 +38,13 @@ public class HistogramControlPanel extends BoxPanel {
 
     try {
       
-      BoxPanel pane = this.addPanel( 0, null, 0 );
+      BoxPanel pane = this.addBox( 0, null, 0 );
 
-      BoxPanel column = pane.addPanel( 0, labels[0], 0 );
+      BoxPanel column = pane.addBox( 0, labels[0], 0 );
       column.addComponent( selection, 0 );
       column.addComponent( comboBox, 0 );
        
-      column = pane.addPanel( 0, labels[3], 0 );
+      column = pane.addBox( 0, labels[3], 0 );
       column.addComponent( radioFirst, 0 );
       column.addComponent( radioSecond, 0 );
       buttonGroup.add( radioFirst );
@@ -53,18 +53,18 @@ public class HistogramControlPanel extends BoxPanel {
       radioFirst.addActionListener( actionListener );
       radioSecond.addActionListener( actionListener );
       
-      column = pane.addPanel( 0, labels[6], 0 );
+      column = pane.addBox( 0, labels[6], 0 );
       column.addComponent( pageLabel, 0 );
       column.addComponent( leftCountLabel, 0 );
       column.addComponent( rightCountLabel, 0 );
       column.addComponent( percentLabel, 0 );
             
-      column = pane.addPanel( 0, labels[5], 0 );
+      column = pane.addBox( 0, labels[5], 0 );
       actionButton = column.addButton( labels[5], actionListener, 0 );
       column.addComponent( new JLabel( labels[2] ), 0 );
       column.addComponent( textField, 0 );
         
-      this.addSpace( 10 );
+      this.addGap( 10 );
       
       this.addComponent( histogram, 10 );
 
@@ -112,7 +112,7 @@ public class HistogramControlPanel extends BoxPanel {
       double total = sum1 + sum2;
       double leftPct = 100.0 * (double) sum1 / ( 0.001 + total );
       double rightPct = 100.0 * (double) sum2 / ( 0.001 + total );
-      final String pct = CsvParser.format( leftPct, 3 );
+      final String pct = CsvParser.formatNumber( leftPct, 3 );
       
       pageLabel.setText( labels[9] + Integer.toString( bin+1 ) );
       leftCountLabel.setText( labels[11] + Integer.toString( sum1 ) );

@@ -12,7 +12,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
     public boolean painted = false;
     public int[] barCenters = new int[100];
     public Color barColor;
-    public ActionController updater = new ActionController();
+    public ListenerList updater = new ListenerList();
     public int hoveredBar = 0;
     final PickHistogramWidget owner;
     private static final String title;

@@ -94,7 +94,7 @@ public class HistogramPanel3 extends JPanel {
                 if (!(tickValue < this.histogram.max)) {
                     return;
                 }
-                final String label = CsvParser.formatValue(tickValue, range, true);
+                final String label = CsvParser.format(tickValue, range, true);
                 final int tickX = graphLeft + (int)(tickValue * pixelsPerUnit + pixelOffset);
                 deviceContext.drawLine(tickX, tickTop, tickX, tickBottom);
                 final int labelWidth = deviceContext.getFontMetrics().stringWidth(label);

@@ -1,7 +1,7 @@
 public class HvaComputation extends Task
 {
     public AvWindow accumulator = new AvWindow();
-    public Parameters evaluator = new Parameters(accumulator);
+    public SemblanceEvaluator evaluator = new SemblanceEvaluator(accumulator);
     
     public Transect dataset;
     public ActionCatalog store;
@@ -48,20 +48,20 @@ public class HvaComputation extends Task
     {
         int currentState = state;
         enabled = true;
-        name = defaultName;
-        visible = false;
-        size = 512;
+        title = defaultName;
+        cancellable = false;
+        bufferSize = 512;
         if (currentState != 0)
             AppContext4.toggle = !AppContext4.toggle;
     }
     
     @Override
-    protected void reset()
+    protected void prepare()
     {
     }
     
     @Override
-    public boolean compute(ProgressListener progress) 
+    public boolean execute(ProgressListener progress) 
     {
         int currentState = state;
         try
@@ -78,15 +78,15 @@ public class HvaComputation extends Task
             
             for (int i = 0; i < dataset.getPointCount(); i++) 
             {
-                d.setValid(false);
+                d.setActive(false);
                 // load data
                 dataset.readPoint(i, d);
                 
                 // setup ctx
-                ctx.configure(d, true, true);
-                ctx.update(d);
+                ctx.display(d, true, true);
+                ctx.refresh();
                 
-                DataSet input = store.find(d.getKey());                    
+                DataSet input = store.convert(d);                    
                 
                 accumulator.add(input, true);
                 evaluator.compute(80, 8);
@@ -112,9 +112,9 @@ public class HvaComputation extends Task
             if (hvaEnabled)
             {
                 // publish results
-                dataset.cache = hvaValues;
-                dataset.extra = evaluator.getExtra();
-                dataset.spare = evaluator.getSpare();
+                dataset.matrix = hvaValues;
+                dataset.viewMin = evaluator.getExtra();
+                dataset.viewMax = evaluator.getSpare();
                 
                 EventBus.publish(EventType2.HvaComputed, this, null);
             }
@@ -124,8 +124,8 @@ public class HvaComputation extends Task
         catch (Exception err)
         {
             ErrorLogger.log(err);
-            errText = err.getMessage();
-            hasError = true;
+            errorMessage = err.getMessage();
+            failed = true;
             return false;
         }
     }

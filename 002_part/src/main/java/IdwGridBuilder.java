@@ -1,9 +1,9 @@
 public
 class IdwGridBuilder
 	{
-	public CoarseGrid weightGrid;
-	public CoarseGrid valueGrid;
-	public IdwGridBuilder(DataTable2 table, String tableXColumn, String tableYColumn, String tableValueColumn, Bounds fineBoundsX, Bounds fineBoundsY, double tileSize, double maxInfluence)
+	public Grid weightGrid;
+	public Grid valueGrid;
+	public IdwGridBuilder(Table table, String tableXColumn, String tableYColumn, String tableValueColumn, Bounds fineBoundsX, Bounds fineBoundsY, double tileSize, double maxInfluence)
 		throws Exception
 		{
 		try {
@@ -15,15 +15,15 @@ class IdwGridBuilder
 			originY = fineBoundsY.getMin() - maxInfluence;
 			stepX = tileSize;
 			stepY = tileSize;
-			weightGrid = new CoarseGrid(originX, originY, stepX, stepY, xCount, yCount);
-			valueGrid = new CoarseGrid(originX, originY, stepX, stepY, xCount, yCount);
+			weightGrid = new Grid(originX, originY, stepX, stepY, xCount, yCount);
+			valueGrid = new Grid(originX, originY, stepX, stepY, xCount, yCount);
 			valueGrid.fill(0);
 			weightGrid.fill(0);
-			float[][] weights = weightGrid.getCells();
-			float[][] values = valueGrid.getCells();
-			int xi = table.getColumnIndex(tableXColumn);
-			int yi = table.getColumnIndex(tableYColumn);
-			int vi = table.getColumnIndex(tableValueColumn);
+			float[][] weights = weightGrid.getValues();
+			float[][] values = valueGrid.getValues();
+			int xi = table.indexOfColumn(tableXColumn);
+			int yi = table.indexOfColumn(tableYColumn);
+			int vi = table.indexOfColumn(tableValueColumn);
 			for (int i = 0; i < xCount; ++i) {
 				for (int j = 0; j < yCount; ++j) {
 					// tiny start weight avoids dividing by zero
@@ -32,9 +32,9 @@ class IdwGridBuilder
 					double tileEst = originY + (stepY * j);
 					double dx, dy, distSq, wgt;
 					for (int k = 0; k < table.getRowCount(); ++k) {
-						double px = table.getValue(k, xi);
-						double py = table.getValue(k, yi);
-						double pv = table.getValue(k, vi);
+						double px = table.getDouble(k, xi);
+						double py = table.getDouble(k, yi);
+						double pv = table.getDouble(k, vi);
 						dx = tileNor - px;
 						dy = tileEst - py;
 						distSq = (dx * dx) + (dy * dy);

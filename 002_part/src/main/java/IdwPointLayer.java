@@ -7,9 +7,12 @@ import org.w3c.dom.Element;
 
 public class IdwPointLayer implements NodeLinker
 {
-    protected ArrayList<Sample> points = new ArrayList<Sample>();
+    protected ArrayList<ControlPoint> points = new ArrayList<ControlPoint>();
 
     public static int counter;
+
+    // loop switch read by some callers; stays 0
+    public static int loopGuard;
 
 
     public int pointCount() { return points.size(); }
@@ -22,7 +25,7 @@ public class IdwPointLayer implements NodeLinker
         try
         {
             int result = 0;
-            for(Sample point : points)
+            for(ControlPoint point : points)
             {
                 if(point.valueCount() > 0) result++;
 
@@ -45,7 +48,7 @@ public class IdwPointLayer implements NodeLinker
             int i;
             for(i = points.size() - 1; i >= 0; i--)
             {
-                Sample point = points.get(i);
+                ControlPoint point = points.get(i);
                 if(point.valueCount() < 1)
                 {
                     if(point == selected) selected = null;
@@ -60,7 +63,7 @@ public class IdwPointLayer implements NodeLinker
             int last = -9999;
             for(i = 0; i < points.size(); i++)
             {
-                Sample point = (Sample)points.get(i);
+                ControlPoint point = (ControlPoint)points.get(i);
                 int distance = Math.abs(pixelX - point.pixelX) + Math.abs(pixelY - point.pixelY);
                 if(distance < closest)
                 {
@@ -72,7 +75,7 @@ public class IdwPointLayer implements NodeLinker
             }
             if(last >= 0)
             {
-                Sample pt = (Sample)points.get(last);
+                ControlPoint pt = (ControlPoint)points.get(last);
                 if(pt == selected) selected = null;
                 points.remove(last);
             }
@@ -98,7 +101,7 @@ public class IdwPointLayer implements NodeLinker
 
 
 
-    public Sample selected = null;
+    public ControlPoint selected = null;
 
 
     /** Selects the point within 25 pixels of the given position, or adds a new point there. */
@@ -109,7 +112,7 @@ public class IdwPointLayer implements NodeLinker
             int i;
             for(i = points.size() - 1; i >= 0; i--)
             {
-                Sample point = (Sample)points.get(i);
+                ControlPoint point = (ControlPoint)points.get(i);
                 if(point.valueCount() < 1)
                 {
                     if(point == selected) selected = null;
@@ -125,7 +128,7 @@ public class IdwPointLayer implements NodeLinker
             int last = -9999;
             for(i = 0; i < points.size(); i++)
             {
-                Sample point = points.get(i);
+                ControlPoint point = points.get(i);
                 int distance = Math.abs(pixelX - point.pixelX) + Math.abs(pixelY - point.pixelY);
                 if(distance < closest)
                 {
@@ -146,7 +149,7 @@ public class IdwPointLayer implements NodeLinker
             }
 
 
-            selected = new Sample();
+            selected = new ControlPoint();
             selected.x = (pixelX - offsetX) / scaleX;
             selected.y = (pixelY - offsetY) / scaleY;
             selected.pixelX = pixelX;
@@ -172,10 +175,10 @@ public class IdwPointLayer implements NodeLinker
             if(painter.lineWidth != 1) return;
 
             Axis axis = painter.model;
-            Viewport viewport = painter.view;
+            PlotView viewport = painter.view;
             Graphics2D g2 = painter.graphics;
 
-            g2.setStroke(Strokes.pointStroke);
+            g2.setStroke(Strokes.MARKER);
             g2.setColor(Color.green);
 
             int sz = 15;
@@ -183,12 +186,12 @@ public class IdwPointLayer implements NodeLinker
 
 
             initialized = true;
-            scaleX = viewport.scaleX();
-            offsetX = viewport.offsetX();
-            scaleY = viewport.scaleY();
-            offsetY = viewport.offsetY();
+            scaleX = viewport.getScaleX();
+            offsetX = viewport.getOffsetX();
+            scaleY = viewport.getScaleY();
+            offsetY = viewport.getOffsetY();
 
-            for(Sample sample : points)
+            for(ControlPoint sample : points)
             {
                 sample.pixelX = (int)(scaleX * sample.x + offsetX);
                 sample.pixelY = (int)(scaleY * sample.y + offsetY);
@@ -215,20 +218,20 @@ public class IdwPointLayer implements NodeLinker
             if( painter.lineWidth != 1) return;
 
             Axis axis = painter.model;
-            Viewport viewport = painter.view;
+            PlotView viewport = painter.view;
             Graphics2D g2 = painter.graphics;
 
-            g2.setStroke(Strokes.pointStroke);
+            g2.setStroke(Strokes.MARKER);
             g2.setColor(Color.green);
 
             int ofs = 19 / 2;
 
 
             initialized = true;
-            scaleX = viewport.scaleX();
-            offsetX = viewport.offsetX();
-            scaleY = viewport.scaleY();
-            offsetY = viewport.offsetY();
+            scaleX = viewport.getScaleX();
+            offsetX = viewport.getOffsetX();
+            scaleY = viewport.getScaleY();
+            offsetY = viewport.getOffsetY();
         }
         catch (Exception e) { ErrorLogger.log(e); }
     }
@@ -240,18 +243,18 @@ public class IdwPointLayer implements NodeLinker
             if(painter.lineWidth != 1)  return;
 
             Axis axis = painter.model;
-            Viewport viewport = painter.view;
+            PlotView viewport = painter.view;
             Graphics2D g2 = painter.graphics;
 
-            g2.setStroke(Strokes.plainStroke);
+            g2.setStroke(Strokes.DEFAULT);
             g2.setColor(Color.green);
 
             int ofs = 19 / 2;
 
-            viewport.scaleX();
-            viewport.offsetX();
-            viewport.scaleY();
-            viewport.offsetY();
+            viewport.getScaleX();
+            viewport.getOffsetX();
+            viewport.getScaleY();
+            viewport.getOffsetY();
 
 
         }
@@ -371,7 +374,7 @@ public class IdwPointLayer implements NodeLinker
 
             int included = 0;
 
-            for(Sample point : points)
+            for(ControlPoint point : points)
             {
                 int n = point.valueCount();
                 if(n > 0)
@@ -436,7 +439,7 @@ public class IdwPointLayer implements NodeLinker
             double weightSum = 1e-40;
             int included = 0;
 
-            for(Sample point : points)
+            for(ControlPoint point : points)
             {
                 if(point.valueCount() > 0)
                 {
@@ -480,11 +483,11 @@ public class IdwPointLayer implements NodeLinker
     {
         try
         {
-            Document doc = Xml.newDocument();
-            Element root = doc.createElement(strings[3]);
+            Document doc = XmlUtils.newDocument();
+            Element root = doc.createElement("points");
             doc.appendChild(root);
 
-            for(Sample point : points)
+            for(ControlPoint point : points)
             {
                 try
                 {
@@ -496,7 +499,7 @@ public class IdwPointLayer implements NodeLinker
                 if(counter != 0) break;
             }
 
-            Xml.write(doc, filename);
+            XmlUtils.save(doc, filename);
 
         }
         catch (Exception e) { ErrorLogger.log(e); }
@@ -509,17 +512,17 @@ public class IdwPointLayer implements NodeLinker
         try
         {
             points.clear();
-            if(FileUtil.exists(filename) == false) return;
+            if(FileUtils.exists(filename) == false) return;
 
 
-            Document doc = Xml.parse(filename);
+            Document doc = XmlUtils.load(filename);
             Element iElement = (Element)doc.getFirstChild();
 
-            ArrayList list = Xml.childElements(iElement, strings[2]);
+            ArrayList list = XmlUtils.getChildren(iElement, "point");
             for(Object obj : list)
             {
                 Element element = (Element)obj;
-                Sample point = new Sample();
+                ControlPoint point = new ControlPoint();
                 point.loadFrom(element);
                 points.add(point);
 
@@ -548,7 +551,7 @@ public class IdwPointLayer implements NodeLinker
         {
             char[] chars = encoded[n].toCharArray();
             int pos = 0;
-            do
+            while(pos < chars.length)
             {
                 int key;
                 switch(pos % 5)
@@ -562,7 +565,6 @@ public class IdwPointLayer implements NodeLinker
                 chars[pos] = (char)(chars[pos] ^ key);
                 pos++;
             }
-            while(pos < chars.length);
 
             result[n] = new String(chars).intern();
         }

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 public class ImageExportPanel extends BoxPanel
 
-    implements ActionListener, ChangeListener2
+    implements ActionListener, PairVisitor
     {
     public ImageExportPanel() 
     {
@@ -30,10 +30,10 @@ public class ImageExportPanel extends BoxPanel
         
             addGap(12);
 
-        GridBuilder grid0 = addGrid(0, 0);
-        grid0.addRow(0, new JLabel(strings[3]), prefixField);
-        grid0.addRow(1, new JLabel(strings[2]), widthField);
-        grid0.addRow(2, new JLabel(strings[5]), heightField);      
+        GridPanel grid0 = addGrid(0, 0);
+        grid0.placeRow2(0, new JLabel(strings[3]), prefixField);
+        grid0.placeRow2(1, new JLabel(strings[2]), widthField);
+        grid0.placeRow2(2, new JLabel(strings[5]), heightField);      
 
         
             addGap(12);
@@ -49,9 +49,9 @@ public class ImageExportPanel extends BoxPanel
         addComponent(progressBar, 0);
 
         
-            addPadding(10);         
+            addGap(10);         
 
-            LayoutUtils.applyStyle(
+            LayoutUtils.configure(
             this, -2, null, true);
         }
         catch(Exception ex) 
@@ -100,9 +100,9 @@ public class ImageExportPanel extends BoxPanel
     public Processor processor;
     public TraceTablePanel filter;
 
-    public ColorValue startColor;
+    public Color startColor;
 
-    public ColorValue endColor;
+    public Color endColor;
 
     public void registerListeners()
     {
@@ -118,7 +118,7 @@ public class ImageExportPanel extends BoxPanel
     }
     }
 
-    public void onChange(Object sender, Object args)
+    public void accept(Object sender, Object args)
     {
         try
         {
@@ -147,21 +147,21 @@ public class ImageExportPanel extends BoxPanel
         
             AppContext4 ctx = AppContext4.getInstance();
 
-        String exportFolder = FileUtil.combine(
-            ctx.getWorkFolder(), strings[9]);
+        String exportFolder = FileUtils.combine(
+            ctx.getWorkingDirectory(), strings[9]);
 
-        FileUtil.createFolder(
-            FileUtil.combine(exportFolder, prefix));
+        FileUtils.createFolder(
+            FileUtils.combine(exportFolder, prefix));
 
-        String outputFolder = FileUtil.combine(exportFolder, prefix);
+        String outputFolder = FileUtils.combine(exportFolder, prefix);
 
         
-        DataTable2 table = ctx.getTable();
+        Table table = ctx.getPrimaryTable();
 
-        int serialColumn = table.findColumn(
+        int serialColumn = table.indexOfColumn(
             strings[11]);
 
-        int skipColumn = table.findColumn(
+        int skipColumn = table.indexOfColumn(
             strings[12]);
 
         int framesCount = table.getRowCount();
@@ -170,8 +170,8 @@ public class ImageExportPanel extends BoxPanel
         progressBar.setValue(0);
         progressBar.paintImmediately(0, 0, 400, 24);
 
-        int imageWidth = FieldParser.readInt(widthField, 500, 300, maxWidth);
-        int imageHeight = FieldParser.readInt(heightField, 500, 300, maxHeight);
+        int imageWidth = UiUtils.clampIntField(widthField, 500, 300, maxWidth);
+        int imageHeight = UiUtils.clampIntField(heightField, 500, 300, maxHeight);
 
         LineRenderer axis0r = new LineRenderer();
 
@@ -206,7 +206,7 @@ public class ImageExportPanel extends BoxPanel
         }
         if(!uniformSpacing || cancelTasks)
         {
-            wiggle.setHeaderKeys(options.getPrimaryKey(), options.getSecondaryKey());
+            wiggle.setTraceHeader(options.getPrimaryKey(), options.getSecondaryKey());
             wiggle.setSpacingMode(SpacingMode.TraceHeader);
         }    
 
@@ -214,7 +214,7 @@ public class ImageExportPanel extends BoxPanel
         Selection sel = new Selection();
         sel.target = wiggle;
         sel.index = -9999;
-        builder.canvas.getLayers().add(sel);
+        builder.renderer.getLayers().add(sel);
 
         this.scene.addRenderer(wiggle);
 
@@ -233,24 +233,24 @@ public class ImageExportPanel extends BoxPanel
             int serial = table.getInt(
                 fi, serialColumn);
 
-            boolean hasMarker = table.getBoolean(
+            boolean hasMarker = table.getBool(
                 fi, skipColumn);
 
             // rows flagged in the skip column are not exported
             if(!hasMarker)
             {
-            ctx.loadRecord(
+            ctx.readRecord(
                 traceHeaders, serial, true);
 
-            traceHeaders.complete();
+            traceHeaders.reindex();
 
             traceHeaders.copyTo(traceX);
-            traceX.getValues().reset();
+            traceX.getLegend().clear();
 
-            DataSet mapped = mapper.map(traceX);
-            options.applyHeader(mapped.getHeader());
+            DataSet mapped = mapper.convert(traceX);
+            options.applyHeader(mapped.getSchema());
 
-            processor.prepare(mapped.getHeader());
+            processor.prepare(mapped.getSchema());
 
             filter.apply(mapped);
             processor.process(mapped);
@@ -261,7 +261,7 @@ public class ImageExportPanel extends BoxPanel
                 options.applyTo(mapped);
             }
 
-            wiggle.setData(mapped);
+            wiggle.setModel(mapped);
 
             builder.render();
 

@@ -31,7 +31,7 @@ class ImageTransferable3 implements Transferable {
 
     @Override
     public boolean isDataFlavorSupported(DataFlavor flavor) {
-        boolean guard = ViewState.conditionLocker;
+        boolean guard = ControlState.conditionLocker;
 
         for (DataFlavor dataFlavor : getTransferDataFlavors()) {
             if (flavor.equals(dataFlavor)) {

@@ -5,10 +5,10 @@ import javax.swing.table.AbstractTableModel;
  */
 public class InfoTableModel extends AbstractTableModel {
   
-  protected DataTable2 dataSource;
+  protected Table dataSource;
   protected int index = 0;
   
-  public InfoTableModel( DataTable2 dataSource ) {
+  public InfoTableModel( Table dataSource ) {
     try {
       this.dataSource = dataSource;
     }
@@ -60,7 +60,7 @@ public class InfoTableModel extends AbstractTableModel {
   @Override
   public int getRowCount() {
     if( dataSource == null ) { return 0; }
-    return dataSource.rowCount();  
+    return dataSource.getRowCount();  
   }
   
   @Override
@@ -77,11 +77,11 @@ public class InfoTableModel extends AbstractTableModel {
         return labels[1];
       }
 
-      if( index < 0 || index >= dataSource.columnCount() ) {
+      if( index < 0 || index >= dataSource.getColumnCount() ) {
         return labels[0];
       }
 
-      if( rowIndex < 0 || rowIndex >= dataSource.rowCount() ) {
+      if( rowIndex < 0 || rowIndex >= dataSource.getRowCount() ) {
         return labels[2];
       }    
 
@@ -89,7 +89,7 @@ public class InfoTableModel extends AbstractTableModel {
         return dataSource.getRowName( rowIndex );      
       }
       else {
-        return dataSource.formatValue( index, rowIndex, 5 );
+        return dataSource.formatCell( rowIndex, index, 5 );
       }
 
     }

@@ -66,22 +66,22 @@ implements ActionListener
 		{
 			this.getContentPane().setLayout(new BorderLayout());
 			
-		    AppContext4.instance();
+		    AppContext4.getInstance();
 		    
 		    BoxPanel panel = 
 		    	BoxPanel.create(3,null);
 		    
-		    panel.add(new JLabel(strings[1]),0);
-		    panel.add(new JLabel(strings[3]),0,inputField,10);
+		    panel.addComponent(new JLabel(strings[1]),0);
+		    panel.addPair(new JLabel(strings[3]),0,inputField,10);
 			
 			getContentPane().add(panel,strings[4]);
 			
 		    okButton.addActionListener(this);
 		    cancelButton.addActionListener(this);
 		    
-		    buttonBar.add(okButton,0);
-		    buttonBar.add(cancelButton,0);
-		    buttonBar.setSpacing(10);
+		    buttonBar.addComponent(okButton,0);
+		    buttonBar.addComponent(cancelButton,0);
+		    buttonBar.addGap(10);
 		    getContentPane().add(buttonBar,strings[5]);	    
 		    
 		    this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -102,7 +102,7 @@ implements ActionListener
 		{
 			if (ev.getSource() == okButton)
 			{
-				AppContext4.instance().submit();
+				AppContext4.getInstance().startTask();
 				this.dispose();
 			}
 			else

@@ -53,7 +53,7 @@ public class InputField implements DocumentListener, ActionListener
 	}
 
 	final InputDialog owner;
-	protected ActionController notifier;
+	protected ListenerList notifier;
 
 	public JTextField textField;
 	public JLabel label;
@@ -61,10 +61,10 @@ public class InputField implements DocumentListener, ActionListener
 	public boolean enabled;
 	protected Color invalidColor;
 
-	public InputField(InputDialog a, DialogLayout layout, int rowID, String title, ActionTarget target)
+	public InputField(InputDialog a, GridPanel layout, int rowID, String title, PairVisitor target)
 	{
 		owner = a;
-		notifier = new ActionController();
+		notifier = new ListenerList();
 		textField = new JTextField();
 		label = new JLabel();
 		button = new JButton(buttonText);
@@ -74,10 +74,10 @@ public class InputField implements DocumentListener, ActionListener
 		try
 		{
 			label.setText(title);
-			layout.addRow(rowID, label, textField, button, 0, 10, 0);
+			layout.placeRow3Spaced(rowID, label, textField, button, 0, 10, 0);
 			textField.getDocument().addDocumentListener(this);
 			button.addActionListener(this);
-			notifier.addTarget(target);
+			notifier.addListener(target);
 			updateBackground();
 		}
 		catch (Exception e)
@@ -86,7 +86,7 @@ public class InputField implements DocumentListener, ActionListener
 		}
 	}
 
-	public ActionController getNotifier()
+	public ListenerList getNotifier()
 	{
 		return notifier;
 	}
@@ -95,7 +95,7 @@ public class InputField implements DocumentListener, ActionListener
 	{
 		try
 		{
-			return FileUtil.isValidPath(textField.getText());
+			return FileUtils.isValidPath(textField.getText());
 		}
 		catch (Exception e)
 		{
@@ -145,7 +145,7 @@ public class InputField implements DocumentListener, ActionListener
 		try
 		{
 			updateBackground();
-			notifier.notifyTargets(this, null);
+			notifier.notifyListeners(this, null);
 		}
 		catch (Exception e2)
 		{
@@ -159,7 +159,7 @@ public class InputField implements DocumentListener, ActionListener
 		try
 		{
 			updateBackground();
-			notifier.notifyTargets(this, null);
+			notifier.notifyListeners(this, null);
 		}
 		catch (Exception e2)
 		{
@@ -173,7 +173,7 @@ public class InputField implements DocumentListener, ActionListener
 		try
 		{
 			updateBackground();
-			notifier.notifyTargets(this, null);
+			notifier.notifyListeners(this, null);
 		}
 		catch (Exception e2)
 		{

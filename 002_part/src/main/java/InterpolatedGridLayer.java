@@ -261,11 +261,11 @@ public class InterpolatedGridLayer implements NodeLinker {
 	protected void drawMap(Painter p) {
 		try {
 			
-			Viewport v = p.view;
+			PlotView v = p.view;
 			Graphics2D g = p.graphics;
 			
 			g.setColor(Color.red);						
-			g.setStroke(Strokes.MAP);
+			g.setStroke(Strokes.TRACE);
 		
 			v.drawSegment(g, this.minX, this.minY, this.maxX, this.maxY);
 		
@@ -277,7 +277,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 	protected void drawDepthProfile(Painter p) {
 		try {
 			
-			Viewport v = p.view;
+			PlotView v = p.view;
 			Graphics2D g = p.graphics;
 			g.setColor(Color.red);
 			g.setStroke(Strokes.PROFILE);
@@ -324,7 +324,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 	protected void drawVelocityProfile(Painter p) {
 		try {
 			
-			Viewport v = p.view;
+			PlotView v = p.view;
 			Graphics2D g = p.graphics;
 			g.setColor(Color.red);
 			g.setStroke(Strokes.PROFILE);

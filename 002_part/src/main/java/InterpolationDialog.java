@@ -9,7 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-public class InterpolationDialog extends JDialog implements ChangeListener2, ActionListener  {
+public class InterpolationDialog extends JDialog implements PairVisitor, ActionListener  {
 	private static final String[] strings;
 
 	// Each literal is stored encoded and decoded in place with a rotating five-value XOR key.
@@ -51,7 +51,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 
 	protected String m_Mode;
 	protected AppContext4 m_App;
-	protected DataTable2 m_Table = null;
+	protected Table m_Table = null;
 	protected boolean m_HasYAxis = false;
 	protected boolean m_HasZAxis = false;
 	protected int m_Index;
@@ -78,54 +78,54 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 			
 			try {
 				if ( m_Mode.equalsIgnoreCase(strings[12]) ) {
-					m_Table = m_App.getMainTable();
+					m_Table = m_App.getPrimaryTable();
 				}			} catch (Exception _ex) {
 				throw _ex;
 			}
 	
 			try {
 				if ( m_Mode.equalsIgnoreCase(strings[7]) ) {
-					m_Table = m_App.getAlternateTable();
+					m_Table = m_App.getSecondaryTable();
 				}			} catch (Exception _ex) {
 				throw _ex;
 			}
 			
-			dp.addSection(Orientation.Vertical, 3, strings[14], 0).addItem(groupField, 0);
-			groupField.setItems(m_Table.getFieldNames());
+			dp.addBox(Orientation.Vertical, 3, strings[14], 0).addComponent(groupField, 0);
+			groupField.setItems(m_Table.getColumnNames());
 			
 			m_HasYAxis = m_Table.hasColumn(strings[0]);
 			m_HasZAxis = m_Table.hasColumn(strings[6]);
 			
-			GridBuilder gb = dp.addGrid(3, strings[9], 0);
+			GridPanel gb = dp.addGrid(3, strings[9], 0);
 			int col = -1; col++;
-			gb.addRow(col, new JLabel(strings[21]), keyField); col++;
-				gb.addRow(col, new JLabel(strings[16]), xField); col++;
+			gb.placeRow2(col, new JLabel(strings[21]), keyField); col++;
+				gb.placeRow2(col, new JLabel(strings[16]), xField); col++;
 				if ( m_HasZAxis == false ) {
-					gb.addRow(col, new JLabel(strings[8]), yField); col++;
+					gb.placeRow2(col, new JLabel(strings[8]), yField); col++;
 				}
 			try {
 				if ( m_HasYAxis == false ) {
-					gb.addRow(col, new JLabel(strings[18]), zField); col++;
-					gb.addRow(col, new JLabel(" "), useSelectedBox); col++;
+					gb.placeRow2(col, new JLabel(strings[18]), zField); col++;
+					gb.placeRow2(col, new JLabel(" "), useSelectedBox); col++;
 					
 						useSelectedBox.addActionListener(this);
 				}
 						 			} catch (Exception _ex) {
 				throw _ex;
 			}
-			gb.addRow(col, new JLabel(strings[17]), targetField); col++;
+			gb.placeRow2(col, new JLabel(strings[17]), targetField); col++;
 			
 			keyField.getSelectionNotifier().addListener(this);
-			keyField.setSelectedValue(m_App.getDataSource().getCurrentTableName());
+			keyField.setSelectedValue(m_App.getConsole().getCurrentTableName());
 	
 			String key = keyField.getSelectedValue();
-			m_App.getDataSource().getSortedColumns(key);
+			m_App.getConsole().getColumnNames(key);
 	
 			BoxPanel bb = new BoxPanel(Orientation.Horizontal, 3, null);
-			bb.addSpacing(10);
-			bb.addItem(okButton, 0);
-			bb.addItem(cancelButton, 0);
-			bb.addSpacing(10);
+			bb.addGap(10);
+			bb.addComponent(okButton, 0);
+			bb.addComponent(cancelButton, 0);
+			bb.addGap(10);
 	
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
@@ -147,7 +147,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 	public void open() {
 		try {
 			try {
-				keyField.setSelectedValue(m_App.getDataSource().getCurrentTableName());
+				keyField.setSelectedValue(m_App.getConsole().getCurrentTableName());
 				reloadRows();
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -164,7 +164,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 		try {
 			String key = keyField.getSelectedValue();
 		
-			ArrayList<String> sortedRows = m_App.getDataSource().getSortedColumns(key);
+			ArrayList<String> sortedRows = m_App.getConsole().getColumnNames(key);
 				targetField.setItems(sortedRows);
 			yField.setItems(sortedRows);
 			xField.setItems(sortedRows);
@@ -185,7 +185,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 		return null;
 	}
 
-	public void onChanged(Object sender, Object owner)  {
+	public void accept(Object sender, Object owner)  {
 		try {
 			if ( sender != keyField ) return;
 		
@@ -203,42 +203,42 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 			String xAxis   = xField.getSelectedValue();
 			String target  = targetField.getSelectedValue();
 			
-			final String sql = String.format(strings[22], xAxis, target, key);
+			final String sql = String.format("SELECT \"%1$s\", \"%2$s\" FROM \"%3$s\"", xAxis, target, key);
 	
-			DataTable2 grid = m_App.getDataSource().query(key, sql, ColumnNames.DEFAULT);
+			Table grid = m_App.getConsole().query(key, sql, ColumnNames.DEFAULT);
 			
-			int iX = grid.getColumnIndex(xAxis);
-			int iTarget = grid.getColumnIndex(target);
+			int iX = grid.indexOfColumn(xAxis);
+			int iTarget = grid.indexOfColumn(target);
 		
-			int iRefX = m_Table.getColumnIndex(strings[1]);
-			int iResult = m_Table.getColumnIndex(outField);
+			int iRefX = m_Table.indexOfColumn(strings[1]);
+			int iResult = m_Table.indexOfColumn(outField);
 			
 			for( int i = 0, n = m_Table.getRowCount(); i < n; i++ ) {
 				double bestMatch = 0.5;
 				double bestValue = 0.0;
 				boolean match = false;
 				
-				double vRefX = m_Table.getValue(i,iRefX);
+				double vRefX = m_Table.getDouble(i,iRefX);
 				
 				for ( int j = 0, k = grid.getRowCount(); j < k; j++ ) {				
-					double vX = grid.getValue(j, iX);
+					double vX = grid.getDouble(j, iX);
 	
 					double dist = Math.abs(vRefX - vX);
 					if ( dist < bestMatch ) {
 						match = true;
 						bestMatch = dist;
-						bestValue = grid.getValue(j, iTarget);
+						bestValue = grid.getDouble(j, iTarget);
 					}
 					if ( b ) break;
 				}
 				
 				if ( match != false ) {
-					m_Table.setValue(i, iResult, bestValue);
+					m_Table.setDouble(i, iResult, bestValue);
 				}
 				if ( b ) break;
 			}
 			
-			m_App.getConsole().writeColumn(m_Table, outField);
+			m_App.getConsole().exportColumn(m_Table, outField);
 			return true;
 		} catch (Exception _ex) {
 			ErrorLogger.log(_ex);
@@ -255,46 +255,46 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 			String yAxis    = zField.getSelectedValue();
 			String target   = targetField.getSelectedValue();
 			
-			final String sql = String.format(strings[2], xAxis, yAxis, target, key);
+			final String sql = String.format("SELECT \"%1$s\", \"%2$s\", \"%3$s\" FROM \"%4$s\"", xAxis, yAxis, target, key);
 	
-			DataTable2 grid = m_App.getDataSource().query(key, sql, ColumnNames.DEFAULT);
+			Table grid = m_App.getConsole().query(key, sql, ColumnNames.DEFAULT);
 			
-			int iX = grid.getColumnIndex(xAxis);
-			int iY = grid.getColumnIndex(yAxis);
-			int iTarget = grid.getColumnIndex(target);
+			int iX = grid.indexOfColumn(xAxis);
+			int iY = grid.indexOfColumn(yAxis);
+			int iTarget = grid.indexOfColumn(target);
 		
-			int iRefX = m_Table.getColumnIndex(strings[1]);
-			int iRefY = m_Table.getColumnIndex(strings[0]);
-			int iResult = m_Table.getColumnIndex(outField);
+			int iRefX = m_Table.indexOfColumn(strings[1]);
+			int iRefY = m_Table.indexOfColumn(strings[0]);
+			int iResult = m_Table.indexOfColumn(outField);
 			
 			for( int i = 0, n = m_Table.getRowCount(); i < n; i++ ) {
 				double bestMatch = 0.5;
 				double bestValue = 0.0;
 				boolean match = false;
 				
-				double vRefX = m_Table.getValue(i,iRefX);
-				double vRefY = m_Table.getValue(i,iRefY);
+				double vRefX = m_Table.getDouble(i,iRefX);
+				double vRefY = m_Table.getDouble(i,iRefY);
 				
 				for ( int j = 0, k = grid.getRowCount(); j < k; j++ ) {				
-					double vX = grid.getValue(j, iX);
-					double vY = grid.getValue(j, iY);
+					double vX = grid.getDouble(j, iX);
+					double vY = grid.getDouble(j, iY);
 			
 					double dist = Math.abs(vRefX - vX) + Math.abs(vRefY - vY);
 					if ( dist < bestMatch ) {
 						match = true;
 						bestMatch = dist;
-						bestValue = grid.getValue(j, iTarget);
+						bestValue = grid.getDouble(j, iTarget);
 					}
 					if ( b ) break;
 				}
 				
 				if ( match != false ) {
-					m_Table.setValue(i, iResult, bestValue);
+					m_Table.setDouble(i, iResult, bestValue);
 				}
 				if ( b ) break;
 			}
 			
-			m_App.getConsole().writeColumn(m_Table, outField);
+			m_App.getConsole().exportColumn(m_Table, outField);
 			return true;
 		} catch (Exception _ex) {
 			ErrorLogger.log(_ex);
@@ -311,46 +311,46 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 			String yAxis    = yField.getSelectedValue();
 			String target   = targetField.getSelectedValue();
 			
-			final String sql = String.format(strings[2], xAxis, yAxis, target, key);
+			final String sql = String.format("SELECT \"%1$s\", \"%2$s\", \"%3$s\" FROM \"%4$s\"", xAxis, yAxis, target, key);
 	
-			DataTable2 grid = m_App.getDataSource().query(key, sql, ColumnNames.DEFAULT);
+			Table grid = m_App.getConsole().query(key, sql, ColumnNames.DEFAULT);
 			
-			int iX = grid.getColumnIndex(xAxis);
-			int iY = grid.getColumnIndex(yAxis);
-			int iTarget = grid.getColumnIndex(target);
+			int iX = grid.indexOfColumn(xAxis);
+			int iY = grid.indexOfColumn(yAxis);
+			int iTarget = grid.indexOfColumn(target);
 		
-			int iRefX = m_Table.getColumnIndex(strings[1]);
-			int iRefY = m_Table.getColumnIndex(strings[6]);
-			int iResult = m_Table.getColumnIndex(outField);
+			int iRefX = m_Table.indexOfColumn(strings[1]);
+			int iRefY = m_Table.indexOfColumn(strings[6]);
+			int iResult = m_Table.indexOfColumn(outField);
 			
 			for( int i = 0, n = m_Table.getRowCount(); i < n; i++ ) {
 				double bestMatch = 0.5;
 				double bestValue = 0.0;
 				boolean match = false;
 				
-				double vRefX = m_Table.getValue(i,iRefX);
-				double vRefY = m_Table.getValue(i,iRefY);
+				double vRefX = m_Table.getDouble(i,iRefX);
+				double vRefY = m_Table.getDouble(i,iRefY);
 				
 				for ( int j = 0, k = grid.getRowCount(); j < k; j++ ) {				
-					double vX = grid.getValue(j, iX);
-					double vY = grid.getValue(j, iY);
+					double vX = grid.getDouble(j, iX);
+					double vY = grid.getDouble(j, iY);
 			
 					double dist = Math.abs(vRefX - vX) + Math.abs(vRefY - vY);
 					if ( dist < bestMatch ) {
 						match = true;
 						bestMatch = dist;
-						bestValue = grid.getValue(j, iTarget);
+						bestValue = grid.getDouble(j, iTarget);
 					}
 					if ( b ) break;
 				}
 				
 				if ( match != false ) {
-					m_Table.setValue(i, iResult, bestValue);
+					m_Table.setDouble(i, iResult, bestValue);
 				}
 				if ( b ) break;
 			}
 			
-			m_App.getConsole().writeColumn(m_Table, outField);
+			m_App.getConsole().exportColumn(m_Table, outField);
 			return true;
 		} catch (Exception _ex) {
 			ErrorLogger.log(_ex);

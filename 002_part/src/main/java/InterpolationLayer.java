@@ -9,14 +9,14 @@ import org.w3c.dom.Element;
 /**
  * An advanced layer with interpolation tools.
  */
-public class InterpolationLayer extends ActionController implements NodeLinker
+public class InterpolationLayer extends ListenerList implements NodeLinker
 {
     protected Color pointColor = new Color(0, 0, 255, 100);
     protected Color highlightColor = new Color(0, 0, 255, 100);
     protected ArrayList<Point2> points = new ArrayList<>();
     protected Point2 selected;
     protected String filePath;
-    protected DataTable2 grid = null;
+    protected Table grid = null;
 
     public double defaultValue = 3000.0;
     public double contourLevel = 100.0;
@@ -38,7 +38,7 @@ public class InterpolationLayer extends ActionController implements NodeLinker
     /**
      * Gets the interpolated grid.
      */
-    public DataTable2 getGrid()
+    public Table getGrid()
     {
         return grid;
     }
@@ -51,7 +51,7 @@ public class InterpolationLayer extends ActionController implements NodeLinker
     {
         try
         {
-            if (!AppContext4.getInstance().isHighRange())
+            if (!AppContext4.getInstance().isLargeScale())
             {
                 defaultValue = 1000.0;
                 contourLevel = 30.0;
@@ -74,8 +74,8 @@ public class InterpolationLayer extends ActionController implements NodeLinker
     {
         try
         {      
-            if (AppContext5.getInstance().getMainWindow() != null) 
-                AppContext5.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            if (AppContext4.getInstance().getMainFrame() != null) 
+                AppContext4.getInstance().getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
         catch(Exception e) { ErrorLogger.log(e); }
 
@@ -103,8 +103,8 @@ public class InterpolationLayer extends ActionController implements NodeLinker
             for(int index = 0; index < count; index++)
             {
                 int row = grid.addRow();
-                grid.setValue(row, xIndex, xStart + xStep * index);
-                grid.setValue(row, yIndex, yStart + yStep * index);
+                grid.setDouble(row, xIndex, xStart + xStep * index);
+                grid.setDouble(row, yIndex, yStart + yStep * index);
             }
     
             ChartUtils.computeContours(grid, contourLevel, true);
@@ -113,7 +113,7 @@ public class InterpolationLayer extends ActionController implements NodeLinker
 
         try
         {
-            if (AppContext5.getInstance().getMainWindow() != null) AppContext5.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            if (AppContext4.getInstance().getMainFrame() != null) AppContext4.getInstance().getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         catch(Exception e) { ErrorLogger.log(e); }
     }
@@ -206,11 +206,11 @@ public class InterpolationLayer extends ActionController implements NodeLinker
         {
             AppContext4 lit = AppContext4.getInstance();
     
-            interpolateGrid(lit.getPrimaryTable(), ColumnNames.get(0));
-            lit.getDataEvents().columnChanged(lit.getPrimaryTable(), ColumnNames.get(0));
+            interpolateGrid(lit.getPrimaryTable(), ColumnNames.getColumnName(0));
+            lit.columnChanged(lit.getPrimaryTable(), ColumnNames.getColumnName(0));
     
-            interpolateGrid(lit.getSecondaryTable(), ColumnNames.get(0));
-            lit.getDataEvents().columnChanged(lit.getSecondaryTable(), ColumnNames.get(0));
+            interpolateGrid(lit.getSecondaryTable(), ColumnNames.getColumnName(0));
+            lit.columnChanged(lit.getSecondaryTable(), ColumnNames.getColumnName(0));
         }
         catch(Exception e) { ErrorLogger.log(e); }
     }
@@ -218,13 +218,13 @@ public class InterpolationLayer extends ActionController implements NodeLinker
     /**
      * Interpolates the content of data grid.
      */
-    public void interpolateGrid(DataTable2 grid, String column)
+    public void interpolateGrid(Table grid, String column)
     {
         try
         {
             int fieldIndex = grid.addColumn(column, ColumnType.Double);
-            int xIndex = grid.getColumnIndex(strings[4]);
-            int yIndex = grid.getColumnIndex(strings[3]);
+            int xIndex = grid.indexOfColumn(strings[4]);
+            int yIndex = grid.indexOfColumn(strings[3]);
     
             for(int index = 0; index < grid.getRowCount(); index++)
             {
@@ -232,7 +232,7 @@ public class InterpolationLayer extends ActionController implements NodeLinker
                 double y = grid.getDouble(index, yIndex);
                 double value = interpolate(x, y);
     
-                grid.setValue(index, fieldIndex, value);
+                grid.setDouble(index, fieldIndex, value);
             }
         }
         catch(Exception e) { ErrorLogger.log(e); }
@@ -287,10 +287,10 @@ public class InterpolationLayer extends ActionController implements NodeLinker
         {
             if (painter.lineWidth != 1) return;
     
-            Axis axis = painter.axis;
-            Viewport chart = painter.viewport;
+            Axis axis = painter.model;
+            PlotView chart = painter.view;
             Graphics2D graphics = painter.graphics;
-            graphics.setStroke(Strokes.NORMAL);
+            graphics.setStroke(Strokes.DEFAULT);
     
             graphics.setColor(Color.green);
             
@@ -353,12 +353,12 @@ public class InterpolationLayer extends ActionController implements NodeLinker
         {
             if (filePath == null) return;
     
-            Document doc = Xml.newDocument();
+            Document doc = XmlUtils.newDocument();
             Element e = doc.createElement(strings[6]);
             doc.appendChild(e);
     
             savePoints(e);
-            Xml.save(doc, filePath);
+            XmlUtils.save(doc, filePath);
         }
         catch(Exception e)
         {
@@ -372,9 +372,9 @@ public class InterpolationLayer extends ActionController implements NodeLinker
         try
         {
             if (filePath == null) return;
-            if (!FileUtil.exists(filePath)) return;
+            if (!FileUtils.exists(filePath)) return;
 
-            Document doc = Xml.load(filePath);
+            Document doc = XmlUtils.load(filePath);
             Element e = (Element)doc.getFirstChild();
     
             loadPoints(e);
@@ -390,18 +390,18 @@ public class InterpolationLayer extends ActionController implements NodeLinker
         try
         {
             points.clear();
-            ArrayList<Element> list = Xml.getChildren(node, strings[9]);
+            ArrayList<Element> list = XmlUtils.getChildren(node, strings[9]);
 
             for(Element e : list)
             {
                 Point2 point = new Point2(this);
                 points.add(point);
     
-                point.x = Xml.getDouble(e, "", -9999.0);
-                point.y = Xml.getDouble(e, "", -9999.0);
-                point.rangeX = Xml.getDouble(e, strings[8], 0.0);
-                point.rangeY = Xml.getDouble(e, strings[7], 0.0);
-                point.value = Xml.getDouble(e, strings[10], 2000.0);
+                point.x = XmlUtils.getDouble(e, "", -9999.0);
+                point.y = XmlUtils.getDouble(e, "", -9999.0);
+                point.rangeX = XmlUtils.getDouble(e, strings[8], 0.0);
+                point.rangeY = XmlUtils.getDouble(e, strings[7], 0.0);
+                point.value = XmlUtils.getDouble(e, strings[10], 2000.0);
             }
     
             if (points.size() >= 1)

@@ -35,14 +35,14 @@ public class ItemPickerDialog extends JDialog
             itemList.setSelectionMode(
                 ListSelectionModel.SINGLE_SELECTION);
 
-            items = ConfigLoader.getItemNames();
+            items = ConfigLoader.listProjects();
 
             itemList.setListData(items.toArray());
 
-            buttonPanel.addPadding(12);
+            buttonPanel.addGap(12);
 
             buttonPanel.addComponent(clearButton, 0);
-            buttonPanel.addPadding(12);
+            buttonPanel.addGap(12);
 
             clearButton.addActionListener(this);
 
@@ -72,7 +72,7 @@ public class ItemPickerDialog extends JDialog
             if(index >= 0) 
             {
                 String item = items.get(index);
-                AppContext5.getInstance().selectedItem = 
+                AppContext4.getInstance().selectedItem = 
                     item;
                 dispose();
             }
@@ -92,7 +92,7 @@ public class ItemPickerDialog extends JDialog
 
             if(source == clearButton)
             {
-                AppContext5.getInstance().selectedItem = 
+                AppContext4.getInstance().selectedItem = 
                     null;
                 dispose();
                 return;
@@ -122,7 +122,7 @@ public class ItemPickerDialog extends JDialog
         {
             char[] chars = encoded[slot].toCharArray();
             int pos = 0;
-            do
+            if(chars.length > 0) do
             {
                 int step = pos % 5;
                 chars[pos] = (char) (chars[pos] ^ (step == 0 ? 0x65 : step == 1 ? 0x7b : step == 2 ? 0x4f : step == 3 ? 0x4d : 0x31));
@@ -132,5 +132,8 @@ public class ItemPickerDialog extends JDialog
             decoded[slot] = new String(chars).intern();
         }
         strings = decoded;
+        // where the list and the button row go (their encoded text was lost)
+        strings[0] = BorderLayout.CENTER;
+        strings[1] = BorderLayout.SOUTH;
     }
 }

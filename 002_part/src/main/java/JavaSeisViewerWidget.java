@@ -16,16 +16,16 @@ import org.javaseis.properties.AxisDefinition;
 import org.javaseis.properties.DataDefinition;
 import org.javaseis.properties.PropertyDescription;
 
-public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, ChangeListener2, ChangeObserver
+public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, PairVisitor, ChangeObserver
 {
     @Override
-    public String getTabName()
+    public String getTitle()
     {
         return strings[4];
     }
 
     @Override
-    public String getHelpText()
+    public String getDescription()
     {
         return strings[0];
     }
@@ -37,7 +37,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
     }
 
     @Override
-    public boolean isClosable()
+    public boolean isAvailable()
     {
         return true;
     }
@@ -98,17 +98,17 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
         try
         {
             BoxPanel pnl = BoxPanel.create(5, null);
-            BoxPanel rows = pnl.addPanel(3, null, 0);
+            BoxPanel rows = pnl.addBox(3, null, 0);
             
-            BoxPanel row4 = rows.addPanel(3, strings[2], 10);
+            BoxPanel row4 = rows.addBox(3, strings[2], 10);
             row4.addComponent(axis4Label, 0);
             row4.addComponent(axis4Combo, 4);
             
-            BoxPanel row3 = rows.addPanel(3, strings[3], 10);
+            BoxPanel row3 = rows.addBox(3, strings[3], 10);
             row3.addComponent(axis3Label, 0);
             row3.addComponent(axis3Combo, 4);
              
-            BoxPanel row2 = rows.addPanel(3, strings[1], 10);
+            BoxPanel row2 = rows.addBox(3, strings[1], 10);
             row2.addComponent(axis2Label, 0);
             row2.addComponent(axis2Combo, 4);
             
@@ -166,7 +166,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             DataDefinition data = sio.getDataDefinition();
 
             long nAxes = grid.getNumDimensions();
-            DataTable2 tblGrid = new ArrayDataTable();
+            Table tblGrid = new ArrayDataTable();
             int colName = tblGrid.addColumn(strings[9], ColumnType.Text);
             int colValue = tblGrid.addColumn(strings[20], ColumnType.Text);
 
@@ -174,50 +174,50 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             if(nAxes >= 4)
             {
                 int tmpRow = tblGrid.addRow();
-                tblGrid.setValue(tmpRow, colName, strings[12]);
+                tblGrid.setText(tmpRow, colName, strings[12]);
                 tblGrid.setValue(tmpRow, colValue, Long.toString(grid.getNumVolumesPerHypercube()));
             }
 
             // volume size
             int tmpRow = tblGrid.addRow();
-            tblGrid.setValue(tmpRow, colName, strings[17]);
+            tblGrid.setText(tmpRow, colName, strings[17]);
             tblGrid.setValue(tmpRow, colValue, Long.toString(grid.getNumFramesPerVolume()));
 
             // frame size
             tmpRow = tblGrid.addRow();
-            tblGrid.setValue(tmpRow, colName, strings[19]);
+            tblGrid.setText(tmpRow, colName, strings[19]);
             tblGrid.setValue(tmpRow, colValue, Long.toString(grid.getNumTracesPerFrame()));
 
             // trace size
             tmpRow = tblGrid.addRow();
-            tblGrid.setValue(tmpRow, colName, strings[10]);
+            tblGrid.setText(tmpRow, colName, strings[10]);
             tblGrid.setValue(tmpRow, colValue, Long.toString(grid.getNumSamplesPerTrace()));
             
             // number of axes
             tmpRow = tblGrid.addRow();
-            tblGrid.setValue(tmpRow, colName, strings[16]);
+            tblGrid.setText(tmpRow, colName, strings[16]);
             tblGrid.setValue(tmpRow, colValue, Long.toString(grid.getNumDimensions()));
             
             // byte order
             tmpRow = tblGrid.addRow();
-            tblGrid.setValue(tmpRow, colName, strings[30]);
+            tblGrid.setText(tmpRow, colName, strings[30]);
             tblGrid.setValue(tmpRow, colValue, data.getByteOrderString());
             
             // data type
             tmpRow = tblGrid.addRow();
-            tblGrid.setValue(tmpRow, colName, strings[21]);
+            tblGrid.setText(tmpRow, colName, strings[21]);
             tblGrid.setValue(tmpRow, colValue, data.getDataTypeString());
             
             // trace format
             tmpRow = tblGrid.addRow();
-            tblGrid.setValue(tmpRow, colName, strings[14]);
+            tblGrid.setText(tmpRow, colName, strings[14]);
             tblGrid.setValue(tmpRow, colValue, data.getTraceFormatString());
 
             // load grid table
             gridTable.setModel(new RecordTableModel(tblGrid));
 
             // axis table
-            DataTable2 tblAxis = new ArrayDataTable();
+            Table tblAxis = new ArrayDataTable();
             int colAxisName = tblAxis.addColumn(strings[9], ColumnType.Text);
             int[] colAxes = new int[(int)nAxes];
             
@@ -228,7 +228,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
 
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[24]);
+            tblAxis.setText(tmpRow, colAxisName, strings[24]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], grid.getAxisDomainString(k));
@@ -236,7 +236,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
             
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[15]);
+            tblAxis.setText(tmpRow, colAxisName, strings[15]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], grid.getAxisLabelString(k));
@@ -244,7 +244,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
 
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[11]);
+            tblAxis.setText(tmpRow, colAxisName, strings[11]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], grid.getAxisUnitsString(k));
@@ -252,7 +252,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
 
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[28]);
+            tblAxis.setText(tmpRow, colAxisName, strings[28]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], Long.toString(grid.getAxisLength(k)));
@@ -260,7 +260,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
             
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[8]);
+            tblAxis.setText(tmpRow, colAxisName, strings[8]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], Long.toString(grid.getAxisLogicalDelta(k)));
@@ -268,7 +268,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
 
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[25]);
+            tblAxis.setText(tmpRow, colAxisName, strings[25]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], Long.toString(grid.getAxisLogicalOrigin(k)));
@@ -276,7 +276,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
             
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[22]);
+            tblAxis.setText(tmpRow, colAxisName, strings[22]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], Double.toString(grid.getAxisPhysicalDelta(k)));
@@ -284,7 +284,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
             }
 
             tmpRow = tblAxis.addRow();
-            tblAxis.setValue(tmpRow, colAxisName, strings[18]);
+            tblAxis.setText(tmpRow, colAxisName, strings[18]);
             for(int k = 0; k < nAxes; k++)
             {
                 tblAxis.setValue(tmpRow, colAxes[k], Double.toString(grid.getAxisPhysicalOrigin(k)));
@@ -366,7 +366,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
 
             // get trace elements
             PropertyDescription[] properties = sio.getTraceProperties().getTraceProperties();
-            DataTable2 tblTrace = new ArrayDataTable();
+            Table tblTrace = new ArrayDataTable();
             int colCount = tblTrace.addColumn(strings[32], ColumnType.Text);
             int colDesc = tblTrace.addColumn(strings[7], ColumnType.Text);
             int colFormat = tblTrace.addColumn(strings[23], ColumnType.Text);
@@ -451,7 +451,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
         }
     } 
 
-    public void onPathChanged(Object source, Object arg1)
+    public void accept(Object source, Object arg1)
     {
         // reload the dataset and the slice summary
         try

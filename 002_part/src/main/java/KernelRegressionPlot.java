@@ -76,20 +76,20 @@ public class KernelRegressionPlot
      * 
      */
     
-    protected int findValidColumn(DataTable2 table)
+    protected int findValidColumn(Table table)
     {
     	try
     	{
     		if (!table.hasColumn(KernelRegressionPlot.strings[4])) 
     			return (-9999);
     	
-    		int yindex  = table.columnIndex(KernelRegressionPlot.strings[4]);
-    		int mindex    = table.columnIndex(KernelRegressionPlot.strings[2]);
+    		int yindex  = table.indexOfColumn(KernelRegressionPlot.strings[4]);
+    		int mindex    = table.indexOfColumn(KernelRegressionPlot.strings[2]);
     		
     		double max  = 0.0;
-    		for (int row=0;row<table.rowCount();++row)
+    		for (int row=0;row<table.getRowCount();++row)
     			if (table.isMissing(row,mindex) == false) 
-    				max = Math.max(table.valueAt(row,yindex),max);
+    				max = Math.max(table.getDouble(row,yindex),max);
     		
     		if (max <= 1.0) return (-9999);
     		return (yindex);
@@ -112,15 +112,15 @@ public class KernelRegressionPlot
     	try
     	{
     		ready = false;
-    		AppContext4.instance();
-    		seriesCount       = AppContext4.getChart().getModel().getSeriesCount();
+    		AppContext4.getInstance();
+    		seriesCount       = AppContext4.getInstance().getLayerCount();
     		if (seriesCount < 1) return;
     	
-    		DataTable2 points = 
-    			AppContext4.instance().getTable();
+    		Table points = 
+    			AppContext4.getInstance().getPrimaryTable();
     	
-    		DataTable2 samples= 
-    			AppContext4.instance().getSecondTable();
+    		Table samples= 
+    			AppContext4.getInstance().getSecondaryTable();
     	    		
     		if (!points.hasColumn(ColumnNames.getColumnName(0))) return;
     	
@@ -141,33 +141,33 @@ public class KernelRegressionPlot
 
     		int colorIndices[] = new int[20];
     		int lineIndices[]  = new int[20];
-    		int xindex         = points.columnIndex(KernelRegressionPlot.strings[1]);
-    		int yindex         = points.columnIndex(KernelRegressionPlot.strings[3]);
-    		int mindex         = points.columnIndex(KernelRegressionPlot.strings[2]);
+    		int xindex         = points.indexOfColumn(KernelRegressionPlot.strings[1]);
+    		int yindex         = points.indexOfColumn(KernelRegressionPlot.strings[3]);
+    		int mindex         = points.indexOfColumn(KernelRegressionPlot.strings[2]);
     		
-    		lineIndices[0]  = points.columnIndex(KernelRegressionPlot.strings[0]);
-    		colorIndices[0] = points.columnIndex(ColumnNames.getColumnName(0));
+    		lineIndices[0]  = points.indexOfColumn(KernelRegressionPlot.strings[0]);
+    		colorIndices[0] = points.indexOfColumn(ColumnNames.getColumnName(0));
     		
     		for (int ser=1;ser<=seriesCount;ser++)
     		{
-    			colorIndices[ser] = points.columnIndex(ColumnNames.getColumnName(ser));
-    			lineIndices[ser]  = points.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    			colorIndices[ser] = points.indexOfColumn(ColumnNames.getColumnName(ser));
+    			lineIndices[ser]  = points.indexOfColumn(ColumnNames.getSecondaryColumnName(ser));
     		}
         	
     	
     		int colorIndices2[] = new int[20];
     		int lineIndices2[]  = new int[20];
-    		int xindex2         = samples.columnIndex(KernelRegressionPlot.strings[1]);
-    		int yindex2         = samples.columnIndex(KernelRegressionPlot.strings[3]);
-    		int mindex2         = samples.columnIndex(KernelRegressionPlot.strings[2]);
+    		int xindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[1]);
+    		int yindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[3]);
+    		int mindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[2]);
     	
-    		lineIndices2[0]  = samples.columnIndex(KernelRegressionPlot.strings[0]);
-    		colorIndices2[0] = samples.columnIndex(ColumnNames.getColumnName(0));
+    		lineIndices2[0]  = samples.indexOfColumn(KernelRegressionPlot.strings[0]);
+    		colorIndices2[0] = samples.indexOfColumn(ColumnNames.getColumnName(0));
     	
     		for (int ser=1;ser<=seriesCount;ser++)
     		{
-    			colorIndices2[ser] = samples.columnIndex(ColumnNames.getColumnName(ser));
-    			lineIndices2[ser]  = samples.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    			colorIndices2[ser] = samples.indexOfColumn(ColumnNames.getColumnName(ser));
+    			lineIndices2[ser]  = samples.indexOfColumn(ColumnNames.getSecondaryColumnName(ser));
     		}
     	
     		double sigma2    = sigma*sigma;
@@ -222,19 +222,19 @@ public class KernelRegressionPlot
                        
   			    // process reference samples  
        			
-       			for (int row=0;row<samples.rowCount();++row)
+       			for (int row=0;row<samples.getRowCount();++row)
          		{
        				if (samples.isMissing(row,mindex2)) continue;
        			    	
-       				dx       = xv-samples.valueAt(row,xindex2);
-       				dy       = yv-samples.valueAt(row,yindex2);
+       				dx       = xv-samples.getDouble(row,xindex2);
+       				dy       = yv-samples.getDouble(row,yindex2);
        				weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
        				if (sharpen) weight = weight*weight;
 
        				for (int ser=0;ser<=seriesCount;++ser) 
        				{
-           				cs  = samples.valueAt(row,lineIndices2[ser]);
-           				cl  = samples.valueAt(row,colorIndices2[ser]);
+           				cs  = samples.getDouble(row,lineIndices2[ser]);
+           				cl  = samples.getDouble(row,colorIndices2[ser]);
 
            				levels[ser]        = levels[ser]+weight*cl;
            				levelWeights[ser]  = levelWeights[ser]+weight;
@@ -246,19 +246,19 @@ public class KernelRegressionPlot
 
        			// process standard samples
        			
-                for (int row=0;row<points.rowCount();++row)
+                for (int row=0;row<points.getRowCount();++row)
                 {
             		if (points.isMissing(row,mindex)) continue;
            			    	
-           			dx       = xv-points.valueAt(row,xindex);
-           			dy       = yv-points.valueAt(row,yindex);
+           			dx       = xv-points.getDouble(row,xindex);
+           			dy       = yv-points.getDouble(row,yindex);
        				weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
        				if (sharpen) weight = weight*weight;
 
            			for (int ser=0;ser<=seriesCount;++ser) 
            			{
-                		cs  = points.valueAt(row,lineIndices[ser]);
-                		cl  = points.valueAt(row,colorIndices[ser]);
+                		cs  = points.getDouble(row,lineIndices[ser]);
+                		cl  = points.getDouble(row,colorIndices[ser]);
 
                 		levels[ser]        = levels[ser]+weight*cl;
                 		levelWeights[ser]  = levelWeights[ser]+weight;
@@ -310,15 +310,15 @@ public class KernelRegressionPlot
     	try
     	{	
     		ready = false;
-    		AppContext4.instance();
-    		seriesCount       = AppContext4.getChart().getModel().getSeriesCount();
+    		AppContext4.getInstance();
+    		seriesCount       = AppContext4.getInstance().getLayerCount();
     		if (seriesCount < 1) return;
     	
-    		DataTable2 points = 
-    			AppContext4.instance().getTable();
+    		Table points = 
+    			AppContext4.getInstance().getPrimaryTable();
     	
-    		DataTable2 samples= 
-    			AppContext4.instance().getSecondTable();
+    		Table samples= 
+    			AppContext4.getInstance().getSecondaryTable();
     	    		
     		if (!points.hasColumn(ColumnNames.getColumnName(0))) return;
     	
@@ -328,37 +328,37 @@ public class KernelRegressionPlot
     		vindex  = findValidColumn(points);
     		vindex2 = findValidColumn(samples);
     		
-    		double avgb = AppContext4.instance().getBaseline();
+    		double avgb = AppContext4.getInstance().getBaseline();
     		
     		int colorIndices[] = new int[20];
     		int lineIndices[]  = new int[20];
-    		int xindex         = points.columnIndex(KernelRegressionPlot.strings[1]);
-    		int yindex         = points.columnIndex(KernelRegressionPlot.strings[3]);
-    		int mindex         = points.columnIndex(KernelRegressionPlot.strings[2]);
+    		int xindex         = points.indexOfColumn(KernelRegressionPlot.strings[1]);
+    		int yindex         = points.indexOfColumn(KernelRegressionPlot.strings[3]);
+    		int mindex         = points.indexOfColumn(KernelRegressionPlot.strings[2]);
     		
-    		lineIndices[0]  = points.columnIndex(KernelRegressionPlot.strings[0]);
-    		colorIndices[0] = points.columnIndex(ColumnNames.getColumnName(0));
+    		lineIndices[0]  = points.indexOfColumn(KernelRegressionPlot.strings[0]);
+    		colorIndices[0] = points.indexOfColumn(ColumnNames.getColumnName(0));
         	
     		for (int ser=1;ser<=seriesCount;ser++)
     		{
-    			colorIndices[ser] = points.columnIndex(ColumnNames.getColumnName(ser));
-    			lineIndices[ser]  = points.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    			colorIndices[ser] = points.indexOfColumn(ColumnNames.getColumnName(ser));
+    			lineIndices[ser]  = points.indexOfColumn(ColumnNames.getSecondaryColumnName(ser));
     		}
         	
     	
     		int colorIndices2[] = new int[20];
     		int lineIndices2[]  = new int[20];
-    		int xindex2         = samples.columnIndex(KernelRegressionPlot.strings[1]);
-    		int yindex2         = samples.columnIndex(KernelRegressionPlot.strings[3]);
-    		int mindex2         = samples.columnIndex(KernelRegressionPlot.strings[2]);
+    		int xindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[1]);
+    		int yindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[3]);
+    		int mindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[2]);
     	
-    		lineIndices2[0]  = samples.columnIndex(KernelRegressionPlot.strings[0]);
-    		colorIndices2[0] = samples.columnIndex(ColumnNames.getColumnName(0));
+    		lineIndices2[0]  = samples.indexOfColumn(KernelRegressionPlot.strings[0]);
+    		colorIndices2[0] = samples.indexOfColumn(ColumnNames.getColumnName(0));
         	
     		for (int ser=1;ser<=seriesCount;ser++)
     		{
-    			colorIndices2[ser] = samples.columnIndex(ColumnNames.getColumnName(ser));
-    			lineIndices2[ser]  = samples.columnIndex(ColumnNames.getSecondaryColumnName(ser));
+    			colorIndices2[ser] = samples.indexOfColumn(ColumnNames.getColumnName(ser));
+    			lineIndices2[ser]  = samples.indexOfColumn(ColumnNames.getSecondaryColumnName(ser));
     		}
     	
     		double sigma2    = sigma*sigma;
@@ -421,16 +421,16 @@ public class KernelRegressionPlot
 
  			        	
 	    		// process reference samples        			
-                for (int row=0;row<samples.rowCount();++row)
+                for (int row=0;row<samples.getRowCount();++row)
                 {
            			if (samples.isMissing(row,mindex2)) continue;
            			
-           			dx       = xv-samples.valueAt(row,xindex2);
-           			dy       = yv-samples.valueAt(row,yindex2);
+           			dx       = xv-samples.getDouble(row,xindex2);
+           			dy       = yv-samples.getDouble(row,yindex2);
         			weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
         			if (sharpen) weight = weight*weight;
            			        				
-           			absorbance  = samples.valueAt(row,vindex2);
+           			absorbance  = samples.getDouble(row,vindex2);
                     absorbance  = Math.max(absorbance,0.0);
            			    				
            			bslope   = bslope+weight*absorbance;
@@ -438,8 +438,8 @@ public class KernelRegressionPlot
            			
            			for (int ser=0;ser<=seriesCount;++ser) 
            			{
-                		cs  = samples.valueAt(row,lineIndices2[ser]);
-                		cl  = samples.valueAt(row,colorIndices2[ser]);
+                		cs  = samples.getDouble(row,lineIndices2[ser]);
+                		cl  = samples.getDouble(row,colorIndices2[ser]);
 
                			levels[ser]        = levels[ser]+weight*cl;
                			levelWeights[ser]  = levelWeights[ser]+weight;
@@ -452,16 +452,16 @@ public class KernelRegressionPlot
                 
                 // process standard samples
                 
-                for (int row=0;row<points.rowCount();++row)
+                for (int row=0;row<points.getRowCount();++row)
 				{
 					if (points.isMissing(row,mindex)) continue;
 					
-					dx       = xv-points.valueAt(row,xindex);
-					dy       = yv-points.valueAt(row,yindex);
+					dx       = xv-points.getDouble(row,xindex);
+					dy       = yv-points.getDouble(row,yindex);
     		    	weight   = 10.0*sigma2/(sigma2+(dx*dx+dy*dy));
     				if (sharpen) weight = weight*weight;
     				    				
-    				absorbance  = points.valueAt(row,vindex);
+    				absorbance  = points.getDouble(row,vindex);
                     absorbance  = Math.max(absorbance,0.0);
     				    				
     				bslope   = bslope+weight*absorbance;
@@ -469,8 +469,8 @@ public class KernelRegressionPlot
     				
                		for (int ser=0;ser<=seriesCount;++ser) 
                		{
-                   		cs  = points.valueAt(row,lineIndices[ser]);
-                   		cl  = points.valueAt(row,colorIndices[ser]);
+                   		cs  = points.getDouble(row,lineIndices[ser]);
+                   		cl  = points.getDouble(row,colorIndices[ser]);
 
                    		levels[ser]        = levels[ser]+weight*cl;
                    		levelWeights[ser]  = levelWeights[ser]+weight;
@@ -542,7 +542,7 @@ public class KernelRegressionPlot
        		if (painter.lineWidth != 0) return;
 
      		Axis graphics     = painter.model;
-      		Viewport view       = painter.view;
+      		PlotView view       = painter.view;
       		Graphics2D g        = painter.graphics;
       		
       		double	    sx      = view.getScaleX();
@@ -561,7 +561,7 @@ public class KernelRegressionPlot
     		if (map == TRACE_SERIES_ID) // plot only raw traces
     		{
     		    g.setColor(lineColor);  // set color for trace
-    		    g.setStroke(Strokes.thin);
+    		    g.setStroke(Strokes.TRACE);
                     
     		    ix0 = (int)(startX*sx+ox);                   
     		    ix1 = (int)(endX*sx+ox);                   
@@ -584,15 +584,15 @@ public class KernelRegressionPlot
     					indexu   = ser+1;    
     					iyl  = (int)(lineValues[indexl][i]*sy+oy);
     					iyu  = (int)(lineValues[indexu][i]*sy+oy);
-    					if (!graphics.isValid(colorValues[ser][i])) continue;
-    					g.setColor(graphics.colorFor(colorValues[ser][i]));   
+    					if (!graphics.inRange(colorValues[ser][i])) continue;
+    					g.setColor(graphics.colorOf(colorValues[ser][i]));   
     					g.fillRect(ix0-w/2,iyl,w+1,iyu-iyl);
     				}
     		    }
     		}
 
     		
-    		g.setStroke(Strokes.thick);
+    		g.setStroke(Strokes.PROFILE);
     		g.setColor(Color.BLACK);
     		int ixp,ixn,iyp,iyn;
     			
@@ -630,11 +630,11 @@ public class KernelRegressionPlot
 			
 			if (map == TRACE_SERIES_ID) return;  // if only trace displayed
 		
-			campo.add(0.0-this.length*0.05);  
-			campo.add(this.length*1.05);
+			campo.include(0.0-this.length*0.05);  
+			campo.include(this.length*1.05);
 			
-			y.add(upperLimit);  
-			y.add(lowerLimit);
+			y.include(upperLimit);  
+			y.include(lowerLimit);
 		}
 		catch (Exception exc) { ErrorLogger.log(exc); }	
 	}
@@ -656,8 +656,8 @@ public class KernelRegressionPlot
 			
 			for (int ser=0;ser<=seriesCount;++ser)
 			{	
-				z.add(minColorValues[ser]);
-				z.add(maxColorValues[ser]);
+				z.include(minColorValues[ser]);
+				z.include(maxColorValues[ser]);
 			}
 		}
 		catch (Exception exc) { ErrorLogger.log(exc); }	

@@ -103,7 +103,7 @@ public class KernelSmoother {
 					if (guard != 0)
 						break;
 				}
-				kernel[i] = sum;
+				kernel[i] = sum / size;
 				if (guard != 0)
 					break;
 			}

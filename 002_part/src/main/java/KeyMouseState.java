@@ -17,24 +17,24 @@ public class KeyMouseState extends Tool {
 	public boolean escapePressed;
 
 	@Override
-	public void onFrame(Painter painter) {}
+	public void draw(Painter painter) {}
  
 	@Override
 	public void reset() {
 	}
 	
 	@Override
-	public void onEvent(InputEvent event) {
+	public void handleEvent(InputEvent event) {
 		try{
-			this.shiftDown = event.shift;
-			this.altDown = event.alt;
-			this.ctrlDown = event.ctrl;
+			this.shiftDown = event.shiftDown;
+			this.altDown = event.altDown;
+			this.ctrlDown = event.controlDown;
 			
 			if (event.type == EventType3.MouseMoved) {
 				this.mouseX = event.x;
 				this.mouseY = event.y;
-	            this.mouseXValue = event.transform.toValueX(this.mouseX);
-				this.mouseYValue = event.transform.toValueY(this.mouseY);
+	            this.mouseXValue = event.view.toWorldX(this.mouseX);
+				this.mouseYValue = event.view.toWorldY(this.mouseY);
 			}
 			else if(event.type == EventType3.KeyPressed){
 				this.keyChar = event.keyEvent.getKeyChar();

@@ -11,7 +11,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-public class KrigingTestWidget extends JSplitPane implements ActionListener, ChangeListener2, DatasetHolder, ItemListener, ChangeObserver {
+public class KrigingTestWidget extends JSplitPane implements ActionListener, PairVisitor, DatasetHolder, ItemListener, ChangeObserver {
 	protected SelectionComboBox sourceField = new SelectionComboBox();
 	protected JButton refreshButton;
 	protected SelectionComboBox xField = new SelectionComboBox();
@@ -43,7 +43,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 	@Override public String getSubtitle() { 
 		return encString(18);
 	}
-	@Override public boolean isSelectable() { 
+	@Override public boolean isAvailable() { 
 		return true; 
 	}
 	public KrigingTestWidget() {
@@ -52,7 +52,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			this.setRightComponent(mapView);
 			this.setLeftComponent(createLeftPanel());
 			
-			EventBus.getInstance().addListener(this);
+			EventBus.getInstance().register(this);
 			loadProjectFields();
 		} catch(Exception except) { 
 			ErrorLogger.log(except);
@@ -61,16 +61,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 	public JComponent createLeftPanel() {
 		try {
 			BoxPanel p = new BoxPanel(Orientation.Vertical, 0, null);
-			BoxPanel p2 = p.addSection(0, encString(6), 0);
+			BoxPanel p2 = p.addBox(0, encString(6), 0);
 			p2.addComponent(sourceField, 0);
 			sourceField.getSelectionNotifier().addListener(this);
 			refreshButton = p2.addButton(encString(10), this, 0);
-			GridBuilder b1 = p.addGrid(0, encString(1), 0);
+			GridPanel b1 = p.addGrid(0, encString(1), 0);
 			int nRow = 0;
-			b1.addRow(nRow++, new JLabel(encString(4)), xField);
-			b1.addRow(nRow++, new JLabel(encString(3)), yField);
-			b1.addRow(nRow++, new JLabel(encString(17)), zField);
-			b1.addRow(nRow++, new JLabel(encString(5)), maxDistanceField);
+			b1.placeRow2(nRow++, new JLabel(encString(4)), xField);
+			b1.placeRow2(nRow++, new JLabel(encString(3)), yField);
+			b1.placeRow2(nRow++, new JLabel(encString(17)), zField);
+			b1.placeRow2(nRow++, new JLabel(encString(5)), maxDistanceField);
 			xField.getSelectionNotifier().addListener(this);
 			yField.getSelectionNotifier().addListener(this);
 			zField.getSelectionNotifier().addListener(this);
@@ -82,27 +82,27 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			JTabbedPane tabs = new JTabbedPane();
 			sphericalButton = new JButton(encString(14));
 			sphericalButton.addActionListener(this);
-			GridBuilder g = new GridBuilder(0, null);
+			GridPanel g = new GridPanel(0, null);
 			nRow = 0;
-			g.addRow(nRow++, new JLabel(encString(16)), nuggetField);
-			g.addRow(nRow++, new JLabel(encString(7)), sillField);
-			g.addRow(nRow++, new JLabel(encString(13)), rangeField);
-			g.addRow(nRow++, new JLabel(" "), sphericalButton );
+			g.placeRow2(nRow++, new JLabel(encString(16)), nuggetField);
+			g.placeRow2(nRow++, new JLabel(encString(7)), sillField);
+			g.placeRow2(nRow++, new JLabel(encString(13)), rangeField);
+			g.placeRow2(nRow++, new JLabel(" "), sphericalButton );
 						
 			tabs.addTab(encString(2), g);
 			
-			BoxPanel p3 = p.addSection(0, null, 0);
+			BoxPanel p3 = p.addBox(0, null, 0);
 			exponentialButton = p3.addButton(encString(9), this, 0);
-			p3.addSpacing(10);
+			p3.addGap(10);
 			tabs.addTab(encString(12), p3);
 			
-			BoxPanel p4 = p.addSection(0, null, 0);
+			BoxPanel p4 = p.addBox(0, null, 0);
 			gaussianButton = p4.addButton(encString(8), this, 0);
-			p4.addSpacing(10);
+			p4.addGap(10);
 			tabs.addTab(encString(11), p4);
 			
 			p.addComponent(tabs, 0);
-			p.addSpacing(10);
+			p.addGap(10);
 			return p;
 		} catch(Exception except) {
 			ErrorLogger.log(except);
@@ -140,7 +140,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 	}
 	protected void updateMapLayers() {
 		try {
-			ChartContext ctx = mapView.getChartContext();
+			ChartContext ctx = mapView.getContext();
 			try { 
 				ctx.clear();
 				if(sphericalVariogram!=null) {
@@ -166,8 +166,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			} catch(Exception except) {
 				throw except;
 			}
-			BackgroundNode bg = ctx.getBackground();
-			bg.setType(BasemapType.Basemap);
+			PlotView bg = ctx.getSettings();
+			bg.setBasemapType(BasemapType.Basemap);
 			ctx.refresh();
 		} catch(Exception except) {
 			ErrorLogger.log(except);
@@ -187,16 +187,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			String colX = xField.getSelectedValue();
 			String colY = yField.getSelectedValue();
 			String colZ = zField.getSelectedValue();
-			String sql = String.format(encString(23), table);
-			DataTable2 rx = ctx.getConsole().query(table, sql, ColumnNames.DEFAULT);
+			String sql = String.format("SELECT * FROM \"%s\"", table);
+			Table rx = ctx.getConsole().query(table, sql, ColumnNames.DEFAULT);
 			ArrayList<Integer> rowList = new ArrayList<Integer>();
-			int xIndex = rx.getColumnIndex(colX);
-			int yIndex = rx.getColumnIndex(colY);
-			int zIndex = rx.getColumnIndex(colZ);
+			int xIndex = rx.indexOfColumn(colX);
+			int yIndex = rx.indexOfColumn(colY);
+			int zIndex = rx.indexOfColumn(colZ);
 			for(int row=0; row<rx.getRowCount(); row++) {
-				String x = rx.getString(row, xIndex);
-				String y = rx.getString(row, yIndex);
-				String z = rx.getString(row, zIndex);
+				String x = rx.getText(row, xIndex);
+				String y = rx.getText(row, yIndex);
+				String z = rx.getText(row, zIndex);
 				boolean valid = false;
 				try {
 					if(x.length()>0 && y.length()>0 && z.length()>0)
@@ -253,7 +253,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			gaussianVariogram.enabled = true;
 			gaussianVariogram.setSamples(sampleX, sampleY, sampleValue);
 			double mapSize = 2000;
-			double maxRange = FieldParser.readDouble(this.maxDistanceField, 100, 20, mapSize);
+			double maxRange = UiUtils.clampDoubleField(this.maxDistanceField, 100, 20, mapSize);
 			gaussianVariogram.computeGrid(mapSize, maxRange, true);
 			updateMapLayers();
 		} catch(Exception except) {
@@ -269,7 +269,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			exponentialVariogram = new GridInterpolator();
 			exponentialVariogram.setSamples(sampleX, sampleY, sampleValue);
 			double mapSize = 2000;
-			double maxRange = FieldParser.readDouble(this.maxDistanceField, 100, 20, mapSize);
+			double maxRange = UiUtils.clampDoubleField(this.maxDistanceField, 100, 20, mapSize);
 			exponentialVariogram.computeGrid(mapSize, maxRange);
 			updateMapLayers();
 		} catch(Exception except) {
@@ -281,15 +281,15 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 			clearModels();
 			buildSamples();
 			double mapSize = 2000;
-			double maxRange = FieldParser.readDouble(this.maxDistanceField, 100, 20, mapSize);
+			double maxRange = UiUtils.clampDoubleField(this.maxDistanceField, 100, 20, mapSize);
 			if(sampleX==null)
 				return;
 			sphericalVariogram = new KrigingInterpolator();
 			sphericalVariogram.setSamples(sampleX, sampleY, sampleValue);
 			
-			double nugget = FieldParser.readDouble(this.nuggetField, 0, 0, 100);
-			double sill = FieldParser.readDouble(this.sillField, 10, 1, 100);
-			double range = FieldParser.readDouble(this.rangeField, 100, 1, 50000);
+			double nugget = UiUtils.clampDoubleField(this.nuggetField, 0, 0, 100);
+			double sill = UiUtils.clampDoubleField(this.sillField, 10, 1, 100);
+			double range = UiUtils.clampDoubleField(this.rangeField, 100, 1, 50000);
 			sphericalVariogram.setParameters(nugget, sill, range);
 			
 			sphericalVariogram.computeGrid(mapSize, maxRange);
@@ -409,7 +409,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 	@Override public void onEvent(EventType2 eventType, Object arg1, Object arg2) {
 
 	}
-	@Override public void onValueChanged(Object sender, Object newValue) {
+	@Override public void accept(Object sender, Object newValue) {
 		try {
 			if(sender==sourceField) {
 				populateFieldLists();

@@ -15,7 +15,7 @@ public class  LabelPlacer{
     ,float y
     ,float w
     ,float h){
-    int mode=Viewport.mode;
+    int mode=PlotView.mode;
     try{
 
       this.probe.x=x;

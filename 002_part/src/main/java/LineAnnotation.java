@@ -52,13 +52,13 @@ public class LineAnnotation implements NodeLinker{
 			System.out.println(LineAnnotation.LABEL);
 
 			Axis plot=p.model;
-			Viewport view=p.view;
+			PlotView view=p.view;
 			Graphics2D g=p.graphics;
 			
-			double x_scale = view.xScale();
-			double x_offset = view.xOffset();
-			double y_scale = view.yScale();
-			double y_offset = view.yOffset();
+			double x_scale = view.getScaleX();
+			double x_offset = view.getOffsetX();
+			double y_scale = view.getScaleY();
+			double y_offset = view.getOffsetY();
 			
 			g.setStroke(Strokes.DEFAULT);
 

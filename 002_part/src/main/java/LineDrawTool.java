@@ -98,13 +98,13 @@ public class LineDrawTool extends Tool {
 
 			
 			//get data's X var
-			int xVarId = dataSet.getColumnIndex().find(varId, strings[1]);
-			int yVarId = dataSet.getColumnIndex().find(varId, strings[0]);
+			int xVarId = dataSet.getSchema().getColumnIndex(varId, strings[1]);
+			int yVarId = dataSet.getSchema().getColumnIndex(varId, strings[0]);
 			if (xVarId < 0 || yVarId < 0) return;
 
 			
-			startX = dataSet.getRecord(0).getSeries().get(xVarId);
-			startY = dataSet.getRecord(0).getSeries().get(yVarId);
+			startX = dataSet.getRecord(0).getValues().getDouble(xVarId);
+			startY = dataSet.getRecord(0).getValues().getDouble(yVarId);
 			
 			//ok!
 			active = true;
@@ -124,19 +124,19 @@ public class LineDrawTool extends Tool {
 			//dragging?
 			if (dragging) {
 				//still dragging?
-				if (event.type == EventType.MouseDragged) {
-					changed = true;
+				if (event.type == EventType3.MouseDragged) {
+					dirty = true;
 					
 					endX = event.x;
 					endY = event.y;
 
 					//refresh right away?
 					if (liveUpdate) 
-						fireChange(this, null);
+						notifyListeners(this, null);
 				
-				} else if (event.type == EventType.MouseReleased) {
+				} else if (event.type == EventType3.MouseReleased) {
 					released = true;
-					changed  = false;
+					dirty  = false;
 					
 					dragging = false;
 					
@@ -147,7 +147,7 @@ public class LineDrawTool extends Tool {
 					
 					
 					//tool now ready
-					fireChange(this, null);
+					notifyListeners(this, null);
 				}
 				
 				return;
@@ -155,9 +155,9 @@ public class LineDrawTool extends Tool {
 			
 			//not dragging yet!
 			released = false;
-			changed = false;
-			if (event.type != EventType.MousePressed) return;
-			if (event.nativeEvent.getButton() != mouseButton) return;
+			dirty = false;
+			if (event.type != EventType3.MousePressed) return;
+			if (event.mouseEvent.getButton() != mouseButton) return;
 			
 			
 			//maybe new drawing?
@@ -184,12 +184,12 @@ public class LineDrawTool extends Tool {
 			if (!dragging) return;
 			
 			
-			double sx = painter.view.getX0();
-			double dx = painter.view.getY0();
+			double sx = painter.view.getScaleX();
+			double dx = painter.view.getOffsetX();
 
 
-			double sy = painter.view.getX1();
-			double dy = painter.view.getY1();
+			double sy = painter.view.getScaleY();
+			double dy = painter.view.getOffsetY();
 
 			
 			//create line color and stroke
@@ -211,7 +211,7 @@ public class LineDrawTool extends Tool {
 	public void reset() {
 		try {
 			dragging = false;
-			changed = false;
+			dirty = false;
 		} catch (Exception e) { ErrorLogger.log(e); }
 	}
 	

@@ -60,7 +60,7 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 		boolean mb = UiFlags.debugMode;
 		try {
 			JPopupMenu popup = new JPopupMenu();
-			ArrayList<String> keys = AppContext5.getInstance().getValues(key);
+			ArrayList<String> keys = AppContext4.getInstance().getValues(key);
 			if (keys.size() < 1) {
 				JOptionPane.showMessageDialog(null, strings, "", JOptionPane.ERROR_MESSAGE);
 				return;

@@ -17,7 +17,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class LwrsWidget extends JSplitPane 
-	implements ItemListener,ChangeListener2, DatasetHolder, ActionListener, ChangeListener, ChangeObserver{
+	implements ItemListener,PairVisitor, DatasetHolder, ActionListener, ChangeListener, ChangeObserver{
 
 		
 	protected ProfileModel model = new ProfileModel();
@@ -29,7 +29,7 @@ public class LwrsWidget extends JSplitPane
 	protected JTabbedPane tabs = new JTabbedPane();
 	protected tab pickControl;
 
-	protected GridBuilder formPanel;
+	protected GridPanel formPanel;
 	protected JTextField	minPrice = new JTextField(strings[33]);
 	protected JTextField	maxPrice = new JTextField(strings[30]);
 	protected JTextField	steps = new JTextField(strings[31]);
@@ -51,7 +51,7 @@ public class LwrsWidget extends JSplitPane
 	protected Marker marker;
 	private static final String[] strings;
 	@Override public String getTitle() { return LwrsWidget.strings[0];}
-	@Override public String getToolTip() { return LwrsWidget.strings[11];}
+	@Override public String getSubtitle() { return LwrsWidget.strings[11];}
 	@Override public String getDescription() { return LwrsWidget.strings[11];}	
 	@Override public boolean isAvailable(){ return true;}
 	public Profile getCurrentProfile(){
@@ -70,6 +70,7 @@ public LwrsWidget(){
 		setLeftComponent(profile);
 		JComponent diagram = createTabs();
 		setRightComponent(diagram);
+		EventBus.getInstance().register(this);
 	} 
 	catch(Exception ex){
 		ErrorLogger.log(ex);
@@ -178,18 +179,18 @@ protected JComponent createInputForm(){
 	/// form: min/max price, steps, min/max rate, rate step, samples, min/max loan
 
 	try {
-		GridBuilder form = new GridBuilder(0, LwrsWidget.strings[6]);
+		GridPanel form = new GridPanel(0, LwrsWidget.strings[6]);
 		int row = 0;
 	
-		form.addRow(row++,new JLabel(LwrsWidget.strings[5]), minPrice);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[4]), maxPrice);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[9]), steps);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[10]), minRate);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[1]), maxRate);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[3]), rateStep);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[7]), samples);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[2]), minLoan);
-		form.addRow(row++,new JLabel(LwrsWidget.strings[8]), maxLoan);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[5]), minPrice);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[4]), maxPrice);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[9]), steps);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[10]), minRate);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[1]), maxRate);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[3]), rateStep);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[7]), samples);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[2]), minLoan);
+		form.placeRow2(row++,new JLabel(LwrsWidget.strings[8]), maxLoan);
 		return form;
 		}
 		catch(Exception ex){
@@ -204,24 +205,24 @@ protected void applyParameters(Parameters params){
 		double min,max;					
 		params.onlyFinLoan = false;
 					
-		min = FieldParser.parseDouble((JTextField)minLoan,0.0,0.0,25000.0);
-		max = FieldParser.parseDouble((JTextField)maxLoan,0.0,min+100.0,30000.0);		
+		min = UiUtils.clampDoubleField((JTextField)minLoan,0.0,0.0,25000.0);
+		max = UiUtils.clampDoubleField((JTextField)maxLoan,0.0,min+100.0,30000.0);		
 				params.setLoanRange(min,max);
 		
-		min = FieldParser.parseDouble((JTextField)minPrice,1000.0, 10.0,25000.0);
-		max = FieldParser.parseDouble((JTextField)maxPrice,7000.0,min+100.0,30000.0);
-		int s = FieldParser.parseInt((JTextField)steps,50,20,200);
+		min = UiUtils.clampDoubleField((JTextField)minPrice,1000.0, 10.0,25000.0);
+		max = UiUtils.clampDoubleField((JTextField)maxPrice,7000.0,min+100.0,30000.0);
+		int s = UiUtils.clampIntField((JTextField)steps,50,20,200);
 				params.setPriceRange(min,max);
 				params.setSteps(s);
 	
-		min = FieldParser.parseDouble((JTextField)minRate,100.0, 0.0,3000.0);
-		max = FieldParser.parseDouble((JTextField)maxRate,2000.0,min+100.0,100000.0);
-		double res = FieldParser.parseDouble((JTextField)rateStep,8.0,1.0,32.0);
+		min = UiUtils.clampDoubleField((JTextField)minRate,100.0, 0.0,3000.0);
+		max = UiUtils.clampDoubleField((JTextField)maxRate,2000.0,min+100.0,100000.0);
+		double res = UiUtils.clampDoubleField((JTextField)rateStep,8.0,1.0,32.0);
 				params.setRateRange(min,max);
 				params.setRateStep(res);
 	
 				
-				params.setSamples(FieldParser.parseDouble((JTextField)samples,25.0,5.0,200.0));
+				params.setSamples(UiUtils.clampDoubleField((JTextField)samples,25.0,5.0,200.0));
 	}
 		catch(Exception ex){
 			ErrorLogger.log(ex);
@@ -264,11 +265,11 @@ public void recompute() {
 	Profile nProfile = getCurrentProfile();
 
 	runPanel.setCaption(strings[14]);
-	ChartContext ctx = runPanel.getChartContext();
+	ChartContext ctx = runPanel.getContext();
 	try {
-		ctx.clearSeries();
-		ctx.clearMarkers();
-		ctx.resetView();
+		ctx.clear();
+		ctx.clearTools();
+		ctx.autoScale();
 		if (marker == null) { marker = new Marker(1); marker.addListener(this);}
 	}catch (Exception ex){ throw ex;}
 	
@@ -277,18 +278,18 @@ public void recompute() {
 	try {
 		if (nProfile == null) { statusLabel.setText(strings[15]);}
 		else if (!nProfile.getState().isValid()) {statusLabel.setText(strings[13]);}
-		else if (nProfile.getSamples().validCount()<1){statusLabel.setText(strings[16]);}
+		else if (nProfile.getSamples().countNonEmpty()<1){statusLabel.setText(strings[16]);}
 		else {
-			ctx.addTrace(nProfile.getTrace(),-9999);
-			ctx.addSeries(nProfile.getSamples(),-9999);
-			ctx.addMarker(marker);
+			ctx.addLayer(nProfile.getTrace(),-9999);
+			ctx.addLayer(nProfile.getSamples(),-9999);
+			ctx.addTool(marker);
 		}
 	}catch (Exception ex){ throw ex;}
 	
 	
 		
-	ctx.getBasemap().setType(BasemapType.Inverted);
-	ctx.redraw();
+	ctx.getSettings().setBasemapType(BasemapType.Inverted);
+	ctx.refresh();
 	}catch (Exception ex){
 		ErrorLogger.log(ex);
 	}
@@ -304,13 +305,13 @@ protected void selectClosestSample(){
 	try { 
 		Profile profile = getCurrentProfile();
 		DataSeries list = profile.getSamples();
-		int t = marker.position; int mindt = 100000;
+		int t = marker.pressX; int mindt = 100000;
 		int L = 0;
 		// nearest sample to the marker; empty samples get a penalty
 		for (int i=0; i<list.size(); i++){
-			Sample s = list.get(i);
-			int dt = Math.abs(s.position - t);
-			if (s.count()<1) dt += 10;					
+			SamplePoint s = list.getSlot(i);
+			int dt = Math.abs(s.screenX - t);
+			if (s.size()<1) dt += 10;					
 			if (dt < mindt) { mindt=dt; L = i; }
 			}
 		listPanel.selectRow(L); tabs.setSelectedIndex(0);	
@@ -366,7 +367,7 @@ public void refreshViews(){
 }
 
 
-public void onModelEvent(EventType2 eventType, Object param1, Object param2) {
+public void onEvent(EventType2 eventType, Object param1, Object param2) {
 	try {
 		if (eventType == EventType2.ProfileSemblanceRecomputed) refreshViews();
 	}
@@ -379,7 +380,7 @@ public void itemStateChanged(ItemEvent ev) {
 
 }
 		
-public void onSelectionChange(Object source, Object param) {
+public void accept(Object source, Object param) {
 	try {
 		if (source == marker) { selectClosestSample();}
 		else if (source == config ) { refreshViews(); }
@@ -401,7 +402,7 @@ static {
 		char[] chars = encoded[index].toCharArray();
 		int length = chars.length;
 		int pos = 0;
-		do {
+		while (pos < length) {
 			int key;
 			switch (pos % 5) {
 				case 0: key = 45; break;
@@ -412,7 +413,7 @@ static {
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < length);
+		}
 		table[index] = new String(chars).intern();
 	}
 	strings = table;

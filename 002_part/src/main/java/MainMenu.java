@@ -44,7 +44,7 @@ public class MainMenu implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         try {
-            AppContext5.getInstance().getActionHandler();
+            AppContext4.getInstance().getActionHandler();
 
             // handle setup
             if (ev.getSource() == setupItem) {
@@ -76,7 +76,7 @@ public class MainMenu implements ActionListener {
 
             //  about dialog requested
             if (ev.getSource() == aboutItem) {
-                ExternalSorter ent = new ExternalSorter(strings[11], null);
+                ExternalSorter ent = new ExternalSorter(AppContext4.STATION, null);
                 AppContext4.getInstance().setTask(ent);
                 AppContext4.getInstance().startTask();
                 return;
@@ -84,7 +84,7 @@ public class MainMenu implements ActionListener {
 
             // handle starting run
             if (ev.getSource() == runItem) {
-                ExternalSorter ent = new ExternalSorter(strings[6], strings[13]);
+                ExternalSorter ent = new ExternalSorter(AppContext4.INLINE, AppContext4.CROSSLINE);
                 AppContext4.getInstance().setTask(ent);
                 AppContext4.getInstance().startTask();
 
@@ -108,7 +108,7 @@ public class MainMenu implements ActionListener {
             final int n = srcChars.length;
             int i = 0;
             // the first char is always transformed
-            do {
+            if (n > 0) do {
                 char c;
                 switch (i % 5) {
                     case 0:  c = 0x0003; break;

@@ -48,10 +48,10 @@ public class MainMenu2 implements ActionListener
 	{
 		try
 		{
-			ActionHandler handler = AppContext5.getInstance().getActionHandler();
+			ActionHandler handler = AppContext4.getInstance().getActionHandler();
 			if (event.getSource() == openItem)
 			{
-				handler.openScreen(ProjectScreen.class.getName(), strings[10], strings[10], true);
+				handler.openWidget(ProjectScreen.class.getName(), strings[10], strings[10], true);
 			}
 			else if (event.getSource() == addItem)
 			{
@@ -82,7 +82,7 @@ public class MainMenu2 implements ActionListener
 				return;
 			}
 			
-			String name = CsvParser.sanitize(input);
+			String name = CsvParser.clean(input);
 			if (name.length() < 1)
 			{
 				return;
@@ -90,7 +90,7 @@ public class MainMenu2 implements ActionListener
 			
 			AppContext4 context = AppContext4.getInstance();
 			
-			if (FileUtil.exists(context.getDirectory() + "" + name))
+			if (FileUtils.exists(context.getDataFolder() + "" + name))
 			{
 				JOptionPane.showMessageDialog(null, strings[4], strings[4], 0);
 				return;

@@ -27,10 +27,10 @@ public class MapScaleDialog
 			topConfig.addComponent(scaleField,0);
 			runButton = topConfig.addButton(strings[1],this,0);
 	
-			topConfig.addSpace(10);
+			topConfig.addGap(10);
 			addComponent(mapView,10);
 	
-			mapView.getMap().initialize();
+			mapView.getContext().initialize();
 		}
 		catch (Exception e)
 		{
@@ -58,28 +58,28 @@ public class MapScaleDialog
 		boolean x = DebugFlags.breakLoops;
 		try
 		{
-			double scaleNbr = FieldParser.parseDouble(scaleField,1000.0,1.0,30000.0);
+			double scaleNbr = UiUtils.clampDoubleField(scaleField,1000.0,1.0,30000.0);
 			AppContext4 appContext = AppContext4.getInstance();
 			Grid sourceGrid = appContext.getGrid();
-			float[][] targetRaster = sourceGrid.getData();
+			float[][] targetRaster = sourceGrid.getValues();
 			for (int row=0; row<sourceGrid.getRowCount(); row++)
 			{
 				for (int col=0; col<sourceGrid.getColumnCount(); col++)
 				{
-					double lat = sourceGrid.getLatitude(row,col);
-					double lon = sourceGrid.getLongitude(row,col);
+					double lat = sourceGrid.getY(row,col);
+					double lon = sourceGrid.getX(row,col);
 					targetRaster[row][col] =
 						appContext.getTerrain().computeValue(lat,lon,(float)scaleNbr,true);
 					if (x) break;
 				}
 				if (x) break;
 			}
-			mapView.getMap().clearLayers();
-			mapView.getMap().addLayer(sourceGrid,-9999);
-			mapView.getMap().addLayer(ChartUtils.loadLayer(strings[4]),-9999);
-			mapView.getMap().addLayer(ChartUtils.loadLayer(strings[3]),-9999);
-			mapView.getMap().getSettings().setBasemap(BasemapType.Basemap);
-			mapView.getMap().refresh();
+			mapView.getContext().clear();
+			mapView.getContext().addLayer(sourceGrid,-9999);
+			mapView.getContext().addLayer(ChartUtils.createLayer(strings[4]),-9999);
+			mapView.getContext().addLayer(ChartUtils.createLayer(strings[3]),-9999);
+			mapView.getContext().getSettings().setBasemapType(BasemapType.Basemap);
+			mapView.getContext().refresh();
 		}
 		catch (Exception e)
 		{

@@ -16,7 +16,7 @@ public class Marker extends Tool {
     }
 
     @Override
-    public void handleMouse(final InputEvent anEvent) {
+    public void handleEvent(final InputEvent anEvent) {
         try {
             if (anEvent.type != EventType3.MousePressed) {
                 return;
@@ -26,8 +26,8 @@ public class Marker extends Tool {
             }
             this.pressX = anEvent.x;
             this.pressY = anEvent.y;
-            this.startX = anEvent.axes.pixelToX(this.pressX);
-            this.startY = anEvent.axes.pixelToY(this.pressY);
+            this.startX = anEvent.view.toWorldX(this.pressX);
+            this.startY = anEvent.view.toWorldY(this.pressY);
             this.ctrlDown = anEvent.controlDown;
             this.altDown = anEvent.altDown;
             this.shiftDown = anEvent.shiftDown;
@@ -39,7 +39,7 @@ public class Marker extends Tool {
     }
 
     @Override
-    public void handleRelease(final Painter aPainter) {
+    public void draw(final Painter aPainter) {
     }
 
     @Override

@@ -43,6 +43,11 @@ public class MarkerNode {
       }
       strings[n] = new String(chars).intern();
     }
+    // the value format and the separators between label, value and count (their encoded text was lost)
+    strings[0] = "%.2f";
+    strings[1] = " ";
+    strings[3] = " ";
+    strings[4] = " ";
   }
 
 //-------------------------------------------------------------------------------------
@@ -89,7 +94,7 @@ public class MarkerNode {
                              + Integer.toString(count);
         }
         // primary index out of range: only the label is shown
-        if (ConfigLoader.flowGuard == 0) return label.toString();
+        if (ConfigLoader.flowFlag == 0) return label.toString();
       }
 
       count = model.getSecondaryCount();

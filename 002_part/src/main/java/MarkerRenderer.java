@@ -35,19 +35,19 @@ public class MarkerRenderer implements NodeLinker {
             }
 
             Axis axis = painter.model;
-            Viewport viewport = painter.view;
+            PlotView viewport = painter.view;
             Graphics2D graphics2D = painter.graphics;
-            double xFactor = viewport.getXFactor();
-            double xOffset = viewport.getXOffset();
-            double yFactor = viewport.getYFactor();
-            double yOffset = viewport.getYOffset();
+            double xFactor = viewport.getScaleX();
+            double xOffset = viewport.getOffsetX();
+            double yFactor = viewport.getScaleY();
+            double yOffset = viewport.getOffsetY();
             graphics2D.setStroke(Strokes.DEFAULT);
             graphics2D.setColor(Color.BLACK);
 
-            viewport.getLeft();
-            viewport.getTop();
-            Math.min(viewport.getRangeStart(), viewport.getRangeEnd());
-            Math.max(viewport.getRangeStart(), viewport.getRangeEnd());
+            viewport.getMinX();
+            viewport.getMaxY();
+            Math.min(viewport.getMinY(), viewport.getMaxY());
+            Math.max(viewport.getMinY(), viewport.getMaxY());
 
             this.grid.getStart();
             this.grid.getEnd();
@@ -75,19 +75,19 @@ public class MarkerRenderer implements NodeLinker {
     protected void drawAxes(Painter painter) {
         try {
             Axis axis = painter.model;
-            Viewport viewport = painter.view;
+            PlotView viewport = painter.view;
             Graphics2D graphics2D = painter.graphics;
-            double xFactor = viewport.getXFactor();
-            double xOffset = viewport.getXOffset();
-            double yFactor = viewport.getYFactor();
-            double yOffset = viewport.getYOffset();
+            double xFactor = viewport.getScaleX();
+            double xOffset = viewport.getOffsetX();
+            double yFactor = viewport.getScaleY();
+            double yOffset = viewport.getOffsetY();
             graphics2D.setStroke(Strokes.DEFAULT);
             graphics2D.setColor(Color.BLACK);
 
-            viewport.getLeft();
-            viewport.getTop();
-            Math.min(viewport.getRangeStart(), viewport.getRangeEnd());
-            Math.max(viewport.getRangeStart(), viewport.getRangeEnd());
+            viewport.getMinX();
+            viewport.getMaxY();
+            Math.min(viewport.getMinY(), viewport.getMaxY());
+            Math.max(viewport.getMinY(), viewport.getMaxY());
 
             this.grid.getStart();
             this.grid.getEnd();
@@ -105,19 +105,19 @@ public class MarkerRenderer implements NodeLinker {
     protected void drawLabels(Painter painter) {
         try {
             Axis axis = painter.model;
-            Viewport viewport = painter.view;
+            PlotView viewport = painter.view;
             Graphics2D graphics2D = painter.graphics;
-            double xFactor = viewport.getXFactor();
-            double xOffset = viewport.getXOffset();
-            double yFactor = viewport.getYFactor();
-            double yOffset = viewport.getYOffset();
+            double xFactor = viewport.getScaleX();
+            double xOffset = viewport.getOffsetX();
+            double yFactor = viewport.getScaleY();
+            double yOffset = viewport.getOffsetY();
             graphics2D.setStroke(Strokes.DEFAULT);
             graphics2D.setColor(Color.BLACK);
 
-            viewport.getLeft();
-            viewport.getTop();
-            Math.min(viewport.getRangeStart(), viewport.getRangeEnd());
-            Math.max(viewport.getRangeStart(), viewport.getRangeEnd());
+            viewport.getMinX();
+            viewport.getMaxY();
+            Math.min(viewport.getMinY(), viewport.getMaxY());
+            Math.max(viewport.getMinY(), viewport.getMaxY());
 
             this.grid.getStart();
             this.grid.getEnd();

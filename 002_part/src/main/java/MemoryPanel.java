@@ -29,7 +29,7 @@ public class MemoryPanel extends BoxPanel implements ActionListener
 			{
 				JLabel tslot = new JLabel();
 				tslot.setBorder(BorderFactory.createRaisedBevelBorder());
-				addItem(tslot, 8);
+				addComponent(tslot, 8);
 				labels.add(tslot);
 
 				if (guard != 0) break;

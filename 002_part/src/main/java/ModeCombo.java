@@ -3,7 +3,7 @@ import javax.swing.JComboBox;
 public class  ModeCombo extends JComboBox<String>{
   public ModeCombo(){
     super();
-    int mode=Viewport.mode;
+    int mode=PlotView.mode;
 
     try{
       MarkerShape[]shapes=MarkerShape.values();  
@@ -24,7 +24,7 @@ public class  ModeCombo extends JComboBox<String>{
   }
 
   public void select(MarkerShape m){
-    int mode=Viewport.mode;
+    int mode=PlotView.mode;
 
     try{
       MarkerShape[]shapes=MarkerShape.values();

@@ -10,11 +10,11 @@ import javax.swing.JComboBox;
  */
 
 public class ModeComboBox extends JComboBox<String>
-implements ItemListener,ChangeListener2
+implements ItemListener,PairVisitor
 {
 	public boolean suppressEvents = true;
-	protected ActionController changeNotifier  = 
-		    new ActionController();
+	protected ListenerList changeNotifier  = 
+		    new ListenerList();
 
 	/**
 	 * Return notifier for mode changes
@@ -22,7 +22,7 @@ implements ItemListener,ChangeListener2
 	 * @return selection notifier
 	 */
 	
-	public ActionController getChangeNotifier() { return(changeNotifier); }
+	public ListenerList getChangeNotifier() { return(changeNotifier); }
 
     /**
 	 * Create combo box from active key bindings.
@@ -56,7 +56,7 @@ implements ItemListener,ChangeListener2
 	 * @param argument change parameter
 	 */
 	
-	public void onSelectionChanged(Object originator, Object argument) 
+	public void accept(Object originator, Object argument) 
 	{
 		try
 		{
@@ -64,7 +64,7 @@ implements ItemListener,ChangeListener2
 		
 			suppressEvents = true;   //do not forward updates
 			setSelectedItem(KeyBindings.getInstance().getMode().name());
-			changeNotifier.fire(this,null);
+			changeNotifier.notifyListeners(this,null);
 			suppressEvents = false;
 		}
 		catch (Exception exc) { ErrorLogger.log(exc); }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-public class ModeDialog extends JDialog implements ActionListener, ChangeListener2 {
+public class ModeDialog extends JDialog implements ActionListener, PairVisitor {
 	protected AppContext4 controller;
 	protected ModeSelector modeList;
 	
@@ -32,17 +32,17 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 			BoxPanel panListbox = new BoxPanel(Orientation.Vertical, 3, null);
 
 			this.modeList = new ModeSelector(Orientation.Vertical, strings[0],
-					Settings.values()[0].Description,
-					Settings.values()[1].Description,
-					Settings.values()[2].Description);
-			panListbox.addItem(this.modeList, 0);
+					CalculationMode.values()[0].Description,
+					CalculationMode.values()[1].Description,
+					CalculationMode.values()[2].Description);
+			panListbox.addComponent(this.modeList, 0);
 			
 			// Lower panel contains "OK" and "Cancel" horizontal button panels
 			
 			BoxPanel goPan = new BoxPanel(Orientation.Horizontal, 3, null);
-			goPan.addItem(this.okButton, 0);
-			goPan.addItem(this.cancelButton, 0);
-			goPan.setGap(10);
+			goPan.addComponent(this.okButton, 0);
+			goPan.addComponent(this.cancelButton, 0);
+			goPan.addGap(10);
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);
 			
@@ -88,7 +88,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 	} // public void display()
 	
 	// selection callback (unused)
-	public void onSelection(Object sender, Object data) {
+	public void accept(Object sender, Object data) {
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 			// OK button
 			if (evt.getSource() == this.okButton) {
 				// implement the selected mode
-				Settings m = SecondaryCalculator.modeAt(this.modeList.getSelectedIndex());
+				CalculationMode m = SecondaryCalculator.modeAt(this.modeList.getSelectedIndex());
 				this.controller.setMode(m);
 				this.confirmed = true; // user has confirmed
 				this.dispose(); // remove dialogue

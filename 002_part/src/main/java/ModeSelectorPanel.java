@@ -32,18 +32,18 @@ public class ModeSelectorPanel extends BoxPanel implements ItemListener, ChoiceL
 		super(Orientation.Vertical,3,null);
 		try {
 			this.point = pt;
-			this.addSpace(10);
+			this.addGap(10);
 
 			BoxPanel p = this.addBox(Orientation.Horizontal,3,null,0);
 			
 			p.addComponent(new JLabel(TEXT[0]),0);
 			p.addComponent(choiceBox,10);
 			choiceBox.addItemListener(this);
-			this.addSpace(10);
+			this.addGap(10);
 			this.addComponent(statusLabel,0);
-			this.rebuildItems();
+			this.refresh();
 			choiceBox.addItemListener(this);
-			this.addEndSpace(10);
+			this.addGap(10);
 			this.updateStatusLabel();
 		}
 		catch(Exception e) {
@@ -88,10 +88,10 @@ public class ModeSelectorPanel extends BoxPanel implements ItemListener, ChoiceL
 	}
 	
 	/** build the list of column choices. 
-	 * @see ChoiceListener#rebuildItems()
+	 * @see ChoiceListener#refresh()
 	 */
 	@Override
-	public void rebuildItems() {
+	public void refresh() {
 		try {
 			updating = true;
 			choiceBox.removeAllItems();
@@ -99,7 +99,7 @@ public class ModeSelectorPanel extends BoxPanel implements ItemListener, ChoiceL
 			choiceBox.addItem(TEXT[1]);
 			choiceBox.setSelectedIndex(0);
 			
-			if (ChartUtils.isValid(ColumnNames.firstName(0), true, true)) {
+			if (ChartUtils.exists(ColumnNames.firstName(0), true, true)) {
 				for (int i = 1; i<=point.columnCount; i++) {
 					choiceBox.addItem(String.format(TEXT[2],i));
 					choiceBox.addItem(String.format(TEXT[4],i));
@@ -193,16 +193,16 @@ public class ModeSelectorPanel extends BoxPanel implements ItemListener, ChoiceL
 	 * @see ChoiceListener#getController()
 	 */
 	@Override
-	public ActionController getController() {
+	public ListenerList getController() {
 		return null;
 	}
 
 	/** always returns true.
 	 * 
-	 * @see ChoiceListener#isActive()
+	 * @see ChoiceListener#isInputValid()
 	 */
 	@Override
-	public boolean isActive() {
+	public boolean isInputValid() {
 		return true;
 	}
 

@@ -13,9 +13,9 @@ public class ModelRecord {
 
 	int rowIndex = -1;
 
-	DataTable2 table;
+	Table table;
 
-	DataTable2 secondaryTable;
+	Table secondaryTable;
 
 	String key;
 
@@ -37,6 +37,9 @@ public class ModelRecord {
 
 	static {
 		strings = new String[] { decode(""), decode("") };
+		// the id columns of the lines and points tables (their encoded text was lost)
+		strings[0] = "id";
+		strings[1] = "id";
 	}
 
 	// Stored strings are XOR-masked and unmasked once when the class loads.
@@ -72,8 +75,8 @@ public class ModelRecord {
 			this.holder = holder;
 			this.parent = parent;
 			AppContext4 appContext = AppContext4.getInstance();
-			DataTable2 table = appContext.getTable();
-			DataTable2 secondaryTable = appContext.getSecondaryTable();
+			Table table = appContext.getPrimaryTable();
+			Table secondaryTable = appContext.getSecondaryTable();
 			try {
 				if ((secondaryTable != null && table != null)) {
 					this.primaryValues = new double[secondaryTable.getRowCount()];
@@ -91,22 +94,23 @@ public class ModelRecord {
 	}
 
 	public ModelRecord(EntryInfo context, ConfigLoader parent, FolderNode holder, int rowIndex) {
-		int mode = ConfigLoader.mode;
+		int mode = ConfigLoader.flowFlag;
 		try {
 			this.rowIndex = rowIndex;
 			this.context = context;
 			this.holder = holder;
 			this.parent = parent;
-			this.table = parent.getTable();
-			this.secondaryTable = parent.getSecondaryTable();
-			this.key = parent.buildKey(this.rowIndex, this.context);
+			// the primary values are read from the field named secondaryTable: it holds the project's primary table
+			this.table = parent.getSecondaryTable();
+			this.secondaryTable = parent.getPrimaryTable();
+			this.key = parent.columnName(this.rowIndex, this.context);
 			if (this.secondaryTable.hasColumn(this.key)) {
-				this.primaryColumn = this.secondaryTable.getColumnIndex(this.key);
+				this.primaryColumn = this.secondaryTable.indexOfColumn(this.key);
 			}
 
 			try {
 				if (this.table.hasColumn(this.key)) {
-					this.secondaryColumn = this.table.getColumnIndex(this.key);
+					this.secondaryColumn = this.table.indexOfColumn(this.key);
 				}
 			} catch (Exception error) {
 				throw error;
@@ -114,7 +118,7 @@ public class ModelRecord {
 
 			try {
 				if (this.secondaryTable.hasColumn(ModelRecord.strings[1])) {
-					this.primaryAuxColumn = this.secondaryTable.getColumnIndex(ModelRecord.strings[1]);
+					this.primaryAuxColumn = this.secondaryTable.indexOfColumn(ModelRecord.strings[1]);
 				}
 			} catch (Exception error) {
 				throw error;
@@ -122,7 +126,7 @@ public class ModelRecord {
 
 			try {
 				if (this.table.hasColumn(ModelRecord.strings[0])) {
-					this.secondaryAuxColumn = this.table.getColumnIndex(ModelRecord.strings[0]);
+					this.secondaryAuxColumn = this.table.indexOfColumn(ModelRecord.strings[0]);
 				}
 			} catch (Exception error) {
 				throw error;
@@ -134,10 +138,10 @@ public class ModelRecord {
 					this.primaryValues = new double[primaryCount];
 					int secondaryCount = this.table.getRowCount();
 					this.secondaryValues = new double[secondaryCount];
-					String columnKey = parent.buildKey(this.rowIndex, this.context);
+					String columnKey = parent.columnName(this.rowIndex, this.context);
 					if ((this.secondaryTable.hasColumn(columnKey) && this.table.hasColumn(columnKey))) {
-						int primaryKeyColumn = this.secondaryTable.getColumnIndex(columnKey);
-						int secondaryKeyColumn = this.table.getColumnIndex(columnKey);
+						int primaryKeyColumn = this.secondaryTable.indexOfColumn(columnKey);
+						int secondaryKeyColumn = this.table.indexOfColumn(columnKey);
 						int row = 0;
 						while (true) {
 							if (row >= primaryCount) {
@@ -186,19 +190,19 @@ public class ModelRecord {
 	}
 
 	public Bounds getColumnNames() throws Exception {
-		int mode = ConfigLoader.mode;
+		int mode = ConfigLoader.flowFlag;
 		Bounds bounds = new Bounds();
 		int primaryCount = this.parent.getPrimaryCount();
 		int secondaryCount = this.parent.getSecondaryCount();
 		for (int index = 0; index < primaryCount; ++index) {
-			bounds.add(this.getDoubleValue(index));
+			bounds.include(this.getDoubleValue(index));
 			if (mode != 0) {
 				break;
 			}
 		}
 
 		for (int index = 0; index < secondaryCount; ++index) {
-			bounds.add(this.getSecondaryDoubleValue(index));
+			bounds.include(this.getSecondaryDoubleValue(index));
 			if (mode != 0) {
 				break;
 			}
@@ -208,7 +212,7 @@ public class ModelRecord {
 	}
 
 	public int getIntValue(int index) throws Exception {
-		if (this.primaryColumn < 0 && ConfigLoader.mode == 0) {
+		if (this.primaryAuxColumn < 0 && ConfigLoader.flowFlag == 0) {
 			return index;
 		}
 
@@ -218,7 +222,7 @@ public class ModelRecord {
 	public double getDoubleValue(int index) throws Exception {
 		if (this.primaryColumn < 0) {
 			double value = this.primaryValues[index];
-			if (ConfigLoader.mode == 0) {
+			if (ConfigLoader.flowFlag == 0) {
 				return value;
 			}
 		}
@@ -227,7 +231,7 @@ public class ModelRecord {
 	}
 
 	public int getSecondaryIntValue(int index) throws Exception {
-		if (this.primaryColumn < 0 && ConfigLoader.mode == 0) {
+		if (this.secondaryAuxColumn < 0 && ConfigLoader.flowFlag == 0) {
 			return index;
 		}
 
@@ -237,7 +241,7 @@ public class ModelRecord {
 	public double getSecondaryDoubleValue(int index) throws Exception {
 		if (this.secondaryColumn < 0) {
 			double value = this.secondaryValues[index];
-			if (ConfigLoader.mode == 0) {
+			if (ConfigLoader.flowFlag == 0) {
 				return value;
 			}
 		}
@@ -330,5 +334,10 @@ public class ModelRecord {
 
 	public EntryInfo getContext() {
 		return this.context;
+	}
+
+	// the entry's label: the name of its kind (EntryInfo)
+	public String getLabel() {
+		return this.context.toString();
 	}
 }

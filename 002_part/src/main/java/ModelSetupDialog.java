@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
-public class ModelSetupDialog extends JDialog implements ActionListener, ChangeListener2 {
+public class ModelSetupDialog extends JDialog implements ActionListener, PairVisitor {
 
     protected ModelType modelType;
     protected ModelMode modelMode;
@@ -426,84 +426,84 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
             JSplitPane splitView = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
             // build right panel
-            PanelBuilder main = PanelBuilder.createVertical(0, null);
+            BoxPanel main = BoxPanel.create(0, null);
             plotPanel = new MapPanel(true);
             plotPanel.setScrollable(true, true);
             plotPanel.setZoomable(true, true);
             JLabel titleLabel = new JLabel(strings[24]);
-            main.addItem(titleLabel, 0);
-            main.addItem(plotPanel, 10);
+            main.addComponent(titleLabel, 0);
+            main.addComponent(plotPanel, 10);
             splitView.setRightComponent(main);
             angleModel.addListener(this);
 
             // Build left panel
-            PanelBuilder leftBox = PanelBuilder.createVertical(0, null);
+            BoxPanel leftBox = BoxPanel.create(0, null);
             int row = 0;
-            GridBuilder main2 = leftBox.addGridSection(SwingConstants.CENTER, strings[16], 0);
+            GridPanel main2 = leftBox.addGrid(SwingConstants.CENTER, strings[16], 0);
             JLabel label = new JLabel(strings[43]);
-            main2.addRow(row, label, angleField);
+            main2.placeRow2(row, label, angleField);
             row++;
 
             if (modelMode == ModelMode.Layered) {
                 label = new JLabel(strings[46]);
-                main2.addRow(row, label, layerField);
+                main2.placeRow2(row, label, layerField);
                 row++;
             } else {
-                main2.addRow(row, new JLabel(strings[14]), gridSizeField);
+                main2.placeRow2(row, new JLabel(strings[14]), gridSizeField);
                 row++;
 
-                main2.addRow(row, new JLabel(strings[17]), spacingField);
+                main2.placeRow2(row, new JLabel(strings[17]), spacingField);
                 row++;
 
-                main2.addRow(row, new JLabel(strings[19]), maxStepField);
+                main2.placeRow2(row, new JLabel(strings[19]), maxStepField);
                 row++;
 
                 if (modelType == ModelType.Linear) {
-                    main2.addRow(row, new JLabel(strings[25]), velocityField);
+                    main2.placeRow2(row, new JLabel(strings[25]), velocityField);
                     row++;
 
-                    main2.addRow(row, new JLabel(strings[21]), velocityMaxField);
+                    main2.placeRow2(row, new JLabel(strings[21]), velocityMaxField);
                     row++;
                 }
             }
 
-            main2.addRow(row, new JLabel(strings[28]), nameField);
+            main2.placeRow2(row, new JLabel(strings[28]), nameField);
             row++;
             if (modelMode == ModelMode.Eikonal3D || modelMode == ModelMode.FWI3D) {
                 label = new JLabel(strings[20]);
-                PanelBuilder row2 = leftBox.addRowSection(SwingConstants.CENTER, strings[11], 0);
-                row2.addItem(label, 0);
-                row2.addItem(enableCheck, 0);
-                row2.addLabeledItem(new JLabel(strings[29]), 0, velocityScaleField, 4);
+                BoxPanel row2 = leftBox.addBox(SwingConstants.CENTER, strings[11], 0);
+                row2.addComponent(label, 0);
+                row2.addComponent(enableCheck, 0);
+                row2.addPair(new JLabel(strings[29]), 0, velocityScaleField, 4);
             }
 
             if (modelMode == ModelMode.Eikonal3D) {
                 if (modelType == ModelType.InteractivePicks) {
                     pickWidget = new ModeSelector(Orientation.Horizontal, strings[23], strings[12], strings[18]);
-                    leftBox.addItem(pickWidget, 0);
+                    leftBox.addComponent(pickWidget, 0);
                 }
             }
 
-            leftBox.addSpacer(12);
+            leftBox.addGap(12);
 
             if (modelMode == ModelMode.Eikonal3D || modelMode == ModelMode.FWI3D) {
-                GridBuilder memorySectionBuilder = leftBox.addGridSection(SwingConstants.CENTER, strings[38], 0);
+                GridPanel memorySectionBuilder = leftBox.addGrid(SwingConstants.CENTER, strings[38], 0);
                 int line = 0;
-                memorySectionBuilder.addRow(line++, new JLabel(strings[47]), nxLabel);
-                memorySectionBuilder.addRow(line++, new JLabel(strings[39]), nyLabel);
-                memorySectionBuilder.addRow(line++, new JLabel(strings[22]), nzLabel);
-                memorySectionBuilder.addRow(line++, new JLabel(strings[34]), memoryLabel);
+                memorySectionBuilder.placeRow2(line++, new JLabel(strings[47]), nxLabel);
+                memorySectionBuilder.placeRow2(line++, new JLabel(strings[39]), nyLabel);
+                memorySectionBuilder.placeRow2(line++, new JLabel(strings[22]), nzLabel);
+                memorySectionBuilder.placeRow2(line++, new JLabel(strings[34]), memoryLabel);
             }
 
             if (modelMode == ModelMode.Layered) {
-                PanelBuilder layerSectionBuilder = leftBox.addRowSection(SwingConstants.CENTER, strings[36], 0);
-                layerSectionBuilder.addItem(new JLabel(strings[9]), 0);
-                layerSectionBuilder.addLabeledItem(new JLabel(strings[33]), 0, layerChooser, 5);
-                layerSectionBuilder.addItem(statusLabel, 0);
-                layerChooser.getChangeNotifier().addListener(this);
+                BoxPanel layerSectionBuilder = leftBox.addBox(SwingConstants.CENTER, strings[36], 0);
+                layerSectionBuilder.addComponent(new JLabel(strings[9]), 0);
+                layerSectionBuilder.addPair(new JLabel(strings[33]), 0, layerChooser, 5);
+                layerSectionBuilder.addComponent(statusLabel, 0);
+                layerChooser.getSelectionNotifier().addListener(this);
             }
 
-            leftBox.addPadding(10);
+            leftBox.addGap(10);
 
             // register listeners
             angleField.addActionListener(this);
@@ -517,10 +517,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
             getContentPane().add(splitView, strings[8]);
 
             // button panel
-            PanelBuilder buttons = PanelBuilder.createHorizontal(SwingConstants.CENTER, null);
+            BoxPanel buttons = BoxPanel.createRow(SwingConstants.CENTER, null);
             okButton = buttons.addButton(strings[10], this, 0);
             cancelButton = buttons.addButton(strings[32], this, 0);
-            buttons.addItem(messageLabel, 33);
+            buttons.addComponent(messageLabel, 33);
             getContentPane().add(buttons, strings[27]);
 
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -571,15 +571,15 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
             }
             okButton.setEnabled(false);
             layerLoaded = false;
-            String model = layerChooser.getSelectedName();
+            String model = layerChooser.getSelectedValue();
             String baseFolder = AppContext4.getInstance().getLayeredFolder() + "" + model;
-            if (!FileUtil.folderExists(baseFolder)) {
+            if (!FileUtils.folderExists(baseFolder)) {
                 statusLabel.setText(strings[61]);
                 statusLabel.setForeground(Color.red);
                 return null;
             };
             String finalPath = baseFolder + "" + strings[64] + "" + strings[59];
-            if (!FileUtil.fileExists(finalPath)) {
+            if (!FileUtils.exists(finalPath)) {
                 statusLabel.setText(strings[63]);
                 statusLabel.setForeground(Color.red);
                 return null;
@@ -606,16 +606,16 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
         try {
             MapLayer trace = new MapLayer();
             String traceTitle = title + strings[49];
-            String sql = String.format(strings[48], colX, colY, traceTitle, title);
+            String sql = String.format("SELECT \"%1$s\", \"%2$s\" FROM \"%4$s\"", colX, colY, traceTitle, title);
             trace.setData(this.getDataSource().query(title, sql, ColumnNames.XY));
             trace.showLine = false;
             trace.color = Color.BLACK;
-            trace.marker = MarkerShape.Plus;
+            trace.markerShape = MarkerShape.Plus;
             trace.showLabels = false;
             trace.visible = true;
             trace.markerSize = 3;
-            trace.setXColumn(colX);
-            trace.setYColumn(colY);
+            trace.setXField(colX);
+            trace.setYField(colY);
             return trace;
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -656,7 +656,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
             if (modelMode == ModelMode.FWI3D) {
                 path = AppContext4.getInstance().getFwiFolder() + "" + finalName;
             }
-            if (FileUtil.folderExists(path)) {
+            if (FileUtils.folderExists(path)) {
                 JOptionPane.showMessageDialog(null, strings[53], strings[51], 0);
                 return false;
             }
@@ -687,8 +687,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
                 }
                 mb = this.updateFwiEstimate(true);
                 if (modelType == ModelType.Linear) {
-                    double v = FieldParser.readDouble(this.velocityField, 3000.0, 700.0, 6000.0);
-                    double vmax = FieldParser.readDouble(this.velocityMaxField, 2.0 * v, 1.1 * v, 8.0 * v);
+                    double v = UiUtils.clampDoubleField(this.velocityField, 3000.0, 700.0, 6000.0);
+                    double vmax = UiUtils.clampDoubleField(this.velocityMaxField, 2.0 * v, 1.1 * v, 8.0 * v);
                     fwiModel.setLinearVelocity(v, vmax);
                 }
                 fwiModel.setName(model);
@@ -707,12 +707,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
                 }
                 mb = this.updateEikonalEstimate(true);
                 if (modelType == ModelType.Linear) {
-                    double v = FieldParser.readDouble(this.velocityField, 3000.0, 700.0, 6000.0);
-                    double vmax = FieldParser.readDouble(this.velocityMaxField, 2.0 * v, 1.1 * v, 8.0 * v);
+                    double v = UiUtils.clampDoubleField(this.velocityField, 3000.0, 700.0, 6000.0);
+                    double vmax = UiUtils.clampDoubleField(this.velocityMaxField, 2.0 * v, 1.1 * v, 8.0 * v);
                     eikonalModel.setLinearVelocity(v, vmax);
                 }
                 if (modelType == ModelType.InteractivePicks) {
-                    int order = pickWidget.getSelectedMode();
+                    int order = pickWidget.getSelectedIndex();
                     eikonalModel.setPickMode(order);
                 }
                 eikonalModel.setName(model);
@@ -725,7 +725,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
         }
     }
 
-    protected boolean isValidModel(DataTable2 traces) {
+    protected boolean isValidModel(Table traces) {
         try {
             if (!traces.hasColumn(strings[57])) {
                 return false;
@@ -743,8 +743,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
     protected boolean hasRequiredModels() {
         try {
             AppContext4 ctx = AppContext4.getInstance();
-            DataTable2 vmig = ctx.getVmigTable();
-            DataTable2 vgrad = ctx.getVgradTable();
+            Table vmig = ctx.getVmigTable();
+            Table vgrad = ctx.getVgradTable();
             if (!this.isValidModel(vmig)) {
                 return false;
             }
@@ -761,13 +761,13 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
     protected int updateEikonalEstimate(boolean linear) {
         try {
             // mig parms
-            double angle = FieldParser.readDouble(angleField, 0.0, -360.0, +360.0);
+            double angle = UiUtils.clampDoubleField(angleField, 0.0, -360.0, +360.0);
             angle = Math.PI * angle / 180.0;       //  convert to radians
-            double gridsize = FieldParser.readDouble(gridSizeField, 50.0, 5.0, 1000.0);
-            double spacing = FieldParser.readDouble(spacingField, 50.0, 1.0, 1000.0);
-            double step = FieldParser.readDouble(maxStepField, 5.0 * spacing, 3.0 * spacing, +500.0 * spacing);
+            double gridsize = UiUtils.clampDoubleField(gridSizeField, 50.0, 5.0, 1000.0);
+            double spacing = UiUtils.clampDoubleField(spacingField, 50.0, 1.0, 1000.0);
+            double step = UiUtils.clampDoubleField(maxStepField, 5.0 * spacing, 3.0 * spacing, +500.0 * spacing);
             boolean includeVgrad = enableCheck.isSelected();
-            double vscale = FieldParser.readDouble(velocityScaleField, 1500.0, 1400.0, 6000.0);
+            double vscale = UiUtils.clampDoubleField(velocityScaleField, 1500.0, 1400.0, 6000.0);
             if (includeVgrad && !hasRequiredModels()) {
                 includeVgrad = false;
                 JOptionPane.showMessageDialog(null, strings[50], "", 0);
@@ -777,11 +777,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
             eikonalModel = new DataSet2(angle, step, gridsize, spacing, linear, includeVgrad, vscale);
 
             // update labels
-            nxLabel.setText(Integer.toString(eikonalModel.getNx()));
-            nyLabel.setText(Integer.toString(eikonalModel.getNy()));
-            nzLabel.setText(Integer.toString(eikonalModel.getNz()));
+            nxLabel.setText(Integer.toString(eikonalModel.getInlineCount()));
+            nyLabel.setText(Integer.toString(eikonalModel.getCrosslineCount()));
+            nzLabel.setText(Integer.toString(eikonalModel.getSampleCount()));
 
-            int mb = 1 + (int) (13.2 * ((double) eikonalModel.getNx() * eikonalModel.getNy() * eikonalModel.getNz()) * 1e-06);
+            int mb = 1 + (int) (13.2 * ((double) eikonalModel.getInlineCount() * eikonalModel.getCrosslineCount() * eikonalModel.getSampleCount()) * 1e-06);
             memoryLabel.setText(Integer.toString(mb));
 
             if (mb > 500) {
@@ -799,13 +799,13 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
     protected int updateFwiEstimate(boolean linear) {
         try {
             // mig parms
-            double angle = FieldParser.readDouble(angleField, 0.0, -360.0, +360.0);
+            double angle = UiUtils.clampDoubleField(angleField, 0.0, -360.0, +360.0);
             angle = Math.PI * angle / 180.0;       //  convert to radians
-            double gridsize = FieldParser.readDouble(gridSizeField, 50.0, 5.0, 1000.0);
-            double spacing = FieldParser.readDouble(spacingField, 50.0, 1.0, 1000.0);
-            double step = FieldParser.readDouble(maxStepField, 5.0 * spacing, 3.0 * spacing, +100.0 * spacing);
+            double gridsize = UiUtils.clampDoubleField(gridSizeField, 50.0, 5.0, 1000.0);
+            double spacing = UiUtils.clampDoubleField(spacingField, 50.0, 1.0, 1000.0);
+            double step = UiUtils.clampDoubleField(maxStepField, 5.0 * spacing, 3.0 * spacing, +100.0 * spacing);
             boolean includeVgrad = enableCheck.isSelected();
-            double vscale = FieldParser.readDouble(velocityScaleField, 1500.0, 1400.0, 6000.0);
+            double vscale = UiUtils.clampDoubleField(velocityScaleField, 1500.0, 1400.0, 6000.0);
             if (includeVgrad && !hasRequiredModels()) {
                 includeVgrad = false;
                 JOptionPane.showMessageDialog(null, strings[50], "", 0);
@@ -864,7 +864,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
             // active eikonal model
             if (modelMode == ModelMode.Eikonal3D) {
                 int mb = this.updateEikonalEstimate(false);
-                ctx.addLayer(eikonalModel.getGridLayer(), -9999);
+                ctx.addLayer(eikonalModel.getModelGrid(), -9999);
             }
 
             // add new overlays
@@ -875,10 +875,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
             ctx.getSettings().setBasemapType(BasemapType.Basemap);
             ctx.autoScale();
             ctx.updateScales();
-            ctx.redraw();
+            ctx.refresh();
 
             // add angle tool
-            angleModel.active = false;
+            angleModel.dirty = false;
             ctx.addTool(angleModel);
 
         } catch (Exception ex) {
@@ -887,7 +887,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
     }
 
     @Override
-    public void onChange(Object source, Object context) {
+    public void accept(Object source, Object context) {
         try {
             if (source == layerChooser) {
                 loadLayerModel();

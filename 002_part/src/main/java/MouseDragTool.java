@@ -57,7 +57,7 @@ public class MouseDragTool extends Tool {
 	}
 
 	@Override
-	public void handleOther(Painter painter)
+	public void draw(Painter painter)
 	{
 	}
 

@@ -31,31 +31,31 @@ public class MouseLineTool extends Tool
 	
 	
 	@Override
-	public void onMouseEvent( InputEvent e )
+	public void handleEvent( InputEvent e )
 	{
 		try {
 			if ( !dragging )
 			{
-				active = false;
+				dirty = false;
 
 				// button pressed?
 				if ( e.type != EventType3.MousePressed )
 					return;
 			
 				// from desired button?
-				if ( e.mouse.getButton() != mouseButton )
+				if ( e.mouseEvent.getButton() != mouseButton )
 					return;
 				
 				// save state
 				startPixelX = e.x;
 				startPixelY = e.y;
-				startModelX = e.view.toModelX(startPixelX);
-				startModelY = e.view.toModelY(startPixelY);
+				startModelX = e.view.toWorldX(startPixelX);
+				startModelY = e.view.toWorldY(startPixelY);
 				
 				currentPixelX = e.x;
 				currentPixelY = e.y;
-				currentModelX = e.view.toModelX(currentPixelX);
-				currentModelY = e.view.toModelY(currentPixelY);
+				currentModelX = e.view.toWorldX(currentPixelX);
+				currentModelY = e.view.toWorldY(currentPixelY);
 
 				// can start dragging now
 				dragging = true;		
@@ -65,13 +65,13 @@ public class MouseLineTool extends Tool
 				// button dragged?
 				if ( e.type == EventType3.MouseDragged )
 				{
-					active = true;
+					dirty = true;
 					
 					// update current location
 					currentPixelX = e.x;
 					currentPixelY = e.y;
-					currentModelX = e.view.toModelX(currentPixelX);
-					currentModelY = e.view.toModelY(currentPixelY);
+					currentModelX = e.view.toWorldX(currentPixelX);
+					currentModelY = e.view.toWorldY(currentPixelY);
 					
 					// check if it's weirdly small
 					tooSmall = Math.abs(currentPixelX - startPixelX) < 3 && Math.abs(currentPixelY - startPixelY ) < 3;
@@ -88,7 +88,7 @@ public class MouseLineTool extends Tool
 					
 					// fire?
 					if ( fireOnRelease )
-						fire(this,null);
+						notifyListeners(this,null);
 				}
 					
 				// button released?
@@ -96,12 +96,12 @@ public class MouseLineTool extends Tool
 					if ( e.type == EventType3.MouseReleased )
 					{
 						// no longer dragging, update coordinates one last time
-						active = false;
+						dirty = false;
 						dragging = false;
 						currentPixelX = e.x;
 						currentPixelY = e.y;
-						currentModelX = e.view.toModelX(currentPixelX);
-						currentModelY = e.view.toModelY(currentPixelY);
+						currentModelX = e.view.toWorldX(currentPixelX);
+						currentModelY = e.view.toWorldY(currentPixelY);
 	
 						// check if it's weirdly small
 						tooSmall = Math.abs(currentPixelX - startPixelX) < 3 && Math.abs(currentPixelY - startPixelY ) < 3;
@@ -117,7 +117,7 @@ public class MouseLineTool extends Tool
 						}
 						
 						// fire now
-						fire(this,null);
+						notifyListeners(this,null);
 					}
 			}
 		} catch ( Exception e3 ) {
@@ -166,11 +166,11 @@ public class MouseLineTool extends Tool
 	
 	
 	@Override
-	public void clear()
+	public void reset()
 	{
 		try {
 			dragging = false;
-			active = false;
+			dirty = false;
 		} catch ( Exception e3 ) {
 			ErrorLogger.log(e3);
 		}

@@ -1,7 +1,7 @@
 public class MouseTracker extends Tool{
 
 	@Override
-	public void onEvent(InputEvent event){
+	public void handleEvent(InputEvent event){
 		try{
 			if(event.type!=EventType3.MouseMoved){
 				return;
@@ -10,10 +10,10 @@ public class MouseTracker extends Tool{
 			this.mouseX=event.x;
 			this.mouseY=event.y;
 
-			this.valueX=event.transform.toValueX(this.mouseX);
-			this.valueY=event.transform.toValueY(this.mouseY);
+			this.valueX=event.view.toWorldX(this.mouseX);
+			this.valueY=event.view.toWorldY(this.mouseY);
 
-			this.fireEvent(this,null);
+			this.notifyListeners(this,null);
 
 		}catch(Exception error){
 			ErrorLogger.log(error);
@@ -21,11 +21,11 @@ public class MouseTracker extends Tool{
 	}
 
 	@Override
-	public void onPaint(Painter painter){
+	public void draw(Painter painter){
 	}
 
 	@Override
-	public void onUpdate(){
+	public void reset(){
 	}
 
 	public int mouseX;

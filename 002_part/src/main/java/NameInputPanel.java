@@ -28,7 +28,7 @@ public class NameInputPanel extends BoxPanel
             addComponent(confirmBox, 0);
             confirmBox.setSelected(false);
             confirmBox.addActionListener(this);
-            addPadding(10);
+            addGap(10);
             validateInput();
         }
         catch(Exception ex)
@@ -37,10 +37,10 @@ public class NameInputPanel extends BoxPanel
         }
     }
     @Override
-    public boolean canProceed() {
+    public boolean isInputValid() {
         return validateInput(); }
     @Override 
-    public ActionController getActionController() {
+    public ListenerList getController() {
         return null; }
     @Override
     public void refresh()
@@ -56,7 +56,7 @@ public class NameInputPanel extends BoxPanel
         }
     }
     @Override
-    public void activate()
+    public void applySelection()
     {
         try
         {
@@ -69,7 +69,7 @@ public class NameInputPanel extends BoxPanel
         }
     }
     @Override
-    public void deactivate() { }
+    public void reset() { }
     @Override
     public void actionPerformed(ActionEvent e)
     {
@@ -109,7 +109,7 @@ public class NameInputPanel extends BoxPanel
             }
 
             if(
-                CsvParser.isValidText(
+                CsvParser.isValidName(
                 displayName,
                 true,
                 false) == false)
@@ -122,7 +122,7 @@ public class NameInputPanel extends BoxPanel
             String newPath = strings[5];
             newPath += displayName;
 
-            boolean exists = ChartUtils.pathExists(
+            boolean exists = ChartUtils.exists(
                 newPath, true, true);
 
             // the overwrite box is only offered when the target already exists

@@ -14,28 +14,28 @@ public class NearestFinder
           long[] cchId = new long[k];
           double[] cchD2 = new double[k];
 
-          DataTable cchInfo = gc.getTables().getLinkTable();
-          int cde = cchInfo.getColumn(strings[0]);
-          int cid = cchInfo.getColumn(strings[2]);
+          DataTable cchInfo = gc.getDataTable();
+          int cde = cchInfo.getColumnIndex(strings[0]);
+          int cid = cchInfo.getColumnIndex(strings[2]);
 
-          DataTable2 scoreTable = gc.getScoreTable();
+          Table scoreTable = gc.getScoreTable();
           IndexMap scoreMap = gc.getScoreIndex();
-          int sf = scoreTable.getColumn(strings[4]);
-          int sx = scoreTable.getColumn(strings[3]);
-          int sy = scoreTable.getColumn(strings[1]);
+          int sf = scoreTable.indexOfColumn(strings[4]);
+          int sx = scoreTable.indexOfColumn(strings[3]);
+          int sy = scoreTable.indexOfColumn(strings[1]);
 
-          DataTable2 positionTable = gc.getPositionTable();
+          Table positionTable = gc.getPositionTable();
           IndexMap positionMap = gc.getPositionIndex();
-          int pf = positionTable.getColumn(strings[4]);
-          int px = positionTable.getColumn(strings[3]);
-          int py = positionTable.getColumn(strings[1]);
+          int pf = positionTable.indexOfColumn(strings[4]);
+          int px = positionTable.indexOfColumn(strings[3]);
+          int py = positionTable.indexOfColumn(strings[1]);
 
           for (long i=0;i<cchInfo.getRowCount();i++)
           {
-             int scoreRow = scoreMap.indexOf(cchInfo.getValue(i,cde));
-             int positionRow = positionMap.indexOf(cchInfo.getValue(i,cid));
-             boolean flag = scoreTable.getBoolean(scoreRow,sf);
-             flag = flag || positionTable.getBoolean(positionRow,pf);
+             int scoreRow = scoreMap.get((int) cchInfo.getValue(i,cde));
+             int positionRow = positionMap.get((int) cchInfo.getValue(i,cid));
+             boolean flag = scoreTable.getBool(scoreRow,sf);
+             flag = flag || positionTable.getBool(positionRow,pf);
              if (!flag)
              {
                 double scoreX = scoreTable.getDouble(scoreRow,sx);
@@ -104,7 +104,7 @@ public class NearestFinder
           }
           cchInfo.fill(cs,ranked,nfound);
           gc.display(cs,true,true);
-          gc.refresh(cs,false,false);
+          gc.display(cs,false,false);
        }
        catch (Exception ex)
        {

@@ -73,9 +73,9 @@ public class NewNameDialog extends JDialog implements ActionListener,
       getContentPane().setLayout(new BorderLayout());
       BoxPanel panel = new BoxPanel(Orientation.Vertical, 3, null);
 
-      GridBuilder options = panel.addGrid(3, 0);
-      options.addRow(0, new JLabel(strings[2]), nameField);
-      options.addRow(1, new JLabel(" "), messageLabel);
+      GridPanel options = panel.addGrid(3, 0);
+      options.placeRow2(0, new JLabel(strings[2]), nameField);
+      options.placeRow2(1, new JLabel(" "), messageLabel);
       nameField.getDocument().addDocumentListener(this);
       panel.addGap(10);
 
@@ -124,7 +124,7 @@ public class NewNameDialog extends JDialog implements ActionListener,
         return;
       }
       str = strings[6] + str;
-      if (AppContext4.getInstance().getData().getTable().hasColumn(str)) {
+      if (AppContext4.getInstance().getDataTable().hasColumn(str)) {
         messageLabel.setForeground(Color.red);
         messageLabel.setText(strings[8]);
         return;
@@ -208,7 +208,7 @@ public class NewNameDialog extends JDialog implements ActionListener,
         String newName = strings[6] + name;
         AppContext4 map = AppContext4.getInstance();
 
-        if (map.getData().getTable().hasColumnOfType(ColumnType.Float)) {
+        if (map.getDataTable().hasColumnOfType(ColumnType.Float)) {
           if (JOptionPane.showConfirmDialog(null, strings[7], "", 0) != 0)
             return;
           setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -220,7 +220,7 @@ public class NewNameDialog extends JDialog implements ActionListener,
           setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
 
-        DataTable imd = map.getData().getTable();
+        DataTable imd = map.getDataTable();
         imd.fillColumn(imd.addColumn(newName, ColumnType.Float), -9999);
         accepted = true;
 

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 
-public class OptionsPane extends JSplitPane implements ChangeListener2, ActionListener
+public class OptionsPane extends JSplitPane implements PairVisitor, ActionListener
 {
 	protected AppSettings model;	
 	
@@ -57,7 +57,7 @@ public class OptionsPane extends JSplitPane implements ChangeListener2, ActionLi
 		try
 		{
     		BoxPanel objPanel = BoxPanel.create(0, null);
-    		objPanel.addSpacing(10);
+    		objPanel.addGap(10);
     		
     		return objPanel;
 		}
@@ -132,26 +132,26 @@ public class OptionsPane extends JSplitPane implements ChangeListener2, ActionLi
 			final ColumnReader mOne = model.getReader(AppSettings.TOP);
 			final ColumnReader mFive = model.getReader(AppSettings.BOTTOM);
 			
-			GridBuilder p = leftPanel.addSection(0, strings[21], 0);
+			GridPanel p = leftPanel.addGrid(0, strings[21], 0);
 			
 			int rowIdx = 0;
-			p.addRow(rowIdx++, new JLabel(" "), new JLabel(strings[23], 0), new JLabel(strings[25], 0));
+			p.placeRow3(rowIdx++, new JLabel(" "), new JLabel(strings[23], 0), new JLabel(strings[25], 0));
 			new OptionRow(this, mOne, strings[15], strings[5], p, rowIdx++, this.rows);
 			new OptionRow(this, mOne, strings[15], strings[9], p, rowIdx++, this.rows);
 			new OptionRow(this, mOne, strings[15], strings[7], p, rowIdx++, this.rows);
 			
 
-			p = leftPanel.addSection(0, strings[22], 0);
+			p = leftPanel.addGrid(0, strings[22], 0);
 			rowIdx = 0;
-			p.addRow(rowIdx++, new JLabel(" "), new JLabel(strings[23], 0), new JLabel(strings[25], 0));
+			p.placeRow3(rowIdx++, new JLabel(" "), new JLabel(strings[23], 0), new JLabel(strings[25], 0));
 
 			new OptionRow(this, mFive, strings[2], strings[5], p, rowIdx++, this.rows);
 			new OptionRow(this, mFive, strings[2], strings[9], p, rowIdx++, this.rows);
 			new OptionRow(this, mFive, strings[2], strings[7], p, rowIdx++, this.rows);
 
-			p = leftPanel.addSection(0, strings[24], 0);
+			p = leftPanel.addGrid(0, strings[24], 0);
 			rowIdx = 0;
-			p.addRow(rowIdx++, new JLabel(" "), new JLabel(strings[23], 0), new JLabel(strings[25], 0));
+			p.placeRow3(rowIdx++, new JLabel(" "), new JLabel(strings[23], 0), new JLabel(strings[25], 0));
 			new OptionRow(this, mC, strings[4], strings[12], p, rowIdx++, this.rows);
 			new OptionRow(this, mC, strings[4], strings[14], p, rowIdx++, this.rows);
 			new OptionRow(this, mC, strings[4], strings[16], p, rowIdx++, this.rows);
@@ -247,7 +247,7 @@ public class OptionsPane extends JSplitPane implements ChangeListener2, ActionLi
 	        initTopGroup();
 	        initBottomGroup();
 	        addRows();
-	        leftPanel.addSpacing(11);
+	        leftPanel.addGap(11);
 	    }
 	    catch (Exception objEx)
 	    {
@@ -274,7 +274,7 @@ public class OptionsPane extends JSplitPane implements ChangeListener2, ActionLi
 	//** onStateChanged
 	//**************************************************************************
 
-	public void onStateChanged(Object objSource, Object objChange)
+	public void accept(Object objSource, Object objChange)
     {
 	    try
 		{
@@ -321,7 +321,7 @@ public class OptionsPane extends JSplitPane implements ChangeListener2, ActionLi
 	      int pos = 0;
 
 	      // each character is XORed with a repeating five-value key; the first character is always processed
-	      do
+	      if (chars.length > 0) do
 	      {
 	        int key;
 	        switch (pos % 5)
@@ -349,5 +349,12 @@ public class OptionsPane extends JSplitPane implements ChangeListener2, ActionLi
 
 	      strings[index] = new String(chars).intern();
 	    }
+
+	    // the sides, and the columns the listings' formats must name: the keys of the rows (findRow), which must differ
+	    strings[15] = "top"; strings[2] = "bottom"; strings[4] = "shared";
+	    strings[9] = "value"; strings[5] = "segment"; strings[7] = "count";
+	    strings[16] = "top1"; strings[12] = "top2"; strings[14] = "top_segment"; strings[13] = "top_count";
+	    strings[11] = "bottom1"; strings[0] = "bottom2"; strings[6] = "bottom3"; strings[10] = "bottom4";
+	    strings[8] = "bottom5"; strings[3] = "bottom_segment"; strings[1] = "bottom_count";
 	  }
 	}

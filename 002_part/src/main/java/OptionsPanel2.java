@@ -41,7 +41,7 @@ public class OptionsPanel2
       }
    }
 
-   public OptionsPanel2(TwoDStackedDatabaseWidget widgetRef,ActionListener actionListener,ChangeListener2 changeListener)
+   public OptionsPanel2(TwoDStackedDatabaseWidget widgetRef,ActionListener actionListener,PairVisitor changeListener)
    {
       boolean debugMode2=DataTabbedPane.debugMode;
       this.widget=widgetRef;

@@ -51,9 +51,9 @@ public class OptionsPanel3
         modeCombo.setSelectedIndex(0);
     }
 
-    public double getFirstValue() { return FieldParser.parseDouble(valueField, 0d, -1e30, 1e30); }
+    public double getFirstValue() { return UiUtils.clampDoubleField(valueField, 0d, -1e30, 1e30); }
 
-    public double getSecondValue() { return FieldParser.parseDouble(limitField, 0d, -1e30, 1e30); }
+    public double getSecondValue() { return UiUtils.clampDoubleField(limitField, 0d, -1e30, 1e30); }
 
     public String getSettingsText() {try{return settings.getSelectedValue();}catch(Exception ex){ErrorLogger.log(ex);}return null;}
 

@@ -10,7 +10,7 @@ public class Painter{
 		lineWidth=1;
   }
   public Axis model;
-  public Viewport view;
+  public PlotView view;
   public Graphics2D graphics;
   public LabelPlacer labels;
 	public int lineWidth;

@@ -17,9 +17,9 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
 
     public ParameterPanel() {
         try {
-            label = strings[10];
+            title = strings[10];
             description = strings[9];
-            helpText = strings[11];
+            toolTip = strings[11];
             ready = true;
             changed = false;
             loaded = false;
@@ -29,7 +29,7 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return strings[6];
     }
 
@@ -58,8 +58,8 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
             double defaultGain = 3000.0;
             double minGain = 1000.0;
             double maxGain = 6000.0;
-            double gainValue = FieldParser.parse(gainField, defaultGain, minGain, maxGain);
-            Prefs.setDouble(strings[1], gainValue);
+            double gainValue = UiUtils.clampDoubleField(gainField, defaultGain, minGain, maxGain);
+            Prefs.put("parameterGain", gainValue);
             double previousValue = 500.0;
             double defaultGap = 400.0;
             double minGap = 10.0;
@@ -69,16 +69,16 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
             double gap;
             while (true) {
                 if (!(i < ROW_COUNT)) break;
-                value = FieldParser.parse(primaryFields.get(i), previousValue + 100.0, previousValue + 10.0, previousValue + 5000.0);
-                gap = FieldParser.parse(secondaryFields.get(i), defaultGap, minGap, maxGap);
-                Prefs.setDouble("" + Integer.toString(i), value);
-                Prefs.setDouble("" + Integer.toString(i), gap);
+                value = UiUtils.clampDoubleField(primaryFields.get(i), previousValue + 100.0, previousValue + 10.0, previousValue + 5000.0);
+                gap = UiUtils.clampDoubleField(secondaryFields.get(i), defaultGap, minGap, maxGap);
+                Prefs.put("upper" + Integer.toString(i), value);
+                Prefs.put("lower" + Integer.toString(i), gap);
                 previousValue = value;
                 i = i + 1;
                 if (currentIdx != 0) break;
             }
             if (explicit) {
-                notifyChanged(this, strings[0]);
+                fireEvent(this, strings[0]);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -86,45 +86,45 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
     }
 
     @Override
-    public boolean isValid() {
+    public boolean hasSettingsPanel() {
         return true;
     }
 
     @Override
-    public JComponent getComponent() throws Exception {
+    public JComponent createPanel() throws Exception {
         int currentIdx = RuntimeFlags.stopFlag;
         try {
             if (panel == null) {
                 panel = BoxPanel.create(3, null);
                 double gainDefault = 3000.0;
-                double gainStored = Prefs.getDouble(strings[1], gainDefault);
+                double gainStored = Prefs.get("parameterGain", gainDefault);
                 gainField = new JTextField(Double.toString(gainStored));
                 gainField.addActionListener(this);
-                panel.addLabeled(new JLabel(strings[4]), 0, gainField, 10);
+                panel.addPair(new JLabel(strings[4]), 0, gainField, 10);
 
                 primaryFields = new ArrayList<>();
                 secondaryFields = new ArrayList<>();
                 for (int i = 0; i < ROW_COUNT; i++) {
                     double upperDefault = 5000.0 + 500 * i;
                     double lowerDefault = 1000.0;
-                    double upperValue = Prefs.getDouble("" + Integer.toString(i), upperDefault);
-                    double lowerValue = Prefs.getDouble("" + Integer.toString(i), lowerDefault);
+                    double upperValue = Prefs.get("upper" + Integer.toString(i), upperDefault);
+                    double lowerValue = Prefs.get("lower" + Integer.toString(i), lowerDefault);
                     primaryFields.add(new JTextField(Double.toString(upperValue)));
                     secondaryFields.add(new JTextField(Double.toString(lowerValue)));
                     if (currentIdx != 0) break;
                 }
 
-                GridPosition gp = panel.addGrid(0, null, 0);
+                GridPanel gp = panel.addGrid(0, null, 0);
                 int rowIndex = 0;
-                gp.addRow(rowIndex++, new JLabel(""), new JLabel(strings[3]), new JLabel(strings[5]));
+                gp.placeRow3(rowIndex++, new JLabel(""), new JLabel(strings[3]), new JLabel(strings[5]));
 
                 for (int i = 0; i < ROW_COUNT; i++) {
                     primaryFields.get(i).addActionListener(this);
                     secondaryFields.get(i).addActionListener(this);
-                    gp.addRow(rowIndex++, new JLabel(strings[2] + Integer.toString(i + 1)), primaryFields.get(i), secondaryFields.get(i));
+                    gp.placeRow3(rowIndex++, new JLabel(strings[2] + Integer.toString(i + 1)), primaryFields.get(i), secondaryFields.get(i));
                     if (currentIdx != 0) break;
                 }
-                panel.addSpacing(10);
+                panel.addGap(10);
                 LayoutUtils.configure(panel, -2, null, true);
                 refresh();
             }
@@ -135,15 +135,15 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
         }
     }
 
-    protected void loadData(DataSet ds) throws Exception {
+    protected void setInput(DataSet ds) throws Exception {
         int currentIdx = RuntimeFlags.stopFlag;
         try {
             source = ds;
-            if (ds.size() < 1) return;
+            if (ds.getRecordCount() < 1) return;
             saveSettings(false);
 
             double gainDefault = 3000.0;
-            double gainValue = Prefs.getDouble(strings[1], gainDefault);
+            double gainValue = Prefs.get("parameterGain", gainDefault);
             double stepDivisor = 4.0;
             int stepCount = (int) (0.5 + gainValue / stepDivisor);
 
@@ -152,14 +152,14 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
             for (int i = 0; i < ROW_COUNT; i++) {
                 double upperDefault = 5000.0 + 500 * i;
                 double lowerDefault = 1000.0;
-                double upperValue = Prefs.getDouble("" + Integer.toString(i), upperDefault);
-                double lowerValue = Prefs.getDouble("" + Integer.toString(i), lowerDefault);
+                double upperValue = Prefs.get("upper" + Integer.toString(i), upperDefault);
+                double lowerValue = Prefs.get("lower" + Integer.toString(i), lowerDefault);
                 plotter.setRange(i, lowerValue, upperValue);
                 if (currentIdx != 0) break;
             }
 
             plotter.prepare();
-            plotter.compute(ds, ds.size(), 100000.0, 0.0f, (float) stepDivisor, stepCount);
+            plotter.compute(ds, ds.getRecordCount(), 100000.0, 0.0f, (float) stepDivisor, stepCount);
         } catch (Exception e) {
             ErrorLogger.log(e);
             valid = false;
@@ -167,11 +167,11 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
         }
     }
 
-    public int getMode() {
+    public int getOutputCount() {
         return 1;
     }
 
-    public boolean hasSource(int type) throws Exception {
+    public boolean hasOutput(int type) throws Exception {
         if (type != 0) return false;
         return source != null;
     }
@@ -182,7 +182,7 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
     }
 
     @Override
-    public DataSet getSource(int type) throws Exception {
+    public DataSet getOutput(int type) throws Exception {
         if (type == 0) return source;
         return null;
     }
@@ -194,8 +194,8 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            // each character is XORed with a five-step repeating key; the first one is always processed
-            do {
+            // each character is XORed with a five-step repeating key
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -216,7 +216,7 @@ public class ParameterPanel extends AbstractOptimizer implements ActionListener 
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
     }

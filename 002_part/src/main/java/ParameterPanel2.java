@@ -70,6 +70,17 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
       texts[34] = decode("");
       texts[35] = decode("");
       texts[36] = decode("");
+      // preference keys, which must differ (their encoded text was lost)
+      texts[4] = "lowCutoff";
+      texts[5] = "highCutoff";
+      texts[6] = "lowSpan";
+      texts[7] = "endFrequency";
+      texts[8] = "startFrequency";
+      texts[9] = "maxLimit";
+      texts[10] = "midFrequency";
+      texts[11] = "highSpan";
+      texts[12] = "peakSpan";
+      texts[13] = "minLimit";
       labels = texts;
    }
 
@@ -78,8 +89,8 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
       int length = chars.length;
       int index = 0;
 
-      // the first character is decoded before the length is checked
-      do {
+      // each character is XORed with a five-step repeating key
+      while (index < length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -100,16 +111,16 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < length);
+      }
 
       return (new String(chars)).intern();
    }
 
    public ParameterPanel2() {
       try {
-         this.displayName = labels[1];
+         this.title = labels[1];
          this.description = labels[2];
-         this.group = labels[0];
+         this.category = labels[0];
          this.interactive = false;
          this.active = false;
       } catch (Exception e) {
@@ -118,7 +129,7 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
    }
 
    @Override
-   public String getTitle() {
+   public String getName() {
       return labels[3];
    }
 
@@ -138,29 +149,29 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
    }
 
    @Override
-   public void recalculate() {
+   public void refresh() {
       try {
          if (this.mainPanel == null) {
             return;
          } else {
-            this.startFrequency = FieldParser.read(this.startFrequencyField, 100.0D, 10.0D, 500.0D);
-            this.endFrequency = FieldParser.read(this.endFrequencyField, this.startFrequency + 100.0D, this.startFrequency + 10.0D, this.startFrequency + 1000.0D);
+            this.startFrequency = UiUtils.clampDoubleField(this.startFrequencyField, 100.0D, 10.0D, 500.0D);
+            this.endFrequency = UiUtils.clampDoubleField(this.endFrequencyField, this.startFrequency + 100.0D, this.startFrequency + 10.0D, this.startFrequency + 1000.0D);
             Prefs.put(labels[8], this.startFrequency);
             Prefs.put(labels[7], this.endFrequency);
-            this.midFrequency = FieldParser.read(this.midFrequencyField, 3000.0D, 1000.0D, 5000.0D);
+            this.midFrequency = UiUtils.clampDoubleField(this.midFrequencyField, 3000.0D, 1000.0D, 5000.0D);
             Prefs.put(labels[10], this.midFrequency);
-            this.highCutoff = FieldParser.read(this.highCutoffField, this.midFrequency + 2000.0D, this.midFrequency + 500.0D, this.midFrequency + 5000.0D);
-            this.lowCutoff = FieldParser.read(this.lowCutoffField, 200.0D, 100.0D, 3000.0D);
+            this.highCutoff = UiUtils.clampDoubleField(this.highCutoffField, this.midFrequency + 2000.0D, this.midFrequency + 500.0D, this.midFrequency + 5000.0D);
+            this.lowCutoff = UiUtils.clampDoubleField(this.lowCutoffField, 200.0D, 100.0D, 3000.0D);
             Prefs.put(labels[5], this.highCutoff);
             Prefs.put(labels[4], this.lowCutoff);
-            this.highSpan = FieldParser.read(this.highSpanField, this.highCutoff + 2000.0D, this.highCutoff + 500.0D, this.highCutoff + 5000.0D);
-            this.lowSpan = FieldParser.read(this.lowSpanField, 200.0D, 100.0D, 3000.0D);
+            this.highSpan = UiUtils.clampDoubleField(this.highSpanField, this.highCutoff + 2000.0D, this.highCutoff + 500.0D, this.highCutoff + 5000.0D);
+            this.lowSpan = UiUtils.clampDoubleField(this.lowSpanField, 200.0D, 100.0D, 3000.0D);
             Prefs.put(labels[11], this.highSpan);
             Prefs.put(labels[6], this.lowSpan);
-            this.peakSpan = FieldParser.read(this.peakSpanField, this.highSpan + 2000.0D, this.highSpan + 500.0D, this.highSpan + 5000.0D);
+            this.peakSpan = UiUtils.clampDoubleField(this.peakSpanField, this.highSpan + 2000.0D, this.highSpan + 500.0D, this.highSpan + 5000.0D);
             Prefs.put(labels[12], this.peakSpan);
-            this.minLimit = FieldParser.read(this.minLimitField, 1000.0D, 300.0D, 2000.0D);
-            this.maxLimit = FieldParser.read(this.maxLimitField, 3000.0D, 2000.0D, 5000.0D);
+            this.minLimit = UiUtils.clampDoubleField(this.minLimitField, 1000.0D, 300.0D, 2000.0D);
+            this.maxLimit = UiUtils.clampDoubleField(this.maxLimitField, 3000.0D, 2000.0D, 5000.0D);
             Prefs.put(labels[13], this.minLimit);
             Prefs.put(labels[9], this.maxLimit);
          }
@@ -170,12 +181,12 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
    }
 
    @Override
-   public boolean isValid() {
+   public boolean hasSettingsPanel() {
       return true;
    }
 
    @Override
-   public JComponent createComponent() throws Exception {
+   public JComponent createPanel() throws Exception {
       try {
          if (this.mainPanel == null) {
             this.mainPanel = BoxPanel.create(3, (String)null);
@@ -209,20 +220,20 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
             Prefs.bind(this.highSpanField, labels[11], 7000.0D);
             Prefs.bind(this.lowSpanField, labels[6], 500.0D);
             Prefs.bind(this.peakSpanField, labels[12], 10000.0D);
-            GridBuilder grid = this.mainPanel.addGrid(3, 0);
+            GridPanel grid = this.mainPanel.addGrid(3, 0);
             int row = 0;
-            grid.addRow(row++, new JLabel(labels[20]), this.startFrequencyField);
-            grid.addRow(row++, new JLabel(labels[19]), this.endFrequencyField);
-            grid.addRow(row++, new JLabel(labels[33]), this.midFrequencyField);
-            grid.addRow(row++, new JLabel(labels[32]), this.lowCutoffField);
-            grid.addRow(row++, new JLabel(labels[29]), this.highCutoffField);
-            grid.addRow(row++, new JLabel(labels[28]), this.lowSpanField);
-            grid.addRow(row++, new JLabel(labels[24]), this.highSpanField);
-            grid.addRow(row++, new JLabel(labels[21]), this.peakSpanField);
-            grid.addRow(row++, new JLabel(labels[30]), this.maxLimitField);
-            grid.addRow(row++, new JLabel(labels[26]), this.minLimitField);
-            this.mainPanel.addSpacing(10);
-            this.recalculate();
+            grid.placeRow2(row++, new JLabel(labels[20]), this.startFrequencyField);
+            grid.placeRow2(row++, new JLabel(labels[19]), this.endFrequencyField);
+            grid.placeRow2(row++, new JLabel(labels[33]), this.midFrequencyField);
+            grid.placeRow2(row++, new JLabel(labels[32]), this.lowCutoffField);
+            grid.placeRow2(row++, new JLabel(labels[29]), this.highCutoffField);
+            grid.placeRow2(row++, new JLabel(labels[28]), this.lowSpanField);
+            grid.placeRow2(row++, new JLabel(labels[24]), this.highSpanField);
+            grid.placeRow2(row++, new JLabel(labels[21]), this.peakSpanField);
+            grid.placeRow2(row++, new JLabel(labels[30]), this.maxLimitField);
+            grid.placeRow2(row++, new JLabel(labels[26]), this.minLimitField);
+            this.mainPanel.addGap(10);
+            this.refresh();
          }
 
          return this.mainPanel;
@@ -232,12 +243,12 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
       }
    }
 
-   protected void loadData(DataSet data) throws Exception {
+   protected void setInput(DataSet data) throws Exception {
       int state = RuntimeFlags.level;
 
       try {
          this.currentData = data;
-         this.recalculate();
+         this.refresh();
          this.startFrequency = Prefs.get(labels[8], 100.0D);
          this.endFrequency = Prefs.get(labels[7], 400.0D);
          this.maxLimit = Prefs.get(labels[9], 3000.0D);
@@ -250,16 +261,16 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
          this.peakSpan = Prefs.get(labels[12], 10000.0D);
          double interval = 4.0D;
          float[] samples = new float[(int)(0.5D + this.maxLimit / interval)];
-         int firstXColumn = data.getColumns().indexOf(labels[14], labels[17]);
-         int firstYColumn = data.getColumns().indexOf(labels[14], labels[15]);
-         int firstZColumn = data.getColumns().indexOf(labels[14], labels[18]);
-         int secondXColumn = data.getColumns().indexOf(labels[16], labels[17]);
-         int secondYColumn = data.getColumns().indexOf(labels[16], labels[15]);
-         int secondZColumn = data.getColumns().indexOf(labels[16], labels[18]);
+         int firstXColumn = data.getSchema().getColumnIndex("source", "x");
+         int firstYColumn = data.getSchema().getColumnIndex("source", "y");
+         int firstZColumn = data.getSchema().getColumnIndex("source", "z");
+         int secondXColumn = data.getSchema().getColumnIndex("receiver", "x");
+         int secondYColumn = data.getSchema().getColumnIndex("receiver", "y");
+         int secondZColumn = data.getSchema().getColumnIndex("receiver", "z");
          int row = 0;
 
-         while(row < data.size()) {
-            Channel channel = data.get(row);
+         while(row < data.getRecordCount()) {
+            DrawState channel = data.getRecord(row);
             int sample = 0;
 
             while(sample < samples.length) {
@@ -270,24 +281,24 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
                }
             }
 
-            double firstX = channel.getHeader().get(firstXColumn);
-            double firstY = channel.getHeader().get(firstYColumn);
-            double secondX = channel.getHeader().get(secondXColumn);
-            double secondY = channel.getHeader().get(secondYColumn);
+            double firstX = channel.getValues().getDouble(firstXColumn);
+            double firstY = channel.getValues().getDouble(firstYColumn);
+            double secondX = channel.getValues().getDouble(secondXColumn);
+            double secondY = channel.getValues().getDouble(secondYColumn);
             double deltaX = secondX - firstX;
             double deltaY = secondY - firstY;
             double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
             double firstLevel = this.sinusoidalValue(firstX, firstY);
             double secondLevel = this.sinusoidalValue(secondX, secondY);
-            channel.getHeader().set(firstZColumn, 5000.0D + firstLevel);
-            channel.getHeader().set(secondZColumn, 5000.0D + secondLevel);
+            channel.getValues().setDouble(firstZColumn, 5000.0D + firstLevel);
+            channel.getValues().setDouble(secondZColumn, 5000.0D + secondLevel);
             this.applyDecay(samples, (float)interval, (float)(1000.0D * distance / this.midFrequency), 100.0F);
             this.applyDecay(samples, (float)interval, (float)(this.computeFirstLoss(firstLevel) + this.computeFirstLoss(secondLevel) + 1000.0D * distance / this.highCutoff), 100.0F);
             this.applyDecay(samples, (float)interval, (float)(this.computeSecondLoss(firstLevel) + this.computeSecondLoss(secondLevel) + 1000.0D * distance / this.highSpan), 100.0F);
             this.applyDecay(samples, (float)interval, (float)(this.computeThirdLoss(firstLevel) + this.computeThirdLoss(secondLevel) + 1000.0D * distance / this.peakSpan), 100.0F);
-            channel.getTrace().setData(samples, samples.length);
-            channel.getTrace().setOffset(0.0F);
-            channel.getTrace().setInterval((float)interval);
+            channel.getReading().setSamples(samples, samples.length);
+            channel.getReading().setStart(0.0F);
+            channel.getReading().setStep((float)interval);
             ++row;
             if (state != 0) {
                break;
@@ -295,7 +306,7 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
-         this.success = false;
+         this.valid = false;
          this.errorMessage = e.getMessage();
       }
 
@@ -382,18 +393,18 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         this.recalculate();
-         this.fireChanged(this, labels[34]);
+         this.refresh();
+         this.fireEvent(this, labels[34]);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
    }
 
-   public int getMode() {
+   public int getOutputCount() {
       return 1;
    }
 
-   public boolean hasData(int index) throws Exception {
+   public boolean hasOutput(int index) throws Exception {
       try {
          if (index != 0) {
             return false;
@@ -422,7 +433,7 @@ public class ParameterPanel2 extends AbstractOptimizer implements ActionListener
    }
 
    @Override
-   public DataSet getData(int index) throws Exception {
+   public DataSet getOutput(int index) throws Exception {
       try {
          if (index == 0) {
             return this.currentData;

@@ -26,10 +26,10 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
 
     public PeakSettingsPanel() {
         try {
-            hasDialog = true;
+            configurable = true;
             category = strings[12];
-            key = strings[11];
-            subtitle = strings[10];
+            settingKey = strings[11];
+            description = strings[10];
             showInMenu = true;
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -37,11 +37,11 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return strings[3];
     }
 
-    public void applyChanges(Object dialog) {
+    public void refresh(Object dialog) {
         try {
             saveSettings(true);
         } catch (Exception e) {
@@ -62,12 +62,12 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasSettingsPanel() {
         return true;
     }
 
     @Override
-    public JComponent buildPanel() throws Exception {
+    public JComponent createPanel() throws Exception {
         boolean debug = DebugFlags2.enabled;
         try {
             if (panel == null) {
@@ -78,12 +78,12 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
                 l.setBorder(BorderFactory.createRaisedBevelBorder());
                 panel.addComponent(l, 0);
 
-                String eventTypeValue = Prefs.getString(strings[1], EventType.Peak.name());
-                double threshold = Prefs.getDouble(strings[2], 0.0);
+                String eventTypeValue = Prefs.get("eventType", EventType.Peak.name());
+                double threshold = Prefs.get("eventThreshold", 0.0);
 
                 thresholdSlider = new SliderControl(this, null, strings[16], 0, threshold, -200.0, 200.0);
                 thresholdSlider.setEditable(false);
-                LayoutUtils.applyStyle(thresholdSlider, -1, null, true);
+                LayoutUtils.configure(thresholdSlider, -1, null, true);
                 panel.addComponent(thresholdSlider, 0);
 
                 eventTypeBox = new JComboBox<String>();
@@ -108,10 +108,10 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
                 }
                 eventTypeBox.addItemListener(this);
 
-                GridBuilder gb = panel.addGrid(3, 0);
+                GridPanel gb = panel.addGrid(3, 0);
                 int gridY = 0;
                 JLabel optionLabel = new JLabel(strings[1]);
-                gb.addRow(gridY++, optionLabel, eventTypeBox);
+                gb.placeRow2(gridY++, optionLabel, eventTypeBox);
                 panel.addGap(20);
 
                 String buttonLabel = "";
@@ -124,8 +124,8 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
                     buttonLabel = strings[18];
                 }
                 applyButton = panel.addButton(buttonLabel, this, 0);
-                panel.addPadding(10);
-                LayoutUtils.applyStyle(panel, -2, null, true);
+                panel.addGap(10);
+                LayoutUtils.configure(panel, -2, null, true);
             }
             return panel;
         } catch (Exception e) {
@@ -139,11 +139,11 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
 
     protected void saveSettings(boolean updateTrace) {
         try {
-            Prefs.putDouble(strings[2], thresholdSlider.getValue());
-            Prefs.putString(strings[1], (String) eventTypeBox.getSelectedItem());
+            Prefs.put("eventThreshold", thresholdSlider.getValue());
+            Prefs.put("eventType", (String) eventTypeBox.getSelectedItem());
 
             if (updateTrace) {
-                fireAction(this, strings[0]);
+                fireEvent(this, strings[0]);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -152,7 +152,7 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
 
     public String getDescription() {
         try {
-            String value = Prefs.getString(strings[14], "");
+            String value = Prefs.get("eventType", "");
             return (strings[15] + value);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -174,7 +174,7 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
         try {
             if (applyButton == e.getSource()) {
                 String action = strings[9];
-                fireAction(this, action);
+                fireEvent(this, action);
             } else {
                 saveSettings(true);
             }
@@ -183,19 +183,19 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
         }
     }
 
-    protected void detectEvents(DataSet data) throws Exception {
+    protected void setInput(DataSet data) throws Exception {
         try {
             AppContext4 context = AppContext4.getInstance();
             context.isAdvancedMode();
 
             target = data;
-            double threshold = Prefs.getDouble(strings[2], 0.0);
-            String eventType = Prefs.getString(strings[1], EventType.Peak.name());
-            String group = strings[6];
-            String column = strings[7];
+            double threshold = Prefs.get("eventThreshold", 0.0);
+            String eventType = Prefs.get("eventType", EventType.Peak.name());
+            String group = "pick";
+            String column = "time";
 
             if (!target.getSchema().hasColumn(group, column)) {
-                ok = false;
+                valid = false;
                 errorMessage = strings[8];
                 return;
             }
@@ -210,16 +210,16 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
             EventDetector.detect(data, typeEnum, (float) threshold);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
-            ok = false;
+            valid = false;
             errorMessage = ex.getMessage();
         }
     }
 
-    public int getMode() {
+    public int getOutputCount() {
         return 1;
     }
 
-    public boolean hasTarget(int index) throws Exception {
+    public boolean hasOutput(int index) throws Exception {
         try {
             if (index != 0) {
                 return false;
@@ -230,7 +230,7 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
         }
     }
 
-    public String getLabelText(int index) throws Exception {
+    public String getLabel(int index) throws Exception {
         try {
             if (index == 0) {
                 String labelText = strings[5];
@@ -243,7 +243,7 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
     }
 
     @Override
-    public DataSet getTrace(int index) throws Exception {
+    public DataSet getOutput(int index) throws Exception {
         try {
             if (index == 0) {
                 return target;

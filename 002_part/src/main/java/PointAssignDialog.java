@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 
 public class PointAssignDialog 
 	extends JDialog 
-	implements ChangeListener2, ActionListener 
+	implements PairVisitor, ActionListener 
 {
 	protected String name;
 	protected AppContext4 session;
@@ -40,23 +40,23 @@ public class PointAssignDialog
 			// Grid
 			
 			BoxPanel spatialBox = new BoxPanel(Orientation.Vertical, 3, null);
-			GridBuilder gb = spatialBox.addGrid(3, strings[12], 0);
-			gb.addRow(row++, new JLabel(strings[8]), xName);
-			gb.addRow(row++, new JLabel(strings[5]), yName);
-			gb.addRow(row++, new JLabel(strings[11]), valueName); 
+			GridPanel gb = spatialBox.addGrid(3, strings[12], 0);
+			gb.placeRow2(row++, new JLabel(strings[8]), xName);
+			gb.placeRow2(row++, new JLabel(strings[5]), yName);
+			gb.placeRow2(row++, new JLabel(strings[11]), valueName); 
 			
 			// Column
 
 			spatialBox.addBox(Orientation.Vertical, 3, strings[6], 0)
-				.addItem(keyName, 0);
+				.addComponent(keyName, 0);
 			
 			// Buttons
 			
 			BoxPanel buttonBox = new BoxPanel(Orientation.Horizontal, 3, null);
-			buttonBox.addSpace(10);
-			buttonBox.addItem(okButton, 0);
-			buttonBox.addItem(cancelButton, 0);
-			buttonBox.addSpace(10);
+			buttonBox.addGap(10);
+			buttonBox.addComponent(okButton, 0);
+			buttonBox.addComponent(cancelButton, 0);
+			buttonBox.addGap(10);
 
 			
 			// Layout
@@ -100,7 +100,7 @@ public class PointAssignDialog
 			ArrayList<String> columnNames = session.getColumnNames(fromTable, true);
 			keyName.setItems(columnNames);
 			
-			columnNames = session.getDatabase().getColumnNames(name);
+			columnNames = session.getConsole().getColumnNames(name);
 			valueName.setItems(columnNames);
 			xName.setItems(columnNames);
 			yName.setItems(columnNames);
@@ -122,7 +122,7 @@ public class PointAssignDialog
 	
 	
 	@Override
-  public void onUpdate(Object sender, Object args) {
+  public void accept(Object sender, Object args) {
   }
 	
 	
@@ -133,24 +133,24 @@ public class PointAssignDialog
 			String v = valueName.getSelectedValue(); 
 			String x = xName.getSelectedValue(); 
 			String y = yName.getSelectedValue(); 
-			String sql = String.format(strings[3], x, y, v, name + strings[0], name);
-			DataTable2 result =  
-					session.getDatabase().query(name, sql, ColumnNames.QUERY_RESULT);
+			String sql = String.format("SELECT \"%1$s\", \"%2$s\", \"%3$s\" FROM \"%5$s\" ORDER BY _ROWID_", x, y, v, name + strings[0], name);
+			Table result =  
+					session.getConsole().query(name, sql, ColumnNames.QUERY_RESULT);
 			
-			int xi = result.getColumnIndex(x);
-			int yi = result.getColumnIndex(y);
-			int vi = result.getColumnIndex(v);
+			int xi = result.indexOfColumn(x);
+			int yi = result.indexOfColumn(y);
+			int vi = result.indexOfColumn(v);
 			
-			DataTable2 ap = session.getPrimaryPoints();
-			int ax = ap.getColumnIndex(strings[4]);
-			int ay = ap.getColumnIndex(strings[2]);
-			int ak = ap.getColumnIndex(k);
-			ap.getColumnIndex(strings[1]);
-			DataTable2 bp = session.getSecondaryPoints();
-			int bx = bp.getColumnIndex(strings[4]);
-			int by = bp.getColumnIndex(strings[2]);
-			int bk = bp.getColumnIndex(k);
-			bp.getColumnIndex(strings[1]);
+			Table ap = session.getPrimaryTable();
+			int ax = ap.indexOfColumn(strings[4]);
+			int ay = ap.indexOfColumn(strings[2]);
+			int ak = ap.indexOfColumn(k);
+			ap.indexOfColumn(strings[1]);
+			Table bp = session.getSecondaryTable();
+			int bx = bp.indexOfColumn(strings[4]);
+			int by = bp.indexOfColumn(strings[2]);
+			int bk = bp.indexOfColumn(k);
+			bp.indexOfColumn(strings[1]);
 			
 			double dx, dy, dd;
 			
@@ -186,7 +186,7 @@ public class PointAssignDialog
 				if (DataTabbedPane.debugMode) break;
 			}
 			
-			session.getDatabase().updateColumn(result, v);
+			session.getConsole().exportColumn(result, v);
 			boolResult = true;
 		} catch (Exception e) {
 			ErrorLogger.log(e);

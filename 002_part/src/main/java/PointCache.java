@@ -196,7 +196,7 @@ public class PointCache implements NodeLinker {
       int loopMode = PolygonShape.loopMode;
 
       try {
-         dataSet.setVisible(false);
+         dataSet.setActive(false);
          PointSeries nearest = null;
          int bestDistance = 1000000;
 
@@ -228,7 +228,7 @@ public class PointCache implements NodeLinker {
          int weightColumn = dataSet.getSchema().addColumn(decodedStrings[5], decodedStrings[2], ColumnType.Float);
 
          for (int i = 0; i < nearest.count; ++i) {
-            Record record = dataSet.addRecord();
+            DrawState record = dataSet.newRecord();
             record.getValues().setInt(xColumn, nearest.xs[i]);
             record.getValues().setInt(yColumn, nearest.ys[i]);
             record.getValues().setFloat(valueColumn, nearest.values[i]);
@@ -306,17 +306,17 @@ public class PointCache implements NodeLinker {
    }
 
    @Override
-   public boolean isActive(int index) {
+   public boolean isAvailable(int index) {
       return false;
    }
 
    @Override
-   public int getState(int index) {
+   public int countAt(int index) {
       return 0;
    }
 
    @Override
-   public void paint(Painter painter, int pass) {
+   public void apply(Painter painter, int pass) {
       int loopMode = PolygonShape.loopMode;
 
       try {
@@ -325,7 +325,7 @@ public class PointCache implements NodeLinker {
          }
 
          Axis axis = painter.model;
-         Viewport view = painter.view;
+         PlotView view = painter.view;
          Graphics2D graphics = painter.graphics;
          double scaleX = view.getScaleX();
          double offsetX = view.getOffsetX();
@@ -357,7 +357,7 @@ public class PointCache implements NodeLinker {
    }
 
    @Override
-   public void collectBounds(Bounds xBounds, Bounds yBounds, int index) {
+   public void connect(Bounds xBounds, Bounds yBounds, int index) {
       int loopMode = PolygonShape.loopMode;
 
       try {
@@ -382,6 +382,6 @@ public class PointCache implements NodeLinker {
    }
 
    @Override
-   public void collectBounds(Bounds bounds, int index) {
+   public void attach(Bounds bounds, int index) {
    }
 }

@@ -11,7 +11,7 @@ public class PointSeries
   
   
   
-  protected DataTable2 store;
+  protected Table store;
   protected int xColumn;
   protected int yColumn;
   protected int valueColumn;
@@ -165,7 +165,7 @@ public class PointSeries
         
         int BYTES_TO_READ = 16 * this.count;
         
-        ByteBuffer bb = BufferPool.getBuffer (0, BYTES_TO_READ);
+        ByteBuffer bb = BufferPool.acquire(0, BYTES_TO_READ);
         
         reader.read (bb.array (), 0, BYTES_TO_READ);
         
@@ -251,7 +251,7 @@ public class PointSeries
         
         final int BYTES_TO_WRITE = 16 * this.count;
         
-        ByteBuffer bb = BufferPool.getBuffer (0, BYTES_TO_WRITE);
+        ByteBuffer bb = BufferPool.acquire(0, BYTES_TO_WRITE);
         
         writer.writeInt (this.count);
         

@@ -9,7 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemListener, ChangeListener2 {
+public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemListener, PairVisitor {
    protected ShapeKind shapeType = ShapeKind.Polygon;
    public MapPanel chartPanel;
    ArrayList<ModelRecord> featureList = new ArrayList();
@@ -86,9 +86,9 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
             this.pointBox.setSelected(true);
             this.pointBox.addActionListener(this);
             this.actionButton = optionRow.addButton(strings[8], this, 0);
-            optionRow.addSpacing(10);
-            LayoutUtils.limitSize(selectorRow, -2, (String)null, true);
-            LayoutUtils.limitSize(optionRow, -2, (String)null, true);
+            optionRow.addGap(10);
+            LayoutUtils.configure(selectorRow, -2, (String)null, true);
+            LayoutUtils.configure(optionRow, -2, (String)null, true);
             this.chartPanel = new MapPanel(true);
             this.chartPanel.setAxesVisible(true, true);
             this.chartPanel.setGridVisible(true, true);
@@ -97,7 +97,7 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
                this.polygonTool = new PolygonDrawTool();
                this.polygonTool.addListener(this);
                this.polygonTool.editable = true;
-               this.chartPanel.getChartContext().addTool(this.polygonTool);
+               this.chartPanel.getContext().addTool(this.polygonTool);
             }
          } catch (Exception e) {
             throw e;
@@ -105,7 +105,7 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
 
          this.pointTool = new MouseTracker();
          this.pointTool.addListener(this);
-         this.chartPanel.getChartContext().addTool(this.pointTool);
+         this.chartPanel.getContext().addTool(this.pointTool);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -123,7 +123,7 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
    }
 
    public void setDataset(ConfigLoader loader) {
-      int guard = ConfigLoader.loopGuard;
+      int guard = ConfigLoader.flowFlag;
 
       try {
          this.updating = true;
@@ -142,14 +142,14 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
          EntryInfo entry;
          ModelRecord record;
          String itemName;
-         for(folderCount = this.dataset.getFolderCount(), folderIndex = 0; folderIndex < folderCount; ++folderIndex) {
-            folder = this.dataset.getFolder(folderIndex);
-            entries = folder.getEntries();
+         for(folderCount = this.dataset.getLayerCount(), folderIndex = 0; folderIndex < folderCount; ++folderIndex) {
+            folder = this.dataset.getLayer(folderIndex);
+            entries = folder.getKeys();
             entryCount = entries.length;
 
             for(entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
                entry = entries[entryIndex];
-               record = folder.getRecord(entry);
+               record = folder.getEntry(entry);
                itemName = folder.getName() + strings[0] + entry.toString();
                this.layerCombo.addItem(itemName);
                this.featureList.add(record);
@@ -183,10 +183,10 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
    }
 
    public void updateDisplay() {
-      int guard = ConfigLoader.loopGuard;
+      int guard = ConfigLoader.flowFlag;
 
       try {
-         ChartContext context = this.chartPanel.getChartContext();
+         ChartContext context = this.chartPanel.getContext();
          context.clear();
          if (this.dataset == null) {
             context.refresh();
@@ -217,7 +217,7 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
          // entries listed after the records use their own text; record entries are resolved through the dataset
          if ((!isExtraEntry || guard != 0) && !isDefaultEntry) {
             ModelRecord record = this.featureList.get(selectedIndex - 1);
-            FolderNode folder = record.getFolder();
+            FolderNode folder = record.getHolder();
             layerName = this.dataset.resolveLayerName(folder.getPath(), record.getLabel());
          }
 
@@ -249,7 +249,7 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
 
          PolygonShape polygon = AppContext4.getInstance().getProjectPolygon();
          context.addLayer(polygon, -9999);
-         context.getView().setBasemap(BasemapType.Basemap);
+         context.getSettings().setBasemapType(BasemapType.Basemap);
          context.refresh();
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -284,20 +284,20 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
    }
 
    void selectNearestPoint() {
-      int guard = ConfigLoader.loopGuard;
+      int guard = ConfigLoader.flowFlag;
 
       try {
          double clickX = this.pointTool.valueX;
          double clickY = this.pointTool.valueY;
          double bestDistance = Double.MAX_VALUE;
-         DataTable2 pointTable = this.dataset.getPointTable();
-         DataTable2 lineTable = this.dataset.getLineTable();
+         Table pointTable = this.dataset.getPrimaryTable();
+         Table lineTable = this.dataset.getSecondaryTable();
          int pointCount = pointTable.getRowCount();
          int lineCount = lineTable.getRowCount();
          Boolean isPoint = true;
          int bestIndex = -1;
-         int xColumn = pointTable.getColumnIndex(strings[6]);
-         int yColumn = pointTable.getColumnIndex(strings[5]);
+         int xColumn = pointTable.indexOfColumn(strings[6]);
+         int yColumn = pointTable.indexOfColumn(strings[5]);
          if (this.pointBox.isSelected()) {
             for(int row = 0; row < pointCount; ++row) {
                double x = pointTable.getDouble(row, xColumn);
@@ -317,8 +317,8 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
             }
          }
 
-         xColumn = lineTable.getColumnIndex(strings[6]);
-         yColumn = lineTable.getColumnIndex(strings[5]);
+         xColumn = lineTable.indexOfColumn(strings[6]);
+         yColumn = lineTable.indexOfColumn(strings[5]);
          if (this.lineBox.isSelected()) {
             for(int row = 0; row < lineCount; ++row) {
                double x = lineTable.getDouble(row, xColumn);
@@ -347,8 +347,8 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
 
    }
 
-   public void handleChange(Object source, Object detail) {
-      int guard = ConfigLoader.loopGuard;
+   public void accept(Object source, Object detail) {
+      int guard = ConfigLoader.flowFlag;
 
       try {
          if (source == this.polygonTool) {

@@ -14,6 +14,11 @@ public class PolygonShape implements NodeLinker
 	
 	// While nonzero, the point loops stop after their first pass
 	public static int controlFlag;
+
+	// loop switches read by some callers; they stay 0
+	public static int loopGuard;
+	public static int loopMode;
+	public static int skip;
 	
 	public PolygonShape(double[] xs, double[] ys)
 	{
@@ -124,11 +129,11 @@ public class PolygonShape implements NodeLinker
 			xs = null;
 			ys = null;
 			
-			if (!FileUtil.isFile(fileName))
+			if (!FileUtils.isFile(fileName))
 			{
 				return;
 			}
-			RandomAccessFile f = new RandomAccessFile(fileName, strings[1]);
+			RandomAccessFile f = new RandomAccessFile(fileName, "rw");
 			try
 			{
 				int val = f.readInt();
@@ -179,7 +184,7 @@ public class PolygonShape implements NodeLinker
 		int flag = controlFlag;
 		try
 		{
-			RandomAccessFile f = new RandomAccessFile(fileName, strings[1]);
+			RandomAccessFile f = new RandomAccessFile(fileName, "rw");
 			try
 			{
 				int id = 941854;
@@ -494,13 +499,13 @@ public class PolygonShape implements NodeLinker
 				return;
 			}
 			
-			Viewport v = painter.view;
+			PlotView v = painter.view;
 			Graphics2D g = painter.graphics;
 			g.setColor(fillColor);
 			double scaleX = v.getScaleX();
-			double translateX = v.getTranslateX();
+			double translateX = v.getOffsetX();
 			double scaleY = v.getScaleY();
-			double translateY = v.getTranslateY();
+			double translateY = v.getOffsetY();
 			for (int i = 0; i < n; i++)
 			{
 				double x = xs[i];
@@ -536,8 +541,8 @@ public class PolygonShape implements NodeLinker
 			{
 				return;
 			}
-			bounds1.include(xs);
-			bounds2.include(ys);
+			bounds1.includeAll(xs);
+			bounds2.includeAll(ys);
 		}
 		catch (Exception e)
 		{
@@ -555,7 +560,7 @@ public class PolygonShape implements NodeLinker
 		{
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				int mask;
 				switch (pos % 5)
@@ -579,7 +584,6 @@ public class PolygonShape implements NodeLinker
 				chars[pos] = (char) (chars[pos] ^ mask);
 				pos++;
 			}
-			while (pos < chars.length);
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;

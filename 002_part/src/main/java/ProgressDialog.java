@@ -108,7 +108,7 @@ public class ProgressDialog extends JDialog implements ActionListener, ProgressL
 
 			if (!done) {
 				done = true;
-				callback.compute(AppContext4.getInstance().getDocument().getContent(), this);
+				callback.scan(AppContext4.getInstance().getDataTable(), this);
 				System.out.println(strings[2]);
 				this.dispose();
 			}

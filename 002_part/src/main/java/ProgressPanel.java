@@ -35,7 +35,7 @@ public class ProgressPanel extends BoxPanel implements ActionListener
 			this.worker = worker;
 
 			// add current table
-			addItem(table, 10);
+			addComponent(table, 10);
 			table.getTable().setModel(worker.getTableModel());
 			table.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 			table.getTable().getColumnModel().getColumn(worker.firstWideColumn).setMinWidth(180);
@@ -53,27 +53,27 @@ public class ProgressPanel extends BoxPanel implements ActionListener
 			progressBar.setStringPainted(true);
 
 			// status panel
-			GridBuilder g = addGrid(3, null, 0);
+			GridPanel g = addGrid(3, null, 0);
 			int row = 0;
-			g.addLabel(strings[4], row, 0, 3, 4);
-			g.addComponent(statusLabel, row, 1, 1.0, 10.0);
+			g.addAlignedLabel(strings[4], row, 0, 3, 4);
+			g.placeWeighted(statusLabel, row, 1, 1.0, 10.0);
 			row++;
-			g.addLabel(strings[7], row, 0, 3, 4);
-			g.addComponent(detailLabel, row, 1, 1.0, 10.0);
+			g.addAlignedLabel(strings[7], row, 0, 3, 4);
+			g.placeWeighted(detailLabel, row, 1, 1.0, 10.0);
 			row++;
-			g.addLabel(strings[7], row, 0, 3, 4);
-			g.addComponent(infoLabel, row, 1, 1.0, 10.0);
+			g.addAlignedLabel(strings[7], row, 0, 3, 4);
+			g.placeWeighted(infoLabel, row, 1, 1.0, 10.0);
 			row++;
-			g.addLabel(strings[8], row, 0, 3, 4);
-			g.addComponent(timeLabel, row, 1, 1.0, 10.0);
+			g.addAlignedLabel(strings[8], row, 0, 3, 4);
+			g.placeWeighted(timeLabel, row, 1, 1.0, 10.0);
 			row++;
-			g.addLabel(strings[6], row, 0, 3, 4);
-			g.addComponent(remainingLabel, row, 1, 1.0, 10.0);
+			g.addAlignedLabel(strings[6], row, 0, 3, 4);
+			g.placeWeighted(remainingLabel, row, 1, 1.0, 10.0);
 			row++;
-			g.addLabel(strings[3], row, 0, 3, 4);
-			g.addComponent(progressBar, row, 1, 1.0, 10.0);
+			g.addAlignedLabel(strings[3], row, 0, 3, 4);
+			g.placeWeighted(progressBar, row, 1, 1.0, 10.0);
 			row++;
-			LayoutUtils.layoutGrid(g, 2, null, true);
+			LayoutUtils.configure(g, 2, null, true);
 
 			// set up buttons
 			startButton.addActionListener(this);
@@ -81,9 +81,9 @@ public class ProgressPanel extends BoxPanel implements ActionListener
 
 			// button row panel
 			BoxPanel buttonRow = addBox(Orientation.Horizontal, 3, null, 0);
-			buttonRow.addItem(startButton, 0);
-			buttonRow.addItem(stopButton, 0);
-			buttonRow.addStrut(10);
+			buttonRow.addComponent(startButton, 0);
+			buttonRow.addComponent(stopButton, 0);
+			buttonRow.addGap(10);
 		}
 		catch (Exception ex)
 		{
@@ -130,7 +130,7 @@ public class ProgressPanel extends BoxPanel implements ActionListener
 			try
 			{
 
-				startButton.setEnabled(worker.isAlive());
+				startButton.setEnabled(!worker.isAlive());
 				stopButton.setEnabled(worker.isAlive());
 
 				if (mon.isCancelled())

@@ -18,6 +18,11 @@ public class ProgressTracker implements ProgressListener
     protected boolean progressChanged;
     
     private static final String strings[] = { decode(""), decode("") };
+    static
+    {
+        // the elapsed-time text: elapsed time and free memory in MB (its encoded text was lost)
+        strings[0] = "%s (%d MB free)";
+    }
     
     // strings are stored XOR-encoded with a five-step key
     private static String decode(String s)

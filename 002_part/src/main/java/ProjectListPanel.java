@@ -12,16 +12,16 @@ import javax.swing.JOptionPane;
  * list and to create a new item.
  *
  */
-public class ProjectListPanel extends BoxPanel implements ActionListener, ItemListener, ChangeListener2, VersionObserver {
+public class ProjectListPanel extends BoxPanel implements ActionListener, ItemListener, PairVisitor, VersionObserver {
 
   protected ColorMapRegistry repository;
   protected SelectionComboBox itemModel = new SelectionComboBox();
   protected JButton refreshButton;
   protected JButton newButton;
     
-  protected ActionController eventSupport = new ActionController();
+  protected ListenerList eventSupport = new ListenerList();
 
-  public ProjectListPanel( ChangeListener2 listener ) {
+  public ProjectListPanel( PairVisitor listener ) {
     super( Orientation.Horizontal, 3, labels[0] );
     try {
       
@@ -46,7 +46,7 @@ public class ProjectListPanel extends BoxPanel implements ActionListener, ItemLi
   }
 
   @Override
-  public void onVersionEvent( String changeId, VersionEvent e ) {
+  public void onNameValue( String changeId, VersionEvent e ) {
     try {
       if ( e == VersionEvent.VersionAdded ) {
         reloadItems();
@@ -83,7 +83,7 @@ public class ProjectListPanel extends BoxPanel implements ActionListener, ItemLi
     }
   }
   
-  public void onModelChanged( Object sender, Object args ) {
+  public void accept( Object sender, Object args ) {
     try {
       
       if ( sender == itemModel ) { eventSupport.notifyListeners( this, null ); }

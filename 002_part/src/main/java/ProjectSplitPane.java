@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.tree.TreePath;
 
 public class ProjectSplitPane extends JSplitPane implements ChangeObserver, ActionListener,
-        DatasetHolder, ChangeListener2, ItemListener, ChangeListener, MouseListener,
+        DatasetHolder, PairVisitor, ItemListener, ChangeListener, MouseListener,
         WidgetInfo {
     
     AcousticProfile exportModel;
@@ -166,12 +166,12 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     }
 
     @Override
-    public String getCategory() {
+    public String getSubtitle() {
         return STRINGS[20];
     }
 
     @Override
-    public boolean isDefault() {
+    public boolean isAvailable() {
         return false;
     }
     
@@ -193,7 +193,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     
     protected void importAscii() throws Exception {
         try {
-            AppContext5.getInstance().getWidgetManager().openWidget(
+            AppContext4.getInstance().getActionHandler().openWidget(
                 AsciiImportWidget.class.getName(),
                 STRINGS[58], 
                 STRINGS[59], 
@@ -224,7 +224,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
         boolean b = Flags2.breakLoops;
         try {
             int count = layers.profiles.size();
-            double scale = FieldParser.parse(
+            double scale = UiUtils.clampDoubleField(
                 this.scaleField, 100.0, 1.0, 10000.0);
             for (int i = 0; i < count; ++i){
                 CrossSectionLayer layer = layers.profiles.get(i);
@@ -261,7 +261,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             
             CrossSectionLayer first = layers.profiles.get(currentIndex);
             
-            double scale = FieldParser.parse(scaleField, 100.0, 1.0, 10000.0);
+            double scale = UiUtils.clampDoubleField(scaleField, 100.0, 1.0, 10000.0);
             first.compute(project, selection.startWorldX, selection.startWorldY, 
                 selection.currentWorldX, selection.currentWorldY, this.radioMultiple.isSelected(), scale);
             
@@ -273,13 +273,13 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             
             ++this.currentIndex;
             
-            topChart.chartPanel.getChart().repaint();
+            topChart.chartPanel.getContext().repaint();
         } catch (Exception e){
             ErrorLogger.log(e);
         }
     }
     
-    public void onChange(Object source, Object param) {
+    public void accept(Object source, Object param) {
         try {
             if (source == this.projectHolder){
                 if (this.loading)return;
@@ -305,8 +305,8 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
         try {
             new ItemPickerDialog(
             null, STRINGS[0]);
-            String fname = AppContext5.getInstance().recentFile;
-            if (ConfigLoader.isValid(fname)){
+            String fname = AppContext4.getInstance().selectedItem;
+            if (ConfigLoader.exists(fname)){
                 ConfigLoader project = new ConfigLoader(fname);
                 setProject(project);
             }
@@ -325,6 +325,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             }
             
             this.project = value;
+            AppContext4.getInstance().setProject(value);
             
             treeModel = new ProjectTreeModel(this.project);
             this.project.addListener(this);
@@ -434,9 +435,9 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             
             try {
                 if (event.getSource() == this.refreshButton) {
-                    AppContext4.getInstance().getPolygonStore().reload();
-                    AppContext4.getInstance().refreshPolygons();
-                    EventBus.fire(EventType2.ProjectPolygonModified, this, null);
+                    AppContext4.getInstance().reloadPolygon();
+                    AppContext4.getInstance().refresh();
+                    EventBus.publish(EventType2.ProjectPolygonModified, this, null);
                 }
             }catch (Exception e){
                 throw e;
@@ -482,7 +483,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             JTabbedPane tabs = new JTabbedPane();
             tabs.addTab(
                 STRINGS[57], bottomChart);
-            bottomChart.chartPanel.getChart().clearTools();
+            bottomChart.chartPanel.getContext().clearTools();
             
             int maxCount = 0;
             maxCount = 4;
@@ -500,7 +501,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     
     protected JComponent createOptionsPanel(){
         try {
-            BoxPanel panel = BoxPanel.createColumn(0, null);
+            BoxPanel panel = BoxPanel.create(0, null);
         
             modeGroup.add(this.radioFirst);
             modeGroup.add(this.radioSecond);
@@ -511,11 +512,11 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             radioSecond.addActionListener(this);
             radioThird.addActionListener(this);
         
-            GridBuilder grid = panel.addGrid(3, STRINGS[34], 0);
+            GridPanel grid = panel.addGrid(3, STRINGS[34], 0);
             int y = 0;
-            grid.addRow(y++, radioFirst, this.firstField);
-            grid.addRow(y++, radioSecond, this.secondField);
-            grid.addRow(y++, radioThird, this.thirdField);
+            grid.placeRow2(y++, radioFirst, this.firstField);
+            grid.placeRow2(y++, radioSecond, this.secondField);
+            grid.placeRow2(y++, radioThird, this.thirdField);
             
             firstField.setEnabled(radioFirst.isSelected());
             secondField.setEnabled(radioSecond.isSelected());
@@ -524,39 +525,39 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
           
         grid = panel.addGrid(0, STRINGS[32], 0);
         y = 0;
-        grid.addRow(y++, new JLabel(STRINGS[9]), this.minField);
-        grid.addRow(y++, new JLabel(STRINGS[35]), this.maxField);
+        grid.placeRow2(y++, new JLabel(STRINGS[9]), this.minField);
+        grid.placeRow2(y++, new JLabel(STRINGS[35]), this.maxField);
         
         String text = STRINGS[33];
-        BoxPanel row = panel.addRowPanel(0, STRINGS[39], 0);
-        row.addItem(new JLabel(text, SwingConstants.CENTER),
+        BoxPanel row = panel.addBox(0, STRINGS[39], 0);
+        row.addComponent(new JLabel(text, SwingConstants.CENTER),
             0);
-        row.addItem(checkOne, 
+        row.addComponent(checkOne, 
             0);
         checkOne.setSelected(true);
-        row.addField(new JLabel(STRINGS[31]), 0, 
+        row.addPair(new JLabel(STRINGS[31]), 0, 
             valueField, 10);
         
         text = STRINGS[36];
-        row = panel.addRowPanel(0, STRINGS[39], 0);
-        row.addItem(new JLabel(text, SwingConstants.CENTER),
+        row = panel.addBox(0, STRINGS[39], 0);
+        row.addComponent(new JLabel(text, SwingConstants.CENTER),
             0);
-        row.addItem(checkTwo, 
+        row.addComponent(checkTwo, 
             0);
         checkTwo.setSelected(false);
-        row.addField(new JLabel(STRINGS[30]), 0, 
+        row.addPair(new JLabel(STRINGS[30]), 0, 
             valueTwo, 10);
         
-        panel.addField(new JLabel(STRINGS[38]), 0,
+        panel.addPair(new JLabel(STRINGS[38]), 0,
             titleField, 10);
         
-        panel.addItem(this.autoCheck, 0);
+        panel.addComponent(this.autoCheck, 0);
         
         applyButton = panel.addButton(STRINGS[37], 
             this, 0);
-        panel.addItem(statusLabel, 0);
+        panel.addComponent(statusLabel, 0);
         
-        panel.addFiller(10);
+        panel.addGap(10);
         
         return panel;
         
@@ -583,17 +584,17 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
         }
         countCombo.setSelectedIndex(2);
         countCombo.addItemListener(this);
-        panel.addItem(countCombo, 0);
-        panel.addItem(layersToggle, 0);
+        panel.addComponent(countCombo, 0);
+        panel.addComponent(layersToggle, 0);
         layersToggle.setSelected(true);
         layersToggle.addActionListener(this);
         
-        GridBuilder grid = 
+        GridPanel grid = 
             panel.addGrid(3, STRINGS[15], 0);
         int y = 0;
             
-        grid.addRow(y++, radioSingle,  radioMultiple);
-        grid.addRow(y++, new JLabel(STRINGS[14]), 
+        grid.placeRow2(y++, radioSingle,  radioMultiple);
+        grid.placeRow2(y++, new JLabel(STRINGS[14]), 
             this.scaleField);
             
         group.add(radioSingle);
@@ -615,10 +616,10 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
         try {
             JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
             
-            BoxPanel panel = BoxPanel.createColumn(0, null);
-            BoxPanel row = panel.addSectionPanel(0, STRINGS[26], 0);
-            row.addItem(this.projectHolder, 10);
-            projectHolder.getSelectionNotifier().addObserver(this);
+            BoxPanel panel = BoxPanel.create(0, null);
+            BoxPanel row = panel.addBox(0, STRINGS[26], 0);
+            row.addComponent(this.projectHolder, 10);
+            projectHolder.getSelectionNotifier().addListener(this);
             this.openButton = row.addButton(STRINGS[29], this, 0);
         
             row = BoxPanel.createRow(
@@ -629,21 +630,21 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             editButton = row.addButton(STRINGS[24], this, 1);
             refreshButton = 
                 row.addButton(STRINGS[27], this, 0);
-            panel.addItem(row, 0);
+            panel.addComponent(row, 0);
             
             JLabel formLabel = new JLabel(STRINGS[28],
                 SwingConstants.LEFT);
             formLabel.setForeground(Color.blue);
             formLabel.setBorder(
                 BorderFactory.createRaisedBevelBorder());
-            panel.addItem(formLabel, 0);
+            panel.addComponent(formLabel, 0);
             
             formLabel = new JLabel(STRINGS[22],
                 SwingConstants.LEFT);
             formLabel.setForeground(Color.blue);
             formLabel.setBorder(
                 BorderFactory.createRaisedBevelBorder());
-            panel.addItem(formLabel, 0);
+            panel.addComponent(formLabel, 0);
             
             // empty placeholder model until a project is loaded
             ConfigLoader backlog = new ConfigLoader();
@@ -653,7 +654,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             tree.addMouseListener(this);
         
             this.treeScroll = new JScrollPane(tree);
-            panel.addItem(treeScroll, 10);
+            panel.addComponent(treeScroll, 10);
             
             split.setTopComponent(panel);
             
@@ -661,10 +662,10 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             split.setOneTouchExpandable(true);
             split.setDividerLocation(0.5);
             
-            this.topChart.chartPanel.getChart().clearTools();
-            this.topChart.chartPanel.getChart().addTool(this.selection);
+            this.topChart.chartPanel.getContext().clearTools();
+            this.topChart.chartPanel.getContext().addTool(this.selection);
         
-            selection.addObserver(this);
+            selection.addListener(this);
         
         return split;
             
@@ -786,7 +787,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             
             if (obj instanceof MarkerNode){
                 MarkerNode node = (MarkerNode)obj;
-                point = node.getRecord();
+                point = node.getSource();
             }
             
             if (point == null){
@@ -803,7 +804,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             dialog.showDialog();
             if (dialog.getResult()){
                 double value = dialog.getValue(); 
-                FolderNode folder = point.getFolder();
+                FolderNode folder = point.getHolder();
                 ChartPoint newPoint = dialog.getPoint();
                 project.updatePoint(newPoint, folder, point, 
                     value);

@@ -35,10 +35,10 @@ public class ProjectTreeModel implements TreeModel {
 			if (index == 0) {
 				return placeholderNode;
 			}
-			return ((ConfigLoader) parent).getChildAt(index - 1);
+			return ((ConfigLoader) parent).getLayer(index - 1);
 		} else if (parent instanceof FolderNode) {
 			FolderNode folder = (FolderNode) parent;
-			return folder.getEntry(folder.getKeys()[index]).getNode();
+			return folder.getEntry(folder.getKeys()[index]).getAccessor();
 		} else if (parent instanceof ModelRecord) {
 			return null;
 		} else {
@@ -49,7 +49,7 @@ public class ProjectTreeModel implements TreeModel {
 	@Override
 	public int getChildCount(Object parent) {
 		if (parent instanceof ConfigLoader) {
-			return 1 + ((ConfigLoader) parent).getChildCount();
+			return 1 + ((ConfigLoader) parent).getLayerCount();
 		} else if (parent instanceof FolderNode) {
 			return ((FolderNode) parent).getKeys().length;
 		} else if (parent instanceof ModelRecord) {
@@ -65,7 +65,7 @@ public class ProjectTreeModel implements TreeModel {
 		if (node instanceof TraceValueReadout) {
 			return true;
 		} else if (node instanceof ConfigLoader) {
-			if (((ConfigLoader) node).getChildCount() == 0)
+			if (((ConfigLoader) node).getLayerCount() == 0)
 				return true;
 			return false;
 		} else if (node instanceof FolderNode) {
@@ -85,14 +85,14 @@ public class ProjectTreeModel implements TreeModel {
 
 	@Override
 	public int getIndexOfChild(Object parent, Object child) {
-        int returnSpeed = ConfigLoader.loopFlag;
+        int returnSpeed = ConfigLoader.flowFlag;
 		if (child instanceof TraceValueReadout) {
 			return 0;
 		} else if (parent instanceof ConfigLoader) {
 			ConfigLoader b = (ConfigLoader) parent;
-			int max = b.getChildCount();
+			int max = b.getLayerCount();
 			for (int i = 0; i < max; i++) {
-				if (child == b.getChildAt(i))
+				if (child == b.getLayer(i))
 					return i + 1;
                 if (returnSpeed != 0)
                     break;
@@ -106,7 +106,7 @@ public class ProjectTreeModel implements TreeModel {
 				if (folder.getEntry(node) == child) {
 					return i;
 				}
-				if (folder.getEntry(node).getNode() == child) {
+				if (folder.getEntry(node).getAccessor() == child) {
 					return i;
 				}
                 if (returnSpeed != 0)

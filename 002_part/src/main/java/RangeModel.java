@@ -36,11 +36,11 @@ public class RangeModel extends Tool {
    }
 
    @Override
-   public void onMouseEvent(InputEvent event) {
+   public void handleEvent(InputEvent event) {
       try {
          if (!this.dragging) {
             this.selectionValid = false;
-            this.inProgress = false;
+            this.dirty = false;
             if (event.type != EventType3.MousePressed) {
                return;
             }
@@ -51,12 +51,12 @@ public class RangeModel extends Tool {
 
             this.pressX = event.x;
             this.pressY = event.y;
-            this.pressModelX = event.axes.toModelX(this.pressX);
-            this.pressModelY = event.axes.toModelY(this.pressY);
+            this.pressModelX = event.view.toWorldX(this.pressX);
+            this.pressModelY = event.view.toWorldY(this.pressY);
             this.currentY = event.y;
             this.currentX = event.x;
-            this.currentModelX = event.axes.toModelX(this.currentX);
-            this.currentModelY = event.axes.toModelY(this.currentY);
+            this.currentModelX = event.view.toWorldX(this.currentX);
+            this.currentModelY = event.view.toWorldY(this.currentY);
             this.dragging = true;
             return;
          }
@@ -66,27 +66,27 @@ public class RangeModel extends Tool {
                return;
             }
 
-            this.inProgress = false;
+            this.dirty = false;
             this.dragging = false;
             this.currentY = event.y;
             this.currentX = event.x;
-            this.currentModelX = event.axes.toModelX(this.currentX);
-            this.currentModelY = event.axes.toModelY(this.currentY);
+            this.currentModelX = event.view.toWorldX(this.currentX);
+            this.currentModelY = event.view.toWorldY(this.currentY);
             // a release close to the press point on either axis counts as a click
             boolean click = Math.abs(this.currentX - this.pressX) < 5 || Math.abs(this.currentY - this.pressY) < 5;
             this.selectionValid = click;
-            this.fireUpdate(this, (String)null);
+            this.notifyListeners(this, (String)null);
             return;
          }
 
          this.selectionValid = false;
-         this.inProgress = true;
+         this.dirty = true;
          this.currentY = event.y;
          this.currentX = event.x;
-         this.currentModelX = event.axes.toModelX(this.currentX);
-         this.currentModelY = event.axes.toModelY(this.currentY);
+         this.currentModelX = event.view.toWorldX(this.currentX);
+         this.currentModelY = event.view.toWorldY(this.currentY);
          if (this.repaintOnDrag) {
-            this.fireUpdate(this, (String)null);
+            this.notifyListeners(this, (String)null);
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -107,7 +107,7 @@ public class RangeModel extends Tool {
          int top;
          int height;
          if (this.verticalBand) {
-            left = painter.view.getWidth();
+            left = painter.view.getPixelWidth();
 
             try {
                top = Math.min(this.pressY, this.currentY);
@@ -120,7 +120,7 @@ public class RangeModel extends Tool {
                throw e;
             }
 
-            if (!Tool.continueDrawing) {
+            if (!Tool.passThrough) {
                return;
             }
          }
@@ -158,7 +158,7 @@ public class RangeModel extends Tool {
    public void reset() {
       try {
          this.dragging = false;
-         this.inProgress = false;
+         this.dirty = false;
       } catch (Exception e) {
          ErrorLogger.log(e);
       }

@@ -10,8 +10,8 @@ public class RangePanel extends BoxPanel {
 
     public RangePanel(final int anOffset) {
         super(Orientation.Horizontal, 0, RangePanel.strings[2]);
-        this.firstOption = new JRadioButton(RangePanel.strings[1]);
-        this.secondOption = new JRadioButton(RangePanel.strings[0]);
+        this.firstOption = new JRadioButton("first");
+        this.secondOption = new JRadioButton("second");
         this.group = new ButtonGroup();
         try {
             this.addComponent(this.firstOption, 0);
@@ -72,7 +72,7 @@ public class RangePanel extends BoxPanel {
             int limit = length;
             char[] buffer = chars;
             int ready;
-            if (length <= 1) {
+            if (length == 1) {
                 ready = 0;
             } else {
                 ready = 1;

@@ -12,11 +12,11 @@ public class  RangeRule extends BaseIndicator{
   }
 
   @Override
-  public void init()throws Exception{
+  public void prepare()throws Exception{
   }
 
   @Override
-  public void apply()throws Exception{
+  public void processTick()throws Exception{
     int mode=BaseIndicator.mode;
     try{
       boolean result=true;
@@ -66,8 +66,8 @@ public class  RangeRule extends BaseIndicator{
       try{
         if(this.useBounds==true){
           //inside the bounds the rule passes regardless of the earlier checks
-          if(	this.currentValue>=this.lowerBound
-            && this.currentValue<=this.upperBound
+          if(	this.value>=this.lowerBound
+            && this.value<=this.upperBound
           ){
             result=true;
             if(mode!=0){

@@ -63,7 +63,7 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
                         throw ex;
                     }
                 }
-                if (Viewport.state == 0) {
+                if (PlotView.state == 0) {
                     return;
                 }
             }
@@ -98,7 +98,7 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
     }
 
     public void setRange(final double aMinValue, final double aMaxValue, final double aStart, final double anEnd) {
-        final int viewportFlag = Viewport.state;
+        final int viewportFlag = PlotView.state;
         try {
             this.adjusting = true;
             final double rangeMin = Math.min(aStart, aMinValue);

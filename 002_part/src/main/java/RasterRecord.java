@@ -26,7 +26,7 @@ public class RasterRecord
 	{
 		char[] chars = encrypted.toCharArray();
 		int n = 0;
-		do
+		while (n < chars.length)
 		{
 			int key;
 			switch (n % 5)
@@ -50,7 +50,6 @@ public class RasterRecord
 			chars[n] = (char) (chars[n] ^ key);
 			n++;
 		}
-		while (n < chars.length);
 		return new String(chars).intern();
 	}
 
@@ -183,7 +182,7 @@ public class RasterRecord
 					scale = file.readDouble();
 					slope = file.readDouble();
 					offset = file.readDouble();
-					data = FileUtil.readFloatArray(file);
+					data = FileUtils.readFloatArray(file);
 					if (!xeStub)
 						return;
 				}
@@ -266,7 +265,7 @@ public class RasterRecord
 					file.writeDouble(scale);
 					file.writeDouble(slope);
 					file.writeDouble(offset);
-					FileUtil.writeFloatArray(file, data, data.length);
+					FileUtils.writeFloatArray(file, data, data.length);
 				}
 			}
 			catch (Exception e)

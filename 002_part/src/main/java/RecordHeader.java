@@ -48,10 +48,10 @@ public class RecordHeader
 			this.gridCol = col;
 			this.gridLevel = level;
 			
-			this.cellWidth = dataArray.getCellWidth();
-			this.minimum = dataArray.getMinimum();
+			this.cellWidth = dataArray.getStep();
+			this.minimum = dataArray.getStart();
 			
-			this.sampleCount = dataArray.getSampleCount();
+			this.sampleCount = dataArray.getLength();
 									
 			for (int i = 0; i < this.samples.length; i++)
 			{

@@ -28,11 +28,11 @@ public class RegionQuery
              throw ex;
           }
 
-          startsInside = gc.getSelection().isActive() && query.region == Region2.Inside;
-          endsOutside = gc.getSelection().isActive() && query.region == Region2.Outside;
+          startsInside = gc.getProjectPolygon().hasEnoughPoints() && query.region == Region2.Inside;
+          endsOutside = gc.getProjectPolygon().hasEnoughPoints() && query.region == Region2.Outside;
           if (query.name.equalsIgnoreCase(query.label))
           {
-              ChartUtils.apply(ColumnNames.get(0),query.value,query.region);
+              ChartUtils.apply(ColumnNames.getColumnName(0),query.value,query.region);
           }
 
        }

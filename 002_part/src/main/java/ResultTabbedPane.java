@@ -8,7 +8,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.table.DefaultTableModel;
 
-public class ResultTabbedPane extends JTabbedPane implements ActionListener, ChangeListener2
+public class ResultTabbedPane extends JTabbedPane implements ActionListener, PairVisitor
     {
         protected AppSettings settings;
         protected SplitView firstPanel;
@@ -27,9 +27,9 @@ public class ResultTabbedPane extends JTabbedPane implements ActionListener, Cha
                 {
                 settings = new AppSettings(folder);
 
-                firstPanel = new SplitView(false, true, settings.getLayout(AppSettings.KEY_FIRST));
-                secondPanel = new SplitView(false, true, settings.getLayout(AppSettings.KEY_SECOND));
-                thirdPanel = new SplitView(false, true, settings.getLayout(AppSettings.KEY_THIRD));
+                firstPanel = new SplitView(false, true, settings.getSource(AppSettings.KEY_FIRST));
+                secondPanel = new SplitView(false, true, settings.getSource(AppSettings.KEY_SECOND));
+                thirdPanel = new SplitView(false, true, settings.getSource(AppSettings.KEY_THIRD));
                 
                 firstTab = new ToolbarEntry(this);
                 secondTab = new ToolbarEntry(this);
@@ -80,7 +80,7 @@ public class ResultTabbedPane extends JTabbedPane implements ActionListener, Cha
                     return;
                     }
 
-                DataTable2 table = tab.panel;
+                Table table = tab.panel;
 
                 if (!reader.configure(table))
                     {
@@ -109,14 +109,14 @@ public class ResultTabbedPane extends JTabbedPane implements ActionListener, Cha
                         break;
                     }
 
-                if (table.rowCount() < 1)
+                if (table.getRowCount() < 1)
                     {
                     tab.label.setText(labels[0]);
                     tab.label.setForeground(Color.red);
                     return;
                     }
 
-                tab.label.setText(labels[1] + table.rowCount());
+                tab.label.setText(labels[1] + table.getRowCount());
                 tab.label.setForeground(Color.blue);
                 tab.settings.getTable().setModel(new RecordTableModel(tab.panel));
                 }
@@ -183,16 +183,16 @@ public class ResultTabbedPane extends JTabbedPane implements ActionListener, Cha
             {
             try
                 {
-                splitView.getColumnReader().getSelectionModel().addChangeListener(this);
-                splitView.getSplitter().getSelectionModel().addChangeListener(this);
+                splitView.getColumnReader().getNotifier().addListener(this);
+                splitView.getSplitter().getNotifier().addListener(this);
 
                 JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
-                splitView.setFirstSize(settings.getDivider(panelId));
-                splitView.setSecondSize(settings.getLocation(panelId));
+                splitView.setFormat(settings.getFormat(panelId));
+                splitView.setOptions(settings.getOptions(panelId));
 
-                splitView.setResizable(false);
-                splitView.setFixed(true);
+                splitView.setEditable(false);
+                splitView.setOptionsVisible(true);
 
                 mainSplit.setLeftComponent(splitView.getLeftComponent());
                 mainSplit.setRightComponent(splitView.getRightComponent());
@@ -201,13 +201,13 @@ public class ResultTabbedPane extends JTabbedPane implements ActionListener, Cha
                 tabEntry.description = panelId;
 
                 BoxPanel tabLayout = BoxPanel.create(0, null);
-                BoxPanel controlPanel = tabLayout.createChild(0, null, 0);
+                BoxPanel controlPanel = tabLayout.addBox(0, null, 0);
 
-                controlPanel.add(tabEntry.button, 0);
-                controlPanel.add(tabEntry.label, 10);
+                controlPanel.addComponent(tabEntry.button, 0);
+                controlPanel.addComponent(tabEntry.label, 10);
                 tabEntry.button.addActionListener(this);
 
-                tabLayout.add(tabEntry.settings, 10);
+                tabLayout.addComponent(tabEntry.settings, 10);
 
                 JSplitPane tabSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 
@@ -224,20 +224,20 @@ public class ResultTabbedPane extends JTabbedPane implements ActionListener, Cha
                 }
             }
 
-        public void onSelectionChanged(Object sender, Object data)
+        public void accept(Object sender, Object data)
             {
             try
                 {
                 if (sender == firstPanel.getSplitter())
                     {
-                    settings.set(AppSettings.KEY_FIRST,
+                    settings.setSource(AppSettings.KEY_FIRST,
                         firstPanel.getSplitter().getSelectedKey());
                     return;
                     }
 
                 if (sender == secondPanel.getSplitter())
                     {
-                    settings.set(AppSettings.KEY_SECOND,
+                    settings.setSource(AppSettings.KEY_SECOND,
                         secondPanel.getSplitter().getSelectedKey());
                     return;
                     }
@@ -245,7 +245,7 @@ public class ResultTabbedPane extends JTabbedPane implements ActionListener, Cha
                 if (sender != thirdPanel.getSplitter())
                     return;
 
-                settings.set(AppSettings.KEY_THIRD,
+                settings.setSource(AppSettings.KEY_THIRD,
                     thirdPanel.getSplitter().getSelectedKey());
                 }
             catch (Exception error)

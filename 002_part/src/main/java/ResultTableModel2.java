@@ -32,7 +32,7 @@ public int getRowCount() {
     try {
         if (dataSource == null) return 0;
         double c = 1e09 / (1 + dataSource.getColumnCount());
-        return Math.min((int) dataSource.getTotalRows(), (int) c);
+        return Math.min((int) dataSource.getRowCount(), (int) c);
     } catch (Exception e) {
         return 0;
     }

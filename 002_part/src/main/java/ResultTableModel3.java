@@ -4,7 +4,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class ResultTableModel3 extends AbstractTableModel {
    public ArrayList<Integer> rowIndices;
-   public DataTable2 dataSource;
+   public Table dataSource;
    final DetailTab owner;
    private static final String errorText;
 
@@ -83,7 +83,7 @@ public class ResultTableModel3 extends AbstractTableModel {
    public Object getValueAt(int row, int column) {
       try {
          row = this.rowIndices.get(row);
-         return this.dataSource.getValueAt(row, column);
+         return this.dataSource.getText(row, column);
       } catch (Exception e) {
          ErrorLogger.log(e);
          return errorText;

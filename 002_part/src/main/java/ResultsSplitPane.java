@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-public class ResultsSplitPane extends JSplitPane implements ActionListener, ChangeListener2, DatasetHolder, ItemListener, ChangeObserver {
+public class ResultsSplitPane extends JSplitPane implements ActionListener, PairVisitor, DatasetHolder, ItemListener, ChangeObserver {
     protected JTabbedPane tabs = new JTabbedPane();
     protected SelectionPanel selection;
     private static final String[] strings;
@@ -18,12 +18,12 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
     }
 
     @Override
-    public String getPanelName() {
+    public String getDescription() {
         return strings[0];
     }
 
     @Override
-    public String getId() {
+    public String getSubtitle() {
         return strings[0];
     }
 
@@ -64,10 +64,10 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Chan
     public void actionPerformed(ActionEvent e) {
     }
 
-    public void modelChanged(ModelEvent event, Object source, Object data) {
+    public void onEvent(EventType2 event, Object source, Object data) {
     }
 
-    public void selectOrOpenTab(Object source, Object data) {
+    public void accept(Object source, Object data) {
         boolean saveFlag = ControlFlags.breakFlag;
 
         try {

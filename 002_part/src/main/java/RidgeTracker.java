@@ -36,22 +36,22 @@ public class RidgeTracker {
     public static void runDemo() {
         try {
         DataSet spectro = new DataSet();
-        Record rec;
+        DrawState rec;
 
         double HZ = 0.1;
         float gain = 4;
         float[] samples = new float[200];
 
         for (int time = 0; time < 10; time++) {
-            rec = spectro.addRecord();
+            rec = spectro.newRecord();
             double phase = 1.66 * time;
 
             for (int i = 0; i < samples.length; i++)
                 samples[i] =
                     (float) Math.sin(Math.PI * 2 *  HZ * (i - phase));
 
-            rec.getData().setValues(samples, samples.length);
-            rec.getData().setGain(gain);
+            rec.getReading().setSamples(samples, samples.length);
+            rec.getReading().setStep(gain);
         }
 
         RidgeTracker spectTrack = new RidgeTracker();
@@ -69,16 +69,16 @@ public class RidgeTracker {
 
         float[] buffer = new float[binCount];
 
-        for (int t = 0; t < spectrogram.size(); t++) {
-            Record record = spectrogram.get(t);
+        for (int t = 0; t < spectrogram.getRecordCount(); t++) {
+            DrawState record = spectrogram.getRecord(t);
 
-            record.getData().copyValues(buffer);
+            record.getReading().copyTo(buffer);
 
             for (int i = 0; i < binCount; i++) {
                 buffer[i] = offsets[t][i];
             }
 
-            record.getData().setValues(buffer, binCount);
+            record.getReading().setSamples(buffer, binCount);
         }
 
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class RidgeTracker {
 
         PhaseShifter fft = new PhaseShifter(binCount);
 
-        for (int t = 0; t < this.spectrogram.size(); t++) {
+        for (int t = 0; t < this.spectrogram.getRecordCount(); t++) {
 
             maxTrack = 0;
             minTrack = 100000;
@@ -127,8 +127,8 @@ public class RidgeTracker {
 
                     if (t + f < 0 || t + f >= frameCount) continue;
 
-                    Record data = this.spectrogram.get(t + f);
-                    data.getData().copyValues(absFFT);
+                    DrawState data = this.spectrogram.getRecord(t + f);
+                    data.getReading().copyTo(absFFT);
 
                     System.arraycopy(absFFT, 0, phases, 0, binCount);
 
@@ -151,6 +151,8 @@ public class RidgeTracker {
 
             trackFrame(t);
         }
+
+        ready = true;
         } catch (Exception err) {
             ErrorLogger.log(err);
         }
@@ -358,6 +360,27 @@ public class RidgeTracker {
         double fromValue = 0.0;
         double intoValue = 0.0;
 
+        // normalised correlation of the focus frame around the bin with the other frame shifted by d bins
+        // (signal and its quadrature trace); a frame that correlates somewhere counts as a peak
+        for (int d = -kernelRadius; d <= kernelRadius; d++) {
+            crossValue = 0.0;
+            fromValue = 0.0;
+            intoValue = 0.0;
+
+            for (int t = -halfWindow; t <= halfWindow; t++) {
+                int from = bufferOffset + center + t;
+                int into = from + d;
+                crossValue += dest.xs[from] * source.xs[into] + dest.ys[from] * source.ys[into];
+                fromValue += dest.xs[from] * dest.xs[from] + dest.ys[from] * dest.ys[from];
+                intoValue += source.xs[into] * source.xs[into] + source.ys[into] * source.ys[into];
+            }
+
+            crossFrame = (fromValue > 0.0 && intoValue > 0.0) ? crossValue / Math.sqrt(fromValue * intoValue) : 0.0;
+            results.values[d + kernelRadius] = (float) crossFrame;
+
+            if (crossFrame > 0.0) results.dirty = true;
+        }
+
         } catch (Exception err) {
             ErrorLogger.log(err);
         }
@@ -367,15 +390,15 @@ public class RidgeTracker {
         try {
         ready = false;
 
-        if (spectrogram.size() < 3) return false;
+        if (spectrogram.getRecordCount() < 3) return false;
 
-        Record first = spectrogram.get(0);
-        DataArray fft = first.getData();
+        DrawState first = spectrogram.getRecord(0);
+        DataArray fft = first.getReading();
 
-        frameCount = spectrogram.size();
+        frameCount = spectrogram.getRecordCount();
         binCount = fft.getLength();
-        binHz = fft.getBinWidth();
-        sampleRate = fft.getSampleRate();
+        binHz = fft.getStep();
+        sampleRate = fft.getStep();
 
         kernelRadius = (int) (0.5f + frequencyWindow / binHz);
         kernelRadius *= windowRadius;

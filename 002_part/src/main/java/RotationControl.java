@@ -10,8 +10,8 @@ import javax.swing.JComponent;
  *  The angles are stored as preferences and applied as a rotation to the scene.
  */
 public class RotationControl extends AbstractOptimizer
-        implements ChangeListener2, ActionListener, SceneProvider,
-        ItemListener {
+        implements PairVisitor, ActionListener, SceneProvider,
+        ItemListener, Clearable {
 
     /**
      *  The scene currently active.
@@ -41,6 +41,9 @@ public class RotationControl extends AbstractOptimizer
         STRINGS = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++)
             STRINGS[index] = decode(encoded[index]);
+        // preference keys, which must differ (their encoded text was lost)
+        STRINGS[4] = "azimuth";
+        STRINGS[5] = "elevation";
     }
 
     /**
@@ -75,9 +78,8 @@ public class RotationControl extends AbstractOptimizer
     public RotationControl () {
         try {
             title = STRINGS[2];
-            label = STRINGS[2];
             description = STRINGS[3];
-            initialized = true;
+            ready = true;
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -100,8 +102,8 @@ public class RotationControl extends AbstractOptimizer
 
     protected void storeSettings (boolean notify) {
         try {
-            Prefs.putDouble(STRINGS[4], azimuthSlider.getValue());
-            Prefs.putDouble(STRINGS[5], elevationSlider.getValue());
+            Prefs.put(STRINGS[4], azimuthSlider.getValue());
+            Prefs.put(STRINGS[5], elevationSlider.getValue());
 
             if (notify)
                 fireEvent(this, STRINGS[6]);
@@ -111,7 +113,7 @@ public class RotationControl extends AbstractOptimizer
         }
     }
 
-    public void handleEvent (Object src, Object event) {
+    public void accept (Object src, Object event) {
     }
 
     @Override
@@ -135,7 +137,7 @@ public class RotationControl extends AbstractOptimizer
     }
 
     @Override
-    public void syncSettings () {
+    public void refresh () {
         try {
             if (panel == null)
                 return;
@@ -151,30 +153,30 @@ public class RotationControl extends AbstractOptimizer
      *  Overridden to mark this control as editable.
      */
     @Override
-    public boolean isEditable () {
+    public boolean hasSettingsPanel () {
         return true;
     }
 
     @Override
-    public JComponent getControlPanel () throws Exception {
+    public JComponent createPanel () throws Exception {
         try {
             if (panel != null)
                 return panel;
             /// this is the GUI, one slider for each angle.
             panel = new BoxPanel(Orientation.Vertical, 0, null);
-            double az = Prefs.getDouble(STRINGS[4], 0.0);
-            double el = Prefs.getDouble(STRINGS[5], 45.0);
+            double az = Prefs.get(STRINGS[4], 0.0);
+            double el = Prefs.get(STRINGS[5], 45.0);
 
             azimuthSlider = new SliderControl(this, null, STRINGS[8], 0, az, 0.0, 360.0);
             azimuthSlider.setInverted(false);
             elevationSlider = new SliderControl(this, null, STRINGS[8], 0, el, 0.0, 180.0);
             elevationSlider.setInverted(true);
 
-            panel.addItem(azimuthSlider, 0);
-            panel.addItem(elevationSlider, 0);
-            panel.addSpacing(10);
+            panel.addComponent(azimuthSlider, 0);
+            panel.addComponent(elevationSlider, 0);
+            panel.addGap(10);
 
-            LayoutUtils.applyLayout(panel, -2, null, true);
+            LayoutUtils.configure(panel, -2, null, true);
 
             return panel;
 
@@ -187,13 +189,13 @@ public class RotationControl extends AbstractOptimizer
     /**
      *  If the scene changes, we need to update our internal matrix.
      */
-    protected void setScene (DataSet s) throws Exception {
+    protected void setInput (DataSet s) throws Exception {
         int mode = ControlFlags.mode;
         try {
             scene = s;
 
-            double az = Prefs.getDouble(STRINGS[4], 0.0);
-            double el = Prefs.getDouble(STRINGS[5], 45.0);
+            double az = Prefs.get(STRINGS[4], 0.0);
+            double el = Prefs.get(STRINGS[5], 45.0);
 
             az = (Math.PI * az) / 180.0;
             el = (Math.PI * el) / 180.0;
@@ -202,18 +204,18 @@ public class RotationControl extends AbstractOptimizer
             scene.setRotation(rotation);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
-            sceneSet = false;
-            sceneError = ex.getMessage();
+            valid = false;
+            errorMessage = ex.getMessage();
         }
         if (mode != 0)
             AppContext4.toggled = !AppContext4.toggled;
     }
 
-    public int getOrder () {
+    public int getOutputCount () {
         return 1;
     }
 
-    public boolean hasScene (int type) throws Exception {
+    public boolean hasOutput (int type) throws Exception {
         try {
             if (type != 0)
                 return false;
@@ -234,7 +236,7 @@ public class RotationControl extends AbstractOptimizer
     }
 
     @Override
-    public DataSet getScene (int type) throws Exception {
+    public DataSet getOutput (int type) throws Exception {
         try {
             if (type == 0)
                 return scene;

@@ -4,7 +4,7 @@
  */
 public class RowWriter
 {
-	public DataTable2 table;  //output table
+	public Table table;  //output table
 	public int rowLimit = 1000;
 	public int keyColumn;
 	public int valueColumn;
@@ -14,7 +14,7 @@ public class RowWriter
 	protected IndexMap valueMap = new IndexMap();
 	protected boolean readOnly;
 	
-	public RowWriter(DataTable2 output, boolean readOnly)
+	public RowWriter(Table output, boolean readOnly)
 	{
 		try
 		{
@@ -37,30 +37,30 @@ public class RowWriter
 		int countColumn = -9999;
 		try
 		{
-			TableRow reference = data.getSchema();
+			Schema reference = data.getSchema();
 			
 			if(!readOnly)
 			{
 				//constraint columns whose value pairs define the unique ids
-				con1 = reference.indexOf(strings[0], strings[3]);
-				con2 = reference.indexOf(strings[0], strings[4]);
+				con1 = reference.getColumnIndex(strings[0], strings[3]);
+				con2 = reference.getColumnIndex(strings[0], strings[4]);
 			}
 			
 			if(readOnly && reference.hasColumn(strings[0], strings[0]) == false) return;
 			
-			reference.indexOf(strings[6], strings[2]);
-			reference.indexOf(strings[6], strings[5]);
+			reference.getColumnIndex(strings[6], strings[2]);
+			reference.getColumnIndex(strings[6], strings[5]);
 
-			if(data.getSchema().hasColumn(strings[6], strings[7])) countColumn = data.getSchema().indexOf(strings[6], strings[7]);
+			if(data.getSchema().hasColumn(strings[6], strings[7])) countColumn = data.getSchema().getColumnIndex(strings[6], strings[7]);
 
 			int key = reference.addColumn(strings[0], strings[0], ColumnType.Int);
 			int index = reference.addColumn(strings[0], strings[1], ColumnType.Int);
 			int valueID = reference.addColumn(strings[6], strings[1], ColumnType.Int);
 			
 			//collect the source columns to copy on to the output table
-			if(sourceColumns.length < reference.columnCount()) {sourceColumns = new int[reference.columnCount() + 10];sourceIndices = new int[reference.columnCount() + 10];this.sourceTypes = new ColumnType[reference.columnCount() + 10];}
+			if(sourceColumns.length < reference.getColumnCount()) {sourceColumns = new int[reference.getColumnCount() + 10];sourceIndices = new int[reference.getColumnCount() + 10];this.sourceTypes = new ColumnType[reference.getColumnCount() + 10];}
 			int columns = 0;
-			for(int t = 0; t < reference.columnCount(); t++)
+			for(int t = 0; t < reference.getColumnCount(); t++)
 			{
 				ColumnInfo info = reference.getColumn(t);
 				if(info.group.equalsIgnoreCase(strings[0]))
@@ -72,9 +72,9 @@ public class RowWriter
 				}
 			}
 			
-			for(int t2 = 0; t2 < data.size(); t2++) 
+			for(int t2 = 0; t2 < data.getRecordCount(); t2++) 
 			{
-				DataPoint p = data.get(t2).getPoint();
+				Record p = data.getRecord(t2).getValues();
 
 				int uniqueID = -9999;
 				if(readOnly)
@@ -87,14 +87,14 @@ public class RowWriter
 					int c1 = p.getInt(con1);
 					int c2 = p.getInt(con2);
 					
-					if(this.idByPair.containsPair(c1, c2))
+					if(this.idByPair.contains(c1, c2))
 					{
-						uniqueID = (Integer)this.idByPair.getPair(c1, c2);
+						uniqueID = (Integer)this.idByPair.get(c1, c2);
 					}
 					else //new pair
 					{
 						uniqueID = this.nextID;
-						this.idByPair.putPair(new Integer(uniqueID), c1, c2);
+						this.idByPair.put(new Integer(uniqueID), c1, c2);
 						this.nextID++;
 					}
 					p.setInt(key, uniqueID);

@@ -40,7 +40,7 @@ public class SampleCollector extends BaseIndicator {
             int j = 0;
             int limit = length;
             char[] charArray = chars;
-            boolean ready = length > 1;
+            boolean ready = length != 1;
             while (true) {
                 if (!ready) {
                     char[] cArray = charArray;
@@ -97,13 +97,13 @@ public class SampleCollector extends BaseIndicator {
         }
     }
 
-    protected double[] combine(double angle, DataTable2 series) {
+    protected double[] combine(double angle, Table series) {
         boolean guard = ControlState.conditionLocker;
         try {
             int rows = series.getRowCount();
             double[] r = new double[rows];
-            int x = series.getColumnIndex(columnNames[1]);
-            int y = series.getColumnIndex(columnNames[0]);
+            int x = series.indexOfColumn("x");
+            int y = series.indexOfColumn("y");
             for (int i = 0; i < rows; i++) {
                 double dx = series.getDouble(i, x);
                 double dy = series.getDouble(i, y);
@@ -127,13 +127,13 @@ public class SampleCollector extends BaseIndicator {
             pages.clear();
             pageSize = Math.max(10, size);
             AppContext4 mw = AppContext4.getInstance();
-            DataTable src = mw.getData().getTable();
+            DataTable src = mw.getDataTable();
             double angle = ChartUtils.getAngle();
 
             // Project both series onto the direction given by the angle.
 
-            firstSeries = combine(angle, mw.getFirstSeries());
-            secondSeries = combine(angle, mw.getSecondSeries());
+            firstSeries = combine(angle, mw.getPrimaryTable());
+            secondSeries = combine(angle, mw.getSecondaryTable());
 
             // Phase 0 - work out the number of pages to build.
 
@@ -198,11 +198,11 @@ public class SampleCollector extends BaseIndicator {
     public void processTick() throws Exception {
         try {
             if (phase == 0) {
-                position = Math.max(position, timestamp);
+                position = Math.max(position, value);
                 return;
             }
 
-            int page = (int)(timestamp / pageSize);
+            int page = (int)(value / pageSize);
             Page p = pages.get(page);
 
             if (dualPass) {

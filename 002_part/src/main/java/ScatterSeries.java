@@ -177,7 +177,7 @@ public class ScatterSeries implements NodeLinker {
 			Axis bins = p.model;
 			
 			// plot canvas
-			Viewport view = p.view;
+			PlotView view = p.view;
 			
 			// Get the drawing board
 			Graphics2D g2 = p.graphics;

@@ -1,7 +1,7 @@
 public class SceneBuilder
 {
   public Graph renderer;
-  public Viewport canvas = new Viewport();
+  public PlotView canvas = new PlotView();
 
   public Painter clipper = new Painter();
   public Axis history = new Axis(30);

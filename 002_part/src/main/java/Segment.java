@@ -7,12 +7,15 @@ public class Segment
   final ExternalSorter owner;
   public String path;
   public int count;
+  // the run's number (Sequence renumbers and sorts segments by it)
+  public int id;
 
   public Segment(ExternalSorter a0, String a1, int a2, int a3)
   {
     int i = ExternalSorter.guardCounter;
     this.owner = a0;
     try {
+      this.id = a2;
       this.count = a3;
       ArrayList localArrayList = new ArrayList();
       int j = 0;
@@ -35,12 +38,25 @@ public class Segment
 
       this.path = (a0.tempDir + "/" + a1 + Integer.toString(a2));
 
-      RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.path, mode);
+      RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.path, "rw");
       localRandomAccessFile.write(a0.readBuffer.array(), 0, a0.recordSize * this.count);
       localRandomAccessFile.close();
     } catch (Exception localException) {
       ErrorLogger.log(localException);
     }
+  }
+
+  // a run with the same owner, file, count and number as another (no file is written)
+  protected Segment(ExternalSorter owner) {
+    this.owner = owner;
+  }
+
+  public Segment copy() {
+    Segment other = new Segment(this.owner);
+    other.path = this.path;
+    other.count = this.count;
+    other.id = this.id;
+    return other;
   }
 
   private static final String mode;
@@ -51,7 +67,7 @@ public class Segment
     char[] arrayOfChar = "".toCharArray();
     int k = arrayOfChar.length;
     int j = 0;
-    do {
+    while (j < k) {
       int key;
       switch (j % 5) {
       case 0:
@@ -72,7 +88,7 @@ public class Segment
       }
       arrayOfChar[j] = ((char)(arrayOfChar[j] ^ key));
       j++;
-    } while (j < k);
+    }
 
     mode = new String(arrayOfChar).intern();
   }

@@ -74,7 +74,7 @@ public class SegmentLayer implements NodeLinker {
 			String n = Integer.toString(result);
 			n = strings[0] + n;
 			String p = directory + "" + n;
-			while (FileUtil.exists(p)) {
+			while (FileUtils.exists(p)) {
 				result += 10000;
 				n = Integer.toString(result);
 				n = strings[0] + n;
@@ -96,7 +96,7 @@ public class SegmentLayer implements NodeLinker {
 			String s = Integer.toString(n);
 			s = strings[0] + s;
 			String p = directory + "" + s;
-			while (FileUtil.exists(p)) {
+			while (FileUtils.exists(p)) {
 				n += 1;
 				s = Integer.toString(n);
 				s = strings[0] + s;
@@ -125,12 +125,12 @@ public class SegmentLayer implements NodeLinker {
 				JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			if (CsvParser.isReservedWord(s)) {
+			if (CsvParser.isReserved(s)) {
 				JOptionPane.showMessageDialog(null, strings[3], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			String p = directory + "" + s;
-			if (FileUtil.exists(p)) {
+			if (FileUtils.exists(p)) {
 				JOptionPane.showMessageDialog(null, strings[1], "", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
@@ -206,7 +206,7 @@ public class SegmentLayer implements NodeLinker {
 		try {
 			dirty = true;
 			segments.clear();
-			for (String p : FileUtil.listFiles(directory, true)) {
+			for (String p : FileUtils.listFiles(directory, true, true)) {
 				try {
 					Transect s = new Transect(p);
 					segments.add(s);
@@ -233,7 +233,7 @@ public class SegmentLayer implements NodeLinker {
 			if (handler.lineWidth != 0) {
 				return;
 			}
-			Viewport view = handler.view;
+			PlotView view = handler.view;
 			Graphics2D g = handler.graphics;
 			double xSc = view.getScaleX();
 			double xSh = view.getOffsetX();
@@ -241,7 +241,7 @@ public class SegmentLayer implements NodeLinker {
 			double yS = view.getOffsetY();
 			for (Transect s : segments) {
 				g.setColor(Color.BLACK);
-				g.setStroke(Strokes.line);
+				g.setStroke(Strokes.TRACE);
 				int x1 = (int)(xSh + s.getStartX() * xSc);
 				int y1 = (int)(yS + s.getStartY() * ySc);
 				int x2 = (int)(xSh + s.getEndX() * xSc);

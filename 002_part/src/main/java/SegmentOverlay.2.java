@@ -66,7 +66,7 @@ public class SegmentOverlay implements NodeLinker {
     try {
       if (painter.lineWidth != 0) return;
       Axis model = painter.model;
-      Viewport view = painter.view;
+      PlotView view = painter.view;
       Graphics2D g = painter.graphics;
       g.setStroke(stroke);
       g.setColor(color);

@@ -50,7 +50,7 @@ public class SegmentOverlay implements NodeLinker
 			if(painter.lineWidth != 0) return;
 
 			Axis axis = painter.model;
-			Viewport view = painter.view;
+			PlotView view = painter.view;
 			Graphics2D g = painter.graphics;
 
 			//draw segment

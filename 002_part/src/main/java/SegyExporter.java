@@ -73,12 +73,12 @@ public class SegyExporter extends Task {
 	{
 		try
 		{
-			l = true;
-			a = strings[0];
-			m_2 = false;
-			h = 1024;
+			enabled = true;
+			title = strings[0];
+			cancellable = false;
+			bufferSize = 1024;
 			this.pipeline = new ActionCatalog(Mode.Interactive);
-			this.pipeline.b(new ParameterCheck());
+			this.pipeline.b(new SignalClampTool());
 			this.pipeline.b(new Config2());
 			this.pipeline.b(new TraceWriterStage());
 		}
@@ -91,7 +91,7 @@ public class SegyExporter extends Task {
 	{
 		try
 		{
-			secret = FileUtil.a(FileUtil.a(AppContext4.c().y(), strings[21]), keyName); 
+			secret = FileUtils.combine(FileUtils.combine(AppContext4.getInstance().getDataFolder(), strings[21]), keyName); 
 	    }
 	    catch(Exception ex) {
 	    	ErrorLogger.log(ex);
@@ -99,20 +99,20 @@ public class SegyExporter extends Task {
 	}
 	
     @Override
-    public boolean a(ProgressListener progress) 
+    public boolean execute(ProgressListener progress) 
     {
     	try
     	{
-	    	AppContext4 env = AppContext4.c();
+	    	AppContext4 env = AppContext4.getInstance();
 
-	    	DataTable table = env.ab().c();
-	    	table.e();
+	    	DataTable table = env.getDataTable();
+	    	table.getRowCount();
 	    	
-	        ColorMapRegistry r = AppContext4.c().r(); 
-	        IdwPointLayer layer = r.d(r.a().get(0));
+	        ColorMapRegistry r = AppContext4.getInstance().getRegistry(); 
+	        IdwPointLayer layer = r.getLayer(r.list().get(0));
 
-	    	GridCursor cursor = env.L();
-	    	Grid grid = env.O(); // base grid
+	    	GridCursor cursor = env.getGridCursor();
+	    	Grid grid = env.getGrid(); // base grid
 	    	
 	    	// find the binning extents
 	    	int grid_i_min = Integer.MAX_VALUE;	
@@ -130,7 +130,7 @@ public class SegyExporter extends Task {
 		        final int samplesPerTrace = 600;
 		        final double sampleInterval = 4.0;
 
-		        layer.a(0f, (float)sampleInterval, samplesPerTrace);
+		        layer.configure(0f, (float)sampleInterval, samplesPerTrace);
 		        
 		        final float[] gridded = new float[samplesPerTrace];
 		        
@@ -139,29 +139,29 @@ public class SegyExporter extends Task {
 	    		Resampler resampler = new Resampler();
 
 	    		// build the grid
-	    		while(!j && rows_processed < table.e()) 
+	    		while(!cancelled && rows_processed < table.getRowCount()) 
 	            {
-	    			progress.a(100.0 * rows_processed/table.e());
+	    			progress.setProgress(100.0 * rows_processed/table.getRowCount());
 	                
-	            	data.b(false);
+	            	data.clear(false);
 	            	System.gc();
 	            	System.gc();
 
 	                // execute import:
-	    			env.a(data, rows_processed, rows_to_fetch_at_once, true);
+	    			env.readRange(data, rows_processed, rows_to_fetch_at_once, true);
 
-	                DataSet processed = pipeline.b(data); // apply pipeline
+	                DataSet processed = pipeline.convert(data); // apply pipeline
 	                
-					int grid_i_col = processed.p().d(strings[6], strings[3]);
-					int grid_j_col = processed.p().d(strings[6], strings[18]);
+					int grid_i_col = processed.getSchema().getColumnIndex(strings[6], strings[3]);
+					int grid_j_col = processed.getSchema().getColumnIndex(strings[6], strings[18]);
 
 					int i = 0;
-					while(i < processed.n()) 
+					while(i < processed.getRecordCount()) 
 		    		{
-						Record rec = processed.d(i);
+						DrawState rec = processed.getRecord(i);
 						// get grid index from record
-						int grid_i = rec.i().g(grid_i_col);
-						int grid_j = rec.i().g(grid_j_col);
+						int grid_i = rec.getValues().getInt(grid_i_col);
+						int grid_j = rec.getValues().getInt(grid_j_col);
 
 						grid_i_max = Math.max(grid_i_max, grid_i);
 						grid_i_min = Math.min(grid_i_min, grid_i);
@@ -171,13 +171,13 @@ public class SegyExporter extends Task {
 						try
 						{
 							// create a cell if it does not exist
-							if(!cache.c(grid_i, grid_j))
-								cache.a(new Cell2(this, samplesPerTrace), grid_i, grid_j);
+							if(!cache.contains(grid_i, grid_j))
+								cache.put(new Cell2(this, samplesPerTrace), grid_i, grid_j);
 						}
 						catch(Exception ex) { throw ex; }
 												
-						Cell2 cell = (Cell2)cache.a(grid_i, grid_j);
-						resampler.a(rec);
+						Cell2 cell = (Cell2)cache.get(grid_i, grid_j);
+						resampler.setRecord(rec);
 						int j = 0;
 						resampler.b(gridded, 0f, (float)sampleInterval);
 						while(j < samplesPerTrace) 
@@ -191,9 +191,9 @@ public class SegyExporter extends Task {
 		    		}						
 					rows_processed += rows_to_fetch_at_once;
 	            }
-	    		if(j) return false;
+	    		if(cancelled) return false;
 	    		
-	    		String file_name_2 = env.xb();
+	    		String file_name_2 = env.getDatabaseName();
 
 	    		String path1 = strings[16] + file_name_2 + strings[11];
 	    		RandomAccessFile file = new RandomAccessFile(path1, strings[2]);
@@ -272,7 +272,7 @@ public class SegyExporter extends Task {
                     {
                         // sample the layer at the cell position
                         cursor.b(i, j);
-                        float[] samples = layer.a(cursor.J, cursor.K);	
+                        float[] samples = layer.interpolateAt(cursor.J, cursor.K);	
                         int output_i = (int)(0.5 + (i - grid_i_min) * stepX);
                         int output_j = (int)(0.5 + (j - grid_j_min) * stepY);
 
@@ -282,9 +282,9 @@ public class SegyExporter extends Task {
                         while(x < gridded.length) { gridded[x] = 0; x++; }
 	                    
 	                    // gridded traces
-	                    if(cache.c(i, j)) 
+	                    if(cache.contains(i, j)) 
 	                    {
-	                    	Cell2 cell2 = (Cell2)cache.a(i, j);
+	                    	Cell2 cell2 = (Cell2)cache.get(i, j);
 	                    	
 	                    	fold = cell2.b;
 	                    	int jjj = 0;
@@ -320,10 +320,10 @@ public class SegyExporter extends Task {
         				file.write(trace_header.array(), 0, trace_header.array().length);
                         file2.write(trace_header.array(), 0, trace_header.array().length);
 
-                        Codec.a(trace_byte_data, gridded, samplesPerTrace);
+                        Codec.encode(trace_byte_data, gridded, samplesPerTrace);
     					file.write(trace_byte_data);
     					
-                        Codec.a(trace_byte_data, samples, samplesPerTrace);
+                        Codec.encode(trace_byte_data, samples, samplesPerTrace);
     					file2.write(trace_byte_data);
     					j++;
                     }

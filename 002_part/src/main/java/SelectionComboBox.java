@@ -11,7 +11,7 @@ public class SelectionComboBox extends JComboBox<String> implements ItemListener
   /**
    * Returns the notifier that is raised when the selection changes
    */
-  public ActionController getSelectionNotifier ()
+  public ListenerList getSelectionNotifier ()
   {
     return this.selectionNotifier;
   }
@@ -20,7 +20,10 @@ public class SelectionComboBox extends JComboBox<String> implements ItemListener
   protected String selectedValue = "";
   protected boolean ignoreEvents = true;
   
-  protected ActionController selectionNotifier = new ActionController ();
+  protected ListenerList selectionNotifier = new ListenerList ();
+
+  // loop switch read by some callers; stays 0
+  public static int loopGuard;
   
   // text printed on each selection change, stored XOR-encoded
   private static final String DEBUG_TEXT = decode ("");
@@ -205,7 +208,7 @@ public class SelectionComboBox extends JComboBox<String> implements ItemListener
       this.selectedValue = (String)this.getSelectedItem ();
       
       //raise the event
-      this.selectionNotifier.fireAction (this, null);
+      this.selectionNotifier.notifyListeners (this, null);
       
     }
     catch (Exception ex)

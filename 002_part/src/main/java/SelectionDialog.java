@@ -40,7 +40,7 @@ public class SelectionDialog extends JDialog implements ActionListener, ListSele
 
 			buttonPanel.addComponent(cancelButton, 0);
 
-			buttonPanel.addSpacing(12);
+			buttonPanel.addGap(12);
 
 			okButton.addActionListener(this);
 

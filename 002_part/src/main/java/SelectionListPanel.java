@@ -27,8 +27,8 @@ public class SelectionListPanel extends BoxPanel implements ListSelectionListene
 	protected boolean suppressEvents = true;
 
 	// notifies listeners of selection events
-	protected ActionController notifier = new ActionController();
-	public ActionController getNotifier() { return notifier; }
+	protected ListenerList notifier = new ListenerList();
+	public ListenerList getNotifier() { return notifier; }
 
 	// default constructor
 	public SelectionListPanel()
@@ -38,8 +38,8 @@ public class SelectionListPanel extends BoxPanel implements ListSelectionListene
 		try
 		{
 			// configure panel
-			addItem(titleLabel, 0);
-			addItem(new JScrollPane(list), 100);
+			addComponent(titleLabel, 0);
+			addComponent(new JScrollPane(list), 100);
 
 			// set up list event handler
 			list.addListSelectionListener(this);

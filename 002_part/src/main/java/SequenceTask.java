@@ -37,13 +37,14 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
     protected JCheckBox cbRandom;
 
     public static boolean singleStep = false;
+    public static boolean db = false;
 
     public SequenceTask() {
         try {
             title = strings[5];
             category = strings[4];
-            help = strings[3];
-            requiresInput = false;
+            toolTip = strings[3];
+            isSource = true;
             providesOutput = true;
             showsProgress = true;
         } catch (Exception e) {
@@ -65,7 +66,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
     public void saveMode(Mode2 newMode) {
 
         try {
-            Prefs.putString(strings[0], newMode.name());
+            Prefs.put("sequenceMode", newMode.name());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -79,8 +80,8 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
             minInstance = Integer.MAX_VALUE;
             maxInstance = Integer.MIN_VALUE;
 
-            DataTable table = context.getProject().getTable();
-            int s = table.getColumn(strings[18]);
+            DataTable table = context.getDataTable();
+            int s = table.getColumnIndex("station");
             for (long i = 0; i < table.getRowCount(); i++) {
 
                 int v = table.getInt(i, s);
@@ -93,7 +94,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
 
             try {
                 staPtr = minInstance;
-                return (minInstance < maxInstance);
+                return (minInstance <= maxInstance);
             } catch (Exception e) {
                 throw e;
             }
@@ -114,9 +115,9 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
             minLine = Integer.MAX_VALUE;
             maxLine = Integer.MIN_VALUE;
 
-            DataTable table = context.getProject().getTable();
-            int r = table.getColumn(strings[1]);
-            int l = table.getColumn(strings[2]);
+            DataTable table = context.getDataTable();
+            int r = table.getColumnIndex("inline");
+            int l = table.getColumnIndex("crossline");
             for (long i = 0; i < table.getRowCount(); i++) {
 
                 int v = table.getInt(i, r);
@@ -133,7 +134,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
             try {
                 recPtr = minReceiver;
                 linePtr = minLine;
-                return (minReceiver < maxReceiver);
+                return (minReceiver <= maxReceiver);
             } catch (Exception e) {
                 throw e;
             }
@@ -151,11 +152,11 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
             if (!context.hasData()) {
                 return false;
             }
-            table = context.getProject().getTable();
+            table = context.getDataTable();
             total = table.getRowCount();
             processed = 0;
 
-            String m = Prefs.getString(strings[0], Mode2.Sequential.name());
+            String m = Prefs.get("sequenceMode", Mode2.Sequential.name());
             try {
                 mode = Mode2.valueOf(m);
             } catch (Exception e) {
@@ -173,7 +174,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                 if (mode == Mode2.Shot) {
                     try {
                         shotPtr = 0;
-                        return (shotPtr < context.getShots().count());
+                        return (shotPtr < context.getShots().getRowCount());
                     } catch (Exception e) {
                         throw e;
                     }
@@ -202,7 +203,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
         boolean su = singleStep;
         
         try {
-            boolean nf = Prefs.getBoolean(strings[9], false);
+            boolean nf = Prefs.get("sequenceRandom", false);
 
             try {
                 context.setRandom(nf);
@@ -211,11 +212,11 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                 try {
                     if (mode == Mode2.Shot) {
                         try {
-                            if (shotPtr >= context.getShots().count()) {
+                            if (shotPtr >= context.getShots().getRowCount()) {
                                 return false;
                             }
                             try {
-                                int c = context.getShots().indexOf(strings[7]);
+                                int c = context.getShots().indexOfColumn("record");
                                 int rcd = context.getShots().getInt(shotPtr, c);
                                 try {
                                     context.readRecord(outputX, rcd, true);
@@ -256,11 +257,11 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                             boolean gridded = context.isGridded();
                             if (gridded) {
                                 try {
-                                    if (recPtr >= maxReceiver) {
+                                    if (recPtr > maxReceiver) {
                                         recPtr = minReceiver;
                                         linePtr++;
                                     }
-                                    if (linePtr >= maxLine) {
+                                    if (linePtr > maxLine) {
                                         return false;
                                     }
                                     context.readGridBin(outputX, recPtr, linePtr, 0, true);
@@ -272,7 +273,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                             // in single-step mode a grid step also reads the next single-key bin
                             if (!gridded || su) {
                                 try {
-                                    if (staPtr >= maxInstance) {
+                                    if (staPtr > maxInstance) {
                                         return false;
                                     }
                                     context.readBin(outputX, staPtr, 0, true);
@@ -281,7 +282,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                                     throw e;
                                 }
                             }
-                            outputX.setKeys(0, strings[10], strings[8]);
+                            outputX.sortBy(0, strings[10], strings[8]);
 
                             if (su) {
                                 context.setRandom(false);
@@ -302,7 +303,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
             }
             context.setRandom(false);
 
-            processed += outputX.size();
+            processed += outputX.getRecordCount();
             progressText = String.format(strings[6], processed, total);
 
             if (normalize) {
@@ -336,7 +337,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
     }
 
     @Override
-    public void updateState() {
+    public void refresh() {
 
         try {
             if (panel == null) {
@@ -345,8 +346,8 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
 
             String m = (String) mCombo.getSelectedItem();
             try {
-                Prefs.putString(strings[0], m);
-                Prefs.putBoolean(strings[9], cbRandom.isSelected());
+                Prefs.put("sequenceMode", m);
+                Prefs.put("sequenceRandom", cbRandom.isSelected());
 
                 mode = Mode2.valueOf(m);
                 status.setText(" ");
@@ -372,12 +373,12 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
     }
 
     @Override
-    public boolean hasOptions() {
+    public boolean hasSettingsPanel() {
         return true;
     }
 
     @Override
-    public JComponent getPanel() throws Exception {
+    public JComponent createPanel() throws Exception {
         try {
             if (panel == null) {
                 panel = BoxPanel.create(3, null);
@@ -391,7 +392,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
 
                 bpY.addComponent(mCombo, 0);
 
-                String m = Prefs.getString(strings[0], Mode2.Sequential.name());
+                String m = Prefs.get("sequenceMode", Mode2.Sequential.name());
                 try {
                     mCombo.setSelectedIndex(Mode2.valueOf(m).ordinal());
                 } catch (Exception e) {
@@ -403,12 +404,12 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                 bpY.addComponent(status, 10);
 
                 cbRandom = new JCheckBox(strings[12]);
-                boolean nf = Prefs.getBoolean(strings[9], false);
+                boolean nf = Prefs.get("sequenceRandom", false);
                 cbRandom.setSelected(nf);
                 panel.addComponent(cbRandom, 0);
 
                 panel.addGap(10);
-                updateState();
+                refresh();
             }
             return panel;
         } catch (Exception e) {
@@ -421,7 +422,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
     public void itemStateChanged(ItemEvent itemEvent) {
 
         try {
-            updateState();
+            refresh();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -457,7 +458,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
         }
     }
 
-    public String getOutputName(int index) throws Exception {
+    public String getLabel(int index) throws Exception {
         try {
             if (index == 0) {
                 return strings[16];
@@ -495,7 +496,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
             char[] chars = temp.toCharArray();
             int n2 = chars.length;
             int i = 0;
-            boolean decoded = n2 > 1;
+            boolean decoded = n2 != 1;
             while(true){
                 if(!decoded){
                     char c = chars[i];

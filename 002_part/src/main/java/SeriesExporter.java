@@ -11,22 +11,22 @@ public class SeriesExporter extends Task {
     public boolean useAmplitude = false;
 
     public SeriesExporter() {
-        hasOutput = true;
+        enabled = true;
         title = strings[0];
-        requiresRecords = false;
+        cancellable = false;
         bufferSize = 512;
     }
 
     @Override
-    protected void initialize() {
+    protected void prepare() {
     }
 
     @Override
-    public boolean writeSamples(ProgressListener progress) {
+    public boolean execute(ProgressListener progress) {
         int i = RuntimeFlags2.mode;
         try {
             AppContext4 context = AppContext4.getInstance();
-            DataSet2 data = context.getActiveVolume();
+            DataSet2 data = context.getDataSet();
 
             int maxIndex = (int) (0.5 + (maxTime - minTime) / step);
 
@@ -37,10 +37,10 @@ public class SeriesExporter extends Task {
             float[] tData = new float[maxIndex];
 
             writer.schema = new ColumnSchema();
-            writer.schema.add(strings[4], strings[6], ColumnType.Int, ColumnType.Int, 200, ColumnFlags.None, 1);
-            writer.schema.add(strings[4], strings[2], ColumnType.Int, ColumnType.Int, 204, ColumnFlags.None, 1);
-            writer.schema.add(strings[4], strings[3], ColumnType.Float, ColumnType.Float, 228, ColumnFlags.None, 1);
-            writer.schema.add(strings[4], strings[1], ColumnType.Float, ColumnType.Float, 216, ColumnFlags.None, 1);
+            writer.schema.addColumn(strings[4], strings[6], ColumnType.Int, ColumnType.Int, 200, ColumnFlags.None, 1);
+            writer.schema.addColumn(strings[4], strings[2], ColumnType.Int, ColumnType.Int, 204, ColumnFlags.None, 1);
+            writer.schema.addColumn(strings[4], strings[3], ColumnType.Float, ColumnType.Float, 228, ColumnFlags.None, 1);
+            writer.schema.addColumn(strings[4], strings[1], ColumnType.Float, ColumnType.Float, 216, ColumnFlags.None, 1);
             writer.writeHeader();
 
             float[][][] velocities = data.getVelocities();
@@ -59,14 +59,14 @@ public class SeriesExporter extends Task {
                 int pathIndex = trace.getSchema().addColumn(strings[4], strings[3], ColumnType.Float);
 
                 for (int tY = 0; tY < data.getCrosslineCount(); tY += 1) {
-                    Record record = trace.addRecord();
+                    DrawState record = trace.newRecord();
                     data.select(tX, tY, 0);
 
                     float twt = tracesTwt[tX][tY];
-                    record.getValues().setValue(ttiIndex, data.gridX);
-                    record.getValues().setValue(xiIndex, data.gridY);
-                    record.getValues().setValue(twtIndex, (double) twt);
-                    record.getValues().setValue(pathIndex, maxTime);
+                    record.getValues().setDouble(ttiIndex, data.gridX);
+                    record.getValues().setDouble(xiIndex, data.gridY);
+                    record.getValues().setDouble(twtIndex, (double) twt);
+                    record.getValues().setDouble(pathIndex, maxTime);
 
 
                     if (useAmplitude) {
@@ -103,9 +103,9 @@ public class SeriesExporter extends Task {
                         }
 
 
-                        DataArray tArray = record.getSamples();
-                        tArray.setInterval((float) step);
-                        tArray.setData(tData, maxIndex);
+                        DataArray tArray = record.getReading();
+                        tArray.setStep((float) step);
+                        tArray.setSamples(tData, maxIndex);
                     }
 
 
@@ -144,9 +144,9 @@ public class SeriesExporter extends Task {
                             }
                         }
 
-                        DataArray tArray = record.getSamples();
-                        tArray.setInterval((float) step);
-                        tArray.setData(tData, maxIndex);
+                        DataArray tArray = record.getReading();
+                        tArray.setStep((float) step);
+                        tArray.setSamples(tData, maxIndex);
                     }
                     if (i != 0) {
                         break;

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-public class SettingsDialog extends JDialog implements ActionListener, ChangeListener2 {
+public class SettingsDialog extends JDialog implements ActionListener, PairVisitor {
 
 	protected JButton okButton = new JButton(strings[8]), cancelButton = new JButton(strings[11]);
 	protected DebugFlags selector = new DebugFlags(3);
@@ -22,7 +22,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -43,7 +43,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;
@@ -54,24 +54,24 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 			getContentPane().setLayout(new BorderLayout());
 
 			BoxPanel lowPanel = new BoxPanel(Orientation.Vertical, 3, null);
-			lowPanel.addItem(selector, 0);
+			lowPanel.addComponent(selector, 0);
 			BoxPanel rowPanel = lowPanel
-					.addSubPanel(Orientation.Horizontal, 3, null, 0);
-			rowPanel.addItem(valuePanel, 10);
-			rowPanel.addItem(rangePanel, 10);
-			lowPanel.addItem(listPanel, 10);
+					.addBox(Orientation.Horizontal, 3, null, 0);
+			rowPanel.addComponent(valuePanel, 10);
+			rowPanel.addComponent(rangePanel, 10);
+			lowPanel.addComponent(listPanel, 10);
 
 			BoxPanel lastPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-			lastPanel.addItem(okButton, 0);
-			lastPanel.addItem(cancelButton, 0);
+			lastPanel.addComponent(okButton, 0);
+			lastPanel.addComponent(cancelButton, 0);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 			lastPanel.addGap(10);
 
 			getContentPane().add(lowPanel,
-					strings[10]);
+					BorderLayout.CENTER);
 			getContentPane().add(lastPanel,
-					strings[9]);
+					BorderLayout.SOUTH);
 
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -114,7 +114,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 		}
 	}
 
-	public void onUpdate(Object obj, Object arg3) {
+	public void accept(Object obj, Object arg3) {
 	}
 
 	public String getSelectedValue() {
@@ -128,12 +128,12 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 				if (!canSubmit())
 					return;
 				result = new Options();
-				String s = AppContext5.currentText();
-				result.values.set(strings[2], s);
-				result.values.set(strings[3], selector.getSelection());
-				result.values.set(strings[1], valuePanel.getValue());
-				result.values.set(strings[4], rangePanel.getRange());
-				result.values.set(strings[0], listPanel.getItems());
+				String s = AppContext4.getInstance().selectedItem;
+				result.values.set("text", s);
+				result.values.set("selection", selector.getSelection());
+				result.values.set("value", valuePanel.getValue());
+				result.values.set("range", rangePanel.getSelectedText());
+				result.values.set("list", listPanel.getItems());
 				dispose();
 			}
 			if (e.getSource() == cancelButton) {

@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
  */
 public class SettingsDialog2
 extends JDialog
-implements ChangeListener2, ActionListener
+implements PairVisitor, ActionListener
 {
 	protected String mode;
 	protected AppContext4 context;
@@ -225,30 +225,30 @@ implements ChangeListener2, ActionListener
 
 		BoxPanel mainPanel = new BoxPanel(Orientation.Vertical, 3, null);
 
-			BoxPanel b = mainPanel.addGroup(Orientation.Vertical, 3, strings[11], 0);
-			b.add(typeSelector, 0);
-			typeSelector.setItems(context.getConsole().listEntries(mode));
+			BoxPanel b = mainPanel.addBox(Orientation.Vertical, 3, strings[11], 0);
+			b.addComponent(typeSelector, 0);
+			typeSelector.setItems(context.getConsole().getColumnNames(mode));
 
-			GridBuilder settingsGrid = mainPanel.addGroup(3, strings[9], 0);
+			GridPanel settingsGrid = mainPanel.addGrid(3, strings[9], 0);
 			int cIndex = 0;
-			settingsGrid.add(cIndex++, new JLabel(strings[10]), nameSelector);
-			settingsGrid.add(cIndex++, new JLabel(strings[19]), xSelector);
-			settingsGrid.add(cIndex++, new JLabel(strings[20]), ySelector);
-			settingsGrid.add(cIndex++, new JLabel(strings[18]), zSelector);
-			settingsGrid.add(cIndex++, new JLabel(strings[14]), valueField);
+			settingsGrid.placeRow2(cIndex++, new JLabel(strings[10]), nameSelector);
+			settingsGrid.placeRow2(cIndex++, new JLabel(strings[19]), xSelector);
+			settingsGrid.placeRow2(cIndex++, new JLabel(strings[20]), ySelector);
+			settingsGrid.placeRow2(cIndex++, new JLabel(strings[18]), zSelector);
+			settingsGrid.placeRow2(cIndex++, new JLabel(strings[14]), valueField);
 
 		nameSelector.getSelectionNotifier().addListener(this);
 
-		nameSelector.setItems(this.context.getTables().names());
+		nameSelector.setItems(this.context.getConsole().getTableNames());
 		String name = nameSelector.getSelectedValue();
-		this.context.getTables().listFor(name);
+		this.context.getConsole().getColumnNames(name);
 		
 		BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-		buttonPanel.spacing(10);
+		buttonPanel.addGap(10);
 
-		buttonPanel.add(okButton, 0);
-		buttonPanel.add(cancelButton, 0);
-		buttonPanel.spacing(10);
+		buttonPanel.addComponent(okButton, 0);
+		buttonPanel.addComponent(cancelButton, 0);
+		buttonPanel.addGap(10);
 
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
@@ -277,7 +277,7 @@ implements ChangeListener2, ActionListener
 		{
 		try
 		{
-			nameSelector.setItems(context.getTables().names());
+			nameSelector.setItems(context.getConsole().getTableNames());
 			reloadLists();
 		}
 		catch(Exception e){}
@@ -302,7 +302,7 @@ implements ChangeListener2, ActionListener
 		String name = nameSelector.getSelectedValue();
 
 	    // Get the column list of the table.
-	    ArrayList nameList = context.getTables().listFor(name);
+	    ArrayList nameList = context.getConsole().getColumnNames(name);
 
 		// Update the list box and load params
 		zSelector.setItems(nameList);
@@ -333,7 +333,7 @@ implements ChangeListener2, ActionListener
 	}
 
 	@Override
-	public void onChange(Object sender, Object item)
+	public void accept(Object sender, Object item)
 	{
 		try
 		{
@@ -356,7 +356,7 @@ implements ChangeListener2, ActionListener
 	 */
 	protected boolean applyChanges()
 	{
-		DataTable2 sourceTable;
+		Table sourceTable;
 		boolean debugMode = DataTabbedPane.debugMode;
 
 		try
@@ -390,37 +390,37 @@ implements ChangeListener2, ActionListener
 			String cXVal = xSelector.getSelectedValue();
 			String cYVal = ySelector.getSelectedValue();
 			String cZVal = zSelector.getSelectedValue();
-			double defaultValue = FieldParser.parse(valueField, -1000.0, -1E20, 1E20);
+			double defaultValue = UiUtils.clampDoubleField(valueField, -1000.0, -1E20, 1E20);
 
 			// Build the selection string.
-	        String nullRep = String.format(strings[7], cXVal,cYVal,cZVal,cName);
+	        String nullRep = String.format("SELECT \"%1$s\", \"%2$s\", \"%3$s\" FROM \"%4$s\" WHERE \"%1$s\" IS NOT NULL AND \"%2$s\" IS NOT NULL AND \"%3$s\" IS NOT NULL", cXVal,cYVal,cZVal,cName);
 
 	        // Query the data table.
-	        DataTable2 dataTable = context.getTables().query(cName, nullRep, ColumnNames.B);
+	        Table dataTable = context.getConsole().query(cName, nullRep, ColumnNames.B);
 
 	        // Find the relevant column indices.
-	        int xI  = dataTable.columnIndex(cXVal);
-	        int yI  = dataTable.columnIndex(cYVal);
-	        int zI  = dataTable.columnIndex(cZVal);
-	        int pXI = sourceTable.columnIndex(strings[1]);
-	        int pYI = sourceTable.columnIndex(strings[6]);
-	        int vI  = sourceTable.columnIndex(selection);
+	        int xI  = dataTable.indexOfColumn(cXVal);
+	        int yI  = dataTable.indexOfColumn(cYVal);
+	        int zI  = dataTable.indexOfColumn(cZVal);
+	        int pXI = sourceTable.indexOfColumn(strings[1]);
+	        int pYI = sourceTable.indexOfColumn(strings[6]);
+	        int vI  = sourceTable.indexOfColumn(selection);
 
 	        // Do the search.
 	        boolean exit1 = false;
-	        for (int r = 0; (r < sourceTable.rowCount()) && !exit1; r++)
+	        for (int r = 0; (r < sourceTable.getRowCount()) && !exit1; r++)
 	        {
 	            double minDist = 1E80;
 	            double value = 0;
-				double pX = sourceTable.get(r,pXI);
-				double pY = sourceTable.get(r,pYI);
+				double pX = sourceTable.getDouble(r,pXI);
+				double pY = sourceTable.getDouble(r,pYI);
 
 				boolean exit2 = false;
-	            for (int r2 = 0; (r2 < dataTable.rowCount()) && !exit2;  r2++)
+	            for (int r2 = 0; (r2 < dataTable.getRowCount()) && !exit2;  r2++)
 	            {
-					double x2 = dataTable.get(r2, xI);
-					double y2 = dataTable.get(r2, yI);
-					double v2 = dataTable.get(r2, zI);
+					double x2 = dataTable.getDouble(r2, xI);
+					double y2 = dataTable.getDouble(r2, yI);
+					double v2 = dataTable.getDouble(r2, zI);
 					double dist = (pX - x2) * (pX - x2) + (pY - y2) * (pY - y2);
 
 					if (dist < minDist && v2 >= defaultValue)
@@ -433,13 +433,13 @@ implements ChangeListener2, ActionListener
 						exit2 = true;
 				}
 
-	            sourceTable.set(r,vI, value);
+	            sourceTable.setDouble(r,vI, value);
 				if (debugMode)
 					exit1 = true;
 			}
 
 	        // Store the modified table.
-	        this.context.getConsole().store(sourceTable, selection);
+	        this.context.getConsole().exportColumn(sourceTable, selection);
 		}
         catch(Exception ex)
         {

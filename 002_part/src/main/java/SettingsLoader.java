@@ -36,7 +36,7 @@ public class SettingsLoader
 		{
 			this.lastIndex = -9999;
 			
-			TableRow row = ds.getTableRow();
+			Schema row = ds.getSchema();
 			
 			this.layerCount = this.readIntOrDefault(row, 
 													SettingsLoader.strings[1], 
@@ -82,8 +82,8 @@ public class SettingsLoader
 												SettingsLoader.strings[8]);
 			
 			AppContext4.getInstance();
-			int minZoom = AppContext4.currentProject()
-					.getSettings().getLevelCount();	
+			int minZoom = AppContext4.getInstance()
+					.getLayerCount();	
 			
 			
 			// reset the per-level sizes and offsets
@@ -129,16 +129,16 @@ public class SettingsLoader
 	}
 	
 		
-	public int readIntOrDefault(TableRow row, String table, String column)
+	public int readIntOrDefault(Schema row, String table, String column)
 	{
 		try
 		{
-			if (row.hasColumn(table, column) == false)
+			if (row.hasValue(table, column) == false)
 			{
 				return -9999;
 			}
 			
-			return row.getInt(table, column);
+			return row.getIntValue(table, column);
 		}
 		 catch (Exception ex)
          { 

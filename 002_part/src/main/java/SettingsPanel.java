@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel
 extends BoxPanel
-implements ChoiceListener, ActionListener, ChangeListener2
+implements ChoiceListener, ActionListener, PairVisitor
 {
   protected AppContext3 config;
   
@@ -40,11 +40,11 @@ implements ChoiceListener, ActionListener, ChangeListener2
     {
       config = ctx;
       
-      attach(createMainPanel(), 0);
-      attach(createSecondaryPanel(), 0);
-      attach(createExtraPanel(), 0);
+      addComponent(createMainPanel(), 0);
+      addComponent(createSecondaryPanel(), 0);
+      addComponent(createExtraPanel(), 0);
       
-      setPadding(10);
+      addGap(10);
     }
     catch (Exception e)
     {
@@ -52,7 +52,7 @@ implements ChoiceListener, ActionListener, ChangeListener2
     }
   }
   
-  public void onSettingsChanged(Object src, Object id) {
+  public void accept(Object src, Object id) {
     try {
       updateComponentStates();
     } catch (Exception e) {
@@ -109,7 +109,7 @@ implements ChoiceListener, ActionListener, ChangeListener2
   {
     try
     {
-      onSettingsChanged(null, null);
+      accept(null, null);
     }
     catch (Exception err)
     {
@@ -125,9 +125,9 @@ implements ChoiceListener, ActionListener, ChangeListener2
       warn.setForeground(Color.red);
       
       String title = stringTable[10];
-      BoxPanel boxPanel = BoxPanel.createTitled(3, title);
-      boxPanel.attach(warn, 0);
-      boxPanel.attach(extraCheck, 0);
+      BoxPanel boxPanel = BoxPanel.create(3, title);
+      boxPanel.addComponent(warn, 0);
+      boxPanel.addComponent(extraCheck, 0);
       
       boxPanel.addPair(new JLabel(stringTable[19]), 0, spanField, 10);
       boxPanel.addPair(new JLabel(stringTable[18]), 0, percentField, 10);
@@ -156,11 +156,11 @@ implements ChoiceListener, ActionListener, ChangeListener2
       String title = stringTable[12];
       String graphic = stringTable[15];
       
-      BoxPanel boxPanel = BoxPanel.createTitled(3, title);
-      boxPanel.attach(warn, 0);
-      boxPanel.attach(new JLabel(graphic), 0);
+      BoxPanel boxPanel = BoxPanel.create(3, title);
+      boxPanel.addComponent(warn, 0);
+      boxPanel.addComponent(new JLabel(graphic), 0);
       
-      boxPanel.attach(secondaryCheck, 0);
+      boxPanel.addComponent(secondaryCheck, 0);
       
       boxPanel.addPair(new JLabel(stringTable[14]), 0, cutoffField, 10);
       boxPanel.addPair(new JLabel(stringTable[16]), 0, widthField, 10);
@@ -184,23 +184,23 @@ implements ChoiceListener, ActionListener, ChangeListener2
     try
     {
       String title = stringTable[21];
-      BoxPanel boxPanel = BoxPanel.createTitled(3, title);
+      BoxPanel boxPanel = BoxPanel.create(3, title);
       
-      boxPanel.attach(new JLabel(stringTable[26]), 0);
-      boxPanel.attach(mainCheck, 0);
+      boxPanel.addComponent(new JLabel(stringTable[26]), 0);
+      boxPanel.addComponent(mainCheck, 0);
       
-      GridBuilder grid = boxPanel.createGrid(0, 0);
+      GridPanel grid = boxPanel.addGrid(0, 0);
       int row = 0;
       
-      grid.addRow(row++, new JLabel(stringTable[24]), frequencyField);
-      grid.addRow(row++, new JLabel(stringTable[23]), ratioField);
+      grid.placeRow2(row++, new JLabel(stringTable[24]), frequencyField);
+      grid.placeRow2(row++, new JLabel(stringTable[23]), ratioField);
       
-      grid.addRow(row++, new JLabel(" "), modulateCheck);
-      grid.addRow(row++, new JLabel(stringTable[22]), depthField);
-      grid.addRow(row++, new JLabel(stringTable[25]), limitField);
+      grid.placeRow2(row++, new JLabel(" "), modulateCheck);
+      grid.placeRow2(row++, new JLabel(stringTable[22]), depthField);
+      grid.placeRow2(row++, new JLabel(stringTable[25]), limitField);
       
-      grid.addRow(row++, new JLabel(" "), toggleCheck);
-      grid.addRow(row++, new JLabel(stringTable[20]), countField);
+      grid.placeRow2(row++, new JLabel(" "), toggleCheck);
+      grid.placeRow2(row++, new JLabel(stringTable[20]), countField);
       
       countField.setEnabled(toggleCheck.isSelected());
       frequencyField.setEnabled(false);
@@ -225,7 +225,7 @@ implements ChoiceListener, ActionListener, ChangeListener2
   public void reset() {}
   
   @Override
-  public ActionController createRenderer()
+  public ListenerList getController()
   {
     return null;
   }
@@ -237,28 +237,28 @@ implements ChoiceListener, ActionListener, ChangeListener2
   }
   
   @Override
-  public void applyToConfig()
+  public void applySelection()
   {
     try
     {
       config.toggleEnabled = toggleCheck.isSelected();
-      config.count = FieldParser.parseInt(countField, 2, 2, 50);
+      config.count = UiUtils.clampIntField(countField, 2, 2, 50);
       
       config.mainEnabled = mainCheck.isSelected();
-      config.frequency = ((float)FieldParser.parseDouble(frequencyField, 2000.0D, 200.0D, 10000.0D));
-      config.ratio = ((float)FieldParser.parseDouble(ratioField, 4.0D, 2.0D, 8.0D));
+      config.frequency = ((float)UiUtils.clampDoubleField(frequencyField, 2000.0D, 200.0D, 10000.0D));
+      config.ratio = ((float)UiUtils.clampDoubleField(ratioField, 4.0D, 2.0D, 8.0D));
       
       config.modulateEnabled = modulateCheck.isSelected();
-      config.depth = ((float)FieldParser.parseDouble(depthField, 0.0D, 0.0D, 50000.0D));
-      config.limit = ((float)FieldParser.parseDouble(limitField, 20000.0D, 0.0D, 510000.0D));
+      config.depth = ((float)UiUtils.clampDoubleField(depthField, 0.0D, 0.0D, 50000.0D));
+      config.limit = ((float)UiUtils.clampDoubleField(limitField, 20000.0D, 0.0D, 510000.0D));
       
       config.secondaryEnabled = secondaryCheck.isSelected();
-      config.halfWidth = (0.5F * (float)FieldParser.parseDouble(widthField, 200.0D, 40.0D, 1000.0D));
-      config.cutoff = ((float)FieldParser.parseDouble(cutoffField, 5000.0D, 800.0D, 10000.0D));
+      config.halfWidth = (0.5F * (float)UiUtils.clampDoubleField(widthField, 200.0D, 40.0D, 1000.0D));
+      config.cutoff = ((float)UiUtils.clampDoubleField(cutoffField, 5000.0D, 800.0D, 10000.0D));
       
       config.extraEnabled = extraCheck.isSelected();
-      config.span = ((float)FieldParser.parseDouble(spanField, 100.0D, 40.0D, 1000.0D));
-      config.percent = ((float)FieldParser.parseDouble(percentField, 10.0D, 1.0D, 99.0D));
+      config.span = ((float)UiUtils.clampDoubleField(spanField, 100.0D, 40.0D, 1000.0D));
+      config.percent = ((float)UiUtils.clampDoubleField(percentField, 10.0D, 1.0D, 99.0D));
     }
     catch (Exception e)
     {

@@ -6,16 +6,18 @@ import java.util.HashMap;
 import javax.swing.JLabel;
 
 public class ShotDescriptionPanel
-  extends GridBuilder
-  implements ActionListener, ChangeListener2
+  extends GridPanel
+  implements ActionListener, PairVisitor
 {
   private static final String[] STRINGS = {
     decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
   };
+  // switch read by some callers' loops and guards; stays false
+  public static boolean debug = false;
   protected CaptureState shotType = CaptureState.Shot;
   protected TableRow template = new TableRow();
   protected boolean updating = true;
-  protected ActionController notifier = new ActionController();
+  protected ListenerList notifier = new ListenerList();
   protected SelectionComboBox primary = new SelectionComboBox(STRINGS[4]);
   protected SelectionComboBox secondary = new SelectionComboBox(STRINGS[3]);
   protected HashMap<String, String> primaryByType = new HashMap();
@@ -51,7 +53,7 @@ public class ShotDescriptionPanel
     return new String(arrayOfChar).intern();
   }
   
-  public ActionController getNotifier()
+  public ListenerList getNotifier()
   {
     return notifier;
   }
@@ -61,8 +63,8 @@ public class ShotDescriptionPanel
     super(paramInt, paramString);
     try
     {
-      addRow(0, new JLabel(STRINGS[5]), primary);
-      addRow(1, new JLabel(STRINGS[2]), secondary);
+      placeRow2(0, new JLabel(STRINGS[5]), primary);
+      placeRow2(1, new JLabel(STRINGS[2]), secondary);
       primary.getSelectionNotifier().addListener(this);
       secondary.getSelectionNotifier().addListener(this);
       for (CaptureState localCaptureState : CaptureState.values())
@@ -197,7 +199,7 @@ public class ShotDescriptionPanel
   public void actionPerformed(ActionEvent paramActionEvent) {}
   
   @Override
-  public void onChange(Object paramObject1, Object paramObject2)
+  public void accept(Object paramObject1, Object paramObject2)
   {
     try
     {

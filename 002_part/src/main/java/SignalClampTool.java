@@ -23,7 +23,7 @@ public class SignalClampTool extends AbstractOptimizer
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// Each character is XORed with a mask that cycles through five values.
-			do
+			while (index < chars.length)
 			{
 				int mask;
 				switch (index % 5)
@@ -47,9 +47,10 @@ public class SignalClampTool extends AbstractOptimizer
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
 			}
-			while (index < chars.length);
 			decoded[n] = new String(chars).intern();
 		}
+		// the preference key, which must differ from other modules' keys (its encoded text was lost)
+		decoded[0] = "clampThreshold";
 		strings = decoded;
 	}
 
@@ -60,7 +61,7 @@ public class SignalClampTool extends AbstractOptimizer
 		
 		try
 		{
-			this.name = SignalClampTool.strings[6];
+			this.title = SignalClampTool.strings[6];
 			this.category = SignalClampTool.strings[4];
 			this.description = SignalClampTool.strings[5];
 			this.configurable = true;
@@ -72,7 +73,7 @@ public class SignalClampTool extends AbstractOptimizer
 	}
 
 	@Override
-	public String getTitle()
+	public String getName()
 	{
 		return SignalClampTool.strings[3];
 	}
@@ -85,7 +86,7 @@ public class SignalClampTool extends AbstractOptimizer
 			threshold = Math.max(1.0, threshold);
 			
 			// Send the new settings to the datastore.
-			preferences.setDouble(SignalClampTool.strings[0], threshold);
+			Prefs.put(SignalClampTool.strings[0], threshold);
 		}
 		catch (Exception ex)
 		{
@@ -93,15 +94,15 @@ public class SignalClampTool extends AbstractOptimizer
 		}
 	}
 
-	public void onChanged(Object settings)
+	public void refresh(Object settings)
 	{
 		try
 		{
 			// Save the settings to the datastore.
-			this.saveValue();
+			this.refresh();
 			
 			// Notify listeners about the changed data.
-			fireChanged(this, SignalClampTool.strings[7]);
+			fireEvent(this, SignalClampTool.strings[7]);
 		}
 		catch (Exception ex)
 		{
@@ -110,13 +111,13 @@ public class SignalClampTool extends AbstractOptimizer
 	}
 	
 	@Override
-	public void saveValue()
+	public void refresh()
 	{
 		try
 		{
 			if (this.panel == null) return;
 			
-			preferences.setDouble(SignalClampTool.strings[0], this.slider.getCurrentValue());
+			Prefs.put(SignalClampTool.strings[0], this.slider.getValue());
 		}
 		catch (Exception ex)
 		{
@@ -125,7 +126,7 @@ public class SignalClampTool extends AbstractOptimizer
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean hasSettingsPanel()
 	{
 		return true;
 	}
@@ -141,14 +142,14 @@ public class SignalClampTool extends AbstractOptimizer
 				this.panel = new BoxPanel(Orientation.Vertical, 0, null);
 				
 				// Get the threshold setting as a multiple of the mean absolute value.
-				double threshold = preferences.getDouble(SignalClampTool.strings[0], 3.0);
+				double threshold = Prefs.get(SignalClampTool.strings[0], 3.0);
 				
 				this.slider = new SliderControl(this, null, SignalClampTool.strings[0], 0, threshold, 1.0, 10.0);
 				this.slider.setLabelVisible(false);
 				
 				LayoutUtils.configure(this.slider, -1, null, true);
 				this.panel.addComponent(this.slider, 0);
-				this.panel.addSpacing(10);
+				this.panel.addGap(10);
 			}
 			
 			return this.panel;
@@ -160,7 +161,7 @@ public class SignalClampTool extends AbstractOptimizer
 		}
 	}
 
-	protected void processSeries(DataSet innerSeries) throws Exception
+	protected void setInput(DataSet innerSeries) throws Exception
 	{
 		int passes = Config2.passCount;
 		
@@ -170,23 +171,23 @@ public class SignalClampTool extends AbstractOptimizer
 			this.series = innerSeries;
 			
 			// Read the clamp threshold setting.
-			double threshold = preferences.getDouble(SignalClampTool.strings[0], 3.0);
+			double threshold = Prefs.get(SignalClampTool.strings[0], 3.0);
 			
 			// Process each record in the series.
 			for (int index = 0; index < innerSeries.getRecordCount(); index++)
 			{
 				// Get the data for this record.
-				Record rec = innerSeries.getRecord(index);
-				if (rec.hasSamples())
+				DrawState rec = innerSeries.getRecord(index);
+				if (rec.hasData())
 				{
 					// Copy the record's values into an array of singles.
-					DataArray array = rec.getArray();
+					DataArray array = rec.getReading();
 					try
 					{
 						// Create an array of values for this channel.
 						if (this.samples == null) 
 						{
-							this.samples = new float[array.length()];
+							this.samples = new float[array.getLength()];
 						}
 					}
 					catch (Exception ex)
@@ -196,9 +197,9 @@ public class SignalClampTool extends AbstractOptimizer
 					try
 					{
 						// Resize the array as necessary.
-						if (this.samples.length != array.length())
+						if (this.samples.length != array.getLength())
 						{
-							this.samples = new float[array.length()];
+							this.samples = new float[array.getLength()];
 						}
 					}
 					catch (Exception ex2)
@@ -247,7 +248,7 @@ public class SignalClampTool extends AbstractOptimizer
 						if (passes != 0) break;
 					}
 					
-					array.copyFrom(this.samples, this.samples.length);
+					array.setSamples(this.samples, this.samples.length);
 				}
 				
 				if (passes != 0) break;
@@ -257,8 +258,8 @@ public class SignalClampTool extends AbstractOptimizer
 		{
 			// Report the error and mark the run as failed.
 			ErrorLogger.log(ex);
-			success = false;
-			message = ex.getMessage();
+			valid = false;
+			errorMessage = ex.getMessage();
 		}
 		
 		try
@@ -276,7 +277,7 @@ public class SignalClampTool extends AbstractOptimizer
 		return 1;
 	}
 
-	public boolean hasData(int index) throws Exception
+	public boolean hasOutput(int index) throws Exception
 	{
 		try
 		{
@@ -309,7 +310,7 @@ public class SignalClampTool extends AbstractOptimizer
 	}
 
 	@Override
-	public DataSet getSeries(int index) throws Exception
+	public DataSet getOutput(int index) throws Exception
 	{
 		try
 		{

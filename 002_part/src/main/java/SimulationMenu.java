@@ -102,7 +102,7 @@ public class SimulationMenu implements ActionListener
       {
          JOptionPane.showMessageDialog(null,lookup(4),"",JOptionPane.INFORMATION_MESSAGE);
          AppContext4 context=AppContext4.getInstance();
-         AppContext4.getSession().getStructure().getBlockCount();
+         AppContext4.getInstance().getLayerCount();
          Broadcaster broadcaster=context.getBroadcaster();
          broadcaster.clearItems();
          SimulationConfig config=new SimulationConfig();
@@ -133,40 +133,40 @@ public class SimulationMenu implements ActionListener
 
    }
 
-   protected void interpolateTable(DataTable2 table)
+   protected void interpolateTable(Table table)
    {
       int f=SimulationMenu.guardFlag;
 
       try
       {
          AppContext4 context=AppContext4.getInstance();
-         int totalBlocks=AppContext4.getSession().getStructure().getBlockCount();         
+         int totalBlocks=AppContext4.getInstance().getLayerCount();         
           
-         densityColumns[0]=table.getColumnIndex(ColumnNames.densityColumn(0));  
-         pressureColumns[0]=table.getColumnIndex(ColumnNames.pressureColumn(0));
+         densityColumns[0]=table.indexOfColumn(ColumnNames.densityColumn(0));  
+         pressureColumns[0]=table.indexOfColumn(ColumnNames.pressureColumn(0));
 
          for (int i=1;i<=totalBlocks;i++)
          {
-            densityColumns[i]=table.getColumnIndex(ColumnNames.densityColumn(i));  
-            pressureColumns[i]=table.getColumnIndex(ColumnNames.pressureColumn(i));
-            widthColumns[i]=table.getColumnIndex(ColumnNames.widthColumn(i));
+            densityColumns[i]=table.indexOfColumn(ColumnNames.densityColumn(i));  
+            pressureColumns[i]=table.indexOfColumn(ColumnNames.pressureColumn(i));
+            widthColumns[i]=table.indexOfColumn(ColumnNames.widthColumn(i));
             if (f!=0) break;
          }
                   
          for (int i=0;i<totalBlocks;i++)
          {            
             resultColumns[i]=table.addColumn(ColumnNames.resultColumn(i),ColumnType.Double);      
-            context.getColumnRegistry().registerColumn(table.getName(),ColumnNames.resultColumn(i),ColumnType.Double);
+            context.getConsole().addColumn(table.getName(),ColumnNames.resultColumn(i),ColumnType.Double);
             if (f!=0) break;
          }
 
-         int useColumn=table.getColumnIndex(lookup(2));
-         int xColumn=table.getColumnIndex(lookup(0));
-         int yColumn=table.getColumnIndex(lookup(1));
+         int useColumn=table.indexOfColumn(lookup(2));
+         int xColumn=table.indexOfColumn(lookup(0));
+         int yColumn=table.indexOfColumn(lookup(1));
 
          for (int r=0;r<table.getRowCount();r++)
          {
-            if (table.getBoolean(r,useColumn)==false)
+            if (table.getBool(r,useColumn)==false)
             {
                pressure[0]=table.getDouble(r,pressureColumns[0]);
                density[0]=table.getDouble(r,densityColumns[0]);
@@ -207,7 +207,7 @@ public class SimulationMenu implements ActionListener
          // Rows marked in the use column get an inverse-distance weighted average of the other rows
          for (int r=0;r<table.getRowCount();r++)
          {
-            if (table.getBoolean(r,useColumn))
+            if (table.getBool(r,useColumn))
             {
                double x0=table.getDouble(r,xColumn);
                double y0=table.getDouble(r,yColumn);
@@ -217,7 +217,7 @@ public class SimulationMenu implements ActionListener
                   double w=1E-20;
                   for (int j=0;j<table.getRowCount();j++)
                   {
-                     if (table.getBoolean(j,useColumn)==false)
+                     if (table.getBool(j,useColumn)==false)
                      {
                         double dx=x0-table.getDouble(j,xColumn);
                         double dy=y0-table.getDouble(j,yColumn);
@@ -237,7 +237,7 @@ public class SimulationMenu implements ActionListener
 
          for (int i=0;i<totalBlocks;i++)
          {
-            context.getColumnRegistry().updateColumn(table,ColumnNames.resultColumn(i));
+            context.getConsole().exportColumn(table,ColumnNames.resultColumn(i));
             if (f!=0) break;
          }
       }
@@ -253,9 +253,9 @@ public class SimulationMenu implements ActionListener
       {
          JOptionPane.showMessageDialog(null,lookup(18),"",JOptionPane.INFORMATION_MESSAGE);
          AppContext4 context=AppContext4.getInstance();
-         AppContext4.getSession().getStructure().getBlockCount();
-         interpolateTable(context.getSubTable());
-         interpolateTable(context.getMainTable());        
+         AppContext4.getInstance().getLayerCount();
+         interpolateTable(context.getSecondaryTable());
+         interpolateTable(context.getPrimaryTable());        
       }
       catch (Exception e)
       {       
@@ -263,7 +263,7 @@ public class SimulationMenu implements ActionListener
       }
    }
 
-   protected void computeResiduals(DataTable2 table)
+   protected void computeResiduals(Table table)
    {
       int f=SimulationMenu.guardFlag;
 
@@ -273,16 +273,16 @@ public class SimulationMenu implements ActionListener
          String outputColumn=settings.getColumnName();
          double outputRate=settings.getOutputRate();
          double inputPressure=settings.getInputPressure();         
-         int totalBlocks=AppContext4.getSession().getStructure().getBlockCount();
+         int totalBlocks=AppContext4.getInstance().getLayerCount();
 
-         densityColumns[0]=table.getColumnIndex(ColumnNames.densityColumn(0));  
-         pressureColumns[0]=table.getColumnIndex(ColumnNames.pressureColumn(0));
+         densityColumns[0]=table.indexOfColumn(ColumnNames.densityColumn(0));  
+         pressureColumns[0]=table.indexOfColumn(ColumnNames.pressureColumn(0));
                   
          for (int i=1;i<=totalBlocks;i++)
          {
-            densityColumns[i]=table.getColumnIndex(ColumnNames.densityColumn(i)); 
-            pressureColumns[i]=table.getColumnIndex(ColumnNames.pressureColumn(i));
-            widthColumns[i]=table.getColumnIndex(ColumnNames.widthColumn(i));
+            densityColumns[i]=table.indexOfColumn(ColumnNames.densityColumn(i)); 
+            pressureColumns[i]=table.indexOfColumn(ColumnNames.pressureColumn(i));
+            widthColumns[i]=table.indexOfColumn(ColumnNames.widthColumn(i));
             if (f!=0) break;
          }
 
@@ -307,8 +307,8 @@ public class SimulationMenu implements ActionListener
             if (f!=0) break;
          }
 
-         context.getColumnRegistry().registerColumn(table.getName(),outputColumn,ColumnType.Double);
-         context.getColumnRegistry().updateColumn(table,outputColumn);
+         context.getConsole().addColumn(table.getName(),outputColumn,ColumnType.Double);
+         context.getConsole().exportColumn(table,outputColumn);
       }
       catch (Exception e)
       {       
@@ -325,9 +325,9 @@ public class SimulationMenu implements ActionListener
          if (!settings.accepted) return;
 
          AppContext4 context=AppContext4.getInstance();
-         computeResiduals(context.getSubTable());
-         computeResiduals(context.getMainTable());
-         context.redraw();
+         computeResiduals(context.getSecondaryTable());
+         computeResiduals(context.getPrimaryTable());
+         context.refresh();
       }
       catch (Exception e)
       {       
@@ -340,11 +340,11 @@ public class SimulationMenu implements ActionListener
    {
       try
       {
-         ActionHandler actionHandler=AppContext5.getInstance().getActionHandler();
+         ActionHandler actionHandler=AppContext4.getInstance().getActionHandler();
 
          if (e.getSource()==moduleItem)
          {
-            actionHandler.openModule(DataModule.class.getName(),lookup(17),lookup(17),true);
+            actionHandler.openWidget(DataModule.class.getName(),lookup(17),lookup(17),true);
             return;
          }
          if (e.getSource()==calibrateItem)

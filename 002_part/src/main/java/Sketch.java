@@ -117,19 +117,19 @@ public class Sketch extends Tool {
     if (ev.type == EventType3.MousePressed) {
         
       // ...don't care unless it's a left-click
-      if (!(ev.raw.getButton() == MouseEvent.BUTTON1))
+      if (!(ev.mouseEvent.getButton() == MouseEvent.BUTTON1))
         return;
 
       // check if this is the second click in a quick double-click           
       // see if we are testing the milliseconds or just the multiple-click OS level event
-      boolean speed = AppContext5.instance().prefs().
-          getBoolean(strings[5], false);
+      boolean speed = Prefs.
+          get(strings[5], false);
       
       // we can use a preference, or just the user's OS-level speed
       long fast = Math.min(
           Math.max(
-          AppContext5.instance().prefs().
-          getLong(strings[2], 300), 100), 1000 );
+          Prefs.
+          get(strings[2], 300), 100), 1000 );
       currentTime = System.currentTimeMillis();
 
       // 100..1000ms
@@ -141,7 +141,7 @@ public class Sketch extends Tool {
       } 
       
       else {
-        go = ev.raw.getClickCount() >= 2;
+        go = ev.mouseEvent.getClickCount() >= 2;
       }
       if (go) {
         
@@ -182,7 +182,7 @@ public class Sketch extends Tool {
       checkSpacing();
       if (playCount > 0) {
         // notify app that we are done
-        fire(this, null);
+        notifyListeners(this, null);
       }
       return;
       
@@ -205,7 +205,7 @@ public class Sketch extends Tool {
       dirty = true;
       moved = true;
       if (repaintOnMove) {
-        fire(this, null);
+        notifyListeners(this, null);
       }
     }
   
@@ -229,13 +229,13 @@ public class Sketch extends Tool {
   
   try {
   Graphics2D g = painter.graphics;
-  Viewport view = painter.view;
+  PlotView view = painter.view;
   
   // transform to screen coordinates
-  double wx = view.scaleX ();
-  double px = view.offsetX ();
-  double wy = view.scaleY ();
-  double py = view.offsetY ();
+  double wx = view.getScaleX ();
+  double px = view.getOffsetX ();
+  double wy = view.getScaleY ();
+  double py = view.getOffsetY ();
   int x0p = (int) (x0 * wx + px);     
   int x1p = (int) (x1 * wx + px);
   int y0p = (int) (y0 * wy + py);
@@ -258,7 +258,7 @@ public class Sketch extends Tool {
     Graphics2D g = painter.graphics;
     g.setStroke (stroke);
     g.setColor (color);
-    Viewport view = painter.view;    
+    PlotView view = painter.view;    
 
     // start the line at the origin
     if (pointCount <= 0) {

@@ -25,9 +25,9 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
 
     public SourceLocator() {
         try {
-            settingsName = strings[19];
-            typeName = strings[18];
-            categoryName = strings[20];
+            settingKey = strings[19];
+            title = strings[18];
+            category = strings[20];
             enabled = true;
         }catch(Exception ex) {
             ErrorLogger.log(ex);
@@ -40,21 +40,21 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
     }
 
     @Override
-    public void reset() {
+    public void refresh() {
         // No state to clear between runs.
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasSettingsPanel() {
         return false;
     }
 
-    public void handleEvent(Object eventObject) {
+    public void refresh(Object eventObject) {
         // No event handling required for this optimizer.
     }
 
     @Override
-    public DataSet getScene(int index) throws Exception {
+    public DataSet getOutput(int index) throws Exception {
         try {
             if (index == 0) return scene;
             return null;
@@ -63,11 +63,11 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
         }
     }
 
-    public int getVersion() {
+    public int getOutputCount() {
         return 1;
     }
 
-    public boolean isReady(int index) throws Exception {
+    public boolean hasOutput(int index) throws Exception {
         try {
             if(index != 0) return false;
             try {
@@ -102,30 +102,30 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
 
     public boolean run(DataSet scene) {
         try{
-            optimizeScene(scene);
-            return succeeded;
+            setInput(scene);
+            return valid;
         }
         catch(Exception ex) {
             return false;
         }
     }
 
-    protected void optimizeScene(DataSet scene) throws Exception{
+    protected void setInput(DataSet scene) throws Exception{
         int compatibility = mode;
         try {
-            succeeded = false;
+            valid = false;
             scene.located = false;
             this.scene = scene;
 
             if (scene.getRecordCount() < 1) {
-                succeeded = false;
+                valid = false;
                 errorMessage = strings[9];
                 return;
             }
 
 
             if (!FieldWriter.recompute(this.scene)) {
-                succeeded = false;
+                valid = false;
                 errorMessage = strings[14];
                 return;
             }
@@ -136,24 +136,24 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
             int hFieldIndex = FieldWriter.findHField(scene);
 
             if (hFieldIndex >= 0) {
-                xPropIndex = scene.getSchema().indexOf(strings[5], strings[11]);
-                yPropIndex = scene.getSchema().indexOf(strings[5], strings[10]);
-                xBaseIndex = scene.getSchema().indexOf(strings[4], strings[11]);
-                yBaseIndex = scene.getSchema().indexOf(strings[4], strings[10]);
+                xPropIndex = scene.getSchema().getColumnIndex(strings[5], strings[11]);
+                yPropIndex = scene.getSchema().getColumnIndex(strings[5], strings[10]);
+                xBaseIndex = scene.getSchema().getColumnIndex(strings[4], strings[11]);
+                yBaseIndex = scene.getSchema().getColumnIndex(strings[4], strings[10]);
                 if (compatibility != 0) {
-                    AppContext.legacyFlag = !AppContext.legacyFlag;
+                    AppContext4.legacyFlag = !AppContext4.legacyFlag;
                 }
             }
             // Fall back to the other field layout unless the first one was accepted.
             if (hFieldIndex < 0 || compatibility != 0) {
                 if (vFieldIndex >= 0) {
-                    xBaseIndex = scene.getSchema().indexOf(strings[5], strings[11]);
-                    yBaseIndex = scene.getSchema().indexOf(strings[5], strings[10]);
-                    xPropIndex = scene.getSchema().indexOf(strings[4], strings[11]);
-                    yPropIndex = scene.getSchema().indexOf(strings[4], strings[10]);
+                    xBaseIndex = scene.getSchema().getColumnIndex(strings[5], strings[11]);
+                    yBaseIndex = scene.getSchema().getColumnIndex(strings[5], strings[10]);
+                    xPropIndex = scene.getSchema().getColumnIndex(strings[4], strings[11]);
+                    yPropIndex = scene.getSchema().getColumnIndex(strings[4], strings[10]);
                 }
                 if (vFieldIndex < 0 || compatibility != 0) {
-                    succeeded = false;
+                    valid = false;
                     errorMessage = strings[15];
                     return;
                 }
@@ -169,7 +169,7 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
 
             System.out.println(strings[16] + Double.toString(bestScore));
 
-            AppContext c = AppContext.getInstance();
+            AppContext4 c = AppContext4.getInstance();
             double searchRange = 5000.;
             if (c.isLargeScale()) {
                 searchRange = 6000.;
@@ -233,7 +233,7 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
             System.err.println(String.format(strings[13], (float) distance));
 
             for (int ai = 0; ai < scene.getRecordCount(); ai++) {
-                Record ri = scene.getRecord(ai);
+                DrawState ri = scene.getRecord(ai);
                 ri.getValues().setDouble(xPropIndex, startX);
                 ri.getValues().setDouble(yPropIndex, startY);
                 if (compatibility != 0) {
@@ -248,10 +248,10 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
             scene.sourceDistance = distance;
             scene.sourceX = bestX;
             scene.sourceY = bestY;
-            succeeded = true;
+            valid = true;
         }catch(Exception ex) {
             ErrorLogger.log(ex);
-            succeeded = false;
+            valid = false;
             errorMessage = ex.getMessage();
         }
     }
@@ -265,7 +265,7 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
 
             try {
                 for (int n = 0; n < scene.getRecordCount(); n++) {
-                    Record r = scene.getRecord(n);
+                    DrawState r = scene.getRecord(n);
                     r.getValues().setDouble(xPropIndex, sourceX);
                     r.getValues().setDouble(yPropIndex, sourceY);
                     if (mask != 0) {
@@ -275,19 +275,19 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
 
                 FieldWriter.recompute(scene);
 
-                AppContext.getInstance().getWeightCalculator().compute(scene, weightName, false);
+                AppContext4.getInstance().getWeightCalculator().compute(scene, weightName, false);
                 offsetIndex = scene.getSchema().addColumn(strings[7], strings[3],
                         ColumnType.Double);
-                scene.getSchema().indexOf(strings[7], weightName);
-                scene.getSchema().indexOf(strings[7], strings[6]);
-                landCellIndex = scene.getSchema().indexOf(strings[4], strings[2]);
-                int riverIndex = scene.getSchema().indexOf(strings[5], strings[2]);
+                scene.getSchema().getColumnIndex(strings[7], weightName);
+                scene.getSchema().getColumnIndex(strings[7], strings[6]);
+                landCellIndex = scene.getSchema().getColumnIndex(strings[4], strings[2]);
+                int riverIndex = scene.getSchema().getColumnIndex(strings[5], strings[2]);
 
                 if (scene.getSchema().hasColumn(strings[7], strings[2]))
-                    scene.getSchema().indexOf(strings[7], strings[2]);
+                    scene.getSchema().getColumnIndex(strings[7], strings[2]);
 
                 for (int ri = 0; ri < scene.getRecordCount(); ri++) {
-                    Record rec = scene.getRecord(ri);
+                    DrawState rec = scene.getRecord(ri);
                     if (rec.deleted || rec.hidden || rec.disabled ||
                             rec.getValues().isMissing(landCellIndex) ||
                             rec.getValues().isMissing(riverIndex)) {
@@ -333,7 +333,7 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
             char[] chars = encoded[currentIndex].toCharArray();
             int length = chars.length;
             int i = 0;
-            do {
+            while (i < length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -354,9 +354,19 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < length);
+            }
             decodedStrings[currentIndex] = new String(chars).intern();
         }
+        // header groups and columns, which must differ (their encoded text was lost): the receivers'
+        // and the source's x, y, and the weight column OutputCalculator writes
+        decodedStrings[2] = "x";
+        decodedStrings[3] = "weight";
+        decodedStrings[4] = "receiver";
+        decodedStrings[5] = "source";
+        decodedStrings[7] = OutputCalculator.GROUP;
+        decodedStrings[10] = "y";
+        decodedStrings[11] = "x";
+        decodedStrings[17] = "weight";
         strings = decodedStrings;
     }
 

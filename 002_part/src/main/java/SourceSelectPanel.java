@@ -58,12 +58,12 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
             this.optionPanel.addComponent(this.outlineCheck, 0);
             this.outlineCheck.addActionListener(this);
             this.refreshButton = this.optionPanel.addButton(strings[12], this, 0);
-            this.optionPanel.addSpacing(10);
-            LayoutUtils.applyLayout(selectorPanel, -2, null, true);
-            LayoutUtils.applyLayout(this.optionPanel, -2, null, true);
+            this.optionPanel.addGap(10);
+            LayoutUtils.configure(selectorPanel, -2, null, true);
+            LayoutUtils.configure(this.optionPanel, -2, null, true);
             this.view = new MapPanel(true);
-            this.view.enableNavigation(true, true);
-            this.view.enableSelection(true, true);
+            this.view.setScrollable(true, true);
+            this.view.setZoomable(true, true);
             this.view.getContext().initialize();
             this.addComponent(this.view, 10);
         } catch (Exception e) {
@@ -83,8 +83,8 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
                 return;
             }
 
-            for (int index = 0; index < ds.getLayerCount(); ++index) {
-                double value = ds.getStartValue() + index * ds.getStepSize();
+            for (int index = 0; index < ds.getSampleCount(); ++index) {
+                double value = ds.getStartTime() + index * ds.getSampleInterval();
                 this.valueCombo.addItem(Double.toString(value));
                 if (saveFlag) {
                     break;
@@ -122,12 +122,12 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
             }
 
             if (this.typeCombo.getSelectedIndex() == 3) {
-                double value = (double) FieldParser.parseValue(this.valueField, 0.0D, 0.0D, 100000.0D);
+                double value = (double) UiUtils.clampDoubleField(this.valueField, 0.0D, 0.0D, 100000.0D);
                 selected = dataSet.getGridAbove((float) value);
             }
 
             if (this.typeCombo.getSelectedIndex() == 4) {
-                double value = (double) FieldParser.parseValue(this.valueField, 0.0D, 0.0D, 100000.0D);
+                double value = (double) UiUtils.clampDoubleField(this.valueField, 0.0D, 0.0D, 100000.0D);
                 selected = dataSet.getGridBelow((float) value);
             }
 
@@ -143,7 +143,7 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
             try {
                 grid = selected;
                 if (grid != null) {
-                    grid.active = true;
+                    grid.visible = true;
                     ctx.addLayer(grid, 0);
                 }
             } catch (Exception e) {
@@ -152,7 +152,7 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
 
             if (this.outlineCheck.isSelected()) {
                 try {
-                    ctx.addLayer(ChartUtils.loadOverlay(strings[1]), 0);
+                    ctx.addLayer(ChartUtils.createLayer(strings[1]), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -160,7 +160,7 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
 
             if (this.gridCheck.isSelected()) {
                 try {
-                    ctx.addLayer(ChartUtils.loadOverlay(strings[0]), 0);
+                    ctx.addLayer(ChartUtils.createLayer(strings[0]), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -182,7 +182,7 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
                 throw e;
             }
 
-            ctx.getMapSettings().setBasemap(BasemapType.Basemap);
+            ctx.getSettings().setBasemapType(BasemapType.Basemap);
             ctx.resumeUpdate();
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -19,18 +19,18 @@ implements ActionListener
 	{
 		try 			
 		{
-			displayName = strings[11];
+			title = strings[11];
 
 			description = toolTip = strings[12];
 			enabled = true;
-			autoUpdate = false;
+			interactive = false;
 			isSource = false;
 		}
 		catch(Exception ex) { ErrorLogger.log(ex); }
 	}
 	
 	@Override
-	public String getTitle() { return(strings[10]); }
+	public String getName() { return(strings[10]); }
 	
 	@Override
 	public void actionPerformed(ActionEvent e) 
@@ -52,12 +52,12 @@ implements ActionListener
 		{			
 			if(panel == null) return;
 		
-			Prefs.put(strings[1], PrefsHelper.readValue(offsetField, 50, -9000, 9000));
-			Prefs.put(strings[3], PrefsHelper.readValue(centerField, 2500, 600, 9000));
-			Prefs.put(strings[0], PrefsHelper.readValue(maxField, 6000, 1000, 25000));
+			Prefs.put(strings[1], UiUtils.clampDoubleField(offsetField, 50, -9000, 9000));
+			Prefs.put(strings[3], UiUtils.clampDoubleField(centerField, 2500, 600, 9000));
+			Prefs.put(strings[0], UiUtils.clampDoubleField(maxField, 6000, 1000, 25000));
 						
 			if(saveChanges)
-				notifyChanged(this, strings[2]);
+				fireEvent(this, strings[2]);
 		}
 		catch(Exception ex) { ErrorLogger.log(ex); }
 	}		
@@ -66,7 +66,7 @@ implements ActionListener
 	public boolean hasSettingsPanel() { return(true); }
 	
 	@Override
-	public JComponent getSettingsPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -86,12 +86,12 @@ implements ActionListener
 		        centerField.addActionListener(this);
 		        maxField.addActionListener(this);
 		        		
-		        GridBuilder gb1 = panel.addGrid(3, strings[14], 0);
+		        GridPanel gb1 = panel.addGrid(3, strings[14], 0);
 		        		        		        		        
 		        int row = 0;
-		        gb1.addRow(row++, new JLabel(strings[13]), offsetField);
-		        gb1.addRow(row++, new JLabel(strings[3]), centerField);
-		        gb1.addRow(row++, new JLabel(strings[0]), maxField);		        
+		        gb1.placeRow2(row++, new JLabel(strings[13]), offsetField);
+		        gb1.placeRow2(row++, new JLabel(strings[3]), centerField);
+		        gb1.placeRow2(row++, new JLabel(strings[0]), maxField);		        
 		        		        		        
 		        panel.addGap(10);
 		        		        
@@ -109,7 +109,7 @@ implements ActionListener
 		try
 		{
 			inputData = data;			
-			if(data.getCount() < 1) return;
+			if(data.getRecordCount() < 1) return;
 			
 			applyParameters(false);
 			
@@ -119,9 +119,9 @@ implements ActionListener
 			
 			double w = Math.sqrt(max*max - center*center) / (max*center);			
 						
-			int refIndex = data.getColumns().indexOf(strings[8], strings[1]);
-			int surfIndex = data.getColumns().indexOf(strings[6], strings[1]);
-			int depthIndex = data.getColumns().indexOf(strings[7], strings[9]);
+			int refIndex = data.getSchema().getColumnIndex(strings[8], strings[1]);
+			int surfIndex = data.getSchema().getColumnIndex(strings[6], strings[1]);
+			int depthIndex = data.getSchema().getColumnIndex(strings[7], strings[9]);
 					
 			double refD, surfD, depthD;
 										
@@ -131,8 +131,8 @@ implements ActionListener
 			float[] vals = new float[N];								
 			float val;
 			
-			Record rec;
-			for(int i=0; i<data.getCount(); i++)
+			DrawState rec;
+			for(int i=0; i<data.getRecordCount(); i++)
 			{
 				rec = data.getRecord(i);
 				
@@ -170,9 +170,9 @@ implements ActionListener
 					if(stop != 0) break;
 				}
 				
-				rec.getSpectrum().setData(vals, N);
-				rec.getSpectrum().setOffset(0);
-				rec.getSpectrum().setStep(step);
+				rec.getReading().setSamples(vals, N);
+				rec.getReading().setStart(0);
+				rec.getReading().setStep(step);
 				
 				if(stop != 0) break;
 			}
@@ -180,8 +180,8 @@ implements ActionListener
 		catch(Exception ex) { ErrorLogger.log(ex); valid = false; errorMessage = ex.getMessage(); }						
 	}
 		
-	public int getSlotCount() { return(1); }
-	public boolean hasInputAt(int slotIndex) throws Exception
+	public int getOutputCount() { return(1); }
+	public boolean hasOutput(int slotIndex) throws Exception
 	{
 		try
 		{
@@ -210,7 +210,7 @@ implements ActionListener
 	
 	
 	@Override
-	public DataSet getInput(int slotIndex) throws Exception
+	public DataSet getOutput(int slotIndex) throws Exception
 	{
 		try
 		{
@@ -233,5 +233,14 @@ implements ActionListener
 				chars[k] = (char)(chars[k] ^ "0H\u0012R5".charAt(k % 5));
 			strings[i] = new String(chars).intern();
 		}
+		// preference keys and header columns, which must differ (their encoded text was lost): the
+		// stations' elevation (less the datum offset) and the source-receiver offset
+		strings[0] = "maxVelocity";
+		strings[1] = "z";
+		strings[3] = "centerVelocity";
+		strings[6] = "source";
+		strings[7] = "geometry";
+		strings[8] = "receiver";
+		strings[9] = "offset";
 	}
 }

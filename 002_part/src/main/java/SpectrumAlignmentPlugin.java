@@ -60,7 +60,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			enabled = true;
 			title = strings[3];
 			category = strings[4];
-			tooltip = strings[2];
+			toolTip = strings[2];
 			configurable = true;
 		} catch (Exception t) {
 			ErrorLogger.log(t);
@@ -68,7 +68,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 	}
 
 	@Override
-	public String getId() {
+	public String getName() {
 		return strings[13];
 	}
 
@@ -81,7 +81,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 	}
 
 	@Override
-	public void reset() {
+	public void refresh() {
 		try {
 			if (tabs == null)
 				return;
@@ -93,12 +93,12 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean hasSettingsPanel() {
 		return true;
 	}
 
 	@Override
-	public JComponent createControls() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (tabs == null) {
 				tabs = new JTabbedPane();
@@ -107,9 +107,9 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 
 				BoxPanel section;
 
-				GridBuilder grid;
-				Application manager = Application.getInstance();
-				manager.initialize();
+				GridPanel grid;
+				AppContext4 manager = AppContext4.getInstance();
+				AppContext4.check();
 
 				// averaging window
 				panel = BoxPanel.create(0, null);
@@ -119,7 +119,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				headerLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 				panel.addComponent(headerLabel, 0);
 
-				section = panel.addSection(Orientation.Vertical, 0, strings[35], 0);
+				section = panel.addBox(Orientation.Vertical, 0, strings[35], 0);
 				int sizeValue = Prefs.get(strings[9], 3) / 2 - 1;
 
 				sizeCombo = new JComboBox<String>();
@@ -132,12 +132,12 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				sizeCombo.addItemListener(this);
 				section.addComponent(sizeCombo, 0);
 
-				panel.addFill(10);
+				panel.addGap(10);
 				tabs.addTab(strings[27], panel);
 
 				panel = BoxPanel.create(0, null);
 
-				section = panel.addSection(Orientation.Vertical, 0, strings[31], 0);
+				section = panel.addBox(Orientation.Vertical, 0, strings[31], 0);
 
 				double m1 = Prefs.get(strings[17], 0.03);
 				m1 = Math.max(0.01, m1);
@@ -162,14 +162,14 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				section.addComponent(new JLabel(strings[23]), 0);
 				section.addComponent(ratioField, 0);
 
-				section = panel.addSection(Orientation.Vertical, 0, strings[29], 0);
+				section = panel.addBox(Orientation.Vertical, 0, strings[29], 0);
 
 				normalizeBox = new JCheckBox(strings[34]);
 				normalizeBox.addActionListener(this);
 				normalizeBox.setSelected(Prefs.get(strings[16], false));
 				section.addComponent(normalizeBox, 0);
 
-				panel.addFill(10);
+				panel.addGap(10);
 				tabs.addTab(strings[15], panel);
 
 				// correlation range settings
@@ -195,11 +195,11 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				grid = panel.addGrid(3, 0);
 				JLabel label;
 				label = new JLabel(strings[24]);
-				grid.addRow(0, label, upperField);
+				grid.placeRow2(0, label, upperField);
 				label = new JLabel(strings[25]);
-				grid.addRow(1, label, lowerField);
+				grid.placeRow2(1, label, lowerField);
 
-				panel.addFill(10);
+				panel.addGap(10);
 				tabs.addTab(strings[30], panel);
 
 				LayoutUtils.configure(tabs, -2, null, true);
@@ -215,28 +215,28 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 	protected void saveSettings(boolean notify) {
 		try {
 			int value = 3 + 2 * sizeCombo.getSelectedIndex();
-			Prefs.set(strings[9], value);
+			Prefs.put(strings[9], value);
 
 			boolean flag = smoothBox.isSelected();
-			Prefs.set(strings[15], flag);
+			Prefs.put(strings[15], flag);
 
-			double m1 = FieldParser.parse(ratioField, 0.03, 0.01, 1.0);
-			Prefs.set(strings[17], m1);
-			int m2 = FieldParser.parse(countField, 20, 10, 1000);
-			Prefs.set(strings[18], m2);
+			double m1 = UiUtils.clampDoubleField(ratioField, 0.03, 0.01, 1.0);
+			Prefs.put(strings[17], m1);
+			int m2 = UiUtils.clampIntField(countField, 20, 10, 1000);
+			Prefs.put(strings[18], m2);
 
 			flag = normalizeBox.isSelected();
-			Prefs.set(strings[16], flag);
+			Prefs.put(strings[16], flag);
 
-			double m4 = FieldParser.parse(upperField, 300.0, 50.0, 500.0);
-			Prefs.set(strings[7], m4);
-			double m3 = FieldParser.parse(lowerField, 50.0, 20.0, 500.0);
-			Prefs.set(strings[10], m3);
+			double m4 = UiUtils.clampDoubleField(upperField, 300.0, 50.0, 500.0);
+			Prefs.put(strings[7], m4);
+			double m3 = UiUtils.clampDoubleField(lowerField, 50.0, 20.0, 500.0);
+			Prefs.put(strings[10], m3);
 			boolean value0 = alignBox.isSelected();
-			Prefs.set(strings[5], value0);
+			Prefs.put(strings[5], value0);
 
 			if (notify)
-				notifyListeners(this, strings[14]);
+				fireEvent(this, strings[14]);
 		} catch (Exception t) {
 			ErrorLogger.log(t);
 		}
@@ -307,8 +307,8 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 	/** Fetches each record of the segment and its channel state without changing them. */
 	protected void initChannels(DataSet segment) {
 		try {
-			for (int index = 0; index < segment.size(); index++) {
-				Record channel = segment.get(index);
+			for (int index = 0; index < segment.getRecordCount(); index++) {
+				DrawState channel = segment.getRecord(index);
 				ChannelState state = channels.get(index);
 
 			}
@@ -326,7 +326,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			boolean flag = Prefs.get(strings[16], false);
 			if (flag) {
 				normalizer.normalize(segment);
-				cutoffIndex = segment.getSchema().indexOf(strings[20], strings[19]);
+				cutoffIndex = segment.getSchema().getColumnIndex(strings[20], strings[19]);
 			}
 
 			boolean smooth = Prefs.get(strings[15], false);
@@ -341,13 +341,13 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			int levelCount = 1 + 2 * (int) (range / step);
 
 			// make sure there is a state object for each record
-			while (channels.size() < segment.size())
+			while (channels.size() < segment.getRecordCount())
 				channels.add(new ChannelState(this));
 
-			for (int index = 0; index < segment.size(); index++) {
-				Record channel = segment.get(index);
+			for (int index = 0; index < segment.getRecordCount(); index++) {
+				DrawState channel = segment.getRecord(index);
 				ChannelState state = channels.get(index);
-				DataArray data = channel.getData();
+				DataArray data = channel.getReading();
 
 				state.valid = false;
 				state.step = data.getStep();
@@ -363,22 +363,22 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				if (state.levels.length != levelCount)
 					state.levels = new float[levelCount];
 
-				if (data.getCount() <= 10)
+				if (data.getLength() <= 10)
 					continue;
 				if (!channel.isEnabled())
 					continue;
 
 				state.valid = true;
 
-				if (scratch.length <= data.getCount())
-					scratch = new float[data.getCount() + 100];
+				if (scratch.length <= data.getLength())
+					scratch = new float[data.getLength() + 100];
 
 				data.copyTo(scratch);
 				state.noise = 100 * smoother.measure(scratch, halfWidth);
 				state.noiseWeight = 100 / ((float) m + state.noise);
 
 				if (flag) {
-					float value = channel.getValues().getValue(cutoffIndex);
+					float value = channel.getValues().getFloat(cutoffIndex);
 					state.amplitudeWeight = 1 / (0.0001f + value * value);
 					state.gain *= state.amplitudeWeight;
 				}
@@ -414,17 +414,17 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			float[] average = new float[10];
 
 			// for each channel, get the cross correlation of the other channels
-			for (int index = 0; index < segment.size(); index++) {
+			for (int index = 0; index < segment.getRecordCount(); index++) {
 				ChannelState mainState = channels.get(index);
-				Record mainRecord = segment.get(index);
-				DataArray mainData = mainRecord.getData();
+				DrawState mainRecord = segment.getRecord(index);
+				DataArray mainData = mainRecord.getReading();
 
 				if (!mainState.interpolator.isReady())
 					continue;
-				if (mainData.getCount() <= 10)
+				if (mainData.getLength() <= 10)
 					continue;
-				if (average.length != mainData.getCount())
-					average = new float[mainData.getCount()];
+				if (average.length != mainData.getLength())
+					average = new float[mainData.getLength()];
 				for (int i = 0; i < average.length; i++)
 					average[i] = 0;
 
@@ -435,7 +435,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				// for each neighbor, correlate and add to the average
 				for (int index2 = index - windowSize; index2 <= index
 						+ windowSize; index2++) {
-					if (index2 < 0 || index2 >= segment.size())
+					if (index2 < 0 || index2 >= segment.getRecordCount())
 						continue;
 
 					ChannelState sourceState = channels.get(index2);
@@ -465,7 +465,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 					for (int i = 0; i < average.length; i++) {
 						average[i] *= multiplier;
 					}
-					mainData.setValues(average, average.length);
+					mainData.setSamples(average, average.length);
 				}
 			}
 		} catch (Exception t) {
@@ -473,7 +473,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 		}
 	}
 
-	protected void process(DataSet source) throws Exception {
+	protected void setInput(DataSet source) throws Exception {
 		try {
 			input = source;
 
@@ -492,7 +492,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				segment.sortBy(0, strings[12],
 						strings[8], strings[12], strings[6]);
 
-				if (segment.size() < 5)
+				if (segment.getRecordCount() < 5)
 					continue;
 
 				computeSpectra(segment);
@@ -500,19 +500,19 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			}
 		} catch (Exception t) {
 			ErrorLogger.log(t);
-			success = false;
+			valid = false;
 			errorMessage = t.getMessage();
 		}
-		if (Application.running)
+		if (AppContext4.running)
 			ChannelState.flag++;
 	}
 
 	/** Returns the number of input data sets. */
-	public int getInputCount() {
+	public int getOutputCount() {
 		return 1;
 	}
 
-	public boolean hasInput(int index) throws Exception {
+	public boolean hasOutput(int index) throws Exception {
 		try {
 			if (index != 0)
 				return false;
@@ -559,7 +559,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			String str = key;
 			cypher = str.toCharArray();
 			int j = 0;
-			do {
+			while (j < cypher.length) {
 				int number;
 				switch (j % 5) {
 				case 0:
@@ -580,7 +580,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 				}
 				cypher[j] = (char) (cypher[j] ^ number);
 				j++;
-			} while (j < cypher.length);
+			}
 			key = new String(cypher);
 			key = key.intern();
 			switch (state) {
@@ -813,6 +813,22 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			}
 			break;
 		}
+		// preference keys, header columns and the size label format, which must differ (their encoded text was lost)
+		s[5] = "alignSpectra";
+		s[6] = "y";
+		s[7] = "alignRange";
+		s[8] = "x";
+		s[9] = "alignWindow";
+		s[10] = "alignShift";
+		s[11] = "line";
+		s[12] = "receiver";
+		s[15] = "alignSmooth";
+		s[16] = "alignNormalize";
+		s[17] = "alignRatio";
+		s[18] = "alignCount";
+		s[19] = Normalizer.NAME;
+		s[20] = Normalizer.GROUP;
+		s[26] = "%d (%d)";
 		strings = s;
 	}
 }

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 public class SpectrumPanel extends AbstractOptimizer implements Clearable, ActionListener {
 
 	protected KernelSmoother processor = new KernelSmoother();
-	protected SmoothingKernel smoother = new SmoothingKernel();
+	protected ButterworthFilter smoother = new ButterworthFilter();
 	protected DataSet data = null;
 	protected float buffer[] = null;
 
@@ -22,7 +22,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 			title = strings[10];
 			description = strings[12];
 			category = strings[11];
-			processor.setKernel(smoother);
+			processor.setSource(smoother);
 			configurable = true;
 		} catch(Exception e){ ErrorLogger.log(e);}
 	}
@@ -31,6 +31,13 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 		decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
 	};
+
+	// preference keys, which must differ (their encoded text was lost)
+	static {
+		strings[2] = "movingSamples";
+		strings[3] = "movingWidth";
+		strings[4] = "movingHeight";
+	}
 
 	// XOR-decodes a string literal with a five-character rolling key
 	private static String decode(String text) {
@@ -54,7 +61,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 		return strings[6] ; 
 	}
 
-	public void onChange(Object message) {
+	public void refresh(Object message) {
 		try {
 			saveSettings(true);
 		} catch(Exception e){ ErrorLogger.log(e); }
@@ -70,10 +77,10 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 
 	protected void saveSettings(boolean doEvent) {
 		try{
-			int ls = FieldParser.readInt(sizeField, 41, 11, 121);
-			Settings.putInt(strings[3], ls);
-			Settings.putDouble(strings[4], heightSlider.getValue());
-			Settings.putDouble(strings[2], sampleSlider.getValue());
+			int ls = UiUtils.clampIntField(sizeField, 41, 11, 121);
+			Prefs.put(strings[3], ls);
+			Prefs.put(strings[4], heightSlider.getValue());
+			Prefs.put(strings[2], sampleSlider.getValue());
 			if(doEvent)
 				fireEvent(this, strings[5]);
 		}
@@ -83,7 +90,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 	}
 
 	@Override
-	public void commit() {
+	public void refresh() {
 		try{
 			if(panel==null) return;
 			saveSettings(false);
@@ -97,30 +104,30 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 	public boolean hasSettingsPanel() { return true; }
 
 	@Override
-	public JComponent getSettingsPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try{
 			if (panel == null) {
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
 
-				double value = Settings.getDouble(strings[4], 60.0);
+				double value = Prefs.get(strings[4], 60.0);
 				heightSlider = new SliderControl(this, null, strings[9], 0, value, 1.0, 120.0);
 				heightSlider.setShowValue(false);
-				ControlLayout.configure(heightSlider, -1, null, true);
+				LayoutUtils.configure(heightSlider, -1, null, true);
 				panel.addComponent(heightSlider,0);
 
-				value = Settings.getDouble(strings[2], 2.0);
+				value = Prefs.get(strings[2], 2.0);
 				sampleSlider  = new SliderControl(this, null, strings[8], 0, value, 1.0, 20.0);
 				sampleSlider.setShowValue(false);
-				ControlLayout.configure(sampleSlider, -1, null, true);
+				LayoutUtils.configure(sampleSlider, -1, null, true);
 				panel.addComponent(sampleSlider,0);
 				
-				GridBuilder gridPanel = panel.addGrid(3, 0);
+				GridPanel gridPanel = panel.addGrid(3, 0);
 				
-				int initial_left_size = Settings.getInt(strings[3], 41);
+				int initial_left_size = Prefs.get(strings[3], 41);
 				sizeField = new JTextField(Integer.toString(initial_left_size));
 				sizeField.addActionListener(this);	
-				gridPanel.addRow(0, new JLabel(strings[7]), sizeField);
-				panel.addSpacing(10);
+				gridPanel.placeRow2(0, new JLabel(strings[7]), sizeField);
+				panel.addGap(10);
 			}
 	
 			return panel;
@@ -131,23 +138,23 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 		}
 	}
 	
-	protected void process(DataSet set) throws Exception {
-		boolean singlePass = RunFlags.singlePass;
+	protected void setInput(DataSet set) throws Exception {
+		boolean singlePass = RuntimeFlags.singlePass;
 		try{
 			data = set;
 	
-			int movingWidth = Settings.getInt(strings[3], 41);
-			double movingHeight = Settings.getDouble(strings[4], 60.0);
-			double movingSamples = Settings.getDouble(strings[2], 2.0);
+			int movingWidth = Prefs.get(strings[3], 41);
+			double movingHeight = Prefs.get(strings[4], 60.0);
+			double movingSamples = Prefs.get(strings[2], 2.0);
 			
-			smoother.setHeight((float)movingHeight);
-			smoother.setSamples((float)movingSamples);
-			processor.setWidth(movingWidth);
+			smoother.setCutoff((float)movingHeight);
+			smoother.setOrder((int)movingSamples);
+			processor.setSize(movingWidth);
 	
 			for(int r = 0; r < set.getRecordCount(); r++) {
-				Record record = set.getRecord(r);
+				DrawState record = set.getRecord(r);
 				if(record.hasData()) {
-					DataArray array = record.getData();
+					DataArray array = record.getReading();
 					try{
 						if(buffer == null)
 							buffer = new float[array.getLength()];
@@ -166,10 +173,10 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 
 					array.copyTo(buffer);
 		
-					processor.setInterval(array.getInterval());
-					processor.smooth(buffer, buffer.length);
+					processor.setWidth(array.getStep());
+					processor.applyKernel(buffer, buffer.length);
 		
-					array.copyFrom(buffer, buffer.length);
+					array.setSamples(buffer, buffer.length);
 				}
 
 				// in single-pass mode only the first record is handled and the shared toggle flips
@@ -198,7 +205,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 		}
 	}
 
-	public String getOutputName(int ch) throws Exception{
+	public String getLabel(int ch) throws Exception{
 		try{
 	        if (ch == 0) return strings[1];
 	        return strings[0];

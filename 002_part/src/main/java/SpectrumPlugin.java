@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class SpectrumPlugin extends AbstractOptimizer implements Owner
+public class SpectrumPlugin extends AbstractOptimizer implements Clearable
     {
         protected Smoother smoother = new Smoother();
         protected DataSet input = null;
@@ -13,9 +13,9 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
             {
             try
                 {
-                name = labels[4];
-                group = labels[5];
-                hint = labels[6];
+                title = labels[4];
+                category = labels[5];
+                toolTip = labels[6];
                 enabled = true;
                 }
             catch (Exception error)
@@ -30,12 +30,12 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
             return labels[11];
             }
 
-        public void onChange(Object sender)
+        public void refresh(Object sender)
             {
             try
                 {
-                saveSettings();
-                notifyListeners(this, labels[7]);
+                refresh();
+                fireEvent(this, labels[7]);
                 }
             catch (Exception error)
                 {
@@ -44,7 +44,7 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
             }
 
         @Override
-        public void saveSettings()
+        public void refresh()
             {
             try
                 {
@@ -53,8 +53,8 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
                     return;
                     }
 
-                Prefs.set(labels[2], frequencySlider.getValue());
-                Prefs.set(labels[3], gainSlider.getValue());
+                Prefs.put(labels[2], frequencySlider.getValue());
+                Prefs.put(labels[3], gainSlider.getValue());
                 }
             catch (Exception error)
                 {
@@ -63,7 +63,7 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
             }
 
         @Override
-        public boolean isConfigurable()
+        public boolean hasSettingsPanel()
             {
             return true;
             }
@@ -77,21 +77,21 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
                     {
                     panel = new BoxPanel(Orientation.Vertical, 0, null);
 
-                    double freq = Prefs.getDouble(labels[3], 200.0);
+                    double freq = Prefs.get(labels[3], 200.0);
                     gainSlider = new SliderControl(this, null, labels[1], 0, freq, 12.0, 2000.0);
                     gainSlider.setLabelVisible(false);
 
-                    LayoutUtils.setup(gainSlider, -1, null, true);
+                    LayoutUtils.configure(gainSlider, -1, null, true);
 
-                    double cutoff = Prefs.getDouble(labels[2], 10.0);
+                    double cutoff = Prefs.get(labels[2], 10.0);
                     frequencySlider = new SliderControl(this, null, labels[0], 0, cutoff, 0.0, 100.0);
                     frequencySlider.setLabelVisible(false);
 
-                    LayoutUtils.setup(frequencySlider, -1, null, true);
+                    LayoutUtils.configure(frequencySlider, -1, null, true);
 
-                    panel.add(gainSlider, 0);
-                    panel.add(frequencySlider, 0);
-                    panel.setSpacing(10);
+                    panel.addComponent(gainSlider, 0);
+                    panel.addComponent(frequencySlider, 0);
+                    panel.addGap(10);
                     }
 
                 return panel;
@@ -104,7 +104,7 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
                 }
             }
 
-        protected void process(DataSet dataSet) throws Exception
+        protected void setInput(DataSet dataSet) throws Exception
             {
             int optimize = Config2.breakLoops;
             
@@ -112,24 +112,24 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
                 {
                 input = dataSet;
 
-                double freq = Prefs.getDouble(labels[3], 200.0);
+                double freq = Prefs.get(labels[3], 200.0);
 
-                double cutoff = 0.01 * (float)Prefs.getDouble(labels[2], 1.0);
+                double cutoff = 0.01 * (float)Prefs.get(labels[2], 1.0);
 
                 if (Math.abs(freq) < 4)
                     {
-                    ok = false;
-                    statusMessage = labels[8];
+                    valid = false;
+                    errorMessage = labels[8];
                     return;
                     }
 
                 for (int index = 0; index < dataSet.getRecordCount(); index++)
                     {
-                    Record record = dataSet.getRecord(index);
+                    DrawState record = dataSet.getRecord(index);
 
                     if (record.hasData())
                         {
-                        DataArray dataArray = record.getData();
+                        DataArray dataArray = record.getReading();
 
                         try
                             {
@@ -153,11 +153,11 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
                             throw error;
                             }
 
-                        dataArray.readInto(buffer);
+                        dataArray.copyTo(buffer);
 
-                        int idx = (int)(freq / dataArray.getSampleRate());
+                        int idx = (int)(freq / dataArray.getStep());
                         smoother.apply(buffer, cutoff, idx);
-                        dataArray.writeFrom(buffer, buffer.length);
+                        dataArray.setSamples(buffer, buffer.length);
                         }
 
                     if (optimize != 0)
@@ -168,17 +168,17 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
                 {
                 ErrorLogger.log(error);
 
-                ok = false;
-                statusMessage = error.getMessage();
+                valid = false;
+                errorMessage = error.getMessage();
                 }
             }
 
-        public int getChannelCount()
+        public int getOutputCount()
             {
             return 1;
             }
 
-        public boolean isInputConnected(int index) throws Exception
+        public boolean hasOutput(int index) throws Exception
             {
             try
                 {
@@ -213,7 +213,7 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
             }
 
         @Override
-        public DataSet getInput(int index) throws Exception
+        public DataSet getOutput(int index) throws Exception
             {
             try
                 {
@@ -228,6 +228,13 @@ public class SpectrumPlugin extends AbstractOptimizer implements Owner
             }
         
         private static final String[] labels = decode(new String[]{"", "", "", "", "", "", "", "", "", "", "", ""});
+
+        // preference keys, which must differ (their encoded text was lost)
+        static
+            {
+            labels[2] = "gainStabilization";
+            labels[3] = "gainWindow";
+            }
 
         // Reverses the XOR masking applied to the label strings
         private static String[] decode(String[] encoded)

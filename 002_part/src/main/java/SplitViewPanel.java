@@ -12,7 +12,7 @@ import javax.swing.JTabbedPane;
  * a split view panel with the option box and data preview on top and a detail panel below.
  *
  */
-public class SplitViewPanel extends JSplitPane implements ActionListener, ChangeListener2 {
+public class SplitViewPanel extends JSplitPane implements ActionListener, PairVisitor {
 	
 	protected DataBlock model;
 	
@@ -127,14 +127,14 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, Change
 	
 	public void exportData() {
 		try {
-			if (!model.hasData()) {
+			if (!model.isValid()) {
 				JOptionPane.showMessageDialog(null, TEXT[3], TEXT[3], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			String oName = model.getFileName() + TEXT[1];
 			int dSize = 3600+1000*model.getCount();
 			RandomAccessFile rp = new RandomAccessFile(model.getFileName(), "");
-			ByteBuffer buffer = BufferPool.allocate(0,1000000+dSize);
+			ByteBuffer buffer = BufferPool.acquire(0,1000000+dSize);
 			// copy the first dSize bytes into the export file
 			rp.read(buffer.array(), 0, dSize);
 			rp.close();
@@ -150,7 +150,7 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, Change
 	}
 
 	
-	public void onChanged(Object source, Object info) {
+	public void accept(Object source, Object info) {
 		try {
 			if (source == rightPanel) {
 				dataSource.setData(rightPanel.getBytes(), rightPanel.getIndex(), model.getHeader().format);
@@ -173,7 +173,7 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, Change
 			catch(Exception e2) {
 				throw(e2);
 			}
-			this.model.setOptions(optionBox.getOptions());
+			this.model.open(optionBox.getPath());
 		}
 		catch(Exception e) {
 			ErrorLogger.log(e);

@@ -15,7 +15,7 @@ public class SplitViewPanel2 extends JSplitPane {
 
         try {
             this.dataSource = dataSource;
-            this.chart = new Constants(strings[0], InteractionMode.Interactive);
+            this.chart = new Constants(strings[0], Mode.Interactive);
             this.chartView = this.chart.getActionCatalog();
             this.resultTable.addPage(strings[2], new DataTablePanel(dataSource, this.chartView));
             BoxPanel panel = BoxPanel.create(3, null);

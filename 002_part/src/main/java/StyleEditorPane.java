@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class StyleEditorPane extends JSplitPane implements ActionListener, ChangeListener2 {
+public class StyleEditorPane extends JSplitPane implements ActionListener, PairVisitor {
 
 	public String layerType; 
 	protected boolean polygonMode = false; 
@@ -17,7 +17,7 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 	protected GeometryMode context; 
 	protected Console catalog; 
 	protected ArrayList<String> fieldNames = null;
-	protected DataTable2 layerData = null; 
+	protected Table layerData = null; 
 	protected MapLayer symbolLayer; 	
 	protected MapPanel mapModel = new MapPanel(false); 
 	protected Marker pointSelector = new Marker(1); 
@@ -54,15 +54,15 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 			BoxPanel pnl = new BoxPanel(Orientation.Vertical,0, strings[9]);
 			pnl.addComponent(rangeCheck, 0); 
 			rangeCheck.setSelected(false); 
-			BoxPanel hpnl = pnl.addSubPanel(Orientation.Horizontal, 0, null, 0); 
+			BoxPanel hpnl = pnl.addBox(Orientation.Horizontal, 0, null, 0); 
 			hpnl.addLabel(strings[12], 2, 0);
 			hpnl.addComponent(colorCombo, 10); 
 			pnl.addLabel(strings[11], 2, 0);
-			hpnl = pnl.addSubPanel(Orientation.Horizontal, 0, null, 0);
+			hpnl = pnl.addBox(Orientation.Horizontal, 0, null, 0);
 			hpnl.addComponent(minField, 10); 
 			hpnl.addLabel(strings[10], 2, 0);
 			hpnl.addComponent(maxField, 10); 
-			LayoutUtils.applyStyle(pnl, -2, null, true); 
+			LayoutUtils.configure(pnl, -2, null, true); 
 			return pnl; 
 		} catch(Exception ex) { ErrorLogger.log(ex); return null; } 
 	}
@@ -75,20 +75,20 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 			BoxPanel pnl = new BoxPanel(Orientation.Vertical, 3, null); 
 			pnl.addComponent(this.refreshButton, 0); 
 			this.refreshButton.addActionListener(this); 
-			GridBuilder grid = pnl.addGrid(0, strings[18], 0); 
+			GridPanel grid = pnl.addGrid(0, strings[18], 0); 
 			int gridRow = 0; 
-			grid.addCell(new JLabel(strings[19]), gridRow, 0, 1.0, 0.0); 
-			grid.addCell(this.categoryCombo, gridRow, 1, 1.0, 10.0); ++gridRow; 
-			grid.addCell(new JLabel(strings[16]), gridRow, 0, 1.0, 0.0);
-			grid.addCell(this.valueCombo, gridRow, 1, 1.0, 10.0); ++gridRow; 
-			grid.addCell(new JLabel(strings[17]), gridRow, 0, 1.0, 0.0);
-			grid.addCell(this.sizeCombo, gridRow, 1, 1.0, 10.0); 
-			LayoutUtils.applyStyle(grid, -2, null, true); 
+			grid.placeWeighted(new JLabel(strings[19]), gridRow, 0, 1.0, 0.0); 
+			grid.placeWeighted(this.categoryCombo, gridRow, 1, 1.0, 10.0); ++gridRow; 
+			grid.placeWeighted(new JLabel(strings[16]), gridRow, 0, 1.0, 0.0);
+			grid.placeWeighted(this.valueCombo, gridRow, 1, 1.0, 10.0); ++gridRow; 
+			grid.placeWeighted(new JLabel(strings[17]), gridRow, 0, 1.0, 0.0);
+			grid.placeWeighted(this.sizeCombo, gridRow, 1, 1.0, 10.0); 
+			LayoutUtils.configure(grid, -2, null, true); 
 			pnl.addComponent(this.buildRangePanel(), 0); 
 			pnl.addComponent(this.basemapCheck, 0); 
 			pnl.addComponent(this.applyButton, 0); 
 			this.applyButton.addActionListener(this); 
-			pnl.addSpacing(10); 
+			pnl.addGap(10); 
 			return pnl; 
 		} catch(Exception ex) {
 			ErrorLogger.log(ex); return null; 
@@ -106,12 +106,12 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 		} catch(Exception ex) { ErrorLogger.log(ex); } 
 	}
 
-	public void onSelectionChanged(Object source, Object data) {
+	public void accept(Object source, Object data) {
 		try {
 			if(source != this.pointSelector) return; 
 			if(this.symbolLayer == null) return; 
 			int fid = this.symbolLayer.findFeatureAt(
-					this.pointSelector.selectedX, this.pointSelector.selectedY); 
+					this.pointSelector.startX, this.pointSelector.startY); 
 			if(this.layerType.equalsIgnoreCase(strings[7]))
 				ChangeFieldEvent.fireFeatureEvent(this, fid); 
 			else
@@ -124,9 +124,9 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 		try {
 			this.symbolLayer = null; 
 			layerData = null; 
-			ChartContext chart = this.mapModel.getChart(); 
+			ChartContext chart = this.mapModel.getContext(); 
 			chart.clear();
-			chart.clearSelection();
+			chart.clearTools();
 			if(this.categoryCombo.getItemCount() < 1)
 				return; 
 			String catVal = this.categoryCombo.getSelectedValue(); 
@@ -139,16 +139,16 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 			buildQuery: {
 				if(this.rangeCheck.isSelected()) {
 					String clrVal = this.colorCombo.getSelectedValue();
-					double minRange = FieldParser.parseDouble(this.minField,-9998, -1.0E50, 1.0E50);
-					double maxRange = FieldParser.parseDouble(this.maxField, 100000, minRange, 1.0E50);
-					String exp = String.format(strings[13], 
+					double minRange = UiUtils.clampDoubleField(this.minField,-9998, -1.0E50, 1.0E50);
+					double maxRange = UiUtils.clampDoubleField(this.maxField, 100000, minRange, 1.0E50);
+					String exp = String.format("SELECT * FROM \"%5$s\" WHERE \"%6$s\" >= %7$s AND \"%8$s\" <= %9$s", 
 							catVal, valVal, sizVal, this.layerType + strings[14], 
 							this.layerType, clrVal, minRange, clrVal, maxRange);
 					this.layerData = this.getCatalog().query(
 							this.layerType, exp, ColumnNames.B);
 					if(!debug) break buildQuery; 
 				}
-				String exp = String.format(strings[15], catVal, valVal, 
+				String exp = String.format("SELECT * FROM \"%5$s\"", catVal, valVal, 
 						sizVal, this.layerType + strings[14], this.layerType); 
 				this.layerData = this.getCatalog().query(this.layerType, exp, ColumnNames.B); 
 			}
@@ -159,7 +159,7 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 				chart.getSettings().setBasemapType(BasemapType.Normal); 
 			// then the data: 
 			this.symbolLayer = new MapLayer();
-			this.symbolLayer.enabled = true;
+			this.symbolLayer.visible = true;
 			this.symbolLayer.setData(this.layerData); 
 			this.symbolLayer.setCategoryField(catVal);
 			this.symbolLayer.setValueField(valVal);
@@ -167,16 +167,16 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, Chang
 			this.symbolLayer.markerSize = 5;
 			this.symbolLayer.markerShape = MarkerShape.FilledOval;
 			chart.addLayer(this.symbolLayer, -9999);
-			chart.updateBounds();
-			chart.redraw(); 
-			chart.addMarker(this.pointSelector);
+			chart.autoScale();
+			chart.refresh(); 
+			chart.addTool(this.pointSelector);
 			this.pointSelector.addListener(this);
 		} catch(Exception ex) { ErrorLogger.log(ex); this.layerData = null; } 
 	}
 	
 	protected void refreshFields() {
 		try {
-			this.fieldNames = this.getCatalog().getFieldNames(this.layerType); 
+			this.fieldNames = this.getCatalog().getColumnNames(this.layerType); 
 			this.categoryCombo.setItems(this.fieldNames); 
 			this.valueCombo.setItems(this.fieldNames); 
 			this.sizeCombo.setItems(this.fieldNames);

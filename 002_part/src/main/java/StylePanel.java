@@ -11,13 +11,13 @@ import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class StylePanel extends GridBuilder implements ActionListener, ItemListener {
+public class StylePanel extends GridPanel implements ActionListener, ItemListener {
    protected JCheckBox lineBox;
    protected JTextField valueField = new JTextField("");
    protected ModeCombo styleCombo = new ModeCombo();
    protected JCheckBox fillBox = new JCheckBox(strings[5]);
    protected JButton colorButton = new JButton(strings[1]);
-   protected ActionController refresher = new ActionController();
+   protected ListenerList refresher = new ListenerList();
    private static final String[] strings;
 
    static {
@@ -62,7 +62,7 @@ public class StylePanel extends GridBuilder implements ActionListener, ItemListe
       return new String(chars).intern();
    }
 
-   public ActionController getRefresher() {
+   public ListenerList getRefresher() {
       return refresher;
    }
 
@@ -75,17 +75,17 @@ public class StylePanel extends GridBuilder implements ActionListener, ItemListe
          int labelMode = 1;
          int fieldMode = 10;
          this.lineBox = new JCheckBox(strings[2]);
-         this.addCell(this.lineBox, row, column, 1.0D, labelMode);
-         this.addCell(this.fillBox, row, column + 1, 1.0D, fieldMode);
+         this.placeWeighted(this.lineBox, row, column, 1.0D, labelMode);
+         this.placeWeighted(this.fillBox, row, column + 1, 1.0D, fieldMode);
          ++row;
-         this.addCell(new JLabel(strings[0]), row, column, 1.0D, labelMode);
-         this.addCell(this.colorButton, row, column + 1, 1.0D, fieldMode);
+         this.placeWeighted(new JLabel(strings[0]), row, column, 1.0D, labelMode);
+         this.placeWeighted(this.colorButton, row, column + 1, 1.0D, fieldMode);
          ++row;
-         this.addCell(new JLabel(strings[4]), row, column, 1.0D, labelMode);
-         this.addCell(this.styleCombo, row, column + 1, 1.0D, fieldMode);
+         this.placeWeighted(new JLabel(strings[4]), row, column, 1.0D, labelMode);
+         this.placeWeighted(this.styleCombo, row, column + 1, 1.0D, fieldMode);
          ++row;
-         this.addCell(new JLabel(strings[6]), row, column, 1.0D, labelMode);
-         this.addCell(this.valueField, row, column + 1, 1.0D, fieldMode);
+         this.placeWeighted(new JLabel(strings[6]), row, column, 1.0D, labelMode);
+         this.placeWeighted(this.valueField, row, column + 1, 1.0D, fieldMode);
          ++row;
          this.colorButton.addActionListener(this);
          this.lineBox.addActionListener(this);
@@ -103,7 +103,7 @@ public class StylePanel extends GridBuilder implements ActionListener, ItemListe
    @Override
    public void itemStateChanged(ItemEvent event) {
       try {
-         this.refresher.fire(this, (Object)null);
+         this.refresher.notifyListeners(this, (Object)null);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -119,7 +119,7 @@ public class StylePanel extends GridBuilder implements ActionListener, ItemListe
    }
 
    public int getFieldValue(int first, int second) {
-      return FieldParser.parseField(this.valueField, 7, first, second);
+      return UiUtils.clampIntField(this.valueField, 7, first, second);
    }
 
    public boolean isFilled() {
@@ -164,7 +164,7 @@ public class StylePanel extends GridBuilder implements ActionListener, ItemListe
             this.colorButton.setBackground(color);
          }
 
-         this.refresher.fire(this, (Object)null);
+         this.refresher.notifyListeners(this, (Object)null);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }

@@ -226,7 +226,7 @@ public class SurfaceSeries implements NodeLinker {
 			Axis bins = p.model;
 			
 			// get plot canvas
-			Viewport view = p.view;
+			PlotView view = p.view;
 			
 			// get graphics
 			Graphics2D g2 = p.graphics;
@@ -241,7 +241,7 @@ public class SurfaceSeries implements NodeLinker {
 				// draw the diagonal
 
 				g2.setColor(this.lineColor);
-				g2.setStroke(Strokes.marker);
+				g2.setStroke(Strokes.TRACE);
 				g2.drawLine((int) (this.startX*Sx + dx), (int) (this.startY*Sy + dy), (int) (this.endX*Sx + dx), (int) (this.endY*Sy + dy));
 				return;
 			}
@@ -267,7 +267,7 @@ public class SurfaceSeries implements NodeLinker {
 			}
 			
 			// draw lines connecting the positions
-			g2.setStroke(Strokes.outline);
+			g2.setStroke(Strokes.PROFILE);
 			g2.setColor(Color.BLACK);
 			
 			for (int j=0; j<=this.levelCount; j++) {

@@ -22,6 +22,24 @@ public class SweepSimulator extends AbstractOptimizer {
 		for (int n = 0; n < encoded.length; n++) {
 			strings[n] = decode(encoded[n]);
 		}
+		// preference keys and header columns, which must differ (their encoded text was lost)
+		strings[18] = "sweepMaxVelocity";
+		strings[19] = "sweepMidVelocity";
+		strings[20] = "sweepEndVelocity";
+		strings[21] = "sweepStartVelocity";
+		strings[22] = "sweepDepth";
+		strings[23] = "sweepRange";
+		strings[24] = "sweepStep";
+		strings[25] = "sweepVelocity";
+		strings[26] = "sweepCutoff";
+		strings[27] = "trace";
+		strings[28] = "id";
+		strings[29] = "code";
+		strings[30] = "source";
+		strings[31] = "z";
+		strings[32] = "x";
+		strings[33] = "receiver";
+		strings[35] = "y";
 	}
 
 	/** Undo the XOR masking of the string table. */
@@ -54,8 +72,8 @@ public class SweepSimulator extends AbstractOptimizer {
 
 	protected DataSet output=null;
 
-	protected ArrayList<RuntimeFlags>primaryPoints=new ArrayList<>();
-	protected ArrayList<RuntimeFlags>secondaryPoints=new ArrayList<>();
+	protected ArrayList<SweepPoint>primaryPoints=new ArrayList<>();
+	protected ArrayList<SweepPoint>secondaryPoints=new ArrayList<>();
 	protected int index=0;
 
 	protected DataSet dataset=new DataSet();
@@ -70,7 +88,7 @@ public class SweepSimulator extends AbstractOptimizer {
 	protected JTextField maxField;
 	protected JTextField cutoffField;
 	protected JTextField spanField;
-	protected JTextField[]lowFields;
+	protected JTextField[]lowFields=new JTextField[5];
 	protected JTextField[]highFields;
 
 
@@ -80,8 +98,8 @@ public class SweepSimulator extends AbstractOptimizer {
 		try {
 			category=strings[39];
 			description=strings[40];
-			helpText=strings[41];
-			acceptsInput=false;
+			toolTip=strings[41];
+			isSource=true;
 			interactive=false;
 			configurable=true;
 		} catch (Exception ex) {
@@ -132,7 +150,7 @@ public class SweepSimulator extends AbstractOptimizer {
 		boolean result=true;
 
 		try {
-			applyFields();
+			refresh();
 
 			// totally erase any previous results and prepare for re-run
 			primaryPoints.clear();
@@ -140,18 +158,18 @@ public class SweepSimulator extends AbstractOptimizer {
 			index=0;
 
 			// then parse input parameters
-			double range=Prefs.getDouble(strings[23],20e3);
-			double step=Prefs.getDouble(strings[24],50.0);
-			double midVel=Prefs.getDouble(strings[19],1.3e3);
-			double startVel=Prefs.getDouble(strings[21],1.0e3);
-			double endVel=Prefs.getDouble(strings[20],8.0e3);
-			double maxVel=Math.max(Prefs.getDouble(strings[18],2.0e3),midVel+200.0);
-			Prefs.putDouble(strings[18],maxVel);
+			double range=Prefs.get(strings[23],20e3);
+			double step=Prefs.get(strings[24],50.0);
+			double midVel=Prefs.get(strings[19],1.3e3);
+			double startVel=Prefs.get(strings[21],1.0e3);
+			double endVel=Prefs.get(strings[20],8.0e3);
+			double maxVel=Math.max(Prefs.get(strings[18],2.0e3),midVel+200.0);
+			Prefs.put(strings[18],maxVel);
 
 			// Blast the primary points
 			int id=1000;
 			for (double pos=0.0;pos<=range;pos+=50.0) {
-				RuntimeFlags p=new RuntimeFlags(this);
+				SweepPoint p=new SweepPoint(this);
 				p.id=id;
 				p.position=pos;
 				p.velocity=interpolateBand(p.position,startVel,midVel,endVel);
@@ -164,7 +182,7 @@ public class SweepSimulator extends AbstractOptimizer {
 			// And now the secondary points
 			id=1000;
 			for (double pos=25.0;pos<=range;pos+=50.0) {
-				RuntimeFlags p=new RuntimeFlags(this);
+				SweepPoint p=new SweepPoint(this);
 				p.id=id;
 				p.position=pos;
 				p.velocity=interpolateBand(p.position,startVel,midVel,endVel);
@@ -180,7 +198,7 @@ public class SweepSimulator extends AbstractOptimizer {
 	}
 
 	@Override
-	public boolean step()
+	public boolean readNext()
 	{
 		boolean result=false;
 
@@ -191,52 +209,52 @@ public class SweepSimulator extends AbstractOptimizer {
 					System.out.println(strings[34]);
 				}
 
-				double cutoffFt=Prefs.getDouble(strings[26],3e3);
-				double maxWaterDepth=Prefs.getDouble(strings[22],3000.0);
+				double cutoffFt=Prefs.get(strings[26],3e3);
+				double maxWaterDepth=Prefs.get(strings[22],3000.0);
 
 				// fetch next point in the sequence, and reset the dataset
-				RuntimeFlags ps=secondaryPoints.get(index);
-				dataset.reset(false);
+				SweepPoint ps=secondaryPoints.get(index);
+				dataset.clear(false);
 
 				// Add primary fields
-				int fid1=dataset.getFieldPool().addField(strings[27],strings[29],ColumnType.Int);
-				int fid2=dataset.getFieldPool().addField(strings[30],strings[28],ColumnType.Int);
-				int fid3=dataset.getFieldPool().addField(strings[30],strings[32],ColumnType.Double);
-				int fid4=dataset.getFieldPool().addField(strings[30],strings[35],ColumnType.Double);
-				int fid5=dataset.getFieldPool().addField(strings[30],strings[31],ColumnType.Double);
+				int fid1=dataset.getSchema().addColumn(strings[27],strings[29],ColumnType.Int);
+				int fid2=dataset.getSchema().addColumn(strings[30],strings[28],ColumnType.Int);
+				int fid3=dataset.getSchema().addColumn(strings[30],strings[32],ColumnType.Double);
+				int fid4=dataset.getSchema().addColumn(strings[30],strings[35],ColumnType.Double);
+				int fid5=dataset.getSchema().addColumn(strings[30],strings[31],ColumnType.Double);
 
 				// Add secondary fields
-				int fid11=dataset.getFieldPool().addField(strings[33],strings[28],ColumnType.Int);
-				int fid13=dataset.getFieldPool().addField(strings[33],strings[32],ColumnType.Double);
-				int fid14=dataset.getFieldPool().addField(strings[33],strings[35],ColumnType.Double);
-				int fid15=dataset.getFieldPool().addField(strings[33],strings[31],ColumnType.Double);
+				int fid11=dataset.getSchema().addColumn(strings[33],strings[28],ColumnType.Int);
+				int fid13=dataset.getSchema().addColumn(strings[33],strings[32],ColumnType.Double);
+				int fid14=dataset.getSchema().addColumn(strings[33],strings[35],ColumnType.Double);
+				int fid15=dataset.getSchema().addColumn(strings[33],strings[31],ColumnType.Double);
 
 				double[]h=new double[lowFields.length];
 				double[]baseH=new double[lowFields.length];
 				for(int i=0;i<lowFields.length;i++) {
-					baseH[i]=Prefs.getDouble(strings[22]+Integer.toString(i),500.0+200.0*i);
-					h[i]=Prefs.getDouble(strings[25]+Integer.toString(i),2000.0+200.0*i);
+					baseH[i]=Prefs.get(strings[22]+Integer.toString(i),500.0+200.0*i);
+					h[i]=Prefs.get(strings[25]+Integer.toString(i),2000.0+200.0*i);
 				}
 				float sampling=4.0F;
 				int maxSamples=(int)(maxWaterDepth/sampling);
 				float[]wiggles=new float[maxSamples];
 				// Prepare the dataset
-				double lambda=Prefs.getDouble(strings[18],2e3);
-				for(RuntimeFlags pp: primaryPoints)
+				double lambda=Prefs.get(strings[18],2e3);
+				for(SweepPoint pp: primaryPoints)
 				{
 					double dx=Math.abs(pp.position-ps.position);
 					if(!(dx<=cutoffFt))
 						continue;
-					Record r=dataset.addRecord();
-					r.getHeader().setInt(fid1,1);
-					r.getHeader().setInt(fid2,ps.id);
-					r.getHeader().setDouble(fid3,ps.position);
-					r.getHeader().setDouble(fid4,0.0);
-					r.getHeader().setDouble(fid5,1000.0);
-					r.getHeader().setInt(fid11,pp.id);
-					r.getHeader().setDouble(fid13,pp.position);
-					r.getHeader().setDouble(fid14,0.0);
-					r.getHeader().setDouble(fid15,1000.0);
+					DrawState r=dataset.newRecord();
+					r.getValues().setInt(fid1,1);
+					r.getValues().setInt(fid2,ps.id);
+					r.getValues().setDouble(fid3,ps.position);
+					r.getValues().setDouble(fid4,0.0);
+					r.getValues().setDouble(fid5,1000.0);
+					r.getValues().setInt(fid11,pp.id);
+					r.getValues().setDouble(fid13,pp.position);
+					r.getValues().setDouble(fid14,0.0);
+					r.getValues().setDouble(fid15,1000.0);
 					for(int i1=0;i1<maxSamples;i1++)
 						wiggles[i1]=0.0f;
 					for(int k=0;k<lowFields.length;k++) {
@@ -258,9 +276,9 @@ public class SweepSimulator extends AbstractOptimizer {
 						float deltaT=(float)Math.abs(tt-TT);
 						wiggles[i1]+=3.0f*(float)(Math.cos(deltaT/0.007f)*Math.exp(0.0-deltaT/0.012f));
 					}
-					r.getSamples().setData(wiggles,maxSamples);
-					r.getSamples().setSampleInterval(sampling);
-					r.getSamples().setStartTime(0.0F);
+					r.getReading().setSamples(wiggles,maxSamples);
+					r.getReading().setStep(sampling);
+					r.getReading().setStart(0.0F);
 				}
 				index++;
 				result=true;
@@ -279,36 +297,36 @@ public class SweepSimulator extends AbstractOptimizer {
 	}
 
 	@Override
-	public DataSet getResults()
+	public DataSet getBuffer()
 	{
 		return dataset;
 	}
 
 	@Override
-	public void applyFields()
+	public void refresh()
 	{
 		try {
 			if(formPanel==null)
 				return;
 			for(int i=0;i<lowFields.length;i++) {
-				Prefs.putDouble(strings[22]+Integer.toString(i),FieldParser.readDouble(lowFields[i],500.0,100.0,3e3));
-				Prefs.putDouble(strings[25]+Integer.toString(i),FieldParser.readDouble(highFields[i],2000.0,500.0,100e3));
+				Prefs.put(strings[22]+Integer.toString(i),UiUtils.clampDoubleField(lowFields[i],500.0,100.0,3e3));
+				Prefs.put(strings[25]+Integer.toString(i),UiUtils.clampDoubleField(highFields[i],2000.0,500.0,100e3));
 			}
-			Prefs.putDouble(strings[24],FieldParser.readDouble(stepField,50.0,10.0,200.0));
-			Prefs.putDouble(strings[21],FieldParser.readDouble(startField,1000.0,800.0,3000.0));
-			Prefs.putDouble(strings[19],FieldParser.readDouble(midField,1500.0,1000.0,4000.0));
-			Prefs.putDouble(strings[20],FieldParser.readDouble(endField,8000.0,2000.0,20000.0));
-			Prefs.putDouble(strings[18],FieldParser.readDouble(maxField,2000.0,4000.0,5000.0));
-			Prefs.putDouble(strings[23],FieldParser.readDouble(rangeField,40000.0,10000.0,100000.0));
-			Prefs.putDouble(strings[26],FieldParser.readDouble(cutoffField,3000.0,500.0,6000.0));
-			Prefs.putDouble(strings[22],FieldParser.readDouble(spanField,3000.0,1000.0,10000.0));
+			Prefs.put(strings[24],UiUtils.clampDoubleField(stepField,50.0,10.0,200.0));
+			Prefs.put(strings[21],UiUtils.clampDoubleField(startField,1000.0,800.0,3000.0));
+			Prefs.put(strings[19],UiUtils.clampDoubleField(midField,1500.0,1000.0,4000.0));
+			Prefs.put(strings[20],UiUtils.clampDoubleField(endField,8000.0,2000.0,20000.0));
+			Prefs.put(strings[18],UiUtils.clampDoubleField(maxField,2000.0,4000.0,5000.0));
+			Prefs.put(strings[23],UiUtils.clampDoubleField(rangeField,40000.0,10000.0,100000.0));
+			Prefs.put(strings[26],UiUtils.clampDoubleField(cutoffField,3000.0,500.0,6000.0));
+			Prefs.put(strings[22],UiUtils.clampDoubleField(spanField,3000.0,1000.0,10000.0));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean hasSettingsPanel()
 	{
 		return true;
 	}
@@ -332,26 +350,26 @@ public class SweepSimulator extends AbstractOptimizer {
 				lowFields=new JTextField[5];
 				highFields=new JTextField[lowFields.length];
 				int row=0;
-				GridBuilder gb=formPanel.addGrid(3,strings[13],0);
-				gb.addRow(row++,new JLabel(strings[3]),rangeField);
-				gb.addRow(row++,new JLabel(strings[8]),stepField);
-				gb.addRow(row++,new JLabel(strings[5]),startField);
-				gb.addRow(row++,new JLabel(strings[2]),midField);
-				gb.addRow(row++,new JLabel(strings[12]),endField);
-				gb.addRow(row++,new JLabel(strings[7]),maxField);
-				gb.addRow(row++,new JLabel(strings[6]),cutoffField);
-				gb.addRow(row++,new JLabel(strings[17]),spanField);
+				GridPanel gb=formPanel.addGrid(3,strings[13],0);
+				gb.placeRow2(row++,new JLabel(strings[3]),rangeField);
+				gb.placeRow2(row++,new JLabel(strings[8]),stepField);
+				gb.placeRow2(row++,new JLabel(strings[5]),startField);
+				gb.placeRow2(row++,new JLabel(strings[2]),midField);
+				gb.placeRow2(row++,new JLabel(strings[12]),endField);
+				gb.placeRow2(row++,new JLabel(strings[7]),maxField);
+				gb.placeRow2(row++,new JLabel(strings[6]),cutoffField);
+				gb.placeRow2(row++,new JLabel(strings[17]),spanField);
 
 				gb=formPanel.addGrid(3,strings[16],0);
 				for(int i=0;i<lowFields.length;i++) {
 					lowFields[i]=new JTextField(Integer.toString(500+500*i));
 					highFields[i]=new JTextField(Integer.toString(2000+200*i));
-					gb.addDoubleRow(i,new JLabel(strings[4]),lowFields[i],highFields[i]);
+					gb.placeRow3(i,new JLabel(strings[4]),lowFields[i],highFields[i]);
 				}
 				formPanel.addGap(10);
 
 				// first-time initialization of panel
-				applyFields();
+				refresh();
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -360,18 +378,18 @@ public class SweepSimulator extends AbstractOptimizer {
 		return formPanel;
 	}
 
-	protected void setOutput(DataSet output) throws Exception
+	protected void setInput(DataSet output) throws Exception
 	{
 		try {
 			this.output=output;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
-			succeeded=false;
+			valid=false;
 			errorMessage=ex.getMessage();
 		}
 	}
 
-	public int getType()
+	public int getOutputCount()
 	{
 		return 1;
 	}

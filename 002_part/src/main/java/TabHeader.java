@@ -8,7 +8,7 @@ public class TabHeader {
 	public TableScrollPane model;
 	public JButton button;
 	public JLabel titleLabel;
-	public DataTable2 table;
+	public Table table;
 	final TabbedDataPanel owner;
 	
 	

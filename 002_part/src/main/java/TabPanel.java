@@ -15,6 +15,8 @@ public class TabPanel extends BoxPanel implements MouseMotionListener, MouseList
 	protected int tabSize = 24;
 	protected int selectedIndex = -1;
 	protected int hoverIndex = -1;
+	// names the cards: each tab's card gets a name of its own (the tab texts may repeat)
+	protected int cardCount = 0;
 
 	protected JPanel cardPanel = new JPanel();
 
@@ -31,8 +33,8 @@ public class TabPanel extends BoxPanel implements MouseMotionListener, MouseList
 			this.tabBar.setMinimumSize(new Dimension(this.tabSize, this.tabSize + 2));
 			this.tabBar.setPreferredSize(new Dimension(this.tabSize, this.tabSize + 2));
 	
-			addItem(this.tabBar, 0);
-			addItem(this.cardPanel, 10);
+			addComponent(this.tabBar, 0);
+			addComponent(this.cardPanel, 10);
 	
 			this.tabBar.addMouseListener(this);
 			this.tabBar.addMouseMotionListener(this);
@@ -52,6 +54,7 @@ public class TabPanel extends BoxPanel implements MouseMotionListener, MouseList
 	
 					this.selectedIndex = 0;
 					this.hoverIndex = -1;
+					if (!this.tabs.isEmpty()) this.cardLayout.show(this.cardPanel, this.tabs.get(0).key);
 	
 					this.tabBar.repaint();
 					updateToolTip();
@@ -70,12 +73,13 @@ public class TabPanel extends BoxPanel implements MouseMotionListener, MouseList
 			entry.icon = ButtonFactory.createIcon(action.Bitmap);
 			entry.text = text;
 			entry.action = action;
+			entry.key = Integer.toString(++this.cardCount);
 	
 			this.tabs.add(entry);
 	
-			this.cardPanel.add(component, text);
+			this.cardPanel.add(component, entry.key);
 			if (this.tabs.size() <= 1) {
-				this.cardLayout.show(this.cardPanel, text);
+				this.cardLayout.show(this.cardPanel, entry.key);
 	
 				this.selectedIndex = 0;
 				this.hoverIndex = -1;
@@ -97,7 +101,7 @@ public class TabPanel extends BoxPanel implements MouseMotionListener, MouseList
 	
 					this.tabBar.repaint();
 	
-					this.cardLayout.show(this.cardPanel, entry.text);
+					this.cardLayout.show(this.cardPanel, entry.key);
 					updateToolTip();
 					return;
 				}
@@ -163,7 +167,7 @@ public class TabPanel extends BoxPanel implements MouseMotionListener, MouseList
 	
 			ButtonEntry entry = this.tabs.get(this.selectedIndex);
 	
-			this.cardLayout.show(this.cardPanel, entry.text);
+			this.cardLayout.show(this.cardPanel, entry.key);
 		} catch (Exception e2) {
 			ErrorLogger.log(e2);
 		}

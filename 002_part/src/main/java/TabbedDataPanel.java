@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableModel;
  *
  */
 public class TabbedDataPanel extends JTabbedPane
-	implements ActionListener, ChangeListener2
+	implements ActionListener, PairVisitor
 {
 	protected ChartDataLoader model;
 	protected SplitView firstPanel;
@@ -130,8 +130,8 @@ public class TabbedDataPanel extends JTabbedPane
 			}
 	
 			// Let the reader prepare the table.
-			DataTable2 table = column.table;
-			if (!reader.prepare(table))
+			Table table = column.table;
+			if (!reader.configure(table))
 			{
 				column.titleLabel.setText(TabbedDataPanel.strings[4]);
 				column.titleLabel.setForeground(Color.red);
@@ -143,13 +143,13 @@ public class TabbedDataPanel extends JTabbedPane
 			for (int index = skip - 1; index < strings.size(); index++)
 			{
 				// Add the text line to the recordset.
-				reader.readLine(table, strings.get(index), -999999);
+				reader.readRow(table, strings.get(index), -999999);
 				
 				if (bitbang) break;
 			}
 	
 			// Check to make sure the dataset is not empty.
-			if (table.getRecordCount() < 1)
+			if (table.getRowCount() < 1)
 			{
 				table = null;
 				
@@ -160,7 +160,7 @@ public class TabbedDataPanel extends JTabbedPane
 			}
 	
 			// A non-empty table is constructed successfully.
-			column.titleLabel.setText(TabbedDataPanel.strings[0] + table.getRecordCount());
+			column.titleLabel.setText(TabbedDataPanel.strings[0] + table.getRowCount());
 			column.titleLabel.setForeground(Color.blue);
 			
 			column.model.getTable().setModel(new RecordTableModel(column.table));
@@ -178,9 +178,9 @@ public class TabbedDataPanel extends JTabbedPane
 	{
 		try
 		{
-			this.fillTable(this.secondPanel.getFile().getLines(), this.secondPanel.getReader(), this.secondTab, this.secondPanel.getStartLine());
+			this.fillTable(this.secondPanel.getListView().getValues(), this.secondPanel.getColumnReader(), this.secondTab, this.secondPanel.getStartLine());
 			this.firstPanel.getStartLine();
-			this.fillTable(this.firstPanel.getFile().getLines(), this.firstPanel.getReader(), this.firstTab, this.firstPanel.getStartLine());
+			this.fillTable(this.firstPanel.getListView().getValues(), this.firstPanel.getColumnReader(), this.firstTab, this.firstPanel.getStartLine());
 		}
 		catch (Exception ex)
 		{
@@ -199,13 +199,13 @@ public class TabbedDataPanel extends JTabbedPane
 		{
 			if (e.getSource() == this.secondTab.button)
 			{
-				this.fillTable(this.secondPanel.getFile().getLines(), this.secondPanel.getReader(), this.secondTab, this.secondPanel.getStartLine());
+				this.fillTable(this.secondPanel.getListView().getValues(), this.secondPanel.getColumnReader(), this.secondTab, this.secondPanel.getStartLine());
 				return;
 			}
 			
 			if (e.getSource() != this.firstTab.button) return;
 			
-			this.fillTable(this.firstPanel.getFile().getLines(), this.firstPanel.getReader(), this.firstTab, this.firstPanel.getStartLine());
+			this.fillTable(this.firstPanel.getListView().getValues(), this.firstPanel.getColumnReader(), this.firstTab, this.firstPanel.getStartLine());
 			return;
 		}
 		catch (Exception ex)
@@ -219,8 +219,8 @@ public class TabbedDataPanel extends JTabbedPane
 		try
 		{
 			// Listen for changes to the view's reader and source.
-			view.getReader().getNotifier().addListener(this);
-			view.getSourceSelector().getNotifier().addListener(this);
+			view.getColumnReader().getNotifier().addListener(this);
+			view.getSplitter().getNotifier().addListener(this);
 			
 			JSplitPane splitPane = new JSplitPane(1);
 			view.setFormat(this.model.getFormat(rootName));
@@ -229,15 +229,15 @@ public class TabbedDataPanel extends JTabbedPane
 			view.setEditable(false);
 			view.setOptionsVisible(true);
 
-			splitPane.setLeftComponent(view.getLeftPane());
-			splitPane.setRightComponent(view.getRightPane());
+			splitPane.setLeftComponent(view.getLeftComponent());
+			splitPane.setRightComponent(view.getRightComponent());
 
 			// Lay out the reload button, status label and table.
 			column.title = rootName;
 
 			BoxPanel buttonPanel = BoxPanel.create(0, null);
 
-			BoxPanel panel3 = buttonPanel.addChildBox(0, null, 0);
+			BoxPanel panel3 = buttonPanel.addBox(0, null, 0);
 			panel3.addComponent(column.button, 0);
 			panel3.addComponent(column.titleLabel, 10);
 
@@ -258,20 +258,20 @@ public class TabbedDataPanel extends JTabbedPane
 		return null;
 	}
 
-	public void update(Object settings, Object changes)
+	public void accept(Object settings, Object changes)
 	{
 		try
 		{
-			if (settings == this.firstPanel.getSourceSelector())
+			if (settings == this.firstPanel.getSplitter())
 			{
-				this.model.setSource(SettingsStore.suffixA, this.firstPanel.getSourceSelector().getSelection());
+				this.model.setSource(SettingsStore.suffixA, this.firstPanel.getSplitter().getSelectedKey());
 				this.refresh();
 				return;
 			}
 			
-			if (settings != this.secondPanel.getSourceSelector()) return;
+			if (settings != this.secondPanel.getSplitter()) return;
 			
-			this.model.setSource(SettingsStore.suffixB, this.secondPanel.getSourceSelector().getSelection());
+			this.model.setSource(SettingsStore.suffixB, this.secondPanel.getSplitter().getSelectedKey());
 			this.refresh();
 			return;
 		}

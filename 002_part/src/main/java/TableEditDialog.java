@@ -12,7 +12,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableColumn;
 
-public class TableEditDialog extends JDialog implements ActionListener, ChangeListener2 {
+public class TableEditDialog extends JDialog implements ActionListener, PairVisitor {
 
 	JTable table;
 	ConfigLoader model;
@@ -37,7 +37,7 @@ public class TableEditDialog extends JDialog implements ActionListener, ChangeLi
 			setLocationRelativeTo(null);
 			setTitle(strings[9]);
 
-			model = ConfigLoader.create();
+			model = new ConfigLoader();
 			model.addNode(new FolderNode(ModelKind.Free, model));
 			model.addNode(new FolderNode(ModelKind.Base, model));
 
@@ -87,7 +87,7 @@ public class TableEditDialog extends JDialog implements ActionListener, ChangeLi
 
 	}
 
-	public void onEvent(Object sender, Object eventData) {
+	public void accept(Object sender, Object eventData) {
 
 	}
 
@@ -134,7 +134,7 @@ public class TableEditDialog extends JDialog implements ActionListener, ChangeLi
 			}
 
 			
-			if (!CsvParser.isValid(inputName, true, false)) {
+			if (!CsvParser.isValidName(inputName, true, false)) {
 			
 				javax.swing.JOptionPane.showMessageDialog(null, strings[0], "", javax.swing.JOptionPane.ERROR_MESSAGE);
 				return false;
@@ -171,11 +171,11 @@ public class TableEditDialog extends JDialog implements ActionListener, ChangeLi
 
 		try {
 
-			int count = model.getNodeCount();
+			int count = model.getLayerCount();
 			Boolean success = true;
 			int invalidRow = -1;
 			for (int i = 0; i < count; i++) {
-				if (!model.getNode(i).isValid()) {
+				if (!model.getLayer(i).isValid()) {
 					success = false;
 					invalidRow = i;
 				}

@@ -51,7 +51,7 @@ public class TableEditorPanel extends BoxPanel implements ItemListener, ActionLi
 
 	public TableEditorPanel(ConfigLoader dataModel) {
 		super(Orientation.Vertical, 3, null);
-		int debugLevel = ConfigLoader.debugLevel;
+		int debugLevel = ConfigLoader.flowFlag;
 		try {
 			owner = dataModel;
 			rowList = new JList<>(dataModel);
@@ -73,7 +73,7 @@ public class TableEditorPanel extends BoxPanel implements ItemListener, ActionLi
 	}
 
 	@Override
-	public ActionController getController() {
+	public ListenerList getController() {
 		return null;
 	}
 
@@ -97,12 +97,12 @@ public class TableEditorPanel extends BoxPanel implements ItemListener, ActionLi
 	}
 
 	@Override
-	public void load() {
+	public void reset() {
 
 	}
 
 	@Override
-	public void save() {
+	public void applySelection() {
 
 	}
 

@@ -44,24 +44,24 @@ public class TableExportTask extends Task
         super();
         this.enabled = true;
         this.title = TableExportTask.strings[5];
-        this.cancelled = false;
-        this.flags = 512;
+        this.cancellable = false;
+        this.bufferSize = 512;
         if (DataImporter.instanceCount != 0) {
             AppContext4.controlFlag = !AppContext4.controlFlag;
         }
     }
     
     @Override
-    protected void reset() {
+    protected void prepare() {
     }
     
     protected boolean writeTable(final ProgressListener progressListener) {
         final int guard = DataImporter.instanceCount;
         try {
-            progressListener.setStatus(TableExportTask.strings[3]);
+            progressListener.setStatusText(TableExportTask.strings[3]);
             final AppContext4 appContext4 = AppContext4.getInstance();
-            final DataTable table = appContext4.getDocument().getTable();
-            final String string = FileUtil.combine(appContext4.getWorkingDirectory(), TableExportTask.strings[0]) + "" + TableExportTask.strings[2];
+            final DataTable table = appContext4.getDataTable();
+            final String string = FileUtils.combine(appContext4.getWorkingDirectory(), TableExportTask.strings[0]) + "" + TableExportTask.strings[2];
             final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(string));
             int n = 0;
             while (n < table.getColumnCount()) {
@@ -112,9 +112,9 @@ public class TableExportTask extends Task
     public boolean execute(final ProgressListener progressListener) {
         try {
             final AppContext4 appContext4 = AppContext4.getInstance();
-            appContext4.getDocument().getTable();
-            FileUtil.createDirectories(appContext4.getWorkingDirectory() + "" + TableExportTask.strings[0]);
-            final String s = FileUtil.combine(appContext4.getWorkingDirectory(), TableExportTask.strings[0]) + "" + TableExportTask.strings[1];
+            appContext4.getDataTable();
+            FileUtils.createFolder(appContext4.getWorkingDirectory() + "" + TableExportTask.strings[0]);
+            final String s = FileUtils.combine(appContext4.getWorkingDirectory(), TableExportTask.strings[0]) + "" + TableExportTask.strings[1];
             this.writeTable(progressListener);
             return true;
         }

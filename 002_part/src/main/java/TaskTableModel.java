@@ -167,9 +167,9 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
             {
                 if (record == null)
                     return 0;
-                if (record.getStatus() == TaskStatus.Working)
+                if (record.getStatus() == ColumnIndex.Working)
                     return record.getMessage();
-                else if (record.getStatus() == TaskStatus.FinishedFailure)
+                else if (record.getStatus() == ColumnIndex.FinishedFailure)
                 {
                     Exception error = record.getError();
                     if (error != null)
@@ -215,11 +215,11 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
             }
             else if (columnIndex == 7)
             {
-                if (record.getStatus() == TaskStatus.Working)
+                if (record.getStatus() == ColumnIndex.Working)
                     return formatElapsed(record.getStartTime(), record.getUpdateTime());
-                else if (record.getStatus() == TaskStatus.FinishedSuccess
-                    || record.getStatus() == TaskStatus.FinishedFailure
-                    || record.getStatus() == TaskStatus.FinishedHalted)
+                else if (record.getStatus() == ColumnIndex.FinishedSuccess
+                    || record.getStatus() == ColumnIndex.FinishedFailure
+                    || record.getStatus() == ColumnIndex.FinishedHalted)
                 {
                     return formatElapsed(record.getStartTime(), record.getEndTime());
                 }
@@ -228,7 +228,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
             }
             else if (columnIndex == 8)
             {
-                if (record.getStatus() == TaskStatus.Working)
+                if (record.getStatus() == ColumnIndex.Working)
                     return formatRemaining(record.getStartTime(), record.getUpdateTime(), (double)record.getProgress());
                 else
                     return "";

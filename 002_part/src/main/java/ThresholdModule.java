@@ -21,7 +21,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
         	int end = len;
         	char[] data = chars;
         	int phase;
-        	if (len <= 1) phase = 0; else phase = 1;
+        	if (len == 1) phase = 0; else phase = 1;
         	while (true) {
         		if (phase == 0) {
         			char[] buf = data;
@@ -65,6 +65,9 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
         		}
         	}
         }
+        // preference keys, which must differ (their encoded text was lost)
+        strings[3] = "clipEnabled";
+        strings[5] = "clipThreshold";
     }
 
 	
@@ -96,10 +99,10 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 		try {
 			
 			settingKey = strings[6];
-			displayName = strings[8];
-			groupName = strings[7];
+			title = strings[8];
+			category = strings[7];
 			
-			hasPanel = true;
+			configurable = true;
 
 		} catch (Exception e) { ErrorLogger.log(e); }
 	}
@@ -121,12 +124,12 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 		try {
 			if (panel == null) return;
     		
-			double threshold = FieldParser.parse(valueField, 150.0, 50.0, 1E9);
-			Prefs.set(strings[5], threshold);
-			Prefs.set(strings[3], enabledBox.isSelected());
+			double threshold = UiUtils.clampDoubleField(valueField, 150.0, 50.0, 1E9);
+			Prefs.put(strings[5], threshold);
+			Prefs.put(strings[3], enabledBox.isSelected());
 
     		
-			if (notify) fireChange(this, strings[11]);
+			if (notify) fireEvent(this, strings[11]);
     		
     	} catch (Exception e) { ErrorLogger.log(e); }
 	}
@@ -152,7 +155,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 	
 	//Apply without notifying
 	@Override
-	public void applySilently() {
+	public void refresh() {
 		try {
 			if (panel == null) return;
     		
@@ -165,7 +168,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
     
     //is this module configurable?
     @Override
-    public boolean isConfigurable() { return true; }
+    public boolean hasSettingsPanel() { return true; }
     
     
     
@@ -187,7 +190,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 				
 				//threshold
 				double threshold = Prefs.get(strings[5], 150.0);
-				valueField = panel.addField(strings[10], Double.toString(threshold), this);
+				valueField = panel.addTextField(strings[10], Double.toString(threshold), this);
 				valueField.addActionListener(this);
 				
 				//spacer
@@ -203,7 +206,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 	
 //Processing
 //----------------------------------------------------------------------
-	protected void processData(DataSet source) throws Exception {
+	protected void setInput(DataSet source) throws Exception {
 		try {
 			dataSet = source; //source
 			
@@ -213,7 +216,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 			
 			//too small?
 			if (Math.abs(threshold) < 4) {
-				ok = false;
+				valid = false;
 				errorMessage = strings[4];
 				return;
 			}
@@ -222,7 +225,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 			
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			ok = false;
+			valid = false;
 			errorMessage = e.getMessage();
 		}
 	}
@@ -234,11 +237,11 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 //Data
 //---------------------------------------------------------------------
 	//how many inputs?
-	public int getInputCount() { return 1; }
+	public int getOutputCount() { return 1; }
 		
 		
 	//module output available?
-	public boolean hasData(int input) throws Exception { 
+	public boolean hasOutput(int input) throws Exception { 
 		try {
 			if (input != 0) return false;
 			return (dataSet != null); 
@@ -258,7 +261,7 @@ public class ThresholdModule extends AbstractOptimizer implements Clearable, Act
 	
 	//get output data
 	@Override
-	public DataSet getData(int input) throws Exception { 
+	public DataSet getOutput(int input) throws Exception { 
 		try {
 			if (input == 0) return dataSet;
 			else return null;

@@ -37,6 +37,18 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 		decode(""), decode("")
 	};
 
+	// preference keys and header columns, which must differ (their encoded text was lost)
+	static {
+		strings[0] = "noiseThreshold";
+		strings[1] = "noiseCheck";
+		strings[2] = "noiseRange";
+		strings[4] = "noiseTrack";
+		strings[5] = "noiseWindow";
+		strings[6] = "trace";
+		strings[8] = "bad";
+		strings[9] = "noise";
+	}
+
 	// XOR-decodes a string literal with a five-character rolling key
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
@@ -61,13 +73,13 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 
 	protected void saveSettings(boolean doEvent) {
 		try{
-			Settings.putDouble(strings[5], levelSlider.getValue());
-			double threshold = FieldParser.readDouble(thresholdField, 10.0, 0.01, 100.0);
-			Settings.putDouble(strings[0], threshold);
-			Settings.putBoolean(strings[1], enabledBox.isSelected());
-			Settings.putBoolean(strings[4], autoBox.isSelected());
-			double range = FieldParser.readDouble(rangeField, 100.0, 10.0, 3000.0);
-			Settings.putDouble(strings[2], range);
+			Prefs.put(strings[5], levelSlider.getValue());
+			double threshold = UiUtils.clampDoubleField(thresholdField, 10.0, 0.01, 100.0);
+			Prefs.put(strings[0], threshold);
+			Prefs.put(strings[1], enabledBox.isSelected());
+			Prefs.put(strings[4], autoBox.isSelected());
+			double range = UiUtils.clampDoubleField(rangeField, 100.0, 10.0, 3000.0);
+			Prefs.put(strings[2], range);
 			if(doEvent)
 				fireEvent(this, strings[3]);
 		}
@@ -83,14 +95,14 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
-	public void onChange(Object message) {
+	public void refresh(Object message) {
 		try {
 			saveSettings(true);
 		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	@Override
-	public void commit() {
+	public void refresh() {
 		try{
 			if(panel==null) return;
 			saveSettings(false);
@@ -104,40 +116,40 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 	public boolean hasSettingsPanel() { return true; }
 
 	@Override
-	public JComponent getSettingsPanel() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try{
 			if (panel == null) {
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
 
-				double value = Settings.getDouble(strings[5], 100.0);
+				double value = Prefs.get(strings[5], 100.0);
 				levelSlider = new SliderControl(this, null, strings[17], 0, value, 12.0, 2000.0);
 				levelSlider.setShowValue(false);
-				ControlLayout.configure(levelSlider, -1, null, true);
+				LayoutUtils.configure(levelSlider, -1, null, true);
 				panel.addComponent(levelSlider,0);
 				
-				BoxPanel checkPanel = panel.addGroup(0, strings[14], 0);
-				boolean checked = Settings.getBoolean(strings[1], true);
+				BoxPanel checkPanel = panel.addBox(0, strings[14], 0);
+				boolean checked = Prefs.get(strings[1], true);
 				enabledBox = new JCheckBox(strings[18]);
 				enabledBox.setSelected(checked);
 				enabledBox.addActionListener(this);
 				checkPanel.addComponent(enabledBox,0);
 	
-				value = Settings.getDouble(strings[0], 20.0);
+				value = Prefs.get(strings[0], 20.0);
 				thresholdField = checkPanel.addTextField(strings[20], Double.toString(value), this);
 
 
-				checkPanel = panel.addGroup(0, strings[19], 0);
-				checked = Settings.getBoolean(strings[4], true);
+				checkPanel = panel.addBox(0, strings[19], 0);
+				checked = Prefs.get(strings[4], true);
 				autoBox = new JCheckBox(strings[15]);
 				autoBox.setSelected(checked);
 				autoBox.addActionListener(this);
 				checkPanel.addComponent(autoBox,0);
 				
-				value = Settings.getDouble(strings[2], 150.0);
+				value = Prefs.get(strings[2], 150.0);
 				rangeField = checkPanel.addTextField(strings[16], Double.toString(value), this);
 				rangeField.addActionListener(this);
 				
-				panel.addSpacing(10);
+				panel.addGap(10);
 			}
 	
 			return panel;
@@ -150,36 +162,36 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 	
 	public void setLevel(double threshold) {
 		try{
-			Settings.putDouble(strings[5], threshold);
+			Prefs.put(strings[5], threshold);
 		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	public void setThreshold(double threshold) {
 		try{
-			Settings.putDouble(strings[0], threshold);
+			Prefs.put(strings[0], threshold);
 		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	public void setEnabledChecked(boolean checked) {
 		try{
-			Settings.putBoolean(strings[1], checked);
+			Prefs.put(strings[1], checked);
 		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
 	public void setAutoChecked(boolean checked) {
 		try{
-			Settings.putBoolean(strings[4], checked);
+			Prefs.put(strings[4], checked);
 		} catch(Exception e){ ErrorLogger.log(e); }
 	}
 
-	protected void process(final DataSet set) throws Exception {
+	protected void setInput(final DataSet set) throws Exception {
 		boolean localToggled = toggled;
 		try{
 			data = set;
 	
-			double movingHeight = Settings.getDouble(strings[5], 100.0);
-			double thresholdLevel = Settings.getDouble(strings[0], 10.0);
-			boolean checkAll = Settings.getBoolean(strings[1], true);
+			double movingHeight = Prefs.get(strings[5], 100.0);
+			double thresholdLevel = Prefs.get(strings[0], 10.0);
+			boolean checkAll = Prefs.get(strings[1], true);
 
 			if(Math.abs(movingHeight) < 4) {
 		        valid = false;
@@ -189,9 +201,9 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 	
 			int levelColumn = set.getSchema().addColumn(strings[6], strings[9], ColumnType.Double);
 			for(int r = 0; r < set.getRecordCount(); r++) {
-				Record record = set.getRecord(r);
+				DrawState record = set.getRecord(r);
 				if(record.hasData()) {
-					DataArray array = record.getData();
+					DataArray array = record.getReading();
 		
 					try{
 						if(buffer == null) buffer = new float[array.getLength()];
@@ -202,8 +214,8 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 					} catch(Exception e){ throw e; }
 					array.copyTo(buffer);
 
-					int actualHeight = (int)(movingHeight/array.getInterval());
-					float levelValue = 100.0f*filter.computeLevel(buffer, actualHeight);
+					int actualHeight = (int)(movingHeight/array.getStep());
+					float levelValue = 100.0f*filter.measure(buffer, actualHeight);
 					record.getValues().setDouble(levelColumn, levelValue);
 					record.aboveLevel = false;
 					if(checkAll)if (levelValue > thresholdLevel) record.aboveLevel = true;
@@ -211,14 +223,14 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 				if(localToggled) break;
 			}
 	
-            double maxDistance = Settings.getDouble(strings[2], 150.0);
-            boolean countAll = Settings.getBoolean(strings[4], true);
+            double maxDistance = Prefs.get(strings[2], 150.0);
+            boolean countAll = Prefs.get(strings[4], true);
 			tracker.mark(set, countAll, maxDistance);
 	
 			if(set.getSchema().hasColumn(strings[6], strings[8])) {
 				int channelColumn = set.getSchema().getColumnIndex(strings[6], strings[8]);
 				for(int r = 0; r < set.getRecordCount(); r++) {
-					Record record = set.getRecord(r);
+					DrawState record = set.getRecord(r);
 					boolean newValue = record.getValues().getBoolean(channelColumn);
 					if(checkAll)newValue |= record.aboveLevel;
 					if(countAll)newValue |= record.tracked;
@@ -248,7 +260,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 		}
 	}
 
-	public String getOutputName(int ch) throws Exception{
+	public String getLabel(int ch) throws Exception{
 		try{
 	        if (ch == 0) return strings[21];
 	        return strings[22];

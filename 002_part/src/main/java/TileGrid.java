@@ -93,7 +93,7 @@ public class TileGrid {
      * @param stride The number of blocks per side
      * @return a Grid with smaller geometry    
      * @throws Exception */
-  public CoarseGrid downsample (int stride) throws Exception { try {
+  public Grid downsample (int stride) throws Exception { try {
     
     // at least 1 block
     int s = Math.max (stride, 1);
@@ -113,7 +113,7 @@ public class TileGrid {
     double y0 = originY + ( (s / 2.) - .5) * cellHeight;
     
     // done
-    return new CoarseGrid (x0, y0, w, h, n, m);
+    return new Grid (x0, y0, w, h, n, m);
   }
   
   catch (Exception e) {

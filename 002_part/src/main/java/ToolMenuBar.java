@@ -46,7 +46,7 @@ public class ToolMenuBar implements ActionListener
 		try
 		{
 			if(e.getSource() == actionItem)
-				AppContext5.getInstance().openView(ViewerDialog.class.getName(), 256);			
+				AppContext4.getInstance().openView(ViewerDialog.class.getName(), 256);			
 		}
 		catch(Exception ex)
 		{

@@ -6,7 +6,7 @@ public class ToolbarEntry
   public String name;
   public String description;
   public TableScrollPane settings;
-  public DataTable2 panel;
+  public Table panel;
   public JLabel label;
   public JButton button;
   public boolean selected;
@@ -34,7 +34,7 @@ public class ToolbarEntry
   static {
     char[] c = "".toCharArray();
     int i = 0;
-    do {
+    if (c.length > 0) do {
       int key;
       switch (i % 5) {
       case 0:  key = 1;break;

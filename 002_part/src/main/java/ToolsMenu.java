@@ -34,6 +34,11 @@ public class ToolsMenu implements ActionListener
         };
         stringTable=new String[encoded.length];
         for(int n=0;n<encoded.length;n++) stringTable[n]=decode(encoded[n]);
+        // the file mode, the names of the files the split reads and writes, the number format and the query's two
+        // columns must not be blank
+        stringTable[16]="rw"; stringTable[0]=".sgy"; stringTable[18]="%g %g";
+        stringTable[17]="518_"; stringTable[14]="518mix_"; stringTable[15]="520_";
+        stringTable[10]=AppContext4.INLINE; stringTable[8]=AppContext4.CROSSLINE;
     }
 
     // Decodes an obfuscated string table entry
@@ -65,7 +70,7 @@ public class ToolsMenu implements ActionListener
             firstItem=addMenuItem(fileMenu, stringTable[21]);
             runRuItem=addMenuItem(fileMenu, stringTable[22]);
             testExceptionItem=addMenuItem(fileMenu, stringTable[28]);
-            thirdItem=addMenuItem(fileMenu, stringTable[25]);
+            newWindowItem=addMenuItem(fileMenu, stringTable[25]);
             runAvItem=addMenuItem(fileMenu, stringTable[24]);
             processItem=addMenuItem(fileMenu, stringTable[30]);
             floatTestItem=addMenuItem(fileMenu, stringTable[23]);
@@ -112,7 +117,7 @@ public class ToolsMenu implements ActionListener
             System.out.println(file.getAbsolutePath());
             FileHeader h=db.getHeader();
             int recSize=h.recordSize;
-            int recCount=db.getRecordCount();
+            int recCount=db.getCount();
             // offset of the record type field within each record
             final int recTypeOffset=12+2+8+184;
             String path518=stringTable[17];
@@ -121,8 +126,8 @@ public class ToolsMenu implements ActionListener
             String fileName518=path518+""+file.getName();
             String fileName518mix=path518mix+""+file.getName();
             String fileName520=path520+""+file.getName();
-            ByteBuffer hdrBuf=BufferPool.allocate(0, 360*10);
-            RandomAccessFile input=new RandomAccessFile(file.getAbsolutePath(), "");
+            ByteBuffer hdrBuf=BufferPool.acquire(0, 360*10);
+            RandomAccessFile input=new RandomAccessFile(file.getAbsolutePath(), "r");
             long cnt=(input.length()-3600L)/recSize;
             int blockSize=5000;
             RandomAccessFile o1=new RandomAccessFile(fileName518, stringTable[16]);
@@ -132,7 +137,7 @@ public class ToolsMenu implements ActionListener
             o1.write(hdrBuf.array(), 0, 3600);
             o518mix.write(hdrBuf.array(), 0, 3600);
             o2.write(hdrBuf.array(), 0, 3600);
-            ByteBuffer activeRecordBuffer=BufferPool.allocate(0, blockSize*recSize);
+            ByteBuffer activeRecordBuffer=BufferPool.acquire(0, blockSize*recSize);
             activeRecordBuffer.order(h.byteOrder);
             for(int t=0;t<recCount;t=t+blockSize)
             {
@@ -200,7 +205,7 @@ public class ToolsMenu implements ActionListener
 
     protected void processDefaultDirectory()
     {
-        try {processDirectory(stringTable[19]);} catch (Exception ex) {ErrorLogger.log(ex);}
+        try {processDirectory(AppContext4.getInstance().getDataFolder());} catch (Exception ex) {ErrorLogger.log(ex);}
     }
 
     // Encodes the value as an IBM hexadecimal float and prints the decoded round trip
@@ -273,13 +278,13 @@ public class ToolsMenu implements ActionListener
         {
             AppContext4 ctx=AppContext4.getInstance();
             if (!ctx.isConnected()) return;
-            String path=ctx.getDataPath();
+            String path=ctx.getDataFolder();
             Console con=ctx.getConsole();
             for(int c=10;c<990;c++)
             {
-                DataTable2 rows=con.query(chain, stringTable[1]+filename+stringTable[5]+chain+stringTable[6]+Integer.toString(c)+stringTable[4], ColumnNames.DEFAULT);
+                Table rows=con.query(chain, "SELECT * FROM \""+filename+"\" WHERE \""+chain+"\" = "+Integer.toString(c), ColumnNames.DEFAULT);
                 if (rows.getRowCount()>0)
-                    rows.saveTo(path+""+stringTable[3]+chain+""+Integer.toString(c)+stringTable[2]);
+                    rows.writeFile(path+""+stringTable[3]+chain+""+Integer.toString(c)+stringTable[2]);
                 if (stop) break;
             }
         }catch(Exception ex){ErrorLogger.log(ex);}

@@ -11,26 +11,26 @@ public class TraceFileLoader extends Task{
 		this.enabled=true;
 		this.title=strings[0];
 		this.cancellable=false;
-		this.options=512;
+		this.bufferSize=512;
 	}
 	
 	@Override
-	protected void resetState() {
+	protected void prepare() {
 	}
 	
 	@Override
-	public boolean importFile(ProgressListener listener) {
+	public boolean execute(ProgressListener listener) {
 		try {
-			String excName = Preferences2.get(strings[9], strings[5]);
+			String excName = Prefs.get(strings[9], strings[5]);
 			AppContext4 appCtx = AppContext4.getInstance();
-			String excDataFolder = FileUtil.combine(appCtx.getDataFolder(), strings[11]);
+			String excDataFolder = FileUtils.combine(appCtx.getDataFolder(), strings[11]);
 			String excFilePath = excDataFolder + "" + excName;
 			excFilePath += strings[4];
-			if(!FileUtil.exists(excFilePath)) {
+			if(!FileUtils.exists(excFilePath)) {
 				this.errorMessage = strings[8];
 				return false;
 			}
-			listener.setStatus(strings[12]);
+			listener.setStatusText(strings[12]);
 			BufferedReader reader = new BufferedReader(new FileReader(excFilePath));
 			String line = reader.readLine();
 			if(line==null) {
@@ -40,9 +40,9 @@ public class TraceFileLoader extends Task{
 			}
 			String newFolder=appCtx.getDataFolder() + "" + strings[2];
 			appCtx.beforeTraceImport();
-			FileUtil.createDirectory(newFolder);
-			String newFile = FileUtil.combine(appCtx.getDataFolder(), strings[2]);
-			DataTable2 excData = new ArrayDataTable();
+			FileUtils.createFolder(newFolder);
+			String newFile = FileUtils.combine(appCtx.getDataFolder(), strings[2]);
+			Table excData = new ArrayDataTable();
 			excData.setName(strings[5]);
 			ArrayList<String> headers = CsvParser.splitHeader(line, true);
 			ColumnType[] types = new ColumnType[headers.size()];
@@ -77,29 +77,29 @@ public class TraceFileLoader extends Task{
 				for(int i=0; i<items.size(); ++i) {
 					String item = items.get(i);
 					if(item != null && !item.isEmpty())
-						excData.setValue(r, i, item);
+						excData.setText(r, i, item);
 					else
-						excData.setValue(r, i, strings[7]);
+						excData.setText(r, i, strings[7]);
 				}
 				line = reader.readLine();
 				// flush buffered rows to the writer in blocks
 				if(excData.getRowCount()>=1000) {
 					writer.write(excData);
-					excData.clear(false);
+					excData.clearRows();
 				}
 				++lineNumber;
 				if(lineNumber%10000==0)
-					listener.setStatus(strings[3] + Integer.toString(lineNumber));
+					listener.setStatusText(strings[3] + Integer.toString(lineNumber));
 			}
 			if(excData.getRowCount()>=1) {
 				writer.write(excData);
-				excData.clear(false);
+				excData.clearRows();
 			}
 			writer.close((Logger) null);
 			reader.close();
 			appCtx.afterTraceImport();
 			Object eventDataEx = null;
-			EventBus.post(EventType2.TraceTableReloaded, null, eventDataEx);
+			EventBus.publish(EventType2.TraceTableReloaded, null, eventDataEx);
 			return true;
 		} catch(Exception ex) {ErrorLogger.log(ex); this.errorMessage = ex.getMessage(); this.failed=true;}
 		return false;

@@ -4,11 +4,11 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-public class TraceTablePanel extends JScrollPane implements ChangeListener2 {
+public class TraceTablePanel extends JScrollPane implements PairVisitor {
 	protected TraceTableData model=TraceTableData.getInstance();
 	protected JTable table = new JTable();
-	public ActionController getSettings(){return this.settings;}
-	protected ActionController settings=new ActionController();
+	public ListenerList getSettings(){return this.settings;}
+	protected ListenerList settings=new ListenerList();
 	protected JComboBox<String> columnChoices = new JComboBox<String>();
 	
 	public TraceTablePanel() {
@@ -30,10 +30,10 @@ public class TraceTablePanel extends JScrollPane implements ChangeListener2 {
 	}
 	
 	@Override
-	public void onModelChanged(Object sender, Object source) {
+	public void accept(Object sender, Object source) {
 		try{
 			if(sender==this.model)
-				this.settings.fire(this,null);
+				this.settings.notifyListeners(this,null);
 		} catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 

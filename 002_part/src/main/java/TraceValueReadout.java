@@ -1,8 +1,8 @@
 public class TraceValueReadout {
 	
 	ConfigLoader config;
-	DataTable2 primaryTable;
-	DataTable2 secondaryTable;
+	Table primaryTable;
+	Table secondaryTable;
 	String columnKey;
 	int secondaryAmountColumn=-1;
 	int primaryAmountColumn=-1;
@@ -21,13 +21,13 @@ public class TraceValueReadout {
 			if(this.primaryTable==null)
 				return;
 			if(this.secondaryTable.hasColumn(this.columnKey))
-				this.secondaryAmountColumn=this.secondaryTable.getColumnIndex(this.columnKey);
+				this.secondaryAmountColumn=this.secondaryTable.indexOfColumn(this.columnKey);
 			if(this.primaryTable.hasColumn(this.columnKey))
-				this.primaryAmountColumn=this.primaryTable.getColumnIndex(this.columnKey);
+				this.primaryAmountColumn=this.primaryTable.indexOfColumn(this.columnKey);
 			if(this.secondaryTable.hasColumn(strings[2]))
-				this.secondaryCountColumn=this.secondaryTable.getColumnIndex(strings[2]);
+				this.secondaryCountColumn=this.secondaryTable.indexOfColumn(strings[2]);
 			if(this.primaryTable.hasColumn(strings[1]))
-				this.primaryCountColumn=this.primaryTable.getColumnIndex(strings[1]);
+				this.primaryCountColumn=this.primaryTable.indexOfColumn(strings[1]);
 		} catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 	
@@ -36,7 +36,7 @@ public class TraceValueReadout {
 		try{
 			CursorPosition cp = this.config.getCursorPosition();
 			if(cp.secondary) {
-				int rowCount = this.config.getSecondaryRowCount();
+				int rowCount = this.config.getSecondaryCount();
 				if(cp.index>=0 && cp.index < rowCount) {
 					double value = this.secondaryAmount(cp.index);
 					int count = this.secondaryCount(cp.index);
@@ -44,7 +44,7 @@ public class TraceValueReadout {
 				}
 				return strings[6];
 			}
-			int rowCount = this.config.getPrimaryRowCount();
+			int rowCount = this.config.getPrimaryCount();
 			if(cp.index>=0 && cp.index<rowCount) {
 				double value = this.primaryAmount(cp.index);
 				int count = this.primaryCount(cp.index);

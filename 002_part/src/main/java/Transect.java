@@ -1,3 +1,4 @@
+import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -55,10 +56,10 @@ public class Transect {
 		final int guard = Transect.loopGuard;
 		try {
 			this.basePath = path;
-			this.name = FileUtil.getName(this.basePath);
-			this.folder = FileUtil.join(this.basePath, Transect.strings[4]);
+			this.name = FileUtils.getName(this.basePath);
+			this.folder = FileUtils.combine(this.basePath, Transect.strings[4]) + File.separator;
             this.headerPath = this.basePath + "" + Transect.HEADER_SUFFIX;
-            this.storePath = FileUtil.join(this.basePath, Transect.strings[0]);
+            this.storePath = FileUtils.combine(this.basePath, Transect.strings[0]);
             this.store = new ExportStore(this.storePath);
             final RandomAccessFile randomAccessFile = new RandomAccessFile(this.headerPath, Transect.strings[5]);
 			if (randomAccessFile.readInt() != 5777222) {
@@ -114,12 +115,13 @@ public class Transect {
 		int guard = Transect.loopGuard;
 		try {
 			this.basePath = path;
-			this.name = FileUtil.getName(this.basePath);
-			this.folder = FileUtil.join(this.basePath, Transect.strings[4]);
+			this.name = FileUtils.getName(this.basePath);
+			this.folder = FileUtils.combine(this.basePath, Transect.strings[4]) + File.separator;
             this.headerPath = this.basePath + "" + Transect.HEADER_SUFFIX;
-            this.storePath = FileUtil.join(this.basePath, Transect.strings[0]);
+            this.storePath = FileUtils.combine(this.basePath, Transect.strings[0]);
             this.store = new ExportStore(this.storePath);
             this.sampleCount = AppContext4.getInstance().getSampleCount();
+            FileUtils.createFolder(this.basePath);
 			final double dx = endX - startX;
 			final double dy = endY - startY;
 			final double distance = Math.sqrt(dx * dx + dy * dy);
@@ -195,8 +197,8 @@ public class Transect {
 	public void exportAll(final double level, final JProgressBar progressBar) {
 		final int guard = Transect.loopGuard;
 		try {
-            FileUtil.delete(this.storePath);
-			this.storePath = FileUtil.join(this.basePath, Transect.strings[0]);
+            FileUtils.delete(this.storePath);
+			this.storePath = FileUtils.combine(this.basePath, Transect.strings[0]);
             this.store.open(level, this.recordHeaderSize, this.recordSize, this.sampleInterval, this.sampleCount);
 			final DataSet set = new DataSet();
 			progressBar.setMinimum(0);
@@ -252,7 +254,7 @@ public class Transect {
 
 	public ArrayList<String> listFiles() {
 		try {
-			return FileUtil.listFiles(this.folder, false, false);
+			return FileUtils.listFiles(this.folder, false, false);
 		} catch (Exception ex) {
             ErrorLogger.log(ex);
 			return null;
@@ -261,7 +263,7 @@ public class Transect {
 
 	public ArrayList<String> listDataFiles() {
 		try {
-			return FileUtil.listFiles(this.dataFolder, false, false);
+			return FileUtils.listFiles(this.dataFolder, false, false);
 		} catch (Exception ex) {
             ErrorLogger.log(ex);
 			return null;
@@ -292,7 +294,7 @@ public class Transect {
 		final int guard = Transect.loopGuard;
 		try {
 			final String string = this.dataFolder + "" + s;
-			if (!FileUtil.isFile(string)) {
+			if (!FileUtils.isFile(string)) {
 				return null;
 			}
             final DataSet read = this.gridStore.read(string);
@@ -300,7 +302,7 @@ public class Transect {
             final int xColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[12], ColumnType.Double);
             final int yColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[13], ColumnType.Double);
 			for (int i = 0; i < read.getRecordCount(); ++i) {
-                final DataPoint attributes = read.getRecord(i).getAttributes();
+                final Record attributes = read.getRecord(i).getValues();
                 final double pointX = this.getPointX(i);
                 final double pointY = this.getPointY(i);
                 attributes.setInt(indexColumn, i);
@@ -321,7 +323,7 @@ public class Transect {
 		final int guard = Transect.loopGuard;
 		try {
 			final String resolvePath = this.resolvePath(s);
-			if (!FileUtil.isFile(resolvePath)) {
+			if (!FileUtils.isFile(resolvePath)) {
 				return null;
 			}
             final DataSet read = this.gridStore.read(resolvePath);
@@ -329,7 +331,7 @@ public class Transect {
             final int xColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[12], ColumnType.Double);
             final int yColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[13], ColumnType.Double);
 			for (int i = 0; i < read.getRecordCount(); ++i) {
-                final DataPoint attributes = read.getRecord(i).getAttributes();
+                final Record attributes = read.getRecord(i).getValues();
                 final double pointX = this.getPointX(i);
                 final double pointY = this.getPointY(i);
                 attributes.setInt(indexColumn, i);
@@ -387,13 +389,13 @@ public class Transect {
 			if (s == null) {
 				return false;
 			}
-			final String normalized = CsvParser.normalizeName(s, true);
+			final String normalized = CsvParser.clean(s, true);
 			if (normalized.length() < 2) {
 				return false;
 			}
 			final String string = this.dataFolder + "" + normalized;
 			try {
-				if (FileUtil.exists(string)) {
+				if (FileUtils.exists(string)) {
 					return false;
 				}
 			} catch (Exception ex) {
@@ -424,7 +426,7 @@ public class Transect {
 				JOptionPane.showMessageDialog(null, Transect.strings[20], "", 0);
 				return false;
 			}
-			if (FileUtil.exists(this.resolvePath(s))) {
+			if (FileUtils.exists(this.resolvePath(s))) {
 				JOptionPane.showMessageDialog(null, Transect.strings[21], "", 0);
 				return false;
 			}
@@ -437,8 +439,10 @@ public class Transect {
 
 	protected void initFiles() {
 		try {
-            this.dataDir = FileUtil.join(this.basePath, Transect.strings[15]);
-            this.dataFolder = FileUtil.join(this.dataDir, Transect.strings[4]);
+            this.dataDir = FileUtils.combine(this.basePath, Transect.strings[15]);
+            this.dataFolder = FileUtils.combine(this.dataDir, Transect.strings[4]) + File.separator;
+            FileUtils.createFolder(this.folder);
+            FileUtils.createFolder(this.dataFolder);
             String string = this.dataDir + "" + Transect.strings[16];
             this.range = new RangeConfig(string);
             string = this.dataDir + "" + Transect.strings[17];
@@ -492,7 +496,7 @@ public class Transect {
 	public void readPointInto(final int n, final DataSet set, boolean keepRaw) throws Exception {
 		final int guard = Transect.loopGuard;
 		try {
-			set.reset(false);
+			set.clear(false);
             final TransectPoint point = this.points.get(n);
             final RandomAccessFile randomAccessFile = new RandomAccessFile(point.filePath, Transect.strings[5]);
             int numBytesToRead = (int)randomAccessFile.length();
@@ -553,12 +557,12 @@ public class Transect {
 				} catch (Exception ex6) {
 					throw ex6;
 				}
-                final Record record = set.addRecord();
-                record.getAttributes().setInt(column8, value8);
-                record.getAttributes().setInt(column4, value4);
+                final DrawState record = set.newRecord();
+                record.getValues().setInt(column8, value8);
+                record.getValues().setInt(column4, value4);
 				if (column16 >= 0) {
                     final int value16 = buffer.getInt(offset + 16);
-                    record.getAttributes().setInt(column16, value16);
+                    record.getValues().setInt(column16, value16);
 				}
                 final int samplesOffset = offset + this.recordHeaderSize;
 				for (int m = 0; m < this.sampleCount; ++m) {
@@ -569,8 +573,8 @@ public class Transect {
 					}
 				}
 				try {
-					record.getTrace().setSamples(this.sampleBuffer, this.sampleBuffer.length);
-                    record.getTrace().setInterval(this.sampleInterval);
+					record.getReading().setSamples(this.sampleBuffer, this.sampleBuffer.length);
+                    record.getReading().setStep(this.sampleInterval);
 					if (keepRaw) {
 						try {
 							if (record.rawBytes == null) {
@@ -595,7 +599,7 @@ public class Transect {
 					break;
 				}
 			}
-            FieldWriter.updateFields(set);
+            FieldWriter.recompute(set);
 			return;
 		} catch (Exception ex10) {
             ErrorLogger.log(ex10);
@@ -658,26 +662,26 @@ public class Transect {
 	public void addSamples(final DataSet set) throws Exception {
 		final int guard = Transect.loopGuard;
 		try {
-            DataSetValidator.validate(set);
-            final int xColumn = set.getSchema().findColumn(Transect.strings[8], Transect.strings[22]);
-            final int yColumn = set.getSchema().findColumn(Transect.strings[8], Transect.strings[24]);
-            final int column8 = set.getSchema().findColumn(Transect.strings[8], Transect.strings[7]);
-            final int column4 = set.getSchema().findColumn(Transect.strings[8], Transect.strings[10]);
-            final int column16 = set.getSchema().findColumn(Transect.strings[8], Transect.strings[11]);
-            final int filterColumn = set.getSchema().findColumn(Transect.strings[8], Transect.strings[23]);
+            DataValidator.validate(set);
+            final int xColumn = set.getSchema().getColumnIndex(Transect.strings[8], Transect.strings[22]);
+            final int yColumn = set.getSchema().getColumnIndex(Transect.strings[8], Transect.strings[24]);
+            final int column8 = set.getSchema().getColumnIndex(Transect.strings[8], Transect.strings[7]);
+            final int column4 = set.getSchema().getColumnIndex(Transect.strings[8], Transect.strings[10]);
+            final int column16 = set.getSchema().getColumnIndex(Transect.strings[8], Transect.strings[11]);
+            final int filterColumn = set.getSchema().getColumnIndex(Transect.strings[8], Transect.strings[23]);
             final double radiusSquared = this.radius * this.radius;
             final double cos = Math.cos(this.angle);
             final double sin = Math.sin(this.angle);
             float[] samples = new float[10];
 			for (int i = 0; i < set.getRecordCount(); ++i) {
-                final Record record = set.getRecord(i);
-                final double filterValue = record.getAttributes().getDouble(filterColumn);
+                final DrawState record = set.getRecord(i);
+                final double filterValue = record.getValues().getDouble(filterColumn);
 				if (record.isEnabled() && filterValue >= this.filterMin && filterValue <= this.filterMax) {
 					if (this.sampleInterval < 0.01f) {
-						this.sampleInterval = record.getTrace().getInterval();
+						this.sampleInterval = record.getReading().getStep();
 					}
-	                double sampleX = record.getAttributes().getDouble(xColumn);
-	                double sampleY = record.getAttributes().getDouble(yColumn);
+	                double sampleX = record.getValues().getDouble(xColumn);
+	                double sampleY = record.getValues().getDouble(yColumn);
 					if (this.projectSamples || this.forceProjection) {
 						// 投影到測線上
 						final double along = (sampleX - this.startX) * cos + (sampleY - this.startY) * sin;
@@ -688,11 +692,11 @@ public class Transect {
 						final double dx = point.x - sampleX;
 						final double dy = point.y - sampleY;
 						if (dx * dx + dy * dy < radiusSquared) {
-							if (record.getTrace().getSampleCount() != samples.length) {
-								samples = new float[record.getTrace().getSampleCount()];
+							if (record.getReading().getLength() != samples.length) {
+								samples = new float[record.getReading().getLength()];
 							}
-							record.getTrace().copySamples(samples);
-							final float max = Math.max(record.getTrace().getMaxAbs(), 1.0E-20f);
+							record.getReading().copyTo(samples);
+							final float max = Math.max(record.getReading().getMaxAmplitude(), 1.0E-20f);
 							final PendingRecord pending = new PendingRecord();
 		                    pending.samples = new short[this.sampleCount];
 		                    pending.scale = 30000.0f / max;
@@ -709,9 +713,9 @@ public class Transect {
 									break;
 								}
 							}
-		                    pending.word8 = record.getAttributes().getInt(column8);
-		                    pending.word4 = record.getAttributes().getInt(column4);
-		                    pending.word16 = record.getAttributes().getInt(column16);
+		                    pending.word8 = record.getValues().getInt(column8);
+		                    pending.word4 = record.getValues().getInt(column4);
+		                    pending.word16 = record.getValues().getInt(column16);
 							point.pending.add(pending);
 							point.recordCount++;
 						}
@@ -832,7 +836,7 @@ public class Transect {
 	private static final String[] strings;
 	
     static {
-        HEADER_SUFFIX = decode("");
+        HEADER_SUFFIX = File.separator + "transect.hdr";
         final String[] encoded = {
             "", "", "", "", "", "", "", "", "", "",
             "", "", "", "", "", "", "", "", "", "",
@@ -842,6 +846,24 @@ public class Transect {
         for (int i = 0; i < encoded.length; ++i) {
             strings[i] = decode(encoded[i]);
         }
+        // plain values for the slots that name files and folders, the file mode and the header columns (their encoded text was lost)
+        strings[0] = "export.dat";
+        strings[3] = File.separator + "point%d.dat";
+        strings[4] = "grids";
+        strings[5] = "rw";
+        strings[7] = "channel";
+        strings[8] = "traces";
+        strings[10] = "shot";
+        strings[11] = "trace";
+        strings[12] = "pointX";
+        strings[13] = "pointY";
+        strings[14] = "point";
+        strings[15] = "data";
+        strings[16] = File.separator + "range.cfg";
+        strings[17] = File.separator + "picks.dat";
+        strings[22] = "x";
+        strings[23] = "offset";
+        strings[24] = "y";
     }
 
     private static String decode(final String value) {

@@ -5,10 +5,10 @@ public class TrendGridTask
 {
   public TrendGridTask()
   {
-    this.cancellable = true;
+    this.enabled = true;
     this.title = stringTable[0];
-    this.showProgress = true;
-    this.chunkSize = 512;
+    this.cancellable = true;
+    this.bufferSize = 512;
   }
   
   protected CellCache<SampleStats> cells = new CellCache();
@@ -41,16 +41,16 @@ public class TrendGridTask
     try
     {
       progress.setMessage(stringTable[3]);
-      DataTable nh = AppContext4.current().settings().dataTable();
+      DataTable nh = AppContext4.getInstance().getDataTable();
       DataTable xy = ColumnIndex.table;
-      int col = nh.columnIndex(this.columnName);
-      for (long row = 0L; row < nh.rowCount(); row += 1L)
+      int col = nh.getColumnIndex(this.columnName);
+      for (long row = 0L; row < nh.getRowCount(); row += 1L)
       {
         float velocity = nh.valueAt(row, col);
         if (velocity > 0.0F)
         {
-          double x = xy.doubleAt(row, ColumnIndex.xColumn);
-          double y = xy.doubleAt(row, ColumnIndex.yColumn);
+          double x = xy.getValue(row, ColumnIndex.xColumn);
+          double y = xy.getValue(row, ColumnIndex.yColumn);
           double time = xy.valueAt(row, ColumnIndex.depthColumn);
           SampleStats cell = getCell(x, y);
           cell.samples += 1;
@@ -58,7 +58,7 @@ public class TrendGridTask
           cell.maximum = Math.max(cell.maximum, velocity);
         }
         if (row % 100000L == 0L)
-          progress.setProgress(100.0D * row / nh.rowCount());
+          progress.setProgress(100.0D * row / nh.getRowCount());
       }
       return true;
     }
@@ -75,19 +75,19 @@ public class TrendGridTask
   {
     try
     {
-      DataTable nh = AppContext4.current().settings().dataTable();
+      DataTable nh = AppContext4.getInstance().getDataTable();
       DataTable xy = ColumnIndex.table;
-      int col = nh.columnIndex(this.columnName);
+      int col = nh.getColumnIndex(this.columnName);
       ArrayList<SampleStats> cellStats = this.cells.values();
       for (SampleStats cell : cellStats)
         cell.reset();
-      for (long row = 0L; row < nh.rowCount(); row += 1L)
+      for (long row = 0L; row < nh.getRowCount(); row += 1L)
       {
         float velocity = nh.valueAt(row, col);
         if (velocity > 0.0F)
         {
-          double x = xy.doubleAt(row, ColumnIndex.xColumn);
-          double y = xy.doubleAt(row, ColumnIndex.yColumn);
+          double x = xy.getValue(row, ColumnIndex.xColumn);
+          double y = xy.getValue(row, ColumnIndex.yColumn);
           double time = xy.valueAt(row, ColumnIndex.depthColumn);
           SampleStats cell = getCell(x, y);
           if (cell.active)
@@ -105,7 +105,7 @@ public class TrendGridTask
           cell.maximum = Math.max(cell.maximum, velocity);
         }
         if (row % 100000L == 0L)
-          progress.setProgress(100.0D * row / nh.rowCount());
+          progress.setProgress(100.0D * row / nh.getRowCount());
       }
       for (SampleStats cell : cellStats)
         cell.computeMeans();
@@ -166,9 +166,15 @@ public class TrendGridTask
   {
     try
     {
-      this.columnName = Preferences2.get(stringTable[6], stringTable[4]);
-      this.cellSize = Preferences2.get(stringTable[5], 1000.0D);
-      AppContext4 appctx = AppContext4.current();
+      this.columnName = Prefs.get("trendColumn", "velocity");
+      this.cellSize = Prefs.get("trendCellSize", 1000.0D);
+      AppContext4 appctx = AppContext4.getInstance();
+      // the picks' x, y and offset are read from the trace table, row by row with the velocities
+      DataTable traces = appctx.getDataTable();
+      ColumnIndex.table = traces;
+      ColumnIndex.xColumn = traces.getColumnIndex("x");
+      ColumnIndex.yColumn = traces.getColumnIndex("y");
+      ColumnIndex.depthColumn = traces.getColumnIndex("offset");
       if (appctx.isFastMode())
       {
         this.cellSize = Math.max(this.cellSize, 1000.0D);
@@ -228,7 +234,7 @@ public class TrendGridTask
         }
       }
       painter.setBounds(appctx.currentBounds());
-      EventBus.post(EventType2.MoveoutTrendModified, null, null);
+      EventBus.publish(EventType2.MoveoutTrendModified, null, null);
       return true;
     }
     catch (Exception ex)

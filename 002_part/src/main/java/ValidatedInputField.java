@@ -10,7 +10,7 @@ import javax.swing.event.DocumentListener;
 
 public class ValidatedInputField implements DocumentListener, ActionListener
 {
-	protected ActionController validator = new ActionController();
+	protected ListenerList validator = new ListenerList();
 	
 	public JTextField textField = new JTextField();
 	public JLabel label = new JLabel();
@@ -20,12 +20,12 @@ public class ValidatedInputField implements DocumentListener, ActionListener
 	
 	protected Color errorColor = new Color(255, 200, 200);
 	
-	public ValidatedInputField(GridBuilder builder, int row, String labelText, ChangeListener2 listener)
+	public ValidatedInputField(GridPanel builder, int row, String labelText, PairVisitor listener)
 	{
 		try
 		{
 			label.setText(labelText);
-			builder.addRow(row, label, textField, browseButton, 0, 10, 0);
+			builder.placeRow3Spaced(row, label, textField, browseButton, 0, 10, 0);
 			
 			textField.getDocument().addDocumentListener(this);
 			browseButton.addActionListener(this);
@@ -39,7 +39,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener
 		}
 	}
 	
-	public ActionController getValidator()
+	public ListenerList getValidator()
 	{
 		return validator;
 	}
@@ -48,7 +48,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener
 	{
 		try
 		{
-			return FileUtil.isFile(textField.getText());
+			return FileUtils.isFile(textField.getText());
 		}
 		catch (Exception e)
 		{
@@ -112,7 +112,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener
 		try
 		{
 			updateBackground();
-			validator.fireChange(this, null);
+			validator.notifyListeners(this, null);
 		}
 		catch (Exception e)
 		{
@@ -126,7 +126,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener
 		try
 		{
 			updateBackground();
-			validator.fireChange(this, null);
+			validator.notifyListeners(this, null);
 		}
 		catch (Exception e)
 		{
@@ -140,7 +140,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener
 		try
 		{
 			updateBackground();
-			validator.fireChange(this, null);
+			validator.notifyListeners(this, null);
 		}
 		catch (Exception e)
 		{

@@ -23,8 +23,8 @@ public class ValueSelector
   protected JTextField textField = new JTextField();
   protected JButton button;
   protected boolean suppressed = true;
-  protected ActionController notifier = new ActionController();
-  protected DataTable2 dataSet;
+  protected ListenerList notifier = new ListenerList();
+  protected Table dataSet;
   protected String preferredName;
   protected boolean preferredSeen = false;
   protected boolean selectedIsPreferred = false;
@@ -67,7 +67,7 @@ public class ValueSelector
     return new String(arrayOfChar).intern();
   }
   
-  public ActionController getNotifier()
+  public ListenerList getNotifier()
   {
     return notifier;
   }
@@ -118,10 +118,10 @@ public class ValueSelector
       String str = (String)combo.getSelectedItem();
       selectedByModel.put(dataSet.getName(), str);
       selectedIsPreferred = str.equalsIgnoreCase(preferredName);
-      int i = dataSet.columnIndex(preferredName);
-      int j = dataSet.columnIndex(str);
+      int i = dataSet.indexOfColumn(preferredName);
+      int j = dataSet.indexOfColumn(str);
       for (int k = 0; 
-          k < dataSet.rowCount(); k++)
+          k < dataSet.getRowCount(); k++)
       {
         int m = dataSet.getInt(k, i);
         int n = dataSet.getInt(k, j);
@@ -147,7 +147,7 @@ public class ValueSelector
       if (backward.size() < 1) {
         return;
       }
-      int i = Math.min(Math.max(FieldParser.parseInt(textField, 0, -2000000000, 2000000000), selectedMin), selectedMax);
+      int i = Math.min(Math.max(UiUtils.clampIntField(textField, 0, -2000000000, 2000000000), selectedMin), selectedMax);
       if (!forward.containsKey(i)) {
         // Search outward from the typed value for the nearest mapped one.
         for (int k = 1; 
@@ -211,7 +211,7 @@ public class ValueSelector
     }
   }
   
-  public void setDataSet(DataTable2 paramDataTable2)
+  public void setDataSet(Table paramDataTable2)
   {
     try
     {
@@ -228,7 +228,7 @@ public class ValueSelector
         textField.setText("");
         return;
       }
-      if (dataSet.columnCount() < 1) {
+      if (dataSet.getColumnCount() < 1) {
         return;
       }
       button.setEnabled(true);
@@ -238,17 +238,17 @@ public class ValueSelector
       preferredSeen = false;
       ArrayList localArrayList = new ArrayList();
       for (int k = 0; 
-          k < dataSet.columnCount(); k++)
+          k < dataSet.getColumnCount(); k++)
       {
-        String str1 = dataSet.columnName(k);
-        if (dataSet.columnIndex(str1) != k) {}
+        String str1 = dataSet.getColumnName(k);
+        if (dataSet.indexOfColumn(str1) != k) {}
         // A column is offered only if all its values are distinct.
         IndexMap localIndexMap = new IndexMap();
         boolean bool = true;
         int j = 0;
         while (bool)
         {
-          if (j >= dataSet.rowCount()) {
+          if (j >= dataSet.getRowCount()) {
             break;
           }
           int i = dataSet.getInt(j, k);

@@ -12,7 +12,7 @@ public class ValueWriter extends BaseIndicator{
 	protected int xKeyIndex = -9999;
 	protected int yKeyIndex = -9999;
 
-	private static final String[] LOOKUP = {decode(""), decode("")};
+	private static final String[] LOOKUP = {"station", "station"};
 
 	// Decodes a string constant kept in scrambled form.
 	private static String decode(String s){
@@ -41,7 +41,7 @@ public class ValueWriter extends BaseIndicator{
 			this.listener=listener;
 			this.scale =scale;
 			this.valueGrid =map;
-			this.propertyIndex =data.columnIndex(propertyID);
+			this.propertyIndex =data.getColumnIndex(propertyID);
 			this.valueType=data.columnType(propertyIndex);				
 		}catch(Exception err){ErrorLogger.log(err);}
 	}
@@ -51,7 +51,7 @@ public class ValueWriter extends BaseIndicator{
 			this.listMode = true;
 			this.listener=listener;
 			this.itemMap =map;
-			this.propertyIndex=data.columnIndex(propertyID);
+			this.propertyIndex=data.getColumnIndex(propertyID);
 			this.valueType=data.columnType(propertyIndex);				
 		}catch(Exception err){
 			ErrorLogger.log(err);
@@ -60,9 +60,9 @@ public class ValueWriter extends BaseIndicator{
 	
 
 	@Override
-	public void update()throws Exception{
+	public void processTick()throws Exception{
 		try{
-			int active=table.getInt(row,propertyIndex);
+			int active=source.getInt(tickIndex,propertyIndex);
 			if(active<-800){
 				// written even when disabled
 			}else{				
@@ -72,39 +72,39 @@ public class ValueWriter extends BaseIndicator{
 			}
 			if(listMode){
 				if(this.xKeyIndex<0){
-					this.xKeyIndex=this.lookupTable.columnIndex(LOOKUP[0]);
+					this.xKeyIndex=this.table.indexOfColumn(LOOKUP[0]);
 				}
 				if(this.yKeyIndex<0){
-					this.yKeyIndex=this.table.columnIndex(LOOKUP[1]);
+					this.yKeyIndex=this.source.getColumnIndex(LOOKUP[1]);
 				}
 				
-				int key_1=lookupTable.getInt(lookupRow,this.xKeyIndex);
-				int key_2=table.getInt(row,this.yKeyIndex);			
+				int key_1=table.getInt(firstIndex,this.xKeyIndex);
+				int key_2=source.getInt(tickIndex,this.yKeyIndex);			
 				if(!this.itemMap.contains(key_1)){
 					return;
 				}
 				KeyedValue item=this.itemMap.get(key_1);
 				if(item.covers(key_2)){
 					if(this.valueType==ColumnType.Float){
-						table.setDouble(row,this.propertyIndex,item.value);
+						source.setValue(tickIndex,this.propertyIndex,item.value);
 						
 					}else if(this.valueType==ColumnType.Int){
-						table.setInt(row,this.propertyIndex,(int)item.value);
+						source.setInt(tickIndex,this.propertyIndex,(int)item.value);
 					}
 				}
 			}
 			if(this.gridMode){
-				int key_1=(int)(0.5+ this.scale*gridX);
-				int key_2=(int)(0.5+ this.scale*gridY);
+				int key_1=(int)(0.5+ this.scale*posX);
+				int key_2=(int)(0.5+ this.scale*posY);
 				int key_3=(int)(0.5+ this.scale*cellX);
 				int key_4=(int)(0.5+ this.scale*cellY);
 				if(valueGrid.contains(key_1,key_2)){
 					GridValue grid = valueGrid.get(key_1,key_2);
 					if(grid.covers(key_3,key_4)){
 						if(this.valueType==ColumnType.Float){
-							table.setDouble(row,this.propertyIndex,grid.value);
+							source.setValue(tickIndex,this.propertyIndex,grid.value);
 						}else if(this.valueType==ColumnType.Int){
-							table.setInt(row,this.propertyIndex,(int)grid.value);
+							source.setInt(tickIndex,this.propertyIndex,(int)grid.value);
 						}
 					}
 				}

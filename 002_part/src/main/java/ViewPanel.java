@@ -10,7 +10,7 @@ public class ViewPanel {
     public ChartContext toolbar;
     public BoardModel legend;
     public AxisPanel axisPanel;
-    public Viewport plot;
+    public PlotView plot;
     public JLabel statusLabel;
     public SidePanel sidebar;
     public RangeModel model;
@@ -24,7 +24,7 @@ public class ViewPanel {
 	
 	// constructor
 	public ViewPanel(ChartWindow table) {
-		int count = Viewport.counter;
+		int count = PlotView.counter;
 		
         // initialisation
 		this.owner = table;
@@ -42,7 +42,7 @@ public class ViewPanel {
         
         if (AppContext4.flag) {
         	count++;
-        	Viewport.counter = count;
+        	PlotView.counter = count;
         }
 
 	} // constructor

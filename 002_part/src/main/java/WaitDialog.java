@@ -24,7 +24,7 @@ public class WaitDialog extends JDialog implements ActionListener {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do {
+			if (chars.length > 0) do {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -49,6 +49,9 @@ public class WaitDialog extends JDialog implements ActionListener {
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;
+		// where the progress panel and the button row go (their encoded text was lost)
+		strings[1] = BorderLayout.SOUTH;
+		strings[2] = BorderLayout.CENTER;
 	}
 
 	@Override
@@ -61,7 +64,7 @@ public class WaitDialog extends JDialog implements ActionListener {
 				if (!finished) {
 					System.out.println(strings[4]);
 					finished = true;
-					worker.launch();
+					worker.startTask();
 					return;
 				} else {
 					if (worker.isAlive()) {
@@ -99,7 +102,7 @@ public class WaitDialog extends JDialog implements ActionListener {
 
 			BoxPanel p = new BoxPanel(Orientation.Horizontal, 3, null);
 			p.addGap(10);
-			p.addItem(cancelButton, 0);
+			p.addComponent(cancelButton, 0);
 			p.addGap(10);
 			cancelButton.setEnabled(false);
 			cancelButton.addActionListener(this);
@@ -115,7 +118,7 @@ public class WaitDialog extends JDialog implements ActionListener {
 			setSize(700, 450 + 14 * t.size());
 			setLocationRelativeTo(null);
 			setTitle(strings[3] + AppContext4.getInstance()
-					.getDisplayName());
+					.getDatabaseName());
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setVisible(true);
@@ -136,7 +139,7 @@ public class WaitDialog extends JDialog implements ActionListener {
 
 			BoxPanel p = new BoxPanel(Orientation.Horizontal, 3, null);
 			p.addGap(10);
-			p.addItem(cancelButton, 0);
+			p.addComponent(cancelButton, 0);
 			p.addGap(10);
 			cancelButton.setEnabled(false);
 			cancelButton.addActionListener(this);

@@ -6,7 +6,7 @@ public class WidgetGroup
     public ChartContext canvasPanel;
     public ChartStyle legendPanel;
     public ChartLegend toolPanel;
-    public Viewport viewPanel;
+    public PlotView viewPanel;
     public ScaleModel scalePanel;
     public GridModel gridPanel;
     public JLabel titleLabel;
@@ -57,10 +57,10 @@ public class WidgetGroup
         {
             context = ctx;
 
-            gridPanel.setContext(this.context);
-            scalePanel.setContext(this.context);
-            tracePanel.setContext( this.context );
-            markerPanel.setContext(this.context);
+            gridPanel.setModel(this.context);
+            scalePanel.setModel(this.context);
+            tracePanel.setModel( this.context );
+            markerPanel.setModel(this.context);
         }
         catch( Exception ex )
         {

@@ -34,7 +34,7 @@ public class WidgetMenu implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         try {
-            ActionHandler handler = AppContext5.getInstance().getActionHandler();
+            ActionHandler handler = AppContext4.getInstance().getActionHandler();
 
             // open the editor panel
             if (ev.getSource() == editorItem) {

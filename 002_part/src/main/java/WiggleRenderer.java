@@ -69,7 +69,7 @@ public class WiggleRenderer implements NodeLinker {
     public Color[] bandColors;
 
     // Header names looked up in the model's header table
-    private static final String[] HEADER_KEYS = {decode(""), decode(""), decode("")};
+    private static final String[] HEADER_KEYS = {decode(""), "band", "color"};
 
     /**
      * XOR-decodes an embedded string.
@@ -173,7 +173,7 @@ public class WiggleRenderer implements NodeLinker {
             }
             
             if (!this.allowOverlap) {
-                int workingWidth = Math.min(7000, painter.view.getWidth());
+                int workingWidth = Math.min(7000, painter.view.getPixelWidth());
                 if (occupancy.length < workingWidth) {
                     occupancy = new byte[workingWidth];
                 }
@@ -189,11 +189,11 @@ public class WiggleRenderer implements NodeLinker {
             xOffset = painter.view.getOffsetX();
             verticalScale = painter.view.getScaleY();
             yOffset = painter.view.getOffsetY();
-            rangeMin = painter.view.getRangeMin();
-            rangeMax = painter.view.getRangeMax();
-            clipStart = painter.view.getClipStart();
-            clipEnd = painter.view.getClipEnd();
-            height = painter.view.getHeight();
+            rangeMin = painter.view.getMinX();
+            rangeMax = painter.view.getMaxX();
+            clipStart = painter.view.getMinY();
+            clipEnd = painter.view.getMaxY();
+            height = painter.view.getPixelHeight();
             graphics = painter.graphics;
 
             // Marker-only pass
@@ -211,7 +211,7 @@ public class WiggleRenderer implements NodeLinker {
             if (spacingMode == SpacingMode.UniformSpacing) {
                 double dX = 0.0;
                 for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                    Record record = model.getRecord(iRecord);
+                    DrawState record = model.getRecord(iRecord);
                     if (record.display.included) {
                         record.display.position = dX;
                         dX += 1.0;
@@ -223,24 +223,24 @@ public class WiggleRenderer implements NodeLinker {
             } else if (spacingMode == SpacingMode.TraceHeader) {
                 
                 // Check for trace header
-                if (!model.getHeaders().contains(headerKey, headerValue)) {
+                if (!model.getSchema().hasColumn(headerKey, headerValue)) {
                     graphics = null;
                     return;
                 }
                 
                 // Use trace header for horizontal position
-                model.sortByHeader(0, headerKey, headerValue);
-                int iColumn = model.getHeaders().indexOf(headerKey, headerValue);
+                model.sortBy(0, headerKey, headerValue);
+                int iColumn = model.getSchema().getColumnIndex(headerKey, headerValue);
                 for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                    Record record = model.getRecord(iRecord);
-                    record.display.position = record.getHeaderValues().getDouble(iColumn);
+                    DrawState record = model.getRecord(iRecord);
+                    record.display.position = record.getValues().getDouble(iColumn);
                     record.display.inRange = (record.display.position >= rangeMin && record.display.position <= rangeMax);
                 }
             } //end if
             
             // Determine which traces will be drawn
             for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                Record r = model.getRecord(iRecord);
+                DrawState r = model.getRecord(iRecord);
                 r.display.pixelX = (int)(horizontalScale * r.display.position + xOffset);
                 boolean drawTrace = r.isSelected() || requireSelected;
                 
@@ -273,7 +273,7 @@ public class WiggleRenderer implements NodeLinker {
             }
 
             // Center-to-edge distance
-            double dRatio = (double) painter.view.getWidth() / (double) nVisible;
+            double dRatio = (double) painter.view.getPixelWidth() / (double) nVisible;
             double dDist = 0.5 + primaryRatio * dRatio;
             if (useSecondaryRatio && secondaryRatio < primaryRatio) {
                 dDist = 0.5 + secondaryRatio * dRatio;
@@ -286,9 +286,9 @@ public class WiggleRenderer implements NodeLinker {
             // Compute normalization scale factors
             if (normalizeEach) {
                 for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                    Record r = model.getRecord(iRecord);
+                    DrawState r = model.getRecord(iRecord);
                     if (r.display.visible) {
-                        double dMax = Math.max(1e-20f, r.getTrace().getMaxAmplitude());
+                        double dMax = Math.max(1e-20f, r.getReading().getMaxAmplitude());
                         double dScale = primaryRatio * dRatio / dMax;
                         r.display.scale = (float)dScale;
                     }
@@ -296,14 +296,14 @@ public class WiggleRenderer implements NodeLinker {
             } else {
                 double dMax = 1e-20f;
                 for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                    Record r = model.getRecord(iRecord);
+                    DrawState r = model.getRecord(iRecord);
                     if (r.display.visible) {
-                        float fAll = Math.max(1e-20f, r.getTrace().getMaxAmplitude());
+                        float fAll = Math.max(1e-20f, r.getReading().getMaxAmplitude());
                         dMax = Math.max(dMax, fAll);
                     }
                 }
                 for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                    Record r = model.getRecord(iRecord);
+                    DrawState r = model.getRecord(iRecord);
 
                     // Check if trace is visible
                     if (r.display.visible) {
@@ -320,17 +320,17 @@ public class WiggleRenderer implements NodeLinker {
                 bFills = true;
                 this.drawSegmentBands(iLevel);
             }
-            if (!bFills && model.getHeaders().contains(HEADER_KEYS[0], HEADER_KEYS[1])) {
+            if (!bFills && model.getSchema().hasColumn(HEADER_KEYS[0], HEADER_KEYS[1])) {
                 bFills = true;
                 this.drawColoredBands(iLevel);
             }
             
             // Precompute wiggle positions
             for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                Record r = model.getRecord(iRecord);
-                if (r.display.visible && r.hasTrace()) {
-                    double dOffset = r.getTrace().getStart();
-                    double dRowStep = r.getTrace().getInterval();
+                DrawState r = model.getRecord(iRecord);
+                if (r.display.visible && r.hasData()) {
+                    double dOffset = r.getReading().getStart();
+                    double dRowStep = r.getReading().getStep();
                     r.display.startY = yOffset + verticalScale * dOffset;
                     r.display.rowStep = dRowStep * verticalScale;
                     r.display.sampleStep = 1.0 / r.display.rowStep;
@@ -341,14 +341,14 @@ public class WiggleRenderer implements NodeLinker {
             // Draw traces
             this.graphics.setStroke(Strokes.TRACE);
             int iColorColumn = -999;
-            if (model.getHeaders().contains(HEADER_KEYS[0], HEADER_KEYS[2])) {
-                iColorColumn = model.getHeaders().indexOf(HEADER_KEYS[0], HEADER_KEYS[2]);
+            if (model.getSchema().hasColumn(HEADER_KEYS[0], HEADER_KEYS[2])) {
+                iColorColumn = model.getSchema().getColumnIndex(HEADER_KEYS[0], HEADER_KEYS[2]);
             }
             for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                Record r = model.getRecord(iRecord);
+                DrawState r = model.getRecord(iRecord);
 
                 // Check if trace will be drawn
-                if (!r.display.visible || !r.hasTrace()) {
+                if (!r.display.visible || !r.hasData()) {
                     continue;
                 }
 
@@ -356,18 +356,18 @@ public class WiggleRenderer implements NodeLinker {
                 Color cPos = this.normalColor;
                 Color cNeg = this.alternateColor;
                 if (r.display.colorByHeader && iColorColumn >= 0) {
-                    int iCategory = r.getHeaderValues().getInt(iColorColumn);
+                    int iCategory = r.getValues().getInt(iColorColumn);
                     if (iCategory >= 1) {
                         cPos = ColorPalette.getColor(iCategory);
                         cNeg = ColorPalette.getColor(iCategory);
                     }
                 }
-                if (waveform.length != r.getTrace().size()) {
-                    waveform = new float[r.getTrace().size()];
+                if (waveform.length != r.getReading().getLength()) {
+                    waveform = new float[r.getReading().getLength()];
                 }
-                r.getTrace().copyTo(waveform);
-                double dOffset = r.getTrace().getStart();
-                double dRowStep = r.getTrace().getInterval();
+                r.getReading().copyTo(waveform);
+                double dOffset = r.getReading().getStart();
+                double dRowStep = r.getReading().getStep();
 
                 // Copy values
                 startY = r.display.startY;
@@ -422,8 +422,8 @@ public class WiggleRenderer implements NodeLinker {
                 int iNumPoints = 0;
                 int iLast = 0;
                 for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                    Record r = model.getRecord(iRecord);
-                    if (r.display.visible && r.hasTrace()) {
+                    DrawState r = model.getRecord(iRecord);
+                    if (r.display.visible && r.hasData()) {
                         if (iNumPoints == 0) {
                             polyX[iNumPoints] = r.display.pixelX;
                             polyY[iNumPoints] = 0;
@@ -466,16 +466,16 @@ public class WiggleRenderer implements NodeLinker {
             this.graphics.setStroke(Strokes.MARKER);
             for (int i = 0; i < pl.getCount(); i++) {
                 Marker2 m = pl.getMarker(i);
-                if (this.model.getHeaders().contains(HEADER_KEYS[0], m.header)) {
+                if (this.model.getSchema().hasColumn(HEADER_KEYS[0], m.header)) {
                     this.graphics.setColor(m.color);
                     int iSize = m.size;
                     int iHalf = iSize / 2;
-                    int iTraceColumn = this.model.getHeaders().indexOf(HEADER_KEYS[0], m.header);
+                    int iTraceColumn = this.model.getSchema().getColumnIndex(HEADER_KEYS[0], m.header);
                     for (int iRecord = 0; iRecord < this.model.getRecordCount(); iRecord++) {
-                        Record r = this.model.getRecord(iRecord);
-                        float fVal = r.getHeaderValues().getFloat(iTraceColumn);
+                        DrawState r = this.model.getRecord(iRecord);
+                        float fVal = r.getValues().getFloat(iTraceColumn);
                         if (r.display.visible && fVal > -980) {
-                            double y = fVal + r.getTrace().getOffset();
+                            double y = fVal + r.getReading().getStart();
                             int iY = (int)(this.verticalScale * y + yOffset);
                             
                             int x = r.display.pixelX;
@@ -533,9 +533,9 @@ public class WiggleRenderer implements NodeLinker {
                 return;
             }
             for (int iRecord = 0; iRecord < model.getRecordCount(); iRecord++) {
-                Record r = model.getRecord(iRecord);
+                DrawState r = model.getRecord(iRecord);
                 r.display.visible = false;
-                r.display.nonZero = r.getTrace().getMaxAmplitude() > 1e-10f;
+                r.display.nonZero = r.getReading().getMaxAmplitude() > 1e-10f;
                 r.display.pixelX = -999999;
                 r.display.position = -999999;
             }
@@ -556,26 +556,26 @@ public class WiggleRenderer implements NodeLinker {
             
             // Draw labels for visible traces
             for (int iRec = 0; iRec < model.getRecordCount(); iRec++) {
-                Record r = model.getRecord(iRec);
+                DrawState r = model.getRecord(iRec);
                 if (!r.display.visible || !r.hasArray(this.labelKey)) {
                     continue;
                 }
                 DataArray lbl = r.getArray(this.labelKey);
-                if (lbl.size() > 3) {
+                if (lbl.getLength() > 3) {
                     
                     // Find label location
-                    int letterHeight = 1 + (int)(0.5 + verticalScale * lbl.getInterval());
+                    int letterHeight = 1 + (int)(0.5 + verticalScale * lbl.getStep());
                     int x = r.display.pixelX - fontSize / 2;
-                    if (waveform.length != lbl.size()) {
-                        waveform = new float[lbl.size()];
+                    if (waveform.length != lbl.getLength()) {
+                        waveform = new float[lbl.getLength()];
                     }
                     lbl.copyTo(waveform);
-                    double yCurrent = verticalScale * (lbl.getStart() - 0.5 * lbl.getInterval()) + yOffset;
-                    double fInterval = verticalScale * lbl.getInterval();
+                    double yCurrent = verticalScale * (lbl.getStart() - 0.5 * lbl.getStep()) + yOffset;
+                    double fInterval = verticalScale * lbl.getStep();
                     for (int iSamp = 0; iSamp < waveform.length; iSamp++) {
-                        pl.getColor(waveform[iSamp]);
-                        if (pl.isMapped(waveform[iSamp])) {
-                            graphics.setColor(pl.getColor(waveform[iSamp]));
+                        pl.colorOf(waveform[iSamp]);
+                        if (pl.inRange(waveform[iSamp])) {
+                            graphics.setColor(pl.colorOf(waveform[iSamp]));
                             graphics.fillRect(x, (int)yCurrent, fontSize, letterHeight);
                         }
                         yCurrent += fInterval;
@@ -617,11 +617,11 @@ public class WiggleRenderer implements NodeLinker {
             if (nVisible < 2) {
                 return;
             }
-            if (!this.model.getHeaders().contains(this.model.segmentGroup, this.model.segmentHeader)) {
+            if (!this.model.getSchema().hasColumn(this.model.segmentGroup, this.model.segmentHeader)) {
                 return;
             }
-            int iSegmentColumn = this.model.getHeaders().indexOf(this.model.segmentGroup, this.model.segmentHeader);
-            int iCategory = this.model.getRecord(iStart).getHeaderValues().getInt(iSegmentColumn);    
+            int iSegmentColumn = this.model.getSchema().getColumnIndex(this.model.segmentGroup, this.model.segmentHeader);
+            int iCategory = this.model.getRecord(iStart).getValues().getInt(iSegmentColumn);    
             boolean bOn = false;
             int bandLength = Math.max(2, this.maxWidth / 2);
             bandLength = Math.min(12, bandLength);
@@ -630,13 +630,13 @@ public class WiggleRenderer implements NodeLinker {
             for (int i = iStart + 1; i < this.model.getRecordCount(); i++) {
                 
                 // Check if trace is visible
-                Record r = this.model.getRecord(i);
+                DrawState r = this.model.getRecord(i);
                 if (!r.display.visible) {
                     continue;
                 }
                 
                 // Draw band on transition
-                int n = r.getHeaderValues().getInt(iSegmentColumn);
+                int n = r.getValues().getInt(iSegmentColumn);
                 if (n != iCategory) {
                     iCategory = n;     
                     bOn = !bOn;
@@ -681,7 +681,7 @@ public class WiggleRenderer implements NodeLinker {
             if (nVisible < 2) {
                 return;
             }
-            int iColumn = this.model.getHeaders().indexOf(HEADER_KEYS[0], HEADER_KEYS[1]);
+            int iColumn = this.model.getSchema().getColumnIndex(HEADER_KEYS[0], HEADER_KEYS[1]);
             int bandLength = Math.max(2, this.maxWidth / 2);
             bandLength = Math.min(12, bandLength);
 
@@ -689,13 +689,13 @@ public class WiggleRenderer implements NodeLinker {
             for (int i = iStart + 1; i < this.model.getRecordCount(); i++) {
                 
                 // Check if trace is visible
-                Record r = this.model.getRecord(i);
+                DrawState r = this.model.getRecord(i);
                 if (!r.display.visible) {
                     continue;
                 }
                 
                 // Draw band
-                int n = r.getHeaderValues().getInt(iColumn);
+                int n = r.getValues().getInt(iColumn);
                 if (n < 0 || n >= bandColors.length) {
                     continue;
                 }
@@ -715,7 +715,7 @@ public class WiggleRenderer implements NodeLinker {
     /**
      * Positive phase bars
      */
-    protected void drawPositiveBars(Record r) {
+    protected void drawPositiveBars(DrawState r) {
         try {
             int iSamp = 0;
             double fSamp = iSamp * this.sampleStep + this.sampleStart;
@@ -753,7 +753,7 @@ public class WiggleRenderer implements NodeLinker {
     /**
      * Negative phase bars
      */
-    protected void drawNegativeBars(Record r) {
+    protected void drawNegativeBars(DrawState r) {
         try {
             int iSamp = 0;
             double fSamp = iSamp * this.sampleStep + this.sampleStart;
@@ -791,7 +791,7 @@ public class WiggleRenderer implements NodeLinker {
     /**
      * Draws the wiggle (line).
      */
-    protected void drawWiggle(Record r) {
+    protected void drawWiggle(DrawState r) {
         try {
             
             // Draw wiggle
@@ -838,7 +838,7 @@ public class WiggleRenderer implements NodeLinker {
     /**
      * Positive phase fill
      */
-    protected void drawPositiveFill(Record r) {
+    protected void drawPositiveFill(DrawState r) {
         try {
             int iRow = 0;
             while (iRow < this.waveform.length) {
@@ -861,7 +861,7 @@ public class WiggleRenderer implements NodeLinker {
     /**
      * Negative phase fill
      */
-    protected void drawNegativeFill(Record r) {
+    protected void drawNegativeFill(DrawState r) {
         try {
             int iRow = 0;
             while (iRow < this.waveform.length) {
@@ -917,16 +917,16 @@ public class WiggleRenderer implements NodeLinker {
             if (spacingMode == SpacingMode.TraceHeader) {
 
                 // Check for header
-                if (!this.model.getHeaders().contains(headerKey, headerValue)) {
+                if (!this.model.getSchema().hasColumn(headerKey, headerValue)) {
                     return;
                 }
 
                 // Get header from records
-                int iColumn = this.model.getHeaders().indexOf(headerKey, headerValue);
+                int iColumn = this.model.getSchema().getColumnIndex(headerKey, headerValue);
                 for (int iRecord = 0; iRecord < this.model.getRecordCount(); iRecord++) {
-                    Record cr = this.model.getRecord(iRecord);
+                    DrawState cr = this.model.getRecord(iRecord);
                     if (cr.display.included) {
-                        double dValue = cr.getHeaderValues().getDouble(iColumn);
+                        double dValue = cr.getValues().getDouble(iColumn);
                         bounds.include(dValue);
                     }
                 }
@@ -954,13 +954,13 @@ public class WiggleRenderer implements NodeLinker {
             
             // Add label bounds
             for (int iRecord = 0; iRecord < this.model.getRecordCount(); iRecord++) {
-                Record r = this.model.getRecord(iRecord);
+                DrawState r = this.model.getRecord(iRecord);
                 if (!r.hasArray(labelKey)) {
                     continue;
                 }
                 Bounds b = r.getArray(labelKey).getBounds();
                 if (b.isValid()) {
-                    bounds.union(b);
+                    bounds.merge(b);
                 }
             }
             

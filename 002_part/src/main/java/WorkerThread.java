@@ -9,6 +9,23 @@ public class WorkerThread extends Thread
     this.task = a1;
   }
 
+  /** The thread of a job: runs the task with the job's settings, keeping the job's record file (see Task2). */
+  public WorkerThread(Task task, ReportWriter settings, ExecutionRecord record, String recordPath)
+  {
+    this(null, new Task2(task, settings, record, recordPath));
+  }
+
+  /** Stops the job's task. */
+  public Canceller getCanceller()
+  {
+    return this.task;
+  }
+
+  public String getJobId()
+  {
+    return this.task.getJobId();
+  }
+
   @Override
   public void run() {
     try {

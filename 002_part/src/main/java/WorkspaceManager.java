@@ -28,13 +28,21 @@ public class WorkspaceManager {
 	private static final String[] strings;
 
 	static {
-		cacheDirName = decode("");
+		cacheDirName = "cache";
 		strings = new String[] {
 				decode(""), decode(""), decode(""), decode(""),
 				decode(""), decode(""), decode(""), decode(""),
 				decode(""), decode(""), decode(""), decode(""),
 				decode(""), decode(""), decode(""), decode("")
 		};
+		// the work folder, the suffixes of a job's files and the command-line options (their encoded text was lost)
+		strings[3] = "jobs";
+		strings[5] = ".job";
+		strings[7] = ".lock";
+		strings[10] = ".cfg";
+		strings[6] = "-source";
+		strings[8] = "-target";
+		strings[9] = "-name";
 	}
 
 	// Stored strings are XOR-masked and unmasked once when the class loads.
@@ -75,17 +83,17 @@ public class WorkspaceManager {
 		return instance;
 	}
 
-	public void removeEntry(Observer observer) {
+	public void removeEntry(ExecutionObserver observer) {
 		try {
-			this.getBackend().addObserver(observer);
+			this.getBackend().removeObserver(observer);
 		} catch (Exception error) {
 			ErrorLogger.log(error);
 		}
 	}
 
-	public void addEntry(Observer observer) {
+	public void addEntry(ExecutionObserver observer) {
 		try {
-			this.getBackend().removeObserver(observer);
+			this.getBackend().addObserver(observer);
 		} catch (Exception error) {
 			ErrorLogger.log(error);
 		}
@@ -100,7 +108,7 @@ public class WorkspaceManager {
 
 	}
 
-	public boolean hasEntry(Observer observer) {
+	public boolean hasEntry(ExecutionObserver observer) {
 		try {
 			return this.getBackend().hasObserver(observer);
 		} catch (Exception error) {
@@ -128,7 +136,7 @@ public class WorkspaceManager {
 		}
 	}
 
-	public TaskTracker getEventSink() {
+	public ThreadTaskTracker getEventSink() {
 		return this.eventQueue;
 	}
 
@@ -232,18 +240,18 @@ public class WorkspaceManager {
 
 		ExecutionRecord record = ExecutionRecord.load(dataPath);
 		ReportWriter writer = new ReportWriter();
-		writer.read(configPath);
+		writer.load(configPath);
 		Object created = Class.forName(ClassNameMapper.resolve(taskClassName)).newInstance();
 		try {
-			if (!(created instanceof TaskPlugin)) {
+			if (!(created instanceof Task)) {
 				throw new Exception(WorkspaceManager.strings[2] + taskClassName + "");
 			}
 		} catch (Exception error) {
 			throw error;
 		}
 
-		TaskPlugin plugin = (TaskPlugin) created;
-		TaskThread thread = new TaskThread(plugin, writer, record, dataPath);
+		Task plugin = (Task) created;
+		WorkerThread thread = new WorkerThread(plugin, writer, record, dataPath);
 		this.eventQueue.track(thread);
 		thread.start();
 	}
@@ -303,7 +311,7 @@ public class WorkspaceManager {
 			return this.baseDir;
 		}
 
-		String path = AppEnvironment.getInstance().getRootPath() + File.separator + WorkspaceManager.cacheDirName;
+		String path = AppContext4.getInstance().getDataFolder() + File.separator + WorkspaceManager.cacheDirName;
 		File directoryFile = new File(path);
 		try {
 			if (!directoryFile.exists()) {
@@ -323,7 +331,7 @@ public class WorkspaceManager {
 	}
 
 	String getWorkDir() throws Exception {
-		String root = AppEnvironment.getInstance().getRootPath();
+		String root = AppContext4.getInstance().getDataFolder();
 		if (!this.customRoot.equals("")) {
 			root = this.customRoot;
 		}

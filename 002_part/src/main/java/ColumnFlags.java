@@ -1,0 +1,4 @@
+/** Options of a trace-header field of a ColumnSchema. */
+public enum ColumnFlags {
+    None
+}

@@ -1,0 +1,4 @@
+/** Kind of document a ConfigDialog edits. */
+public enum DialogType {
+    Picks
+}

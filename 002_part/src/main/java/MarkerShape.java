@@ -1,0 +1,9 @@
+/** The symbol a chart draws at a point. */
+public enum MarkerShape {
+    FilledSquare,
+    FilledOval,
+    HollowSquare,
+    HollowOval,
+    X,
+    Plus
+}

@@ -1,0 +1,4 @@
+/** The kind of a project layer (FolderNode): a free layer or the base layer. */
+public enum ModelKind {
+    Free, Base
+}

@@ -1,0 +1,4 @@
+/** Layout axis of a BoxPanel. */
+public enum Orientation {
+    Horizontal, Vertical
+}

@@ -1,0 +1,4 @@
+/** How the top layer's velocity is chosen: the layer velocity, or the fast or slow anisotropic velocity. */
+public enum ProjectState {
+    Normal, AnisotropicFast, AnisotropicSlow
+}

@@ -1,0 +1,5 @@
+/** Switches read by some forms' loops; they stay false. */
+public class UiFlags {
+
+    public static boolean debugMode = false;
+}
