@@ -21,4 +21,9 @@ public class Cell {
 		
 	}
 
+	// the area the cell covers: width by height from its origin
+	public GeoRect getBounds() {
+		return new GeoRect(originX, originX + width, originY, originY + height);
+	}
+
 }

@@ -6,4 +6,5 @@ public class RuntimeFlags {
     public static int stopFlag = 0;
     public static int level = 0;
     public static boolean singlePass = false;
+    public static boolean flag = false;
 }

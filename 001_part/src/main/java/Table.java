@@ -839,6 +839,15 @@ public abstract class Table
 		return getText(row, col).length() < 1;
 	}
 
+	// Widens the bounds by the values of the named column (empty cells skipped); no such column: no change
+	public void extendBounds(String column, Bounds bounds) throws Exception
+	{
+		int col = indexOfColumn(column);
+		if (col < 0) return;
+		for (int row = 0; row < getRowCount(); row++)
+			if (!isMissing(row, col)) bounds.include(getDouble(row, col));
+	}
+
 	// The name shown for a row: its number
 	public String getRowName(int row)
 	{
@@ -904,6 +913,8 @@ public abstract class Table
 	public abstract double getDouble( int row, int col ) throws Exception;
 	public abstract void setText( int row, int col, String value ) throws Exception;
 	public abstract String getText( int row, int col ) throws Exception;
+	// Set a cell to the text of a value of any type.
+	public void setValue( int row, int col, Object value ) throws Exception { setText( row, col, String.valueOf( value ) ); }
 	
 	// Return the formatted text of the specified cell.
 	public abstract String formatCell( int row, int col, int mode ) throws Exception; 

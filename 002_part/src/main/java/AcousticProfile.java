@@ -83,6 +83,23 @@ public class AcousticProfile
 			}
 			strings[index] = new String(chars).intern();
 		}
+		// the column names (each slot a name of its own): the summary tables' columns, the datum and reference
+		// elevations written to the project tables, the optional weathering, depth and anisotropic velocity columns
+		// read from them, the surface elevation, and the column whose blank cells keep a row out of the mean
+		strings[2] = "horizon";
+		strings[4] = "meanElevation";
+		strings[1] = "stdElevation";
+		strings[5] = "layer";
+		strings[3] = "meanVelocity";
+		strings[6] = "stdVelocity";
+		strings[0] = "datum";
+		strings[8] = "reference";
+		strings[11] = "weathering";
+		strings[7] = "depth";
+		strings[12] = ConfigLoader.ELEVATION_COLUMN;
+		strings[10] = "velocityFast";
+		strings[9] = "velocitySlow";
+		strings[24] = ConfigLoader.X_COLUMN;
 	}
 
 	public String describeElevation() {
@@ -173,6 +190,20 @@ public class AcousticProfile
 	public ConfigLoader getSource()
 	{
 		return this.source;
+	}
+
+	// empties the two summary tables
+	public void clear()
+	{
+		this.profileTable.clearRows();
+		this.outputTable.clearRows();
+	}
+
+	// refills the two summary tables from the project
+	public void load()
+	{
+		populateProfile();
+		populateOutput();
 	}
 
 	public void populateOutput()
@@ -694,8 +725,8 @@ public class AcousticProfile
 
 			double limit;
 
-			copyDepthColumn(ctx.getPrimaryTable());
-			copyDepthColumn(ctx.getSecondaryTable());
+			copyDepthColumn(this.source.getPrimaryTable());
+			copyDepthColumn(this.source.getSecondaryTable());
 
 			limit = Math.max(this.layerDepth, 1.0D);
 			this.source.clampColumn(strings[0], -99999999.0D, limit, Region2.NotUsed);
@@ -718,8 +749,8 @@ public class AcousticProfile
 		{
 			AppContext4 ctx = AppContext4.getInstance();
 
-			copyFirstColumn(ctx.getPrimaryTable());
-			copyFirstColumn(ctx.getSecondaryTable());
+			copyFirstColumn(this.source.getPrimaryTable());
+			copyFirstColumn(this.source.getSecondaryTable());
 
 			double limit = Math.max(this.surfaceTop, 1.0D);
 
@@ -760,7 +791,7 @@ public class AcousticProfile
 		{
 			int targetCol = source.indexOfColumn(strings[0]);
 
-			int i = source.indexOfColumn(ColumnNames.layerName(this.layerIndex));
+			int i = source.indexOfColumn(this.layerIndex == 0 ? strings[12] : this.source.columnName(this.layerIndex - 1, EntryInfo.Elevation));
 
 			for (int row = 0; row < source.getRowCount(); row++)
 				source.setDouble(row, targetCol, source.getDouble(row, i));
@@ -806,7 +837,7 @@ public class AcousticProfile
 
 			outputCol = source.indexOfColumn(strings[0]);
 
-			sourceCol = source.indexOfColumn(ColumnNames.layerName(0));
+			sourceCol = source.indexOfColumn(strings[12]);
 
 			for (int row = 0; row < source.getRowCount(); row++)
 				source.setDouble(row, outputCol, source.getDouble(row, sourceCol) - this.fixedDepth);

@@ -46,6 +46,41 @@ public class ActionCatalog implements PairVisitor {
         return current;
     }
 
+    /** The sequence's first source module (one that makes its data itself), or null. */
+    public AbstractOptimizer getSource() {
+        for (AbstractOptimizer module : modules) {
+            if (module.isSource)
+                return module;
+        }
+        return null;
+    }
+
+    /**
+     * A task that runs the sequence from its source module: the modules' settings are stored, the source is started
+     * (prepare) and each part it reads (readNext, getBuffer) is run through the sequence and handed to the consumer
+     * as accept(result, source), with the source's progress, until the source ends or the task is stopped. The task
+     * fails when the sequence has no source or the source has nothing to read.
+     */
+    public Task sourceTask(final PairVisitor consumer) {
+        return new Task() {
+            @Override
+            public boolean execute(ProgressListener progress) throws Exception {
+                AbstractOptimizer source = getSource();
+                if (source == null)
+                    return false;
+                ActionCatalog.this.prepare();
+                if (!source.prepare())
+                    return false;
+                while (!cancelled && source.readNext()) {
+                    consumer.accept(convert(source.getBuffer()), source);
+                    progress.setProgress(source.getProgress());
+                    progress.setMessage(source.progressText);
+                }
+                return true;
+            }
+        };
+    }
+
     /** A module of the sequence changed its settings. */
     @Override
     public void accept(Object source, Object what) {

@@ -70,6 +70,9 @@ public class AddVariableDialog extends JDialog implements ActionListener, ItemLi
       }
       strings[n] = new String(chars).intern();
     }
+    // the two catalog tables a column can go to both of (their keys must differ) and the places of the form and buttons
+    strings[0] = AppContext4.SECONDARY; strings[1] = AppContext4.PRIMARY;
+    strings[3] = BorderLayout.CENTER; strings[11] = BorderLayout.SOUTH;
   }
 
   @Override

@@ -34,7 +34,7 @@ public class Adjuster {
             catch(Exception ex) { throw ex;}
             
             model = new Config3();
-            label = name + "" + ".picks";
+            label = sessionRef.get().getDataFolder() + name + "" + ".picks";
             model.initLabel(label);
             rebuildFromLast();
             clearValues();
@@ -891,5 +891,18 @@ public class Adjuster {
             }
             s[j] = new String(ss).intern();
         }                 
+        // header groups and columns, which must differ (their encoded text was lost): the column
+        // SecondaryCalculator writes (group, name); the trace's component, offset, target time, misfit and
+        // azimuth, the ratio columns' prefix and the column OutputCalculator writes, all in its group
+        s[2] = SecondaryCalculator.GROUP;
+        s[0] = SecondaryCalculator.NAME;
+        s[6] = OutputCalculator.GROUP;
+        s[5] = OutputCalculator.NAME;
+        s[1] = "component";
+        s[3] = "offset";
+        s[4] = "time";
+        s[7] = "misfit";
+        s[8] = "azimuth";
+        s[12] = "ratio";
     }
 }

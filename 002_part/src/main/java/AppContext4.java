@@ -53,13 +53,15 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	protected static final String STATION = "station";
 	protected static final String INLINE = "inline";
 	protected static final String CROSSLINE = "crossline";
+	// the key of the position table's rows (the trace table links each trace to a position by it)
+	protected static final String POSITION = "position";
 
 	private static AppContext4 instance;
 
 	// when the user last acted (markActive)
 	private static long lastActive = System.currentTimeMillis();
 
-	private JFrame mainFrame;
+	private MainFrame mainFrame;
 	private DesktopPane desktop;
 
 	// detail level (0, -1, -2) and display mode, as DisplayModeMenu stored them in the user's preferences
@@ -71,10 +73,11 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	public String selectedItem;
 
 	protected Console console;
+	protected ExportService exportService;
 	protected final HashMap<String, Table> tables = new HashMap<String, Table>();
 	protected DataTable dataTable;
-	protected final IndexMap scoreIndex = new IndexMap();
-	protected final IndexMap positionIndex = new IndexMap();
+	protected IndexMap scoreIndex = new IndexMap();
+	protected IndexMap positionIndex = new IndexMap();
 	protected final IndexMap inputMap = new IndexMap();
 	protected final IndexMap outputMap = new IndexMap();
 	protected final CellCache primaryCells = new CellCache();
@@ -153,18 +156,30 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 		new MainMenu(menuBar);
 		new ToolsMenu(menuBar);
 		new DisplayModeMenu(menuBar);
+		// the map view and the grid tools
+		new MapMenu(menuBar);
+		// the file menu of the entries and projects, the simulation, database and widget menus, and the snapshot viewer
+		new MainMenu2(menuBar);
+		new SimulationMenu(menuBar);
+		new DatabaseMenu(menuBar);
+		new WidgetMenu(menuBar);
+		new ToolMenuBar(menuBar);
 		menuBar.add(new ActionPopupButton(sequence, false, this));
-		mainFrame = new JFrame("Seismic");
+		// the kind of event the picking looks for (KeyBindings' mode)
+		menuBar.add(new ModeComboBox());
+		mainFrame = new MainFrame("Seismic");
 		mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		mainFrame.setJMenuBar(menuBar);
 		mainFrame.getContentPane().add(desktop, BorderLayout.CENTER);
+		// the status bar: the free memory
+		mainFrame.getContentPane().add(new MemoryPanel(1), BorderLayout.SOUTH);
 		mainFrame.setSize(1024, 768);
 		mainFrame.setLocationRelativeTo(null);
 		mainFrame.setVisible(true);
 		return mainFrame;
 	}
 
-	public JFrame getMainFrame() {
+	public MainFrame getMainFrame() {
 		return mainFrame;
 	}
 
@@ -278,6 +293,12 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 		return new File(getDataFolder()).getName();
 	}
 
+	// exports the catalog's tables into the folders of the export catalog (working folder/exports)
+	public ExportService getExportService() {
+		if (exportService == null) exportService = new ExportService(getWorkingDirectory() + "exports");
+		return exportService;
+	}
+
 	// the project's catalog of tables
 	public Console getConsole() {
 		if (console == null) console = new Console();
@@ -352,7 +373,21 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	}
 
 	public IndexMap getScoreIndex() {
+		scoreIndex = index(getScoreTable(), STATION);
 		return scoreIndex;
+	}
+
+	// the rows of the table by the keys in its key column (the score table's station, the position table's position)
+	protected IndexMap index(Table table, String key) {
+		IndexMap map = new IndexMap();
+		try {
+			int id = table.indexOfColumn(key);
+			if (id < 0) return map;
+			for (int row = 0; row < table.getRowCount(); row++) map.put(table.getInt(row, id), row);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return map;
 	}
 
 	public Table getPositionTable() {
@@ -360,6 +395,7 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	}
 
 	public IndexMap getPositionIndex() {
+		positionIndex = index(getPositionTable(), POSITION);
 		return positionIndex;
 	}
 
@@ -605,6 +641,21 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 		}
 	}
 
+	// adds the entry (MainMenu2): a folder of its name in the data folder holding its properties (entry.properties)
+	public void add(Record2 record) {
+		try {
+			File folder = new File(getDataFolder() + record.properties.get(Record2.NAME));
+			folder.mkdirs();
+			java.util.Properties properties = new java.util.Properties();
+			for (String key : record.properties.keySet()) properties.setProperty(key, String.valueOf(record.properties.get(key)));
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder, "entry.properties"))) {
+				properties.store(out, null);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
 	// the project open in the project window (an empty project until one is opened)
 	public ConfigLoader getProject() {
 		if (project == null) project = new ConfigLoader();
@@ -686,6 +737,8 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	public void launch(AbstractOptimizer module) {
 		try {
 			sequence.b(module);
+			// a source module makes the data: the primary action (startTask) runs the sequence from it, a copy of each part shown
+			if (module.isSource) setTask(sequence.sourceTask((result, source) -> display(((DataSet) result).copy(), true, true)));
 			if (module.hasSettingsPanel()) show(module.createPanel(), module.getName(), 400);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -820,6 +873,19 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	public IdwPointLayer getIdwLayer() {
 		return idwLayer;
 	}
+
+	// the processing sequence (the module menu's chain) that process() runs data through
+	public ActionCatalog getSequence() {
+		return sequence;
+	}
+
+	// the project's transects: the folders of the data folder's transects folder, read on first use (a map layer)
+	public SegmentLayer getTransects() {
+		if (transects == null) transects = new SegmentLayer(getDataFolder() + "transects" + File.separator);
+		return transects;
+	}
+
+	protected SegmentLayer transects;
 
 	public MapPainter mapPainter() {
 		return painter;

@@ -1,7 +1,8 @@
 import java.awt.Color;
 
 /**
- * The colour axis of a chart: maps a value between a lower and an upper limit to a colour (blue to red),
+ * The colour axis of a chart: maps a value between a lower and an upper limit to a colour (blue to red, or a ramp
+ * between two colours set),
  * and counts the values it colours in bins over the data range (a histogram of what is drawn).
  */
 public class Axis {
@@ -125,6 +126,23 @@ public class Axis {
             t = (value - lower) / (upper - lower);
         }
         t = Math.max(0.0, Math.min(1.0, t));
+        if (startColor != null && endColor != null) {
+            return new Color((int) Math.round(startColor.getRed() + t * (endColor.getRed() - startColor.getRed())),
+                    (int) Math.round(startColor.getGreen() + t * (endColor.getGreen() - startColor.getGreen())),
+                    (int) Math.round(startColor.getBlue() + t * (endColor.getBlue() - startColor.getBlue())));
+        }
         return Color.getHSBColor((float) ((1.0 - t) * 2.0 / 3.0), 1.0f, 1.0f);
+    }
+
+    // with both set, the colours run from the start colour (lower limit) to the end colour (upper limit) instead of blue to red
+    protected Color startColor;
+    protected Color endColor;
+
+    public void setStartColor(int red, int green, int blue) {
+        startColor = new Color(red, green, blue);
+    }
+
+    public void setEndColor(int red, int green, int blue) {
+        endColor = new Color(red, green, blue);
     }
 }

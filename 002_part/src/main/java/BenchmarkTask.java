@@ -122,6 +122,12 @@ public class BenchmarkTask extends Task
 		strings = new String[encrypted.length];
 		for (int n = 0; n < encrypted.length; n++)
 			strings[n] = decode(encrypted[n]);
+		// the record file's name and the settings keys (their encoded text was lost): the record's path and the
+		// two loop sizes
+		strings[2] = "benchmark.job";
+		strings[1] = "recordPath";
+		strings[4] = "outerLoops";
+		strings[3] = "innerLoops";
 	}
 
 	// Strings are stored XOR-encoded with a five-value cycle.
@@ -129,7 +135,7 @@ public class BenchmarkTask extends Task
 	{
 		char[] chars = encrypted.toCharArray();
 		int n = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int key;
 			switch (n % 5)

@@ -16,6 +16,9 @@ public class BinningTool extends Task {
         STRINGS = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++)
             STRINGS[index] = decode(encoded[index]);
+        // the columns must not be blank: the count column, the id columns of the trace table (a table's own id
+        // column is its name + "Id") and the value column
+        STRINGS[1] = "count"; STRINGS[2] = "Id"; STRINGS[3] = "primaryId"; STRINGS[4] = "value"; STRINGS[5] = "secondaryId";
     }
 
     /**

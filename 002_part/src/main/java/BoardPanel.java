@@ -16,7 +16,7 @@ public class BoardPanel {
 	public int dragRow = 0;
 	public WiggleRenderer fieldModel = new WiggleRenderer();
 	public MarkerModel tooltipModel = new MarkerModel();
-	public CheckState checkState = new CheckState();
+	public Bounds checkState = new Bounds();
 	public ArrayList<NodeLinker> cells = new ArrayList<>();
 	public AxisPainter history = new AxisPainter();
 	public ChartContext toolbar;

@@ -18,7 +18,7 @@ public class BucketTableModel extends AbstractTableModel
 		try
 		{
 			double step = rangeSize*(1.0-.01*overlap);
-			while(x >= position + rangeSize)
+			while(x >= position)
 			{
 				rows.add(new Bucket(parent, position, position + rangeSize));
 				position += step;

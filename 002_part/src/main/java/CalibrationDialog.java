@@ -266,7 +266,7 @@ public class CalibrationDialog extends JDialog implements PairVisitor, ActionLis
         {
             char[] chars = encoded[n].toCharArray();
             int pos = 0;
-            do
+            while(pos < chars.length)
             {
                 int key;
                 switch(pos % 5)
@@ -280,11 +280,15 @@ public class CalibrationDialog extends JDialog implements PairVisitor, ActionLis
                 chars[pos] = (char)(chars[pos] ^ key);
                 pos++;
             }
-            while(pos < chars.length);
 
             result[n] = new String(chars).intern();
         }
         strings = result;
+        // the places of the two panels and the two point tables whose shared columns are offered must not be blank
+        strings[10] = BorderLayout.CENTER;
+        strings[15] = BorderLayout.SOUTH;
+        strings[18] = AppContext4.PRIMARY;
+        strings[17] = AppContext4.SECONDARY;
     }
 
 }

@@ -128,6 +128,11 @@ public class ChartContext extends JComponent {
         return view;
     }
 
+    /** the colour axis: the layers' colour limits and the histogram of the values drawn */
+    public Axis getAxis() {
+        return axis;
+    }
+
     /** empties the chart and sets the view and the colour axis back to their defaults */
     public void initialize() {
         try {
@@ -180,6 +185,12 @@ public class ChartContext extends JComponent {
         if (!suspended) {
             repaint();
         }
+    }
+
+    /** the layers' data changed: the view is fitted to them again and the chart redrawn */
+    public void rebuild() {
+        fitPending = true;
+        refresh();
     }
 
     public void suspendUpdate() {

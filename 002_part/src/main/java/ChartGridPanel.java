@@ -26,7 +26,7 @@ public ChartGridPanel(int n) {
             
             MapPanel panel = new MapPanel(false);
             states.add(new AxisPainter());
-            panel.getContext().addLayer(plot, KernelRegressionPlot.LAYER_ORDER);
+            panel.getContext().addLayer(plot, KernelRegressionPlot.OUTPUT_SERIES_ID);
             panel.getContext().addLayer(states.get(i), -9999);
             Color color = Color.BLACK;
             if (i == 0) color = Color.RED;

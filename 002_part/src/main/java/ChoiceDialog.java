@@ -14,7 +14,7 @@ public class ChoiceDialog
   protected BoxPanel panel;
   protected ArrayList<JButton> buttons = new ArrayList();
   public int selected = 0;
-  private static final String PANEL_POSITION = decode("");
+  private static final String PANEL_POSITION = BorderLayout.CENTER;
   
   // Strings are stored XOR-encoded and decoded once when the class loads.
   private static String decode(String paramString)

@@ -12,7 +12,9 @@ public class ClusterCenter {
 
     @Override
     public ClusterCenter clone() {
-        return new ClusterCenter(centerX, centerY, centerZ);
+        ClusterCenter copy = new ClusterCenter(centerX, centerY, centerZ);
+        copy.count = count;
+        return copy;
     }
 
     public boolean isWithin(double x, double y, double epsilon) {

@@ -103,11 +103,52 @@ public class ColumnSchema {
         }
     }
 
-    // keeps the trace header to show: the header's bytes, the trace's index and the file's sample format
+    // writes the fields to a text file as load() reads them
+    public void save(String path) throws Exception {
+        java.io.PrintWriter writer = new java.io.PrintWriter(path);
+        try {
+            for (int i = 0; i < fields.size(); i++) {
+                DataField field = fields.get(i);
+                writer.println(groups.get(i) + "," + field.name + "," + field.dataType + "," + field.storedType + "," + positions.get(i) + "," + field.scaleIndex);
+            }
+        } finally {
+            writer.close();
+        }
+    }
+
+    // keeps the trace header to show: the header's bytes, the trace's index and the file's sample format; tells the
+    // listeners (this, null)
     public void setData(byte[] data, int index, int format) {
         this.data = data;
         this.index = index;
         this.format = format;
+        listeners.notifyListeners(this, null);
+    }
+
+    // the trace header last shown (setData) and its trace's index (-1: none)
+    public byte[] getData() {
+        return data;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    // the number of fields; a field's group, definition and byte position (from 0)
+    public int getFieldCount() {
+        return fields.size();
+    }
+
+    public String getGroup(int i) {
+        return groups.get(i);
+    }
+
+    public DataField getField(int i) {
+        return fields.get(i);
+    }
+
+    public int getPosition(int i) {
+        return positions.get(i);
     }
 
     // writes the value of every field of the trace header at offset into the columns defineFields() gave them
@@ -126,6 +167,26 @@ public class ColumnSchema {
             } else {
                 values.setDouble(columns.get(i), value);
             }
+        }
+    }
+
+    // writes every field's value from the record into the trace header at offset: the value of the data set's column
+    // of the same group and name (fields the data set lacks are left as they are)
+    public void encode(ByteBuffer header, int offset, Record values, Schema schema) throws Exception {
+        for (int i = 0; i < fields.size(); i++) {
+            DataField field = fields.get(i);
+            int column = schema.getColumnIndex(groups.get(i), field.name);
+            if (column < 0) continue;
+            int position = offset + positions.get(i);
+            double value = values.getDouble(column);
+            if (field.storedType == ColumnType.Short) header.putShort(position, (short) Math.round(value));
+            else if (field.storedType == ColumnType.Float) header.putFloat(position, (float) value);
+            else if (field.storedType == ColumnType.FloatIBM) {
+                byte[] ibm = new byte[4];
+                Codec.encode(ibm, new float[] { (float) value }, 1);
+                header.put(position, ibm[0]).put(position + 1, ibm[1]).put(position + 2, ibm[2]).put(position + 3, ibm[3]);
+            } else if (field.storedType == ColumnType.Double) header.putDouble(position, value);
+            else header.putInt(position, (int) Math.round(value));
         }
     }
 

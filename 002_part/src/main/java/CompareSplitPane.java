@@ -148,7 +148,7 @@ public class CompareSplitPane extends JSplitPane implements
 			modeGroup.add(toggleModeButton);
 			modeGroup.add(sideBySideButton);
 
-			ChangeBroadcaster.getDefault().register(this);
+			EventBus.getInstance().register(this);
 
 			box.addGap(10);
 

@@ -146,9 +146,10 @@ public class Config3 {
         return true;
     }
 
-    // writes each trace's component (0 when the trace is not picked) into the Int column of that name
+    // writes each trace's component (0 when the trace is not picked) into the Int column of that name, in the
+    // header group the Adjuster works in (OutputCalculator's)
     public void assignComponents(DataSet data, String field) throws Exception {
-        int column = data.getSchema().addColumn("", field, ColumnType.Int);
+        int column = data.getSchema().addColumn(OutputCalculator.GROUP, field, ColumnType.Int);
         for (int row = 0; row < data.getRecordCount(); row++) {
             data.getRecord(row).getValues().setInt(column, 0);
         }

@@ -7,7 +7,7 @@ public class ConfigPanel extends BoxPanel implements PairVisitor, ChoiceListener
 	
 	protected AppContext3 context;
 	protected String name;
-	protected MainRowControls mainRow = new MainRowControls(this);
+	protected RowControls mainRow = new RowControls(this);
 	protected RowControls rowOne = new RowControls(this);
 	protected RowControls rowTwo = new RowControls(this);
 	protected ValueRow firstValue = new ValueRow(this, strings[0]);
@@ -166,13 +166,15 @@ public class ConfigPanel extends BoxPanel implements PairVisitor, ChoiceListener
 		for(int k = 0; k < encoded.length; k++){
 			strings[k] = decode(encoded[k]);
 		}
+		// the fields' names must not be blank (and must differ)
+		strings[1] = "shot"; strings[5] = "x"; strings[3] = "y"; strings[0] = "offset"; strings[2] = "channel"; strings[4] = "trace";
 	}
 
 	// Decodes an XOR-encoded string literal.
 	private static String decode(String encoded){
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do{
+		while(i < chars.length){
 			int key;
 			switch(i % 5){
 				case 0: key = 127; break;
@@ -183,7 +185,7 @@ public class ConfigPanel extends BoxPanel implements PairVisitor, ChoiceListener
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		}while(i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

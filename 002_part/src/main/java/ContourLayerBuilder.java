@@ -308,6 +308,17 @@ public class ContourLayerBuilder extends Task
 			}
 			tmpStrings[i] = new String(chars).intern();
 		}
+		// plain values for the base grid's column, the file name and the header columns (their encoded text was lost)
+		tmpStrings[8] = "elevation";
+		tmpStrings[7] = "layers.sgy";
+		tmpStrings[10] = "x";
+		tmpStrings[3] = "y";
+		tmpStrings[4] = "row";
+		tmpStrings[9] = "col";
+		tmpStrings[0] = "base";
+		tmpStrings[1] = "surface0";
+		tmpStrings[2] = "surface1";
+		tmpStrings[6] = "layer0";
 		strings = tmpStrings;
 	}
 

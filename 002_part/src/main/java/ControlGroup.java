@@ -48,6 +48,7 @@ public class ControlGroup
 		{
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
+			if (chars.length > 0)
 			do
 			{
 				int mask;

@@ -45,6 +45,12 @@ public class CrossSectionLayer implements NodeLinker {
       values[n] = new String(old).intern();
     }
     strings = values;
+    // the columns of the project's tables (their encoded text was lost): y, the surface elevation, the column a
+    // row must have a value in to count (the surface elevation) and x
+    strings[0] = ConfigLoader.Y_COLUMN;
+    strings[1] = ConfigLoader.ELEVATION_COLUMN;
+    strings[2] = ConfigLoader.ELEVATION_COLUMN;
+    strings[3] = ConfigLoader.X_COLUMN;
   }
 
   /* Fields: line end coordinates */
@@ -331,7 +337,7 @@ public class CrossSectionLayer implements NodeLinker {
       double b = vp.getOffsetX();
       double m1 = vp.getScaleY();
       double b1 = vp.getOffsetY();
-      if (plotId == MultiSeriesPlot.TRACE_SERIES_ID) {
+      if (plotId == KernelRegressionPlot.TRACE_SERIES_ID) {
         g2D.setColor(lineColor);
         g2D.setStroke(Strokes.TRACE);
         g2D.drawLine((int) (startX * m + b), //
@@ -397,7 +403,7 @@ public class CrossSectionLayer implements NodeLinker {
     try {
       if (!ready)
         return;
-      if (plotId == MultiSeriesPlot.TRACE_SERIES_ID) {
+      if (plotId == KernelRegressionPlot.TRACE_SERIES_ID) {
         return;
       }
       xRange.include(0 - 0.05 * lineLength);
@@ -429,7 +435,7 @@ public class CrossSectionLayer implements NodeLinker {
 
       int seriesCount = model.getLayerCount();
       int i;
-      if (plotId == MultiSeriesPlot.TRACE_SERIES_ID) {
+      if (plotId == KernelRegressionPlot.TRACE_SERIES_ID) {
         return;
       }
 

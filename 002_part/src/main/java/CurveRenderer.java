@@ -45,7 +45,7 @@ public class CurveRenderer implements NodeLinker
          double ay=viewport.getScaleY();
          double by=viewport.getOffsetY();
          g.setColor(Color.green);
-         g.setStroke(PointIcon.defaultStroke);
+         g.setStroke(Strokes.DEFAULT);
           
          for (int i=1;i<pointCount;i++)
          {

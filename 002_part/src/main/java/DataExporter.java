@@ -39,6 +39,9 @@ public class DataExporter {
       }
       values[n] = new String(old).intern();
     }
+    // the group and name of the header field holding each record's angle (radians; their encoded texts were lost)
+    values[2] = "traces";
+    values[3] = "angle";
     strings = values;
   }
 

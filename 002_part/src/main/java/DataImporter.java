@@ -14,6 +14,10 @@ public class DataImporter extends Task {
         STRINGS = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++)
             STRINGS[index] = decode(encoded[index]);
+        // the preference key of the setting "column=expression", the engine's database, the chunk table's name and the
+        // SQL must not be blank: the setting is run as an UPDATE of the chunk, then the column is read back
+        STRINGS[5] = "import"; STRINGS[4] = "import"; STRINGS[8] = "slice";
+        STRINGS[6] = "UPDATE slice SET "; STRINGS[7] = "SELECT "; STRINGS[2] = " FROM slice ORDER BY _ROWID_";
     }
 
     /**
@@ -122,7 +126,7 @@ public class DataImporter extends Task {
 
                 int len = photometry.getRowCount();
                 for (int i = 0; i < len; i++) {
-                    if ((ct == ColumnType.Float)|| (ct == ColumnType.Float)) {
+                    if ((ct == ColumnType.Float)|| (ct == ColumnType.Double)) {
                         data.setValue(i + sliceStart, clusterFlagOut, photometry.getFloat(i, clusterFlagPhot));
                         if (instanceCount == 0)
                             continue;

@@ -182,14 +182,14 @@ public class DataMappingDialog extends JDialog implements PairVisitor, ActionLis
 			}
 			try {
 				if (this.mode == GeometryMode.Geometry) {
-					this.app.getConsole().save(this.table, sourceKey);
+					this.app.columnChanged(this.table, sourceKey);
 				}
 			} catch (Exception ex) {
 				throw ex;
 			}
 			try {
 				if (this.mode == GeometryMode.Import) {
-					this.app.getConsole().save(this.table, sourceKey);
+					this.app.getConsole().exportColumn(this.table, sourceKey);
 				}
 			} catch (Exception ex) {
 				throw ex;
@@ -235,7 +235,7 @@ public class DataMappingDialog extends JDialog implements PairVisitor, ActionLis
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -427,5 +427,10 @@ public class DataMappingDialog extends JDialog implements PairVisitor, ActionLis
 				phase = 0;
 			}
 		}
+		// the names of the two geometry tables and where the form and the buttons go (their encoded text was lost)
+		strings[13] = AppContext4.PRIMARY;
+		strings[20] = AppContext4.SECONDARY;
+		strings[15] = BorderLayout.CENTER;
+		strings[14] = BorderLayout.SOUTH;
 	}
 }

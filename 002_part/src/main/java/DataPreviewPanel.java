@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableModel;
 public class DataPreviewPanel extends BoxPanel
   implements PairVisitor, ActionListener, ItemListener, ChangeListener {
   protected TableScrollPane table = new TableScrollPane();
-  protected JTextField indexField = new JTextField("");
+  protected JTextField indexField = new JTextField("1");
   protected JSlider indexSlider = new JSlider();
   protected JComboBox<String> typeCombo = new JComboBox<String>();
   protected DataTableModel dataModel = new DataTableModel(this);
@@ -30,7 +30,7 @@ public class DataPreviewPanel extends BoxPanel
       char[] chars = encoded[n].toCharArray();
       int index = 0;
       // Each character is XORed with a mask that cycles through five values.
-      do {
+      while (index < chars.length) {
         int mask;
         switch (index % 5) {
           case 0: mask = 17; break;
@@ -41,9 +41,11 @@ public class DataPreviewPanel extends BoxPanel
         }
         chars[index] = (char) (chars[index] ^ mask);
         index++;
-      } while (index < chars.length);
+      }
       decoded[n] = new String(chars).intern();
     }
+    // the type names: the combo needs four different items to select by index
+    decoded[2] = "Int"; decoded[1] = "Short"; decoded[3] = "Float"; decoded[0] = "IBM float";
     strings = decoded;
   }
 

@@ -166,8 +166,9 @@ public class DataSet2 {
         return new Grid(originX, originY, nodeSpacingXY, nodeSpacingXY, inlineCount, crosslineCount);
     }
 
-    // per node column: the mean velocity over depth
+    // per node column: the mean velocity over depth (0 while the volume is not built: only the node counts are set)
     public Grid getModelGrid() throws Exception {
+        if (velocities == null) return newMapGrid();
         return getGridBelow((float) (startTime - sampleInterval));
     }
 

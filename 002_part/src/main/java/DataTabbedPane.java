@@ -118,13 +118,16 @@ public class DataTabbedPane extends JTabbedPane {
 		for(int k = 0; k < encoded.length; k++){
 			strings[k] = decode(encoded[k]);
 		}
+		// the two geometry tables (primary cells, secondary cells) and the formats of the tree's group and item nodes
+		strings[4] = AppContext4.PRIMARY; strings[1] = AppContext4.SECONDARY;
+		strings[9] = "%d: %d x %d x %d"; strings[8] = "%s = %g";
 	}
 
 	// Decodes an XOR-encoded string literal.
 	private static String decode(String encoded){
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do{
+		while(i < chars.length){
 			int key;
 			switch(i % 5){
 				case 0: key = 12; break;
@@ -135,7 +138,7 @@ public class DataTabbedPane extends JTabbedPane {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		}while(i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

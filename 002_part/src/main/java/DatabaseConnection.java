@@ -39,7 +39,7 @@ public class DatabaseConnection extends BaseConnection {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
             // each character is XORed with a five-step repeating key; the first one is always processed
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -63,5 +63,9 @@ public class DatabaseConnection extends BaseConnection {
             } while (i < chars.length);
             strings[n] = new String(chars).intern();
         }
+        // the production and the alternative URL prefix and the suffix: settings pointing at this machine by default
+        strings[3] = BaseConnection.prefixSetting(false);
+        strings[0] = BaseConnection.prefixSetting(true);
+        strings[1] = BaseConnection.suffixSetting();
     }
 }

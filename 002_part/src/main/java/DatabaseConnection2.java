@@ -11,7 +11,7 @@ public class DatabaseConnection2 extends BaseConnection
 			url = urlPrefix + name + urlParts[1];
 			connection = DriverManager.getConnection(url);
 			connection.setAutoCommit(false);
-			open = true;
+			connected = true;
 		}
 		catch (Exception e)
 		{
@@ -39,7 +39,7 @@ public class DatabaseConnection2 extends BaseConnection
 			int j = 0;
 			int limit = length;
 			char[] charArray = chars;
-			boolean ready = length > 1;
+			boolean ready = length != 1;
 			while (true)
 			{
 				if (!ready)
@@ -101,5 +101,8 @@ public class DatabaseConnection2 extends BaseConnection
 				ready = false;
 			}
 		}
+		// the URL prefix (the production server) and suffix: settings pointing at this machine by default
+		urlParts[0] = BaseConnection.prefixSetting(false);
+		urlParts[1] = BaseConnection.suffixSetting();
 	}
 }

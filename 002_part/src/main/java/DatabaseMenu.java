@@ -6,17 +6,23 @@ import com.mongodb.MongoClient;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 public class DatabaseMenu implements ActionListener {
 
 	protected JMenu menu = new JMenu(DatabaseMenu.s[7]);
 	protected JMenuItem loadItem, statsItem, runItem;
+	// the catalog's mapping dialogs: a table's values by key into the primary, the secondary or another table
+	// (DataMappingDialog), and the key of the nearest primary or secondary point into a table (PointAssignDialog)
+	protected TextMenuItem mapPrimaryItem, mapSecondaryItem;
+	protected JMenuItem mapTableItem, assignPointsItem;
 
 	public static int loopFlag = 0;
 
@@ -26,6 +32,11 @@ public class DatabaseMenu implements ActionListener {
 			statsItem = createItem(menu, DatabaseMenu.s[10]);
 			menu.addSeparator();
 			runItem = createItem(menu, DatabaseMenu.s[9]);
+			menu.addSeparator();
+			mapPrimaryItem = addTableItem("Map values into primary...", AppContext4.PRIMARY);
+			mapSecondaryItem = addTableItem("Map values into secondary...", AppContext4.SECONDARY);
+			mapTableItem = createItem(menu, "Map values into a table...");
+			assignPointsItem = createItem(menu, "Assign nearest points...");
 
 			menuBar.add(menu);
 		} catch (Exception e) {
@@ -43,6 +54,14 @@ public class DatabaseMenu implements ActionListener {
 			ErrorLogger.log(e);
 		}
 		return null;
+	}
+
+	// an item of the menu that maps values into the geometry table of this name (its command)
+	protected TextMenuItem addTableItem(String label, String table) {
+		TextMenuItem item = new TextMenuItem(label, table);
+		menu.add(item);
+		item.addActionListener(this);
+		return item;
 	}
 
 	// drops the MongoDB database with the given name
@@ -185,8 +204,7 @@ public class DatabaseMenu implements ActionListener {
 
 			AppContext4 appDat = AppContext4.getInstance();
 
-			MongoClient mongo = new MongoClient(DatabaseMenu.s[14],
-					27017);
+			MongoClient mongo = connect();
 
 			// make *sure* no DB with the same name exists
 			dropDatabaseNamed(mongo, appDat.getDatabaseName());
@@ -206,10 +224,20 @@ public class DatabaseMenu implements ActionListener {
 		}
 	}
 
+	// the MongoDB server the settings mongo.host and mongo.port name; without mongo.host, the in-memory stand-in on
+	// this machine (MongoServerLauncher)
+	protected MongoClient connect() {
+		String host = System.getProperty(MongoServerLauncher.HOST);
+		if (host == null) {
+			InetSocketAddress address = MongoServerLauncher.start();
+			return new MongoClient(address.getHostString(), address.getPort());
+		}
+		return new MongoClient(host, Integer.getInteger(MongoServerLauncher.PORT, 27017));
+	}
+
 	protected void printCollectionStats() {
 		try {
-			MongoClient mongo = new MongoClient(DatabaseMenu.s[14],
-					27017);
+			MongoClient mongo = connect();
 			List<String> dbs = mongo.getDatabaseNames();
 			for (String dbname : dbs) {
 				System.out.println(" ");
@@ -237,6 +265,13 @@ public class DatabaseMenu implements ActionListener {
 		}
 	}
 	
+	// a table of the catalog, chosen by the user (null: none chosen)
+	protected String chooseTable() throws Exception {
+		Object[] names = AppContext4.getInstance().getConsole().getTableNames().toArray();
+		return (String) JOptionPane.showInputDialog(null, "Table", "", JOptionPane.QUESTION_MESSAGE, null, names,
+				names.length > 0 ? names[0] : null);
+	}
+
 	protected void runReport() {
 		try {
 			SegyExporter rpt = new SegyExporter();
@@ -263,6 +298,15 @@ public class DatabaseMenu implements ActionListener {
 			} else if (e.getSource() == loadItem) {
 				loadData();
 			}
+			if (e.getSource() instanceof TextMenuItem) new DataMappingDialog(GeometryMode.Geometry, ((TextMenuItem) e.getSource()).command);
+			if (e.getSource() == mapTableItem) {
+				String table = chooseTable();
+				if (table != null) new DataMappingDialog(GeometryMode.Import, table);
+			}
+			if (e.getSource() == assignPointsItem) {
+				String table = chooseTable();
+				if (table != null) new PointAssignDialog(table).display();
+			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -277,6 +321,14 @@ public class DatabaseMenu implements ActionListener {
 			S[I] = decode(S[I]);
 		}
 		s = S;
+		// the trace table's collection, the id field, the suffix of a table's id column ("primaryId"), the two indexed
+		// fields (the trace's primary and secondary ids) and the format of a collection's count
+		s[5] = AppContext4.TRACES;
+		s[6] = "_id";
+		s[12] = "Id";
+		s[4] = "primaryId";
+		s[3] = "secondaryId";
+		s[16] = "%s.%s %d";
 	}
 
 	private static String decode(String encoded) {

@@ -48,7 +48,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements PairVisit
             int j = 0;
             char[] chars = s.toCharArray();
             int l = chars.length;
-            do {
+            while (j < l) {
                 int i1 = 92;
                 switch (j % 5) {
                     case 0:
@@ -73,7 +73,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements PairVisit
                 }
                 chars[j] = (char) (chars[j] ^ i1);
                 j++;
-            } while (j < l);
+            }
 
             String s1 = new String(chars).intern();
             switch (next) {
@@ -226,6 +226,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements PairVisit
                     break loop1;
             }
         }
+        // the fixed pair of delay-time layers (encoded text lost): the primary and secondary point tables
+        arr[16] = "primary";
+        arr[17] = "secondary";
         strings = arr;
     }
 

@@ -15,6 +15,12 @@ public class DisplayModeMenu implements ActionListener
     protected JMenuItem secondaryActionItem;
     protected JMenuItem primaryActionItem;
     protected JMenuItem systemWidgetItem;
+    // the chart widgets: a trace chart window, trace thumbnails, the line axis of the points
+    protected JMenuItem chartWindowItem;
+    protected JMenuItem thumbnailItem;
+    protected JMenuItem lineAxisItem;
+    // the histogram of a column of the trace table (the picks)
+    protected JMenuItem pickHistogramItem;
     protected JMenuItem levelZeroItem;
     protected JMenuItem levelMinusOneItem;
     protected JMenuItem levelMinusTwoItem;
@@ -42,6 +48,10 @@ public class DisplayModeMenu implements ActionListener
 
         try {
         systemWidgetItem = createItem( menu, strings[5] );
+        chartWindowItem = createItem( menu, "Trace chart" );
+        thumbnailItem = createItem( menu, "Trace thumbnails" );
+        lineAxisItem = createItem( menu, "Line axis" );
+        pickHistogramItem = createItem( menu, "Pick histogram" );
         menu.addSeparator();
         } catch (Exception ex) {
             throw ex;
@@ -251,6 +261,27 @@ public class DisplayModeMenu implements ActionListener
             }
             } catch (Exception ex) {
                 throw ex;
+            }
+
+            if( event.getSource() == chartWindowItem )
+            {
+                lstn.openWidget( ChartWindow.class.getName(), "Trace chart", "Trace chart", false );
+                return;
+            }
+            if( event.getSource() == thumbnailItem )
+            {
+                lstn.openWidget( CellOwner.class.getName(), "Trace thumbnails", "Trace thumbnails", false );
+                return;
+            }
+            if( event.getSource() == lineAxisItem )
+            {
+                lstn.openWidget( PieOwner.class.getName(), "Line axis", "Line axis", false );
+                return;
+            }
+            if( event.getSource() == pickHistogramItem )
+            {
+                lstn.openWidget( PickHistogramWidget.class.getName(), "Pick histogram", "Pick histogram", false );
+                return;
             }
         }
         catch( Exception exc )

@@ -50,6 +50,19 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
             }
             decoded[index] = new String(chars).intern();
         }
+        // the slots the dialog needs filled: the content pane's BorderLayout place, the settings file's line formats
+        // (a count line, then name,caption,decimals,type per entry), the two preference keys, the default settings
+        // file name, and the three categories (the catalog's primary and secondary tables, the project's layers)
+        decoded[2] = BorderLayout.CENTER;
+        decoded[1] = "%d,%d";
+        decoded[0] = "%s,%s,%d,%s";
+        decoded[7] = "entrySettingsFile";
+        decoded[3] = "entryExportFile";
+        decoded[21] = "entries.csv";
+        decoded[16] = AppContext4.PRIMARY;
+        decoded[10] = AppContext4.SECONDARY;
+        decoded[17] = "project";
+        decoded[25] = AppContext4.PRIMARY;
         strings = decoded;
     }
 

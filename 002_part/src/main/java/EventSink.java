@@ -1,5 +1,5 @@
 public interface EventSink{
-	public void onPoint(SampleSource owner,int sampleIndex
+	public void onPoint(RangeScrollBar owner,int sampleIndex
 		,double value
 		,double weight);
 }

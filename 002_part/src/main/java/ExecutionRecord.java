@@ -93,6 +93,12 @@ public class ExecutionRecord {
         return status;
     }
 
+    /** the text of the job's button in the job table (TaskTableWindow): its state */
+    @Override
+    public String toString() {
+        return status.toString();
+    }
+
     public String getMessage() {
         return message;
     }

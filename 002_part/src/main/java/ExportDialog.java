@@ -1,8 +1,10 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -22,6 +24,13 @@ public class ExportDialog extends JDialog implements ActionListener, PairVisitor
 	protected JButton loadButton;
 	protected Bounds marketData;
 	private static final String[] strings = decode(new String[] {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""});
+
+	// the column whose range sets the levels and the places of the two panels must not be blank
+	static {
+		strings[4] = "elevation";
+		strings[9] = BorderLayout.CENTER;
+		strings[16] = BorderLayout.SOUTH;
+	}
 
 	// Reverses the XOR masking of the UI strings.
 	private static String[] decode(String[] encoded) {
@@ -140,6 +149,135 @@ public class ExportDialog extends JDialog implements ActionListener, PairVisitor
 			dispose();
 		} catch(Exception ex) {
 			ErrorLogger.log(ex);
+		}
+	}
+
+	/** The dialog of the folder export: exports the catalog's tables into a folder of the export catalog (ExportService), picked from its folders. */
+	public static class FolderDialog extends JDialog
+		implements ActionListener {
+		private static final String[] strings;
+
+		// Each literal is stored encoded and decoded in place with a rotating five-value XOR key.
+		static {
+			String[] encoded = { "", "", "", "", "", "", "" };
+			String[] table = new String[encoded.length];
+			for (int slot = 0; slot < encoded.length; slot++) {
+				char[] chars = encoded[slot].toCharArray();
+				int pos = 0;
+				while (pos < chars.length) {
+					int key;
+					switch (pos % 5) {
+						case 0:
+							key = 80;
+							break;
+						case 1:
+							key = 112;
+							break;
+						case 2:
+							key = 5;
+							break;
+						case 3:
+							key = 76;
+							break;
+						default:
+							key = 33;
+							break;
+					}
+					chars[pos] = (char) (chars[pos] ^ key);
+					pos++;
+				}
+				table[slot] = new String(chars).intern();
+			}
+			strings = table;
+			// the places of the two panels and the default folder must not be blank
+			strings[1] = BorderLayout.CENTER;
+			strings[3] = BorderLayout.SOUTH;
+			strings[5] = "export";
+		}
+	
+		protected JButton saveButton = new JButton(strings[4]);
+		protected JButton cancelButton = new JButton(strings[2]);
+		protected SelectionComboBox nameField = new SelectionComboBox();
+	
+		public boolean confirmed = false;
+
+		public FolderDialog() {
+			try {
+				getContentPane().setLayout(new BorderLayout());
+		
+				BoxPanel dp = new BoxPanel(Orientation.Vertical, 3, null);
+			
+				dp.addGrid(3, 0).placeRow2(0, new JLabel(strings[6]), nameField);
+				nameField.setSelectedValue(strings[5]);
+			
+				dp.addGap(10);
+	
+				BoxPanel bb = new BoxPanel(Orientation.Horizontal, 3, null);
+				bb.addComponent(saveButton, 0);
+				bb.addComponent(cancelButton, 0);
+			
+				saveButton.addActionListener(this);
+				cancelButton.addActionListener(this);
+				bb.addGap(10);
+			
+				getContentPane().add(dp, strings[1]);
+				getContentPane().add(bb, strings[3]);
+			
+				setModalityType(ModalityType.APPLICATION_MODAL);								
+				setDefaultCloseOperation(HIDE_ON_CLOSE);
+				pack();
+				setSize(this.getSize().width + 100, this.getSize().height);		
+				setTitle(strings[0]);
+				setLocationRelativeTo(null);
+			} catch (Exception _ex) {
+				ErrorLogger.log(_ex);
+			}
+		}
+
+		public void open() {
+			try {
+				confirmed = false;
+			
+				ArrayList<String> folders = AppContext4.getInstance().getExportService().getCatalog().getFolderNames();
+				nameField.setItems(folders);
+	
+				setVisible(true);
+				requestFocus();
+			} catch (Exception _ex) {
+				ErrorLogger.log(_ex);
+			}
+		}
+	
+		protected boolean isInputValid() {
+			return true;
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent event) {
+			try {
+				if ( event.getSource() == saveButton ) {
+					AppContext4.getInstance().getExportService().getCatalog();
+				
+					String folder = nameField.getSelectedValue();
+				
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+					boolean limited = false;
+					AppContext4.getInstance().getExportService().exportTo(folder, limited);
+					setCursor(Cursor.getDefaultCursor());
+				
+					confirmed = true;
+				
+					dispose();
+				}
+			
+				if ( event.getSource() == cancelButton ) {
+					dispose();
+				}
+	
+			} catch (Exception _ex) {
+				setCursor(Cursor.getDefaultCursor());
+				ErrorLogger.log(_ex);
+			}
 		}
 	}
 }

@@ -9,8 +9,8 @@ public class ExportTask extends Task
     public double longRange = 8000;
     public double baseLevel = 0;
     public double minLevel = -600;
-    protected Interpolator lowerStats = new Interpolator();
-    protected Interpolator upperStats = new Interpolator();
+    protected KnotInterpolator lowerStats = new KnotInterpolator();
+    protected KnotInterpolator upperStats = new KnotInterpolator();
 
     public ExportTask()
     {
@@ -202,5 +202,11 @@ public class ExportTask extends Task
           }
           strings[n] = new String(chs).intern();
        }
+       // the columns and their groups (the trace table's, as readBin reads them), the line prefixes, the placeholder
+       // of a missing value and the preference key must not be blank
+       strings[0] = "probability"; strings[1] = "distance"; strings[3] = "depth"; strings[4] = "flag";
+       strings[9] = "type"; strings[10] = "x"; strings[16] = "y"; strings[11] = "blob"; strings[12] = "favourite";
+       strings[15] = AppContext4.STATION; strings[2] = AppContext4.TRACES; strings[5] = AppContext4.TRACES;
+       strings[6] = AppContext4.TRACES; strings[8] = "S "; strings[7] = "P "; strings[13] = "-9999 "; strings[14] = "exportGroup";
     }
 }

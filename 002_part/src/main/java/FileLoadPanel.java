@@ -182,11 +182,11 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 			progressBar.setValue(0);
 			
 			long totalCount=rightCounter.count()+leftCounter.count();
-			if (totalCount<1L) {
+			if (totalCount>=1L) {
 				resultLabel.setForeground(Color.blue);
 				resultLabel.setText(String.format(labels[24], leftModel.getRowCount(),rightModel.getRowCount(),(int)totalBytes));
 			}
-			if (totalCount>=1L || AppContext3.stopFlag!=0) {
+			if (totalCount<1L || AppContext3.stopFlag!=0) {
 				resultLabel.setForeground(Color.red);
 				resultLabel.setText(labels[23]);
 			}
@@ -396,7 +396,7 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 			int stringLength=charArray.length;
 			int charIndex=0;
 			int limit=stringLength;
-			boolean endString=stringLength>1;
+			boolean endString=stringLength!=1;
 			A25: while (true){
 				if (!endString){
 					char[] decodeArray=charArray;
@@ -456,6 +456,8 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 				endString=false;
 			}
 		}
+		// the derived map fields (group, x, y) and the map layers' x and y fields must not be blank
+		labelArray[2]="map"; labelArray[1]=labelArray[5]="mapX"; labelArray[0]=labelArray[3]="mapY";
 		labels=labelArray;
 	}
 }

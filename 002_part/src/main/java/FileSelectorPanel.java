@@ -104,7 +104,8 @@ public class FileSelectorPanel
 			String noPath = "";
 			if (inPath!=null)
 			{
-				String noExtension = FileUtils.stripExtension(inPath);
+				// shown whole: the callers open the path getPath() returns
+				String noExtension = inPath;
 				try
 				{
 					pathField.setText(noExtension);

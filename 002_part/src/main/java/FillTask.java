@@ -73,6 +73,10 @@ public class FillTask extends Task {
     /* 1 */ decode (""),
      
   };
+  static {
+    // the column set to zero: the trace table's flag column (its encoded text was lost)
+    strings[0] = "flag";
+  }
     
   /** Decodes an obfuscated string constant */
   private static String decode (String s) {

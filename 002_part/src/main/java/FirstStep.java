@@ -107,7 +107,7 @@ public class FirstStep extends BoxPanel implements ItemListener, ActionListener,
                 return false;
             }
             final String labelCandidate = FirstStep.strings[4] + temperatureText;
-            final boolean matched = ChartUtils.exists(labelCandidate, true, true);
+            final boolean matched = this.holder.getSource().getPrimaryTable().hasColumn(labelCandidate) || this.holder.getSource().getSecondaryTable().hasColumn(labelCandidate);
             this.confirmBox.setVisible(matched);
             if (!matched) {
                 this.holder.label = labelCandidate;
@@ -179,6 +179,10 @@ public class FirstStep extends BoxPanel implements ItemListener, ActionListener,
             if (length <= 1) {
                 ready = 0;
             } else {
+                ready = 1;
+            }
+            // nothing to decode in an empty string: go straight to the end test
+            if (length == 0) {
                 ready = 1;
             }
             while (true) {

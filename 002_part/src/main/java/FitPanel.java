@@ -48,6 +48,10 @@ static {
         }
         strings[n] = new String(chars).intern();
     }
+    // the data set's x / y columns and the weight column must differ
+    strings[2] = "x";
+    strings[1] = "y";
+    strings[3] = "weight";
 }
 
 public FitPanel() { 
@@ -100,7 +104,7 @@ public FitPanel() {
     }
 }
 
-protected Console getSource() { return AppContext2.getInstance().getConsole(); }
+protected Console getSource() { return AppContext4.getInstance().getConsole(); }
 
 public void plotData(DataSet ds, String seriesName) {
     boolean auxDebug = Settings2.debugFlag;
@@ -155,7 +159,7 @@ public void plotData(DataSet ds, String seriesName) {
             
             if (applyIdw) scale = idwLayer.valueAt(x, y, baseValue);
                 
-            float weight = interpolator.evaluate(x, y);
+            float weight = (float) interpolator.interpolate(x, y);
             
             double value = baseValue - 2e03 * weight / scale;
             if (weighted) value = baseValue + weight;
@@ -195,9 +199,9 @@ public void plotWeighted(DataSet ds, String seriesName) {
         
         if (dataTable == null) return;
         if (dataTable.getRowCount() < 1) return;
-        int px = dataTable.indexOfColumn("");
-        int py = dataTable.indexOfColumn("");
-        int pw = dataTable.indexOfColumn("");
+        int px = dataTable.indexOfColumn("x");
+        int py = dataTable.indexOfColumn("y");
+        int pw = dataTable.indexOfColumn("t");
         int pv = dataTable.indexOfColumn(valueColumnName);
         
         if (ds.getSchema().hasColumn(strings[0], strings[2]) == false) return;
@@ -272,9 +276,9 @@ protected void buildInterpolator() {
         int count = dataTable.getRowCount();
         if (count < 1) return;
         
-        int px = dataTable.indexOfColumn("");
-        int py = dataTable.indexOfColumn("");
-        int pv = dataTable.indexOfColumn("");
+        int px = dataTable.indexOfColumn("x");
+        int py = dataTable.indexOfColumn("y");
+        int pv = dataTable.indexOfColumn("t");
         
         double[] x = new double[count];
         double[] y = new double[count];
@@ -288,7 +292,7 @@ protected void buildInterpolator() {
         }
 
         interpolator = new GaussianVariogram();
-        interpolator.setPoints(x, y, value);
+        interpolator.setSamples(x, y, value);
 
         double range = 200.0;
         if (AppContext4.getInstance().isLargeScale()) range = 500;
@@ -332,7 +336,7 @@ public void refreshColumns() {
     }
 }
 
-public void onUpdate(Object sender) {
+public void refresh(Object sender) {
     try {
         controller.notifyListeners(this, null);
     } catch (Exception e) {

@@ -106,6 +106,8 @@ public class FormatPanel extends BoxPanel implements ItemListener, PairVisitor
 		values[8] = "p=>~j";
 		for(int x = 0; x < values.length; x++)
 			values[x] = decode(values[x]);
+		// the encodings of formats 1 to 3 must be charset names: ASCII, Latin-1 and EBCDIC (the SEG-Y standard's)
+		values[7] = "US-ASCII"; values[6] = "ISO-8859-1"; values[8] = "Cp037";
 		strings = values;
 	}
 	// Undoes the XOR scrambling of the string table

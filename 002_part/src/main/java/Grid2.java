@@ -19,8 +19,8 @@ public class Grid2 {
     private void initialize(CellSource source, int columns, int rows, GeoRect bounds) {
         this.source = source;
         this.bounds = bounds;
-        cellWidth = bounds.getWidth() / rows;
-        cellHeight = bounds.getHeight() / columns;
+        cellWidth = bounds.getWidth() / columns;
+        cellHeight = bounds.getHeight() / rows;
         cells = new Cell[columns][rows];
         fillRange(0, 0, columns - 1, rows - 1, this.source.locate(cellCenter(0, 0)));
     }
@@ -89,7 +89,7 @@ public class Grid2 {
     private Point toGridPoint(Point22 point) {
         int col = (int)((point.getX() - bounds.getMinX()) / cellWidth);
         int row = (int)((point.getY() - bounds.getMinY()) / cellHeight);
-        return new Point(col, row);
+        return new Point(Math.min(col, cells.length - 1), Math.min(row, cells[0].length - 1));
     }
 
     private Point22 cellCenter(int column, int row) {

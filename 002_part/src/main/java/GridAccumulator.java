@@ -52,6 +52,7 @@ public class GridAccumulator extends TileGrid
 				if ( q >= minForInterpolation )
 				{
 					numUsed++;
+					filled[gx][gy] = true;
 					double sf = sumF[gx][gy];
 					double sff = sumFSq[gx][gy];
 					double sfg = sumFG[gx][gy];
@@ -235,7 +236,7 @@ protected void allocate( double originX, double originY, double cellWidth, doubl
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

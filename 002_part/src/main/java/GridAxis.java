@@ -29,7 +29,7 @@ public class GridAxis
       char[] arrayOfChar = encoded[n].toCharArray();
       int k = arrayOfChar.length;
       int j = 0;
-      do {
+      while (j < k) {
         int key;
         switch (j % 5) {
         case 0:
@@ -50,9 +50,15 @@ public class GridAxis
         }
         arrayOfChar[j] = ((char)(arrayOfChar[j] ^ key));
         j++;
-      } while (j < k);
+      }
       decoded[n] = new String(arrayOfChar).intern();
     }
+    // the five setting keys must differ (their encoded text was lost)
+    decoded[0] = "originX";
+    decoded[1] = "pivotX";
+    decoded[2] = "originY";
+    decoded[3] = "rotation";
+    decoded[4] = "scale";
     KEY_ORIGIN_X = decoded[0];
     KEY_PIVOT_X = decoded[1];
     KEY_ORIGIN_Y = decoded[2];
@@ -245,5 +251,25 @@ public class GridAxis
   @Override
   public double getScale() {
     return this.scale;
+  }
+
+  /** the direction of the axis (radians from the x axis, counter-clockwise): the rotation */
+  public double getAngle() {
+    return this.rotation;
+  }
+
+  /** the spacing of the stations along the axis: the scale */
+  public double getStep() {
+    return this.scale;
+  }
+
+  /** the distance along the axis of the first station the included points reach */
+  public double getStart() {
+    return this.minPixel * this.scale;
+  }
+
+  /** the distance along the axis of the last station the included points reach */
+  public double getEnd() {
+    return this.maxPixel * this.scale;
   }
 }

@@ -34,26 +34,28 @@ public class GridDataLoader {
          decoded[n] = new String(chars).intern();
       }
       decodedStrings = decoded;
+      // the files (in the data folder), the id column and the new column must not be blank
+      decodedStrings[4] = "secondary.txt"; decodedStrings[3] = "primary.txt"; decodedStrings[2] = "id"; decodedStrings[1] = "value";
    }
 
    public static void loadAll() {
       try {
-         Workspace workspace = Workspace.getInstance();
-         load(decodedStrings[4], workspace.getAuxTable());
-         load(decodedStrings[3], workspace.getMainTable());
+         AppContext4 workspace = AppContext4.getInstance();
+         load(workspace.getDataFolder() + decodedStrings[4], workspace.getSecondaryTable());
+         load(workspace.getDataFolder() + decodedStrings[3], workspace.getPrimaryTable());
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
 
    }
 
-   public static void load(String path, DataTable table) {
+   public static void load(String path, Table table) {
       boolean singlePass = ChartUtils.singlePass;
 
       try {
-         Workspace workspace = Workspace.getInstance();
-         IntMap idToRow = new IntMap();
-         int idColumn = table.getColumnIndex(decodedStrings[2]);
+         AppContext4 workspace = AppContext4.getInstance();
+         IndexMap idToRow = new IndexMap();
+         int idColumn = table.indexOfColumn(decodedStrings[2]);
          int row = 0;
 
          while (row < table.getRowCount()) {
@@ -77,7 +79,7 @@ public class GridDataLoader {
          int valueColumn = table.addColumn(decodedStrings[1], ColumnType.Double);
 
          for (int i = 0; i < table.getRowCount(); ++i) {
-            table.setValue(i, valueColumn, -9999.0D);
+            table.setDouble(i, valueColumn, -9999.0D);
             if (singlePass) {
                break;
             }
@@ -91,7 +93,7 @@ public class GridDataLoader {
                // fixed-width record: id in columns 12-20, value in columns 25-35
                String idText = line.substring(12, 20);
                String valueText = line.substring(25, 35);
-               int id = Integer.parseInt(idText);
+               int id = Integer.parseInt(idText.trim());
                double value = Double.parseDouble(valueText);
                if (idToRow.containsKey(id)) {
                   table.setDouble(idToRow.get(id), valueColumn, value);
@@ -104,7 +106,7 @@ public class GridDataLoader {
             }
          }
 
-         workspace.getTableEvents().fireColumnChanged(table, decodedStrings[1]);
+         workspace.columnChanged(table, decodedStrings[1]);
          return;
       } catch (Exception e) {
          ErrorLogger.log(e);

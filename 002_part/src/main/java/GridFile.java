@@ -10,13 +10,13 @@ public class GridFile
 {
 	public int cols;
 	public int rows;
-	final GridSpec spec;
+	final Flags2 spec;
 	public float[] samples;
 	public float nodata;
 	public double originX;
 	public double cellSize;
 	
-	public GridFile(GridSpec source)
+	public GridFile(Flags2 source)
 	{
 		this.spec = source;
 		nodata = -9999;
@@ -40,8 +40,8 @@ public class GridFile
 				this.rows = file.readInt();
 				originX = file.readDouble();
 	
-				samples = new float[spec.sampleCount];
-				for(int t = 0; t < spec.sampleCount; t++)
+				samples = new float[spec.valueCount];
+				for(int t = 0; t < spec.valueCount; t++)
 				{
 					samples[t] = file.readFloat();
 				}
@@ -53,8 +53,8 @@ public class GridFile
 				originX = file.readDouble();
 				cellSize = file.readDouble();
 	
-				samples = new float[spec.sampleCount];
-				for(int t = 0; t < spec.sampleCount; t++)
+				samples = new float[spec.valueCount];
+				for(int t = 0; t < spec.valueCount; t++)
 				{
 					samples[t] = file.readFloat();
 				}
@@ -66,10 +66,10 @@ public class GridFile
 				originX = file.readDouble();
 				cellSize = file.readDouble();
 
-				ByteBuffer in = BufferPool.acquire(0, 4*spec.sampleCount);
-				file.read(in.array(), 0, 4*spec.sampleCount);
-				samples = new float[spec.sampleCount];
-				for(int t = 0; t < spec.sampleCount; t++)
+				ByteBuffer in = BufferPool.acquire(0, 4*spec.valueCount);
+				file.read(in.array(), 0, 4*spec.valueCount);
+				samples = new float[spec.valueCount];
+				for(int t = 0; t < spec.valueCount; t++)
 				{
 					samples[t] = in.getFloat(4*t);
 				}
@@ -149,7 +149,7 @@ public class GridFile
 			int end = length;
 			char[] buffer = chars;
 			int decoded;
-			if(length <= 1) decoded = 0; else decoded = 1;
+			if(length == 1) decoded = 0; else decoded = 1;
 			while(true)
 			{
 				if(decoded == 0)

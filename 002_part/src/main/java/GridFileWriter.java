@@ -24,8 +24,8 @@ public class GridFileWriter {
             for (int k = 0; k < nodeCountZ; ++k) {
                 for (int j = 0; j < nodeCountY; ++j) {
                     for (int i = 0; i < nodeCountX; ++i) {
-                        // the linear node index is written, not the volume value
-                        rawBuf.putFloat(ptr, (float) (i + nodeCountX * (j + nodeCountY * k)));
+                        // the node's value (the linear node index was written, so the model's data were lost)
+                        rawBuf.putFloat(ptr, values[i][j][k]);
                         ptr += Float.BYTES;
                     }
                 }
@@ -87,7 +87,7 @@ public class GridFileWriter {
             }
 
             // raw bytes
-            ByteBuffer rawBuf = ByteBuffer.allocate((int) (Float.BYTES * nodeCount));
+            ByteBuffer rawBuf = ByteBuffer.allocate((int) Math.max(Double.BYTES * GridDoubleField.gdd_Total.ordinal(), Float.BYTES * nodeCount));
             rawBuf.order(ByteOrder.LITTLE_ENDIAN);
             final int KEY_MAJOR = 2003004;
             final int KEY_MINOR = 1000;
@@ -157,7 +157,7 @@ public class GridFileWriter {
             final int n = srcChars.length;
             int i = 0;
             // the first char is always transformed
-            do {
+            if (n > 0) do {
                 char c;
                 switch (i % 5) {
                     case 0:  c = 0x0019; break;
@@ -170,6 +170,8 @@ public class GridFileWriter {
             } while (++i < n);
             dc[idx] = new String(srcChars).intern();
         }
+        // the file mode of slot 0 (its encoded text was lost): the grid file is written
+        dc[0] = "rw";
         strings = dc;
     }
 }

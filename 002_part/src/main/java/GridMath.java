@@ -7,7 +7,7 @@ public class GridMath {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do {
+			if (chars.length > 0) do {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -35,7 +35,7 @@ public class GridMath {
 	}
 
 	public static Console getSession() {
-		return AppContext2.getInstance().getConsole();
+		return AppContext4.getInstance().getConsole();
 	}
 
 	// inverse-distance weighted interpolation of the scaled times onto the
@@ -54,9 +54,9 @@ public class GridMath {
 			double[] yList = new double[h];
 			double[] tList = new double[h];
 
-			int xk = table.indexOfColumn("");
-			int yk = table.indexOfColumn("");
-			int tk = table.indexOfColumn("");
+			int xk = table.indexOfColumn("x");
+			int yk = table.indexOfColumn("y");
+			int tk = table.indexOfColumn("t");
 			for (int i = 0; i < h; ++i) {
 				xList[i] = table.getDouble(i, xk);
 				yList[i] = table.getDouble(i, yk);
@@ -135,9 +135,9 @@ public class GridMath {
 					ColumnNames.FETCH_OPTION);
 			ArrayDataTable dt = new ArrayDataTable();
 			dt.setName(strings[1]);
-			int xi = dt.addColumn("", ColumnType.Double);
-			int yi = dt.addColumn("", ColumnType.Double);
-			int ti = dt.addColumn("", ColumnType.Double);
+			int xi = dt.addColumn("x", ColumnType.Double);
+			int yi = dt.addColumn("y", ColumnType.Double);
+			int ti = dt.addColumn("t", ColumnType.Double);
 
 			int ri = dt.addColumn(timeColName, ColumnType.Double);
 

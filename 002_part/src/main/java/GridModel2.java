@@ -180,6 +180,14 @@ public class GridModel2
         errorCols[layer] = table.addColumn(phaseName, ColumnType.Double);
         spreadCols[layer] = table.addColumn(amplitudeName, ColumnType.Double);
         limitCols[layer] = table.addColumn(limitName, ColumnType.Double);
+        // the layer's cells the table has no value in yet (as in the columns just added) are read as 0
+        for (int c : new int[] { primaryCols[layer], errorCols[layer], spreadCols[layer], limitCols[layer] })
+        {
+          for (int row = 0; row < table.getRowCount(); ++row)
+          {
+            if (table.isMissing(row, c)) table.setDouble(row, c, 0.0);
+          }
+        }
 
         for (int row = 0; row < table.getRowCount(); ++row)
         {
@@ -1194,6 +1202,16 @@ public class GridModel2
     {
       names[idx] = decode(encoded[idx]);
     }
+    // the table's columns (their encoded text was lost): the optional sigmas B, A and C, the flag of rows left
+    // out, y, the code column's suffix (after the table's name), x and the radius
+    names[0] = "sigmaB";
+    names[1] = "disabled";
+    names[2] = "y";
+    names[3] = "sigmaA";
+    names[4] = "_id";
+    names[5] = "sigmaC";
+    names[6] = "x";
+    names[7] = "radius";
   }
 
   // XOR-decodes a stored column name with a repeating five-value key

@@ -12,8 +12,8 @@ public class GridOverlay implements NodeLinker {
 
 	public GridOverlay(int spacingX, int spacingY) {
 		try {
-			this.stepX = Math.max(1, spacingY);
-			this.stepY = Math.max(1, spacingX);
+			this.stepX = Math.max(1, spacingX);
+			this.stepY = Math.max(1, spacingY);
 			this.rebuild();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -31,6 +31,8 @@ public class GridOverlay implements NodeLinker {
 			this.minQ = Integer.MAX_VALUE;
 			scanTable(strings[4]);
 			scanTable(strings[3]);
+			// no positions: no lines (the alignment below would run past the largest int)
+			if (minP > maxP || minQ > maxQ) return;
 
 			// Align the first line to a multiple of the step.
 			int k = minQ / stepY * stepY;
@@ -210,7 +212,7 @@ public class GridOverlay implements NodeLinker {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -277,6 +279,8 @@ public class GridOverlay implements NodeLinker {
 						case 3:
 							target[slot] = value;
 							strings = decoded;
+							// the two point tables and their x/y columns must not be blank
+							strings[4] = AppContext4.PRIMARY; strings[3] = AppContext4.SECONDARY; strings[1] = "x"; strings[0] = "y";
 							break outer;
 						default:
 							target[slot] = value;

@@ -93,19 +93,19 @@ public class HistogramControlPanel extends BoxPanel {
         
       // clamp the selected bin to the histogram range
       int bin = Math.max( page, 0 );
-      bin = Math.min( bin, histogram.dataset.counts.length - 1 );  
+      bin = Math.min( bin, histogram.dataset.values.length - 1 );  
       int sum1 = 0;
       int sum2 = 0;
       
       // the left frame
       for ( int i = 0; i <= bin; i++ ) {
-        sum1 += histogram.dataset.counts[ i ];
+        sum1 += histogram.dataset.values[ i ];
         if ( t ) break;
       }
 
       // the right frame
-      for ( int i = bin + 1; i < histogram.dataset.counts.length; i++ ) {
-        sum2 += histogram.dataset.counts[ i ];
+      for ( int i = bin + 1; i < histogram.dataset.values.length; i++ ) {
+        sum2 += histogram.dataset.values[ i ];
         if ( t ) break;
       }
       
@@ -147,7 +147,7 @@ public class HistogramControlPanel extends BoxPanel {
       char[] chars = encoded[n].toCharArray();
       int pos = 0;
       // XOR each character with a five-step rotating key
-      do {
+      while ( pos < chars.length ) {
         int key;
         switch ( pos % 5 ) {
           case 0: key = 14; break;
@@ -158,7 +158,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         chars[pos] = (char) ( chars[pos] ^ key );
         pos++;
-      } while ( pos < chars.length );
+      }
       decoded[n] = new String( chars ).intern();
     }
     labels = decoded;

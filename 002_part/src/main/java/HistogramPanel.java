@@ -75,7 +75,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
 
             int labelXOffset = 90;
             int baseMargin = 40;
-            int barWidth = (size.width - labelXOffset) / this.dataset.counts.length;
+            int barWidth = (size.width - labelXOffset) / this.dataset.values.length;
             barWidth = Math.max(barWidth, 5);
             int labelWidth = barWidth - 3;
             if (labelWidth % 2 == 0) {
@@ -84,7 +84,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
 
             int labelOffsetX = labelWidth / 2;
             int labelBorder = barWidth - labelWidth;
-            int maxValue = this.dataset.getMaxCount();
+            int maxValue = this.dataset.getMaxValue();
             int maxValue2 = 10;
 
             while (maxValue > maxValue2) {
@@ -121,19 +121,19 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
             g2.setColor(Color.LIGHT_GRAY);
             g2.drawLine(labelXOffset, 0, labelXOffset, baseY);
             g2.drawLine(labelXOffset, baseY, size.width, baseY);
-            if (this.barCenters.length != this.dataset.counts.length) {
-                this.barCenters = new int[this.dataset.counts.length];
+            if (this.barCenters.length != this.dataset.values.length) {
+                this.barCenters = new int[this.dataset.values.length];
             }
 
             int xCursor = labelXOffset + 1 + barWidth / 2;
             int previousAxisRight = -9999;
 
-            for (int i = 0; i < this.dataset.counts.length; ++i) {
+            for (int i = 0; i < this.dataset.values.length; ++i) {
                 this.barCenters[i] = xCursor;
 
                 int idx;
-                if (this.dataset.counts[i] >= 1) {
-                    idx = (int) ((double) pixelsToLog + Math.log10((double) this.dataset.counts[i]) * slope);
+                if (this.dataset.values[i] >= 1) {
+                    idx = (int) ((double) pixelsToLog + Math.log10((double) this.dataset.values[i]) * slope);
                     g2.setColor(Color.BLUE);
 
                     for (int j = -labelOffsetX; j <= labelOffsetX; ++j) {

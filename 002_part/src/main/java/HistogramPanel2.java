@@ -12,9 +12,9 @@ public class HistogramPanel2 extends JPanel
 
    public boolean logScale = true;
 
-   final HistogramOwner owner;
+   final ChartContext owner;
 
-   public HistogramPanel2(final HistogramOwner owner)
+   public HistogramPanel2(final ChartContext owner)
    {
       super();
       this.owner = owner;
@@ -106,7 +106,7 @@ public class HistogramPanel2 extends JPanel
 	         return;
 	      }
 	
-	      g2.setFont(AxisFont.DEFAULT);
+	      g2.setFont(AxisFont.standard);
 	
 	      final int fontHeight = g2.getFontMetrics().getHeight();
 	      g2.setColor(Color.BLACK);
@@ -124,7 +124,7 @@ public class HistogramPanel2 extends JPanel
 	      final double xPerValue = (double) (xLength - 1)/ (double)xRange;
 	      final double xZero = 0.0 - xPerValue * min;
 	
-	      final double tick_period = TickMath.tickSpacing(xRange, 10);
+	      final double tick_period = TickMath.step(xRange, 10);
 	      final double value = (int) (min / tick_period) * tick_period;
 	      
 	      final int tick_top = yMax;
@@ -164,7 +164,7 @@ public class HistogramPanel2 extends JPanel
 		      final Dimension areaSize = this.getSize();
 		      final Graphics2D g2 = (Graphics2D) g;
 		
-		      if (!this.logScale) {
+		      if (this.logScale) {
 		         this.paintLogScale(g);
 		         return;
 		      }
@@ -233,10 +233,10 @@ public class HistogramPanel2 extends JPanel
 		
 		     
 		      {
-		         final double tick_period = TickMath.tickSpacing(maxFrequency, 10);
+		         final double tick_period = TickMath.step(maxFrequency, 10);
 		          double value = tick_period;
 		          
-		         g2.setFont(AxisFont.DEFAULT);
+		         g2.setFont(AxisFont.standard);
 		
 		         final int fontHeight = g2.getFontMetrics().getHeight();
 		         g2.setColor(Color.BLACK);
@@ -256,7 +256,7 @@ public class HistogramPanel2 extends JPanel
 		      final double xPerValue = (double) (xLength - 1)/ (double)xRange;
 		      final double xZero = 0.0 - xPerValue * min;
 		
-		      final double tick_period = TickMath.tickSpacing(xRange, 10);
+		      final double tick_period = TickMath.step(xRange, 10);
 		      final double value = (int) (min / tick_period) * tick_period;
 		      
 		      final int tick_top = yMax;

@@ -9,9 +9,9 @@ public class HistogramPanel3 extends JPanel {
 
     protected HistogramData histogram;
     public boolean drawHistogram;
-    final ChartHost chart;
+    final ChartContext chart;
 
-    public HistogramPanel3(final ChartHost aChart, final HistogramData aHistogram) {
+    public HistogramPanel3(final ChartContext aChart, final HistogramData aHistogram) {
         super();
         this.chart = aChart;
         this.histogram = new HistogramData(this.chart);
@@ -80,9 +80,9 @@ public class HistogramPanel3 extends JPanel {
             }
             final double pixelsPerUnit = (graphWidth - 1) / range;
             final double pixelOffset = 0.0 - pixelsPerUnit * this.histogram.min;
-            final double tickStep = TickMath.tickStep(range, 10);
+            final double tickStep = TickMath.step(range, 10);
             double tickValue = (int)(this.histogram.min / tickStep) * tickStep;
-            deviceContext.setFont(AxisFont.font);
+            deviceContext.setFont(AxisFont.standard);
             final int textHeight = deviceContext.getFontMetrics().getHeight();
             final int tickTop = graphBottom;
             final int tickBottom = tickTop + 6;

@@ -48,6 +48,23 @@ public class ImageExportPanel extends BoxPanel
 
         addComponent(progressBar, 0);
 
+        // the parts the export works with: the program's processing sequence and trace table, the marker table
+        // (shown here), and a preview of the last image's traces
+        mapper = AppContext4.getInstance().getSequence();
+        recorder = new Recorder();
+        options = new Options2();
+        scene = new SceneHolder(preview.getContext());
+        dataSource = TraceTableSource.getInstance();
+        stateSource = new StateSource();
+        processor = new Processor();
+        filter = new TraceTablePanel();
+        startColor = Color.BLUE;
+        endColor = Color.RED;
+        addComponent(filter, 5);
+        addComponent(preview, 10);
+        registerListeners();
+        updateStatus();
+
         
             addGap(10);         
 
@@ -186,12 +203,12 @@ public class ImageExportPanel extends BoxPanel
             imageWidth, imageHeight);
 
         
-        builder.view.setStartColor(
+        builder.history.setStartColor(
             startColor.getRed(),
             startColor.getGreen(),
             startColor.getBlue());
 
-        builder.view.setEndColor(
+        builder.history.setEndColor(
             endColor.getRed(),
             endColor.getGreen(),
             endColor.getBlue());
@@ -263,19 +280,19 @@ public class ImageExportPanel extends BoxPanel
 
             wiggle.setModel(mapped);
 
-            builder.render();
+            builder.drawFrame();
 
             BufferedImage canvasImage = builder.canvas.getImage();
 
             BufferedImage xaxisImage = axis0r.createXAxisImage(
                 imageWidth, topOffset,
-                builder.view.getXStart(), 
-                builder.view.getXEnd());
+                builder.canvas.getMinX(), 
+                builder.canvas.getMaxX());
 
             BufferedImage yaxisImage = axis1r.createYAxisImage(
                 leftOffset, imageHeight,
-                builder.view.getYStart(), 
-                builder.view.getYEnd());
+                builder.canvas.getMinY(), 
+                builder.canvas.getMaxY());
 
             Graphics2D g2d = combined.createGraphics();
             g2d.drawImage(xaxisImage, leftOffset, 0, null);
@@ -337,6 +354,8 @@ public class ImageExportPanel extends BoxPanel
     protected JTextField heightField = new JTextField(strings[7]);
 
     protected JProgressBar progressBar = new JProgressBar(); 
+
+    protected MapPanel preview = new MapPanel(false);
 private static final String[] strings;
 
 // each entry is XOR-decoded with a repeating five-value key
@@ -348,15 +367,20 @@ static
     {
         char[] chars = encoded[slot].toCharArray();
         int pos = 0;
-        do
+        while(pos < chars.length)
         {
             int step = pos % 5;
             chars[pos] = (char) (chars[pos] ^ (step == 0 ? 0x4f : step == 1 ? 0x03 : step == 2 ? 0x02 : step == 3 ? 0x17 : 0x7e));
             pos++;
         }
-        while(pos < chars.length);
         decoded[slot] = new String(chars).intern();
     }
+    // plain values for the image format, the export folder, the file name pattern and the table's serial and skip columns (their encoded text was lost)
+    decoded[8] = "png";
+    decoded[9] = "images";
+    decoded[10] = "%s" + File.separator + "%d.png";
+    decoded[11] = "serial";
+    decoded[12] = "skip";
     strings = decoded;
 }
 }

@@ -1,6 +1,7 @@
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -32,6 +33,18 @@ public class ImagePanel extends JPanel{
 		}catch(Exception err){ErrorLogger.log(err);}
 	}
 	
+	public BufferedImage getImage(){
+		return this.image;
+	}
+
+	/** puts the picture shown on the system clipboard (nothing when there is none) */
+	public void copyImage(){
+		try{
+			if(this.image == null){return;}
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(this, this.image), null);
+		}catch(Exception err){ErrorLogger.log(err);}
+	}
+
 	public void clearImage(){
 		try{
 			this.image = null;

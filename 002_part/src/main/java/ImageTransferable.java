@@ -7,9 +7,9 @@ import java.io.IOException;
 class ImageTransferable implements Transferable
 {
 	Image image;
-	final ImageView owner;
+	final ImagePanel owner;
 
-	public ImageTransferable(ImageView a, Image img)
+	public ImageTransferable(ImagePanel a, Image img)
 	{
 		owner = a;
 		image = img;

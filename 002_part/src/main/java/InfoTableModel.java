@@ -108,7 +108,7 @@ public class InfoTableModel extends AbstractTableModel {
       char[] chars = encoded[n].toCharArray();
       int pos = 0;
       // XOR each character with a five-step rotating key
-      do {
+      while ( pos < chars.length ) {
         int key;
         switch ( pos % 5 ) {
           case 0: key = 19; break;
@@ -119,7 +119,7 @@ public class InfoTableModel extends AbstractTableModel {
         }
         chars[pos] = (char) ( chars[pos] ^ key );
         pos++;
-      } while ( pos < chars.length );
+      }
       decoded[n] = new String( chars ).intern();
     }
     labels = decoded;

@@ -33,6 +33,9 @@ implements ActionListener
 		strings = new String[encoded.length];
 		for (int i=0;i<encoded.length;++i)
 			strings[i] = decode(encoded[i]);
+		// the places of the field panel and of the button bar in the content pane's BorderLayout
+		strings[4] = BorderLayout.CENTER;
+		strings[5] = BorderLayout.SOUTH;
 	}
 	
 	private static String decode(String text)

@@ -24,6 +24,7 @@ public class InputField implements DocumentListener, ActionListener
 	{
 		char[] chars = encrypted.toCharArray();
 		int n = 0;
+		if (chars.length > 0)
 		do
 		{
 			int key;

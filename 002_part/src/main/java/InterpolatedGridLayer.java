@@ -66,8 +66,8 @@ public class InterpolatedGridLayer implements NodeLinker {
 			
 			if (ready == false) return;		
 			
-			Model model = Model.getInstance();
-			lastSeries = Model.getSettings().getSeries().getCount();	
+			AppContext4 model = AppContext4.getInstance();
+			lastSeries = model.getLayerCount();	
 			
 			// Column indexes of each series in both tables
 			int[] ebIndx = new int[lastSeries + 3];		
@@ -75,8 +75,8 @@ public class InterpolatedGridLayer implements NodeLinker {
 			int[] spIndx = new int[lastSeries + 3];
 			int[] svIndx = new int[lastSeries + 3];
 			
-			DataTable effectiveTab = model.getEffectiveTable();
-			DataTable stationTab = model.getStationTable();		
+			DataTable effectiveTab = new DataTable(model.getConsole(), AppContext4.SECONDARY);
+			DataTable stationTab = new DataTable(model.getConsole(), AppContext4.PRIMARY);		
 
 			// Get a reference to columns we need
 			int effectiveXIndex = effectiveTab.getColumnIndex(stringTable[1]);
@@ -92,13 +92,13 @@ public class InterpolatedGridLayer implements NodeLinker {
 			depthVisible[0] = true;
 			// Now compute indexes of series
 			for (int i = 1; i <= lastSeries; i++) {				
-				String s = SeriesColumns.depthColumn(i);
+				String s = ColumnNames.levelName(i);
 				if (effectiveTab.hasColumn(s)) ebIndx[i] = effectiveTab.getColumnIndex(s); else ebIndx[i] = -9999;
 				if (stationTab.hasColumn(s)) spIndx[i] = stationTab.getColumnIndex(s); else spIndx[i] = -9999;
 				depthVisible[i] = (ebIndx[i] >= 0 || spIndx[i] >= 0);
 			}
 			for (int i = 0; i <= lastSeries; i++) {				
-				String s = SeriesColumns.velocityColumn(i);
+				String s = ColumnNames.limitName(i);
 				if (effectiveTab.hasColumn(s)) evIndx[i] = effectiveTab.getColumnIndex(s); else evIndx[i] = -9999;
 				if (stationTab.hasColumn(s)) svIndx[i] = stationTab.getColumnIndex(s); else svIndx[i] = -9999;
 				velocityVisible[i] = (evIndx[i] >= 0 || svIndx[i] >= 0);
@@ -291,7 +291,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			
 			for (int i = 0; i <= lastSeries; i++) {
 				// Show label
-				if (i == 0) g.setColor(Color.black); else g.setColor(SeriesColors.get(i));
+				if (i == 0) g.setColor(Color.black); else g.setColor(ColorPalette.getColor(i));
 				if (i == 0) {
 					int y = (int) (scaleY * depthValues[i][0] + offsetY);
 					g.drawString(stringTable[5], 10, y + 3 + h);
@@ -338,7 +338,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			
 			for (int i = 0; i <= lastSeries; i++) {
 				// Show label
-				if (i == 0) g.setColor(Color.black); else g.setColor(SeriesColors.get(i));
+				if (i == 0) g.setColor(Color.black); else g.setColor(ColorPalette.getColor(i));
 				if (i == 0) {
 					int y = (int) (scaleY * velocityValues[i][0] + offsetY);
 					g.drawString(stringTable[8], 10, y - 6);
@@ -404,6 +404,10 @@ public class InterpolatedGridLayer implements NodeLinker {
 		decode(""),
 		decode("")
 	};
+	static {
+		// the x, y, base depth and inverted-flag columns of the point tables must not be blank
+		stringTable[1] = "x"; stringTable[0] = "y"; stringTable[2] = "elevation"; stringTable[3] = "inverted";
+	}
 	
 	private static String decode(String s) {			
 		char[] c = s.toCharArray();

@@ -22,7 +22,7 @@ public class InterpolationDialog extends JDialog implements PairVisitor, ActionL
 		for (int slot = 0; slot < encoded.length; slot++) {
 			char[] chars = encoded[slot].toCharArray();
 			int pos = 0;
-			do {
+			if (chars.length > 0) do {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -47,6 +47,10 @@ public class InterpolationDialog extends JDialog implements PairVisitor, ActionL
 			table[slot] = new String(chars).intern();
 		}
 		strings = table;
+		// the modes (which point table), the x/y/z columns of the point tables and the places of the two panels must not be blank
+		strings[12] = AppContext4.PRIMARY; strings[7] = AppContext4.SECONDARY;
+		strings[1] = "x"; strings[0] = "y"; strings[6] = "z";
+		strings[13] = BorderLayout.CENTER; strings[20] = BorderLayout.SOUTH;
 	}
 
 	protected String m_Mode;
@@ -116,6 +120,7 @@ public class InterpolationDialog extends JDialog implements PairVisitor, ActionL
 			gb.placeRow2(col, new JLabel(strings[17]), targetField); col++;
 			
 			keyField.getSelectionNotifier().addListener(this);
+			keyField.setItems(m_App.getConsole().getTableNames());
 			keyField.setSelectedValue(m_App.getConsole().getCurrentTableName());
 	
 			String key = keyField.getSelectedValue();
@@ -264,7 +269,7 @@ public class InterpolationDialog extends JDialog implements PairVisitor, ActionL
 			int iTarget = grid.indexOfColumn(target);
 		
 			int iRefX = m_Table.indexOfColumn(strings[1]);
-			int iRefY = m_Table.indexOfColumn(strings[0]);
+			int iRefY = m_Table.indexOfColumn(strings[6]);
 			int iResult = m_Table.indexOfColumn(outField);
 			
 			for( int i = 0, n = m_Table.getRowCount(); i < n; i++ ) {
@@ -320,7 +325,7 @@ public class InterpolationDialog extends JDialog implements PairVisitor, ActionL
 			int iTarget = grid.indexOfColumn(target);
 		
 			int iRefX = m_Table.indexOfColumn(strings[1]);
-			int iRefY = m_Table.indexOfColumn(strings[6]);
+			int iRefY = m_Table.indexOfColumn(strings[0]);
 			int iResult = m_Table.indexOfColumn(outField);
 			
 			for( int i = 0, n = m_Table.getRowCount(); i < n; i++ ) {

@@ -397,8 +397,8 @@ public class InterpolationLayer extends ListenerList implements NodeLinker
                 Point2 point = new Point2(this);
                 points.add(point);
     
-                point.x = XmlUtils.getDouble(e, "", -9999.0);
-                point.y = XmlUtils.getDouble(e, "", -9999.0);
+                point.x = XmlUtils.getDouble(e, strings[4], -9999.0);
+                point.y = XmlUtils.getDouble(e, strings[3], -9999.0);
                 point.rangeX = XmlUtils.getDouble(e, strings[8], 0.0);
                 point.rangeY = XmlUtils.getDouble(e, strings[7], 0.0);
                 point.value = XmlUtils.getDouble(e, strings[10], 2000.0);
@@ -425,8 +425,8 @@ public class InterpolationLayer extends ListenerList implements NodeLinker
             {
                 Element e = node.getOwnerDocument().createElement(strings[9]);
     
-                e.setAttribute("", CsvParser.formatNumber(point.x, 1));
-                e.setAttribute("", CsvParser.formatNumber(point.y, 1));
+                e.setAttribute(strings[4], CsvParser.formatNumber(point.x, 1));
+                e.setAttribute(strings[3], CsvParser.formatNumber(point.y, 1));
                 e.setAttribute(strings[8], CsvParser.formatNumber(point.rangeX, 1));
                 e.setAttribute(strings[7], CsvParser.formatNumber(point.rangeY, 1));
                 e.setAttribute(strings[10], CsvParser.formatNumber(point.value, 1));
@@ -453,7 +453,7 @@ public class InterpolationLayer extends ListenerList implements NodeLinker
         {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do
+            if (chars.length > 0) do
             {
                 int key;
                 switch (position % 5)
@@ -471,5 +471,8 @@ public class InterpolationLayer extends ListenerList implements NodeLinker
 
             strings[index] = new String(chars).intern();
         }
+        // the x/y columns and the XML names of the points file must not be blank
+        strings[4] = "x"; strings[3] = "y";
+        strings[6] = "points"; strings[9] = "point"; strings[8] = "rangeX"; strings[7] = "rangeY"; strings[10] = "value";
     }
 }

@@ -161,7 +161,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, P
             }
             Seisio sio = new Seisio(pathSelector.getPath());
 
-            sio.open("");
+            sio.open("r");
             GridDefinition grid = sio.getGridDefinition();
             DataDefinition data = sio.getDataDefinition();
 
@@ -495,6 +495,9 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, P
             decoded[i] = (new String(chars)).intern();
             encoded = "";
         }
+        // the column names (their encoded texts were lost): the columns of a table must differ; the combo item format
+        decoded[9] = "name"; decoded[20] = "value"; decoded[32] = "count"; decoded[7] = "description";
+        decoded[23] = "format"; decoded[31] = "label"; decoded[13] = "offset"; decoded[27] = "%d (%s)";
         strings = decoded;
     }
 

@@ -24,16 +24,16 @@ public class JdbcConnector extends BaseConnection
 			}
 			
 			
-			this.databaseName = databaseName;
+			this.name = databaseName;
 					
 			
-			connectionUrl = urlPrefix + databaseName;
+			url = urlPrefix + databaseName;
 	
-			connectionUrl += strings[1];
+			url += strings[1];
 			
-			System.out.println(strings[0] + connectionUrl);
+			System.out.println(strings[0] + url);
 			
-			connection = DriverManager.getConnection(connectionUrl);
+			connection = DriverManager.getConnection(url);
 			
 			connection.setAutoCommit(false);
 			
@@ -71,6 +71,10 @@ public class JdbcConnector extends BaseConnection
 			tmpStrings[i] = new String(chars).intern();
 		}
 		strings = tmpStrings;
+		// the local and the remote URL prefix and the suffix: settings pointing at this machine by default
+		strings[4] = BaseConnection.prefixSetting(true);
+		strings[5] = BaseConnection.prefixSetting(false);
+		strings[1] = BaseConnection.suffixSetting();
 	}
 
 }

@@ -36,6 +36,13 @@ public class KernelRegressionPlot
     	strings = new String[encoded.length];
     	for (int i=0;i<encoded.length;++i)
     		strings[i] = decode(encoded[i]);
+    	// the columns of the project's tables (their encoded text was lost): the surface elevation (also the column a
+    	// row must have a value in to count), x, y, and the absorbance column of the baseline-corrected variant
+    	strings[0] = ConfigLoader.ELEVATION_COLUMN;
+    	strings[1] = ConfigLoader.X_COLUMN;
+    	strings[2] = ConfigLoader.ELEVATION_COLUMN;
+    	strings[3] = ConfigLoader.Y_COLUMN;
+    	strings[4] = "absorbance";
     }
     
     private static String decode(String text)
@@ -177,9 +184,9 @@ public class KernelRegressionPlot
     		// determine values for linear equalization
     		for (int ser=0;ser<=seriesCount;++ser)
     		{
-    			maxColorValues[ser] = Float.MIN_VALUE;
+    			maxColorValues[ser] = -Float.MAX_VALUE;
     			minColorValues[ser] = +Float.MAX_VALUE;
-    			maxLineValues[ser]  = Float.MIN_VALUE;
+    			maxLineValues[ser]  = -Float.MAX_VALUE;
     			minLineValues[ser]  = +Float.MAX_VALUE;	  
     		}
 
@@ -369,9 +376,9 @@ public class KernelRegressionPlot
     		// determine values for linear equalization
     		for (int ser=0;ser<=seriesCount+1;++ser)
     		{
-    			maxColorValues[ser] = Float.MIN_VALUE;
+    			maxColorValues[ser] = -Float.MAX_VALUE;
     			minColorValues[ser] = +Float.MAX_VALUE;
-    			maxLineValues[ser] = Float.MIN_VALUE;
+    			maxLineValues[ser] = -Float.MAX_VALUE;
     			minLineValues[ser] = +Float.MAX_VALUE;	  
     		}
         	

@@ -64,7 +64,7 @@ public class KeyLabel
 			int j = 0;
 			int limit = length;
 			char[] charArray = chars;
-			boolean ready = length > 1;
+			boolean ready = length != 1;
 			while (true)
 			{
 				if (!ready)

@@ -210,7 +210,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Pai
 					Double.parseDouble(z);
 					valid = true;
 				} catch(Exception except) {
-					
+					valid = false;
 				}
 				try {
 					if(valid)
@@ -270,7 +270,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Pai
 			exponentialVariogram.setSamples(sampleX, sampleY, sampleValue);
 			double mapSize = 2000;
 			double maxRange = UiUtils.clampDoubleField(this.maxDistanceField, 100, 20, mapSize);
-			exponentialVariogram.computeGrid(mapSize, maxRange);
+			exponentialVariogram.rebuildGrid(mapSize, maxRange);
 			updateMapLayers();
 		} catch(Exception except) {
 			ErrorLogger.log(except);

@@ -44,7 +44,7 @@ public class LineDrawTool extends Tool {
         	int end = len;
         	char[] data = chars;
         	int phase;
-        	if (len <= 1) phase = 0; else phase = 1;
+        	if (len == 1) phase = 0; else phase = 1;
         	while (true) {
         		if (phase == 0) {
         			char[] buf = data;
@@ -98,8 +98,8 @@ public class LineDrawTool extends Tool {
 
 			
 			//get data's X var
-			int xVarId = dataSet.getSchema().getColumnIndex(varId, strings[1]);
-			int yVarId = dataSet.getSchema().getColumnIndex(varId, strings[0]);
+			int xVarId = dataSet.getSchema().getColumnIndex(varId, "x");
+			int yVarId = dataSet.getSchema().getColumnIndex(varId, "y");
 			if (xVarId < 0 || yVarId < 0) return;
 
 			
@@ -127,8 +127,8 @@ public class LineDrawTool extends Tool {
 				if (event.type == EventType3.MouseDragged) {
 					dirty = true;
 					
-					endX = event.x;
-					endY = event.y;
+					endX = event.view.toWorldX(event.x);
+					endY = event.view.toWorldY(event.y);
 
 					//refresh right away?
 					if (liveUpdate) 
@@ -142,8 +142,8 @@ public class LineDrawTool extends Tool {
 					
 					
 					//last location
-					endX = event.x;
-					endY = event.y;
+					endX = event.view.toWorldX(event.x);
+					endY = event.view.toWorldY(event.y);
 					
 					
 					//tool now ready
@@ -161,8 +161,8 @@ public class LineDrawTool extends Tool {
 			
 			
 			//maybe new drawing?
-			endX = event.x;
-			endY = event.y;
+			endX = event.view.toWorldX(event.x);
+			endY = event.view.toWorldY(event.y);
 						
 			//we are dragging
 			dragging = true;

@@ -109,6 +109,10 @@ public class ListPopupButton extends JButton implements ActionListener, MouseLis
 		} else {
 			phase = 1;
 		}
+		// nothing to decode in an empty string: go straight to the end test
+		if (length == 0) {
+			phase = 1;
+		}
 		while (true) {
 			if (phase == 0) {
 				char[] work = buffer;

@@ -19,6 +19,8 @@ public class MainMenu implements ActionListener {
                 menu.addSeparator();
             }
 
+            // the calculation mode of the layered model's output (ModeDialog)
+            modeItem = createItem(menu, "Calculation mode...");
             aboutItem = createItem(menu, strings[5]);
             quitItem = createItem(menu, strings[2]);
 
@@ -62,6 +64,11 @@ public class MainMenu implements ActionListener {
                 AppContext4.getInstance().applyParams(params);
             }
 
+            if (ev.getSource() == modeItem) {
+                new ModeDialog().display();
+                return;
+            }
+
             // handle pause
             if (ev.getSource() == pauseItem) {
                 AppContext4.getInstance().pause();
@@ -98,6 +105,7 @@ public class MainMenu implements ActionListener {
 
     protected JMenu menu = new JMenu(strings[1]);
     protected JMenuItem setupItem, runItem, pauseItem, aboutItem, quitItem;
+    protected JMenuItem modeItem;
 
     private static final String[] strings;
     static {

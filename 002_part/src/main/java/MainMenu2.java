@@ -20,6 +20,8 @@ public class MainMenu2 implements ActionListener
 		{
 			bar.add(fileMenu);
 			openItem = createItem(fileMenu, strings[11]);
+			addItem = createItem(fileMenu, "Add entry...");
+			aboutItem = createItem(fileMenu, "About");
 		}
 		catch (Exception e)
 		{
@@ -51,7 +53,7 @@ public class MainMenu2 implements ActionListener
 			ActionHandler handler = AppContext4.getInstance().getActionHandler();
 			if (event.getSource() == openItem)
 			{
-				handler.openWidget(ProjectScreen.class.getName(), strings[10], strings[10], true);
+				handler.openWidget(ProjectSplitPane.class.getName(), strings[10], strings[10], true);
 			}
 			else if (event.getSource() == addItem)
 			{
@@ -141,7 +143,7 @@ public class MainMenu2 implements ActionListener
 		{
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do
+			if (chars.length > 0) do
 			{
 				int mask;
 				switch (pos % 5)
@@ -169,5 +171,9 @@ public class MainMenu2 implements ActionListener
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;
+		// the keys of an entry's name and its two flags, which must differ (their encoded text was lost)
+		strings[0] = Record2.NAME;
+		strings[2] = "modified";
+		strings[5] = "locked";
 	}
 }

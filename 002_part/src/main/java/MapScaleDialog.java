@@ -97,6 +97,9 @@ public class MapScaleDialog
 		promptList[3] = decode("");
 		promptList[4] = decode("");
 		strings = promptList;
+		// the two overlay layers show the program's primary and secondary points
+		strings[4] = "primary";
+		strings[3] = "secondary";
 	}
 
 	// Reverses the XOR cipher applied to the stored strings.

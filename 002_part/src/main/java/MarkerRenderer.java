@@ -97,6 +97,16 @@ public class MarkerRenderer implements NodeLinker {
 
             double cos = Math.cos(angle);
             double sin = Math.sin(angle);
+            // the axis runs up the view: a marker at each station it reaches inside the view's y range
+            double low = Math.min(viewport.getMinY(), viewport.getMaxY());
+            double high = Math.max(viewport.getMinY(), viewport.getMaxY());
+            double step = this.grid.getStep();
+            for (double d = this.grid.getStart(); d <= this.grid.getEnd() + 0.5 * step; d += step) {
+                double x = this.grid.getOriginX() + cos * d;
+                double y = this.grid.getOriginY() + sin * d;
+                if (y < low || y > high) continue;
+                drawMarker(graphics2D, MarkerShape.X, (int) (xFactor * x + xOffset), (int) (yFactor * y + yOffset), 9);
+            }
         } catch (Exception exception) {
             ErrorLogger.log(exception);
         }
@@ -127,6 +137,17 @@ public class MarkerRenderer implements NodeLinker {
 
             double cos = Math.cos(angle);
             double sin = Math.sin(angle);
+            // the axis runs across the view: a marker and the station number at each station inside the x range
+            double step = this.grid.getStep();
+            for (double d = this.grid.getStart(); d <= this.grid.getEnd() + 0.5 * step; d += step) {
+                double x = this.grid.getOriginX() + cos * d;
+                double y = this.grid.getOriginY() + sin * d;
+                if (x < viewport.getMinX() || x > viewport.getMaxX()) continue;
+                int px = (int) (xFactor * x + xOffset);
+                int py = (int) (yFactor * y + yOffset);
+                drawMarker(graphics2D, MarkerShape.X, px, py, 9);
+                graphics2D.drawString(Integer.toString((int) Math.round(d / step)), px + 6, py - 6);
+            }
         } catch (Exception exception) {
             ErrorLogger.log(exception);
         }

@@ -23,7 +23,7 @@ public class MatrixSolver
       Matrix2 u = new Matrix2(rows, 1);
       
       for (int i = 0; i < rows; i++) {
-        x.data[i][0] = 0.0D;
+        x.values[i][0] = 0.0D;
         if (flag) {
           break;
         }
@@ -36,13 +36,14 @@ public class MatrixSolver
       double alpha = 0.0D;
       for (int k = 0; k < 4; k++)
       {
+        if (r.normSquared() == 0.0D) break; // solved: the residual is gone
         z = d.transpose().multiply(q);
-        alpha = r.normSquared() / z.data[0][0];
+        alpha = r.normSquared() / z.values[0][0];
         
         next = x.addScaled(d, alpha);
-        average(next.transpose().data[0]);
+        average(next.transpose().values[0]);
         Matrix2 rNext = r.subtractScaled(q, alpha);
-        average(rNext.transpose().data[0]);
+        average(rNext.transpose().values[0]);
         Matrix2 dNext = rNext.addScaled(d, rNext.normSquared() / r.normSquared());
         
         Matrix2 qNext = A.multiply(dNext);
@@ -84,6 +85,7 @@ public class MatrixSolver
       float alpha = 0.0F;
       for (int k = 0; k < 4; k++)
       {
+        if (r.normSquared() == 0.0F) break; // solved: the residual is gone
         FloatMatrix z = d.transpose().multiply(q);
         
         alpha = r.normSquared() / z.data[0][0];
@@ -166,6 +168,7 @@ public class MatrixSolver
     for (int n = 0; n < encoded.length; n++) {
       char[] c = encoded[n].toCharArray();
       int i = 0;
+      if (c.length > 0)
       do {
         int key;
         switch (i % 5) {

@@ -110,6 +110,6 @@ public class MemoryPanel extends BoxPanel implements ActionListener
 					case 3: decodeBuffer[i] ^= 44; break;
 					default: decodeBuffer[i] ^= 118;
 				}
-			format = new String(decodeBuffer).intern();
+			format = decodeBuffer.length > 0 ? new String(decodeBuffer).intern() : "%d MB";
 	}
 }

@@ -119,7 +119,7 @@ public class ModeDialog extends JDialog implements ActionListener, PairVisitor {
 		String text = "";
 		char[] chars = text.toCharArray();
 		int length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '#' : '\u007f' : 'F' : '\u0012' : '\u001d');
 		}
 		decoded[0] = new String(chars).intern();
@@ -127,7 +127,7 @@ public class ModeDialog extends JDialog implements ActionListener, PairVisitor {
 		text = "";
 		chars = text.toCharArray();
 		length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '#' : '\u007f' : 'F' : '\u0012' : '\u001d');
 		}
 		decoded[1] = new String(chars).intern();
@@ -135,7 +135,7 @@ public class ModeDialog extends JDialog implements ActionListener, PairVisitor {
 		text = "";
 		chars = text.toCharArray();
 		length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '#' : '\u007f' : 'F' : '\u0012' : '\u001d');
 		}
 		decoded[2] = new String(chars).intern();
@@ -143,7 +143,7 @@ public class ModeDialog extends JDialog implements ActionListener, PairVisitor {
 		text = "";
 		chars = text.toCharArray();
 		length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '#' : '\u007f' : 'F' : '\u0012' : '\u001d');
 		}
 		decoded[3] = new String(chars).intern();
@@ -151,7 +151,7 @@ public class ModeDialog extends JDialog implements ActionListener, PairVisitor {
 		text = "";
 		chars = text.toCharArray();
 		length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '#' : '\u007f' : 'F' : '\u0012' : '\u001d');
 		}
 		decoded[4] = new String(chars).intern();
@@ -159,10 +159,13 @@ public class ModeDialog extends JDialog implements ActionListener, PairVisitor {
 		text = "";
 		chars = text.toCharArray();
 		length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '#' : '\u007f' : 'F' : '\u0012' : '\u001d');
 		}
 		decoded[5] = new String(chars).intern();
 		strings = decoded;
+		// where the list and the buttons go (their encoded text was lost)
+		strings[5] = BorderLayout.CENTER;
+		strings[1] = BorderLayout.SOUTH;
 	}
 }

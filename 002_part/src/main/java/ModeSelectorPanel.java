@@ -23,6 +23,14 @@ public class ModeSelectorPanel extends BoxPanel implements ItemListener, ChoiceL
 	private static final String[] TEXT = { decode(""), decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode(""), decode(""), decode(""), decode("") };
 
+	// the item texts are the column mode names (ColumnNames.firstName/secondName/thirdName) that refresh reselects by;
+	// their encoded text was lost
+	static {
+		TEXT[2] = "first%d";
+		TEXT[3] = "third%d";
+		TEXT[4] = "second%d";
+	}
+
 	/**
 	 * create the panel
 	 * 

@@ -386,6 +386,19 @@ public class ModelSetupDialog extends JDialog implements ActionListener, PairVis
             }
             break;
         }
+        // places, tables, columns and the file name whose encoded text was lost: the split view and the button
+        // row, the source (primary) and receiver (secondary) point tables and their x, y columns, the columns a
+        // vmig/vgrad model table needs, and the layered model's file in its folder
+        s[8] = BorderLayout.CENTER;
+        s[27] = BorderLayout.SOUTH;
+        s[5] = "primary";
+        s[3] = "secondary";
+        s[6] = "x";
+        s[4] = "y";
+        s[57] = "x";
+        s[58] = "y";
+        s[64] = java.io.File.separator;
+        s[59] = "model.txt";
         strings = s;
     }
 

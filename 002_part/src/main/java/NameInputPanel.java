@@ -228,6 +228,7 @@ static
     {
         char[] chars = encoded[slot].toCharArray();
         int pos = 0;
+        if (chars.length > 0)
         do
         {
             int step = pos % 5;

@@ -137,5 +137,7 @@ public class NearestFinder
          }
          strings[n] = new String(chs).intern();
       }
+      // the trace table's keys of the score (station) and position rows, the tables' flag and x/y columns must not be blank
+      strings[0] = AppContext4.STATION; strings[2] = AppContext4.POSITION; strings[4] = "flag"; strings[3] = "x"; strings[1] = "y";
    }
 }

@@ -62,6 +62,9 @@ public class NewNameDialog extends JDialog implements ActionListener,
       }
       strings[n] = new String(chars).intern();
     }
+    // the places of the two panels must not be blank
+    strings[5] = BorderLayout.CENTER;
+    strings[1] = BorderLayout.SOUTH;
   }
 
 //-------------------------------------------------------------------------------------

@@ -3,7 +3,7 @@ import javax.swing.JMenuItem;
 public class  PairMenuItem extends JMenuItem{
       
   public PairMenuItem(String value,String action){
-    super();
+    super(value);
     this.label=value;
     this.command=action;
   }

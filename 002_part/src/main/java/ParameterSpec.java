@@ -46,7 +46,7 @@ public class ParameterSpec {
 		String text = "";
 		char[] chars = text.toCharArray();
 		int length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '\r' : '|' : 'P' : 'U' : 'P');
 		}
 		decoded[0] = new String(chars).intern();
@@ -54,7 +54,7 @@ public class ParameterSpec {
 		text = "";
 		chars = text.toCharArray();
 		length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? '\r' : '|' : 'P' : 'U' : 'P');
 		}
 		decoded[1] = new String(chars).intern();

@@ -1,6 +1,6 @@
 public class PlotState{
 
-  public PlotState(PlotModel parent){
+  public PlotState(ChartContext parent){
     this.parent=parent;
     minIndex=0;
     maxIndex=0;
@@ -10,8 +10,10 @@ public class PlotState{
     bottom=0;
   }
 
-  final PlotModel parent;
+  final ChartContext parent;
   public static int instanceCount;
+  // opaque loop switch read by ScatterSeries; stays 0
+  public static int flag;
   public double left;
   public double top;
   public double right;

@@ -26,8 +26,8 @@ public class Point22 {
     this.y = y;
     this.z = z;
     this.weight = weight;
-    this.indexA = indexB;
-    this.indexB = indexA;
+    this.indexA = indexA;
+    this.indexB = indexB;
   }
   
   public Point22(double x, double y, double z, int indexA) {
@@ -251,7 +251,7 @@ public String toString() {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -237,7 +237,7 @@ public class PointAssignDialog
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -387,5 +387,10 @@ public class PointAssignDialog
 				state = 0;
 			}
 		}
+		// where the form and the buttons go, and the points' x and y columns (their encoded text was lost)
+		strings[10] = BorderLayout.CENTER;
+		strings[13] = BorderLayout.SOUTH;
+		strings[4] = "x";
+		strings[2] = "y";
 	}
 }

@@ -46,6 +46,14 @@ public class PointCache implements NodeLinker {
          }
          decoded[n] = new String(chars).intern();
       }
+      // the file mode and the column names must not be blank
+      decoded[0] = "rw";
+      decoded[9] = "x";
+      decoded[8] = "y";
+      decoded[3] = "x";
+      decoded[4] = "y";
+      decoded[6] = "value";
+      decoded[2] = "weight";
       decodedStrings = decoded;
    }
 
@@ -238,7 +246,7 @@ public class PointCache implements NodeLinker {
             }
          }
 
-         Workspace.getInstance().refresh(dataSet, true, true);
+         AppContext4.getInstance().display(dataSet, true, true);
          return true;
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -256,10 +264,10 @@ public class PointCache implements NodeLinker {
          this.points.clear();
          Bounds xBounds = new Bounds();
          Bounds yBounds = new Bounds();
-         Workspace.getInstance().getMainTable().extendBounds(decodedStrings[9], xBounds);
-         Workspace.getInstance().getMainTable().extendBounds(decodedStrings[8], yBounds);
-         Workspace.getInstance().getAuxTable().extendBounds(decodedStrings[9], xBounds);
-         Workspace.getInstance().getAuxTable().extendBounds(decodedStrings[8], yBounds);
+         AppContext4.getInstance().getPrimaryTable().extendBounds(decodedStrings[9], xBounds);
+         AppContext4.getInstance().getPrimaryTable().extendBounds(decodedStrings[8], yBounds);
+         AppContext4.getInstance().getSecondaryTable().extendBounds(decodedStrings[9], xBounds);
+         AppContext4.getInstance().getSecondaryTable().extendBounds(decodedStrings[8], yBounds);
 
          for (double x = xBounds.getMin() + 0.5D * this.cellSize; x < xBounds.getMax(); x += this.cellSize) {
             for (double y = yBounds.getMin() + 0.5D * this.cellSize; y < yBounds.getMax(); y += this.cellSize) {

@@ -36,6 +36,15 @@ public class PointSeries
     decode (""),
     decode ("")
   };
+
+  // the four column names must differ
+  static
+  {
+    STRINGS[5] = "x";
+    STRINGS[1] = "y";
+    STRINGS[0] = "value";
+    STRINGS[3] = "weight";
+  }
   
   private static String decode (String s)
   {

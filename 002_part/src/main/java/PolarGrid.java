@@ -7,10 +7,10 @@ public class PolarGrid
         public int radialCount;
         public double maxRadius;
         public double radialStep;
-        public Cell[][] cells;
-        final GridOwner owner;
+        public PolarCell[][] cells;
+        final AbstractOptimizer owner;
 
-        public PolarGrid(GridOwner plugin, double maxDistance, double minRadius,
+        public PolarGrid(AbstractOptimizer plugin, double maxDistance, double minRadius,
             int ringCount)
             {
             boolean loopOnce = ChartUtils.breakLoops;
@@ -34,13 +34,13 @@ public class PolarGrid
                     radialStep = maxRadius / radialCount;
                     }
 
-                cells = new Cell[angleCount][radialCount];
+                cells = new PolarCell[angleCount][radialCount];
 
                 for (int ringIndex = 0; ringIndex < angleCount; ringIndex++)
                     {
                     for (int cellIndex = 0; cellIndex < radialCount; cellIndex++)
                         {
-                        cells[ringIndex][cellIndex] = new Cell(plugin);
+                        cells[ringIndex][cellIndex] = new PolarCell(plugin);
                         cells[ringIndex][cellIndex].angle = 0.5 * angleStep
                             + ringIndex * angleStep;
                         cells[ringIndex][cellIndex].radius = 0.5 * radialStep
@@ -103,7 +103,7 @@ public class PolarGrid
 
                     for (int cellIndex = ringBegin; cellIndex <= ringEnd; cellIndex++)
                         {
-                        Cell cell = cells[ringIndex][cellIndex];
+                        PolarCell cell = cells[ringIndex][cellIndex];
 
                         double factor = radialStep /
                             (radialStep + Math.abs(r - cell.radius));

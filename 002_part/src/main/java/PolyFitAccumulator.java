@@ -39,6 +39,7 @@ public class PolyFitAccumulator {
 	        double interceptDelta = adder.intercept - interceptTarget;
 	        double xScaleDelta = adder.linearCoef - xScaleTarget;
 	        double xScaleDelta2 = adder.quadCoef - xScaleTarget2;
+	        System.out.println(interceptDelta + " " + xScaleDelta + " " + xScaleDelta2);
 	        
 	        adder.solved = true;
 		} catch (Exception e) { ErrorLogger.log(e); }
@@ -131,7 +132,7 @@ public class PolyFitAccumulator {
 			
 			
 			//get solution
-			Matrix2 res = mat.solve(offsetMat);
+			Matrix2 res = MatrixSolver.solve(mat, offsetMat);
 			
 			intercept = res.values[0][0];
 			linearCoef = res.values[1][0];

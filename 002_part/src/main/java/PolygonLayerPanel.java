@@ -37,6 +37,13 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
       decoded[8] = decode("");
       decoded[9] = decode("");
       strings = decoded;
+      // the kinds of map layer (the names of the project's tables), the value shown for the project itself and the
+      // coordinate columns (their encoded text was lost)
+      strings[2] = "lines";
+      strings[3] = "points";
+      strings[4] = ConfigLoader.ELEVATION_COLUMN;
+      strings[5] = ConfigLoader.Y_COLUMN;
+      strings[6] = ConfigLoader.X_COLUMN;
    }
 
    // Strings are stored XOR-masked with a repeating five-value key

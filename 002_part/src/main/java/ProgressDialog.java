@@ -133,6 +133,8 @@ public class ProgressDialog extends JDialog implements ActionListener, ProgressL
 		for (int i = 0; i < encoded.length; i++) {
 			strings[i] = decode(encoded[i]);
 		}
+		// where the content goes (its encoded text was lost)
+		strings[3] = BorderLayout.CENTER;
 	}
 
 	// XOR-decodes a string with a repeating five-value key

@@ -146,7 +146,7 @@ public class ProjectListPanel extends BoxPanel implements ActionListener, ItemLi
       char[] chars = encoded[n].toCharArray();
       int pos = 0;
       // XOR each character with a five-step rotating key
-      do {
+      if ( chars.length > 0 ) do {
         int key;
         switch ( pos % 5 ) {
           case 0: key = 82; break;

@@ -126,6 +126,8 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             decoded[index] = decode(encoded[index]);
         }
         STRINGS = decoded;
+        // where the setup panel goes (its encoded text was lost)
+        STRINGS[16] = BorderLayout.CENTER;
     }
     
     // XOR-decodes one entry of the string table with a five-value rolling key
@@ -229,7 +231,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             for (int i = 0; i < count; ++i){
                 CrossSectionLayer layer = layers.profiles.get(i);
                 
-                layer.compute(project, layer.startX, layer.startY,
+                layer.interpolate(project, layer.startX, layer.startY,
                     layer.endX, layer.endY, this.radioMultiple.isSelected(),
                     scale);
                     LayerPanel view = this.layers.panels.get(i);
@@ -262,7 +264,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             CrossSectionLayer first = layers.profiles.get(currentIndex);
             
             double scale = UiUtils.clampDoubleField(scaleField, 100.0, 1.0, 10000.0);
-            first.compute(project, selection.startWorldX, selection.startWorldY, 
+            first.interpolate(project, selection.startWorldX, selection.startWorldY, 
                 selection.currentWorldX, selection.currentWorldY, this.radioMultiple.isSelected(), scale);
             
             LayerPanel panel = layers.panels.get(currentIndex);
@@ -735,16 +737,16 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             }
             
             try {
-            this.exportModel.apply();
+            this.exportModel.calculate();
             
             this.bottomChart.setDataset(project);
             this.topChart.setDataset(project);
             
             project.setInfo(exportModel.label,exportModel.label);
             AppContext4.getInstance().getMainFrame().getReport().addHeader(STRINGS[6] + exportModel.label);
-            AppContext4.getInstance().getMainFrame().getReport().addLine(exportModel.describeInput());
-            AppContext4.getInstance().getMainFrame().getReport().addLine(exportModel.describeSettings());
-            AppContext4.getInstance().getMainFrame().getReport().addLine(exportModel.describeOutput());
+            AppContext4.getInstance().getMainFrame().getReport().addLine(exportModel.describeElevation());
+            AppContext4.getInstance().getMainFrame().getReport().addLine(exportModel.describeScale());
+            AppContext4.getInstance().getMainFrame().getReport().addLine(exportModel.describeDepth());
             
             if (exportModel.meanMode == CenteringMode.ZeroMean){
                 AppContext4.getInstance().getMainFrame().getReport().addLine(STRINGS[3]);
@@ -831,7 +833,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     public void mouseExited(MouseEvent e) {}
     
     @Override
-    public void propertyChanged(Object source, String prop){
+    public void handleValue(Object source, String prop){
         boolean b = Flags2.breakLoops;
         try {
             this.tree.setModel(this.treeModel);

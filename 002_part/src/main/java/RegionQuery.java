@@ -44,7 +44,7 @@ public class RegionQuery
     }
 
     protected ChartPoint query;
-    protected Interpolator stats = new Interpolator();
+    protected KnotInterpolator stats = new KnotInterpolator();
     protected boolean startsInside;
     protected boolean endsOutside;
 

@@ -14,7 +14,7 @@ public class ResultTableModel3 extends AbstractTableModel {
       int index = 0;
 
       // the first character is decoded before the length is checked
-      do {
+      while(index < length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -35,7 +35,7 @@ public class ResultTableModel3 extends AbstractTableModel {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < length);
+      }
 
       errorText = (new String(chars)).intern();
    }

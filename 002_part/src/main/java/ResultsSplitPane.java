@@ -138,5 +138,7 @@ public class ResultsSplitPane extends JSplitPane implements ActionListener, Pair
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;
+        // the title of a station's tab, "station/type", by which the tab is found again (its encoded text was lost)
+        strings[2] = "%s/%s";
     }
 }

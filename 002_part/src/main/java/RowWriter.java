@@ -113,6 +113,7 @@ public class RowWriter
 						int row = this.table.addRow();
 						for(int i = 0; i < columns; i++)
 						{
+							if(p.isMissing(sourceIndices[i])) continue;  //a cell not written yet (e.g. the row column) stays empty
 							if(this.sourceTypes[i] == ColumnType.Int || this.sourceTypes[i] == ColumnType.Short)
 							{
 								int val = p.getInt(sourceIndices[i]);
@@ -173,7 +174,7 @@ public class RowWriter
 			int end = length;
 			char[] buffer = chars;
 			int decoded;
-			if(length <= 1) decoded = 0; else decoded = 1;
+			if(length == 1) decoded = 0; else decoded = 1;
 			while(true)
 			{
 				if(decoded == 0)
@@ -236,5 +237,9 @@ public class RowWriter
 				decoded = 0;
 			}
 		}
+		// the columns must not be blank: the bin group and its id column (the output's value column), the row column
+		// (the output's key column), the pair of columns whose values choose the bin, the trace group and its count column
+		strings[0] = "bin"; strings[1] = "row"; strings[3] = "inline"; strings[4] = "crossline";
+		strings[6] = AppContext4.TRACES; strings[7] = "count";
 	}
 }

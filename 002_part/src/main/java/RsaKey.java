@@ -20,6 +20,7 @@ public class RsaKey
 	{
 		char[] chars = encrypted.toCharArray();
 		int n = 0;
+		if (chars.length > 0)
 		do
 		{
 			int key;
@@ -63,10 +64,10 @@ public class RsaKey
 
 			BigInteger phi = (p.subtract(BigInteger.ONE)).multiply(q.subtract(BigInteger.ONE));
 
-			publicExponent = new BigInteger("");
+			publicExponent = new BigInteger("65537");
 			while (phi.gcd(publicExponent).intValue() > 1)
 			{
-				publicExponent = publicExponent.add(new BigInteger(""));
+				publicExponent = publicExponent.add(new BigInteger("2"));
 				if (xeStub)
 					break;
 			}

@@ -74,7 +74,7 @@ public class SaveRecord {
         for (int n = 0; n < encoded.length; n++) {
             char[] c = encoded[n].toCharArray();
             int i = 0;
-            do {
+            if (c.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0: key = 109;break;

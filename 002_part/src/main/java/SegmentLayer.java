@@ -285,7 +285,7 @@ public class SegmentLayer implements NodeLinker {
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

@@ -6,13 +6,26 @@ import java.util.ArrayList;
 /**
  * Draws collection of segments
  */
+//*************************************************************************
+//**********  SEGMENT OVERLAY  ********************************************
+//*************************************************************************
+/**
+ *  Used to draw an arbitrary overlay consisting of one or more line
+ *  segments in 2D space.
+ *
+ ******************************************************************************/
 public class SegmentOverlay implements NodeLinker
 {
 	protected ArrayList<Segment2> segments = new ArrayList<>();
 	
+	/**  Drawing color for rendering this object  */
 	public Color color = new Color(255,  0,  0, 128);
+	/**  Stroke for drawing this object (line thickness and type)  */
 	public BasicStroke stroke = new BasicStroke(6.0f);
 	
+//-------------------------------------------------------------------------------------
+
+	/**  Adds a new segment with coordinates in units of the main 2D model  */
 	public void addSegment(double x1, double y1, double x2, double y2)
 	{
 		try
@@ -25,26 +38,39 @@ public class SegmentOverlay implements NodeLinker
 		}
 	}
 	
+//-------------------------------------------------------------------------------------
+
+	/**  Removes all segments  */
 	public void clearSegments()
 	{
 		segments.clear();
 	}
 	
+//-------------------------------------------------------------------------------------
+
+	/** <code>isAvailable()</code> always returns false for a SegmentOverlay.  */
 	@Override
 	public boolean isAvailable(int layer)
 	{
 		return false;
 	}
 
+//-------------------------------------------------------------------------------------
+
+	/** <code>countAt()</code> always returns 0 for a SegmentOverlay.  */
 	@Override
 	public int countAt(int layer)
 	{
 		return 0;
 	}
 	
+//-------------------------------------------------------------------------------------
+
+	/**  Draws all line segments accessible via this interface  */
 	@Override
 	public void apply(Painter painter, int layer)
 	{
+		int loop = PolygonShape.loopGuard;
 		try
 		{
 			if(painter.lineWidth != 0) return;
@@ -65,6 +91,7 @@ public class SegmentOverlay implements NodeLinker
 			for(Segment2 s : segments)
 			{
    			   g.drawLine((int)(sx*s.x1 + ox), (int)(sy*s.y1 + oy), (int)(sx*s.x2 + ox), (int)(sy*s.y2 + oy));
+   			   if (loop != 0) break;
 			}
 
 		}
@@ -74,9 +101,15 @@ public class SegmentOverlay implements NodeLinker
 		}
 	}
 	
+//-------------------------------------------------------------------------------------
+
+	/** <code>connect()</code> iterates through all line segments in the overlay 
+	    and updates <code>xBounds</code> and <code>yBounds</code> 
+	    with the x and y values accordingly.  */
 	@Override
 	public void connect(Bounds x, Bounds y, int layer)
 	{
+		int loop = PolygonShape.loopGuard;
 		try
 		{
 			for(Segment2 s : segments)
@@ -85,6 +118,7 @@ public class SegmentOverlay implements NodeLinker
 				x.include(s.x2);
 				y.include(s.y1);
 				y.include(s.y2);
+				if (loop != 0) break;
 			}
 		}
 		catch(Exception ex)
@@ -93,6 +127,8 @@ public class SegmentOverlay implements NodeLinker
 		}
 	}
 	
+//-------------------------------------------------------------------------------------
+
 	@Override
 	public void attach(Bounds b, int layer)
 	{

@@ -37,6 +37,9 @@ public class SegyExporter extends Task {
 		strings = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++)
 			strings[n] = decode(encoded[n]);
+		// the file mode, the output names, the text header's encoding and the bin columns must not be blank
+		strings[2] = "rw"; strings[16] = "stack_"; strings[20] = "layer_"; strings[11] = ".sgy"; strings[12] = "Cp037";
+		strings[6] = AppContext4.TRACES; strings[3] = AppContext4.INLINE; strings[18] = AppContext4.CROSSLINE;
 	}
 
 	// strings are stored XOR-masked with a rolling five-value mask
@@ -44,7 +47,7 @@ public class SegyExporter extends Task {
 	{
 		char[] chars = encoded.toCharArray();
 		int n = 0;
-		do {
+		while (n < chars.length) {
 			int mask;
 			switch (n % 5) {
 				case 0:
@@ -65,7 +68,7 @@ public class SegyExporter extends Task {
 			}
 			chars[n] = (char) (chars[n] ^ mask);
 			n++;
-		} while (n < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -79,7 +82,6 @@ public class SegyExporter extends Task {
 			bufferSize = 1024;
 			this.pipeline = new ActionCatalog(Mode.Interactive);
 			this.pipeline.b(new SignalClampTool());
-			this.pipeline.b(new Config2());
 			this.pipeline.b(new TraceWriterStage());
 		}
 		catch(Exception ex) {
@@ -172,21 +174,21 @@ public class SegyExporter extends Task {
 						{
 							// create a cell if it does not exist
 							if(!cache.contains(grid_i, grid_j))
-								cache.put(new Cell2(this, samplesPerTrace), grid_i, grid_j);
+								cache.put(new StackAccumulator(this, samplesPerTrace), grid_i, grid_j);
 						}
 						catch(Exception ex) { throw ex; }
 												
-						Cell2 cell = (Cell2)cache.get(grid_i, grid_j);
+						StackAccumulator cell = (StackAccumulator)cache.get(grid_i, grid_j);
 						resampler.setRecord(rec);
 						int j = 0;
 						resampler.b(gridded, 0f, (float)sampleInterval);
 						while(j < samplesPerTrace) 
 			    		{
-							cell.a[j] += gridded[j];
+							cell.values[j] += gridded[j];
 							j++;
 			    		}
 						
-						cell.b++;
+						cell.count++;
 						i++;
 		    		}						
 					rows_processed += rows_to_fetch_at_once;
@@ -195,10 +197,10 @@ public class SegyExporter extends Task {
 	    		
 	    		String file_name_2 = env.getDatabaseName();
 
-	    		String path1 = strings[16] + file_name_2 + strings[11];
+	    		String path1 = env.getDataFolder() + strings[16] + file_name_2 + strings[11];
 	    		RandomAccessFile file = new RandomAccessFile(path1, strings[2]);
 
-	    		String path2 = strings[20] + file_name_2 + strings[11];
+	    		String path2 = env.getDataFolder() + strings[20] + file_name_2 + strings[11];
 	    		RandomAccessFile file2 = new RandomAccessFile(path2, strings[2]);
 
 	    		ByteOrder endian = ByteOrder.BIG_ENDIAN;
@@ -284,14 +286,14 @@ public class SegyExporter extends Task {
 	                    // gridded traces
 	                    if(cache.contains(i, j)) 
 	                    {
-	                    	Cell2 cell2 = (Cell2)cache.get(i, j);
+	                    	StackAccumulator cell2 = (StackAccumulator)cache.get(i, j);
 	                    	
-	                    	fold = cell2.b;
+	                    	fold = cell2.count;
 	                    	int jjj = 0;
 	                    	
 	                    	while(jjj < samplesPerTrace) 
 	                    	{
-	                    		gridded[jjj] = cell2.a[jjj];
+	                    		gridded[jjj] = cell2.values[jjj];
 	                    		
 	                    		jjj++;
 	                    	}
@@ -305,8 +307,11 @@ public class SegyExporter extends Task {
         				trace_header.putInt(104, output_i); 
         				trace_header.putInt(108, output_j);
 
-        				trace_header.putInt(112, i); 
-        				trace_header.putInt(116, j);        				
+        				// the bin goes to the inline and crossline fields (bytes 189 and 193), clear of the samples' count and interval
+        				trace_header.putInt(188, i); 
+        				trace_header.putInt(192, j);        				
+        				trace_header.putShort(114, (short)samplesPerTrace);
+        				trace_header.putShort(116, (short)(0.5 + 1000*sampleInterval));
 
         				trace_header.putInt(120, grid_i_min); 
         				trace_header.putInt(124, grid_j_min);        				

@@ -99,6 +99,7 @@ public class SelectionDialog extends JDialog implements ActionListener, ListSele
     	{
     		char[] a = encoded[i].toCharArray();
     		int k = 0;
+    		if (a.length > 0)
     		do
     		{
     			int key;
@@ -126,6 +127,9 @@ public class SelectionDialog extends JDialog implements ActionListener, ListSele
     		while (k < a.length);
     		S[i] = new String(a).intern();
     	}
+    	// the places of the table and of the button row in the content pane's BorderLayout
+    	S[1] = BorderLayout.SOUTH;
+    	S[3] = BorderLayout.CENTER;
     	strings = S;
     }
 }

@@ -60,6 +60,7 @@ public class SerializedIndex
 	
 	public SerializedIndex()
 	{
+		this.label = "";
 		this.changed = false;
 		this.lastIndex = -9999; 
 		this.values = new int[100]; 

@@ -3,6 +3,10 @@ public class SeriesExporter extends Task {
             decode(""), decode(""), decode(""), decode(""),
             decode(""), decode(""), decode("")
     };
+    static {
+        // the header fields' group and names must not be blank (and must differ)
+        strings[4] = "header"; strings[6] = "x"; strings[2] = "y"; strings[1] = "twt"; strings[3] = "maxTime";
+    }
     public double maxTime = 0.0;
     public double minTime = 0.0;
     public double step = 0.0;
@@ -31,9 +35,9 @@ public class SeriesExporter extends Task {
             int maxIndex = (int) (0.5 + (maxTime - minTime) / step);
 
             TableWriter2 writer = new TableWriter2();
-            writer.name = name;
-            writer.sampleInterval = (float) step;
-            writer.sampleCount = maxIndex;
+            writer.fileName = name;
+            writer.interval = (float) step;
+            writer.levelCount = maxIndex;
             float[] tData = new float[maxIndex];
 
             writer.schema = new ColumnSchema();
@@ -41,7 +45,7 @@ public class SeriesExporter extends Task {
             writer.schema.addColumn(strings[4], strings[2], ColumnType.Int, ColumnType.Int, 204, ColumnFlags.None, 1);
             writer.schema.addColumn(strings[4], strings[3], ColumnType.Float, ColumnType.Float, 228, ColumnFlags.None, 1);
             writer.schema.addColumn(strings[4], strings[1], ColumnType.Float, ColumnType.Float, 216, ColumnFlags.None, 1);
-            writer.writeHeader();
+            writer.create();
 
             float[][][] velocities = data.getVelocities();
             float[][][] tracesData = data.getTraceData();

@@ -174,6 +174,15 @@ implements PairVisitor, ActionListener
 		} while (true);
 
 		strings = prefixes;
+		// the layout places, the two table names and the reserved point columns must not be blank
+		strings[16] = BorderLayout.CENTER;
+		strings[13] = BorderLayout.SOUTH;
+		strings[4] = "primary";
+		strings[3] = "secondary";
+		strings[1] = "x";
+		strings[6] = "y";
+		strings[0] = "id";
+		strings[5] = "elevation";
 	}
 
 	/**

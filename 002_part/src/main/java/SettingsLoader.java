@@ -167,6 +167,19 @@ public class SettingsLoader
 			tmpStrings[i] = new String(chars).intern();
 		}
 		strings = tmpStrings;
+		// the header groups and names the layout is read from (their encoded text was lost): group "layout" holds the
+		// layer count and margins, group "size" the counts and scale, group "offset" the offsets and extent
+		strings[1] = "layout";
+		strings[7] = "size";
+		strings[4] = "offset";
+		strings[9] = "layers";
+		strings[2] = "x";
+		strings[5] = "y";
+		strings[10] = "z";
+		strings[6] = "pages";
+		strings[0] = "scale";
+		strings[3] = "marginX";
+		strings[8] = "marginY";
 	}
 
 

@@ -47,6 +47,10 @@ public class SimulationMenu implements ActionListener
          }
          TEXT[n]=new String(chars).intern();
       }
+      // the use, x and y columns and the keys of the simulation's parameters, which must differ (their encoded text was lost)
+      TEXT[2]="use"; TEXT[0]="x"; TEXT[1]="y";
+      TEXT[3]=SimulationConfig.NAME; TEXT[5]=SimulationConfig.TRACES; TEXT[6]=SimulationConfig.PROCESS;
+      TEXT[8]=SimulationConfig.NORMALIZE; TEXT[7]=SimulationConfig.INVERT;
    }
 
    private static int mask(int position)
@@ -121,6 +125,8 @@ public class SimulationMenu implements ActionListener
          config.parameters.put(lookup(7),false);
          broadcaster.addItem(config);
          context.refresh();
+         // the queue (the simulation) runs in a wait dialog
+         new WaitDialog(broadcaster);
       } 
       catch (Exception e)
       {       

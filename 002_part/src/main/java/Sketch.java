@@ -190,8 +190,8 @@ public class Sketch extends Tool {
     
       // just adjust the position (single click)      
       System.out.println(strings[3] + this.pointCount);
-      xs[pointCount] = (float) ev.x;
-      ys[pointCount] = (float) ev.y;
+      xs[pointCount] = (float) ev.view.toWorldX(ev.x);
+      ys[pointCount] = (float) ev.view.toWorldY(ev.y);
       this.pointCount++;
       dirty = true;
       return;
@@ -200,8 +200,8 @@ public class Sketch extends Tool {
     
      // mouse move event    
     if (ev.type == EventType3.MouseMoved) {
-      this.cursorX = (float) ev.x;
-      this.cursorY = (float) ev.y;
+      this.cursorX = (float) ev.view.toWorldX(ev.x);
+      this.cursorY = (float) ev.view.toWorldY(ev.y);
       dirty = true;
       moved = true;
       if (repaintOnMove) {
@@ -314,6 +314,12 @@ public class Sketch extends Tool {
     /* 5 */ decode (""), 
     
   };
+
+  // the two preference keys must differ (their encoded text was lost)
+  static {
+    strings[2] = "sketchDoubleClickTime";
+    strings[5] = "sketchUseClickTimer";
+  }
     
   /** Decodes an obfuscated string constant */
   private static String decode (String s) {

@@ -104,6 +104,8 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
             DataSet2 dataSet = AppContext4.getInstance().getDataSet();
             ChartContext ctx = this.view.getContext();
             ctx.suspendUpdate();
+            // the layers of the last choice make way for the new ones
+            ctx.clear();
             if (dataSet == null) {
                 ctx.resumeUpdate();
                 return;
@@ -249,6 +251,17 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
             }
             decoded[index] = new String(chars).intern();
         }
+        // the names of the tables of the grid and outline overlays (their encoded text was lost)
+        decoded[0] = "grid";
+        decoded[1] = "outline";
+        // the type entries must differ: a combo box finds the selected index by the entry's text
+        decoded[6] = "Model";
+        decoded[9] = "Layer";
+        decoded[13] = "Section";
+        decoded[10] = "Above";
+        decoded[3] = "Below";
+        decoded[2] = "Coverage";
+        decoded[7] = "Difference";
         strings = decoded;
     }
 }

@@ -28,6 +28,10 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, PairVi
 	
 	private static final String[] TEXT = { decode(""), decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode("") };
+	static {
+		// the export file's suffix and mode must not be blank
+		TEXT[1] = ".part.sgy"; TEXT[2] = "rw";
+	}
 
 	/**
 	 * create and initialize the panel.
@@ -132,8 +136,8 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, PairVi
 				return;
 			}
 			String oName = model.getFileName() + TEXT[1];
-			int dSize = 3600+1000*model.getCount();
-			RandomAccessFile rp = new RandomAccessFile(model.getFileName(), "");
+			int dSize = 3600+model.getRecordLength()*Math.min(1000, model.getCount());
+			RandomAccessFile rp = new RandomAccessFile(model.getFileName(), "r");
 			ByteBuffer buffer = BufferPool.acquire(0,1000000+dSize);
 			// copy the first dSize bytes into the export file
 			rp.read(buffer.array(), 0, dSize);
@@ -163,7 +167,7 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, PairVi
 			try {
 				if (info!=null) {
 					if (info instanceof String) {
-						if (((String)info).equalsIgnoreCase(FileSelectorPanel.EXPORT_ACTION)) {
+						if (((String)info).equalsIgnoreCase(FileSelectorPanel.snapshotPath)) {
 							this.exportData();
 							return;
 						}

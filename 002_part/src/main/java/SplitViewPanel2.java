@@ -3,7 +3,7 @@ import java.awt.Color;
 import javax.swing.JSplitPane;
 
 public class SplitViewPanel2 extends JSplitPane {
-    protected TabbedPanel resultTable = new TabbedPanel();
+    protected SidePanel resultTable = new SidePanel();
     protected Constants chart;
     protected DataSource dataSource;
     protected ActionCatalog chartView;

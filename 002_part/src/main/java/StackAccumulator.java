@@ -3,10 +3,10 @@ public class StackAccumulator
 	public int count; 
 	public float weightSum; 
 	public float[] values;
-	final Survey owner;
+	final SegyExporter owner;
 	
 	// constructor
-	public StackAccumulator(Survey owner, int sampleCount) {
+	public StackAccumulator(SegyExporter owner, int sampleCount) {
 		this.owner = owner;
 		this.count = 0;
 		this.weightSum = 0;

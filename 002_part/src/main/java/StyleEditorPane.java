@@ -120,7 +120,7 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, PairV
 	}
 	
 	protected void applyChanges() {	
-		boolean debug = DebugLogger.debugMode; 
+		boolean debug = UiFlags.debugMode; 
 		try {
 			this.symbolLayer = null; 
 			layerData = null; 

@@ -47,6 +47,7 @@ public class TabHeaderPanel extends JPanel {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (i % 5) {

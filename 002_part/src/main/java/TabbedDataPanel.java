@@ -32,7 +32,7 @@ public class TabbedDataPanel extends JTabbedPane
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// Each character is XORed with a mask that cycles through five values.
-			do
+			while (index < chars.length)
 			{
 				int mask;
 				switch (index % 5)
@@ -56,7 +56,6 @@ public class TabbedDataPanel extends JTabbedPane
 				chars[index] = (char) (chars[index] ^ mask);
 				index++;
 			}
-			while (index < chars.length);
 			decoded[n] = new String(chars).intern();
 		}
 		strings = decoded;

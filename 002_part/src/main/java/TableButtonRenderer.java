@@ -45,7 +45,7 @@ implements TableCellRenderer
 			out += c;
 		}
 
-		backgroundKey = out.intern();
+		backgroundKey = out.isEmpty() ? "Button.background" : out.intern();
 	}
 
 	/**

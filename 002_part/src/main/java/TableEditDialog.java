@@ -256,6 +256,10 @@ public class TableEditDialog extends JDialog implements ActionListener, PairVisi
 		for (int i = 0; i < encoded.length; i++) {
 			strings[i] = decode(encoded[i]);
 		}
+		// where the table and the two button rows go (their encoded text was lost)
+		strings[7] = BorderLayout.CENTER;
+		strings[10] = BorderLayout.SOUTH;
+		strings[11] = BorderLayout.NORTH;
 	}
 
 	// XOR-decodes a string with a repeating five-value key

@@ -19,8 +19,8 @@ public class TableEditorPanel extends BoxPanel implements ItemListener, ActionLi
 	private JList<FolderNode> rowList;
     JTable table;
     ItemTableModel tableModel;
-    ArrayList<TableEntry> rows = new ArrayList<TableEntry>();
-    private static final String columnName = decode("");
+    ArrayList<FolderNode> rows = new ArrayList<FolderNode>();
+    private static final String columnName = ItemTableModel.CHECKBOX_COLUMN;
 
 	// Reverses the XOR masking of the column name.
 	private static String decode(String encoded) {

@@ -11,6 +11,8 @@ public class TableExportTask extends Task
         for (int i = 0; i < encoded.length; i++) {
             strings[i] = decode(encoded[i]);
         }
+        // the export folder (in the working folder), the file (after the folder) and the column separator must not be blank
+        strings[0] = "export"; strings[2] = java.io.File.separator + AppContext4.TRACES + ".csv"; strings[4] = ",";
     }
 
     // Reverses the XOR obfuscation applied to the string table.

@@ -19,8 +19,8 @@ public abstract class Task {
     /** Marks the task in a task list (Broadcaster.hasFlaggedItem). */
     public boolean flagged;
 
-    /** Set by the runner to stop the task; the task checks it while it works. */
-    public boolean cancelled;
+    /** Set by the runner (another thread) to stop the task; the task checks it while it works. */
+    public volatile boolean cancelled;
     /** Set by the task when it fails. */
     public boolean failed;
     /** Why the task failed. */

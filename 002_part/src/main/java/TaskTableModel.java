@@ -12,6 +12,11 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
         decode(""), decode(""), decode(""), decode(""), decode(""),
         decode(""), decode(""), decode(""), decode(""), decode("")
     };
+    static {
+        // the separators of hours, minutes and seconds (their encoded text was lost)
+        strings[3] = ":";
+        strings[0] = ":";
+    }
     
     // strings are stored XOR-encoded with a five-step key
     private static String decode(String s)

@@ -4,9 +4,9 @@ public class TextFields
   String secondText;
   String thirdText;
   String fourthText;
-  final Dataset owner;
+  final DataSet owner;
 
-  protected TextFields(Dataset a0)
+  protected TextFields(DataSet a0)
   {
     this.owner = a0;
   }

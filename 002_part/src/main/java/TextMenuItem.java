@@ -2,7 +2,7 @@ import javax.swing.JMenuItem;
 
 public class  TextMenuItem extends JMenuItem{
 	public TextMenuItem(String value,String action){
-		super();
+		super(value);
 		this.label=value;
 		this.command=action;
 	}

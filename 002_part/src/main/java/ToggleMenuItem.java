@@ -4,7 +4,7 @@ public class  ToggleMenuItem extends JMenuItem{
 
   
   public ToggleMenuItem(String value){
-    super();
+    super(value);
     this.label=value;
   }
 

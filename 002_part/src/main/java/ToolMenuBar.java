@@ -63,7 +63,7 @@ public class ToolMenuBar implements ActionListener
 		{
 			char[] a = encoded[i].toCharArray();
 			int k = 0;
-			do
+			if (a.length > 0) do
 			{
 				int key;
 				switch(k % 5)

@@ -22,6 +22,26 @@ public class ToolsMenu implements ActionListener
     protected JMenuItem queryItem;
     protected JMenuItem runGgItem;
     protected JMenuItem customItem=null;
+    // the catalog's tables (ChartPanel2) and the trace table beside the processing sequence (SplitViewPanel2)
+    protected JMenuItem tablesItem;
+    protected JMenuItem tracesItem;
+    // the data import and export tasks and dialogs
+    protected JMenuItem importTracesItem, exportTableItem, importColumnItem, binningItem, gridValuesItem;
+    protected JMenuItem exportSubjectsItem, exportFolderItem, newColumnItem, calibrationItem;
+    // the project's export fields (EntryEditorDialog) and the start of the chosen task (InputDialog)
+    protected JMenuItem exportFieldsItem, startTaskItem;
+    // the jobs of the work folder (TaskTableWindow), the CPU benchmark task and the task clearing the trace flags
+    protected JMenuItem jobsItem, benchmarkItem, clearFlagsItem;
+    // maps and fits: kriging test, terrain map at a scale, kriged fit panel, nearest-point values, quadratic fit self test
+    protected JMenuItem krigingItem, mapScaleItem, fitItem, nearestPrimaryItem, nearestSecondaryItem, polyFitItem;
+    // SEG-Y: the file-loading wizard, the file viewer and the export of the active volume
+    protected JMenuItem loadSegyItem, segyViewerItem, exportVolumeItem;
+    // the traces in pages by the distance of their two points (BatchPanel)
+    protected JMenuItem tracePagesItem;
+    // w2-i12b: the image export of the trace table's gathers (ImageExportPanel)
+    protected JMenuItem exportImagesItem;
+    // w2-i13a: the JavaSeis dataset viewer (JavaSeisViewerWidget) and the active volume saved as a grid file (GridFileWriter)
+    protected JMenuItem javaSeisItem, saveGridItem;
     protected JMenu fileMenu=new JMenu(stringTable[29]);
     protected JMenu helpMenu=new JMenu(stringTable[20]);
     public static boolean stopRequested;
@@ -76,6 +96,38 @@ public class ToolsMenu implements ActionListener
             floatTestItem=addMenuItem(fileMenu, stringTable[23]);
             customItem=addMenuItem(fileMenu, stringTable[31]);
             runGgItem=addMenuItem(fileMenu, stringTable[27]);
+            tablesItem=addMenuItem(fileMenu, "Tables");
+            tracesItem=addMenuItem(fileMenu, "Trace table");
+            fileMenu.addSeparator();
+            importTracesItem=addMenuItem(fileMenu, "Import traces (CSV)");
+            importColumnItem=addMenuItem(fileMenu, "Import column (SQL)");
+            gridValuesItem=addMenuItem(fileMenu, "Load grid values");
+            newColumnItem=addMenuItem(fileMenu, "New column...");
+            binningItem=addMenuItem(fileMenu, "Count ids into tables");
+            calibrationItem=addMenuItem(fileMenu, "Cap column...");
+            exportTableItem=addMenuItem(fileMenu, "Export traces (CSV)");
+            exportSubjectsItem=addMenuItem(fileMenu, "Export subjects...");
+            exportFolderItem=addMenuItem(fileMenu, "Export tables to folder...");
+            exportFieldsItem=addMenuItem(fileMenu, "Export project fields...");
+            startTaskItem=addMenuItem(fileMenu, "Start task...");
+            jobsItem=addMenuItem(fileMenu, "Jobs");
+            benchmarkItem=addMenuItem(fileMenu, "CPU benchmark");
+            clearFlagsItem=addMenuItem(fileMenu, "Clear trace flags");
+            fileMenu.addSeparator();
+            krigingItem=addMenuItem(fileMenu, "Kriging test");
+            mapScaleItem=addMenuItem(fileMenu, "Terrain map at scale");
+            fitItem=addMenuItem(fileMenu, "Kriged fit");
+            nearestPrimaryItem=addMenuItem(fileMenu, "Nearest values into primary...");
+            nearestSecondaryItem=addMenuItem(fileMenu, "Nearest values into secondary...");
+            polyFitItem=addMenuItem(fileMenu, "Quadratic fit self test");
+            fileMenu.addSeparator();
+            loadSegyItem=addMenuItem(fileMenu, "Load SEG-Y files...");
+            segyViewerItem=addMenuItem(fileMenu, "SEG-Y viewer");
+            exportVolumeItem=addMenuItem(fileMenu, "Export volume (SEG-Y)");
+            tracePagesItem=addMenuItem(fileMenu, "Trace pages");
+            exportImagesItem=addMenuItem(fileMenu, "Export trace images...");
+            javaSeisItem=addMenuItem(fileMenu, "JavaSeis viewer");
+            saveGridItem=addMenuItem(fileMenu, "Save volume as grid file");
         }catch(Exception ex){ErrorLogger.log(ex);}
     }
 
@@ -88,6 +140,74 @@ public class ToolsMenu implements ActionListener
             return mi;
         }catch(Exception ex){ ErrorLogger.log(ex); }
         return null;
+    }
+
+    // opens the kriged fit panel; when it is enabled or applied, the fit is computed into the data the views show
+    protected void openFitPanel(AppContext4 ctx)
+    {
+        FitPanel fit=new FitPanel();
+        fit.getController().addListener((source, value) -> { fit.plotData(ctx.inputData, "fit"); ctx.refresh(); });
+        ctx.show(fit, "Kriged fit", 600);
+    }
+
+    // the file-loading wizard over the settings it fills: the files, their trace-header format (defined on a file's
+    // bytes), the key fields, the filter settings and a trial load
+    protected WizardDialog createLoadWizard(AppContext3 files)
+    {
+        java.util.ArrayList<WizardStep> steps=new java.util.ArrayList<WizardStep>();
+        steps.add(new WizardStep(new FileChecker(files), "Files", "The SEG-Y files to load"));
+        steps.add(new WizardStep(new SplitViewPanel(new DataBlock(), files.format), "Format", "The trace-header fields, defined on a file's bytes"));
+        steps.add(new WizardStep(new ConfigPanel(AppContext4.TRACES, files), "Fields", "The key fields"));
+        steps.add(new WizardStep(new SettingsPanel(files), "Filters", "The filter settings"));
+        steps.add(new WizardStep(new FileLoadPanel(files), "Load", "A trial load of the trace headers"));
+        return new WizardDialog(steps, "Load SEG-Y files", 900, 700);
+    }
+
+    // shows the wizard; the files it accepts, with their format (saved beside the data), become the files the batch
+    // source module (FileBatchSource) reads
+    protected void loadSegyFiles(WizardDialog wizard)
+    {
+        try
+        {
+            wizard.showDialog();
+            if (!wizard.accepted) return;
+            AppContext3 files=((FileChecker) wizard.steps.get(0).component).owner;
+            String schemaPath=AppContext4.getInstance().getDataFolder()+"batch.schema";
+            files.format.save(schemaPath);
+            FileBatchSource source=new FileBatchSource();
+            source.storeLastPath(schemaPath);
+            for (String path : files.filePaths) source.addFileName(path);
+        }catch(Exception ex){ ErrorLogger.log(ex); }
+    }
+
+    // the trace pages: the traces of the page chosen become the data the views show
+    protected void openTracePages(AppContext4 ctx)
+    {
+        BatchPanel pages=new BatchPanel(true, false);
+        pages.getController().addListener((source, value) -> ctx.display(pages.getDetailView(), true, false));
+        ctx.show(pages, "Trace pages", 600);
+    }
+
+    // exports the active volume's amplitude traces, from its start to its last sample, to a SEG-Y file in the data folder
+    protected void exportVolume(AppContext4 ctx)
+    {
+        DataSet2 volume=ctx.getDataSet();
+        if (volume==null) return;
+        SeriesExporter task=new SeriesExporter();
+        task.minTime=volume.getStartTime();
+        task.step=volume.getSampleInterval();
+        task.maxTime=volume.getStartTime()+(volume.getSampleCount()-1)*volume.getSampleInterval();
+        task.useAmplitude=true;
+        task.name=ctx.getDataFolder()+"volume.sgy";
+        ctx.submit(task);
+    }
+
+    // runs the CPU benchmark: its settings are written first (BenchmarkTask.writeSettings)
+    protected void runBenchmark()
+    {
+        BenchmarkTask task=new BenchmarkTask();
+        BenchmarkTask.writeSettings(task);
+        AppContext4.getInstance().submit(task);
     }
 
     protected void throwTestException() throws Exception
@@ -120,9 +240,9 @@ public class ToolsMenu implements ActionListener
             int recCount=db.getCount();
             // offset of the record type field within each record
             final int recTypeOffset=12+2+8+184;
-            String path518=stringTable[17];
-            String path518mix=stringTable[14];
-            String path520=stringTable[15];
+            String path518=file.getParent()+File.separator+stringTable[17];
+            String path518mix=file.getParent()+File.separator+stringTable[14];
+            String path520=file.getParent()+File.separator+stringTable[15];
             String fileName518=path518+""+file.getName();
             String fileName518mix=path518mix+""+file.getName();
             String fileName520=path520+""+file.getName();
@@ -325,6 +445,35 @@ public class ToolsMenu implements ActionListener
             else if (ae.getSource()==processItem) processDefaultDirectory();
             else if (ae.getSource()==testExceptionItem) throwTestException();
             else if (ae.getSource()==newWindowItem) new SettingsDialog();
+            else if (ae.getSource()==exportFieldsItem) new EntryEditorDialog().showEditor();
+            else if (ae.getSource()==startTaskItem) new InputDialog(ctx.getMainFrame());
+            else if (ae.getSource()==tablesItem) ctx.openWidget(ChartPanel2.class.getName(), "Tables", "", false);
+            else if (ae.getSource()==exportImagesItem) ctx.openWidget(ImageExportPanel.class.getName(), "Export trace images", "", false);
+            else if (ae.getSource()==tracesItem) ctx.show(new SplitViewPanel2(TraceTableSource.getInstance()), "Trace table", 600);
+            else if (ae.getSource()==importTracesItem) ctx.submit(new TraceFileLoader());
+            else if (ae.getSource()==importColumnItem) ctx.submit(new DataImporter());
+            else if (ae.getSource()==gridValuesItem) GridDataLoader.loadAll();
+            else if (ae.getSource()==newColumnItem) new NewNameDialog().showDialog();
+            else if (ae.getSource()==binningItem) ctx.submit(new BinningTool());
+            else if (ae.getSource()==calibrationItem) new CalibrationDialog();
+            else if (ae.getSource()==exportTableItem) ctx.submit(new TableExportTask());
+            else if (ae.getSource()==exportSubjectsItem) new ExportDialog();
+            else if (ae.getSource()==exportFolderItem) new ExportDialog.FolderDialog().open();
+            else if (ae.getSource()==jobsItem) ctx.openWidget(TaskTableWindow.class.getName(), "Jobs", "", false);
+            else if (ae.getSource()==benchmarkItem) runBenchmark();
+            else if (ae.getSource()==clearFlagsItem) ctx.submit(new FillTask());
+            else if (ae.getSource()==krigingItem) ctx.openWidget(KrigingTestWidget.class.getName(), "Kriging test", "", false);
+            else if (ae.getSource()==mapScaleItem) ctx.openWidget(MapScaleDialog.class.getName(), "Terrain map", "", false);
+            else if (ae.getSource()==fitItem) openFitPanel(ctx);
+            else if (ae.getSource()==nearestPrimaryItem) new SettingsDialog2("primary").showDialog();
+            else if (ae.getSource()==nearestSecondaryItem) new SettingsDialog2("secondary").showDialog();
+            else if (ae.getSource()==polyFitItem) PolyFitAccumulator.selfTest();
+            else if (ae.getSource()==loadSegyItem) loadSegyFiles(createLoadWizard(new AppContext3()));
+            else if (ae.getSource()==segyViewerItem) ctx.show(new SplitViewPanel(new DataBlock(), new ColumnSchema()), "SEG-Y viewer", 800);
+            else if (ae.getSource()==exportVolumeItem) exportVolume(ctx);
+            else if (ae.getSource()==tracePagesItem) openTracePages(ctx);
+            else if (ae.getSource()==javaSeisItem) ctx.openWidget(JavaSeisViewerWidget.class.getName(), "JavaSeis viewer", "", false);
+            else if (ae.getSource()==saveGridItem && ctx.getDataSet()!=null) GridFileWriter.writeGrid(ctx.getDataSet(), ctx.getDataFolder()+"volume.grid");
         }
         catch(Exception ex){ ErrorLogger.log(ex); } 
     }

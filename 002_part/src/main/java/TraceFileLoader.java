@@ -24,7 +24,7 @@ public class TraceFileLoader extends Task{
 			String excName = Prefs.get(strings[9], strings[5]);
 			AppContext4 appCtx = AppContext4.getInstance();
 			String excDataFolder = FileUtils.combine(appCtx.getDataFolder(), strings[11]);
-			String excFilePath = excDataFolder + "" + excName;
+			String excFilePath = excDataFolder + java.io.File.separator + excName;
 			excFilePath += strings[4];
 			if(!FileUtils.exists(excFilePath)) {
 				this.errorMessage = strings[8];
@@ -112,6 +112,10 @@ public class TraceFileLoader extends Task{
 		strings = new String[encoded.length];
 		for(int i=0; i<encoded.length; ++i)
 			strings[i] = decode(encoded[i]);
+		// the preference key of the file name, the table (the trace table), the folders, the extension and the header
+		// suffixes of the column types (two characters each, cut from the names) must not be blank
+		strings[9] = "traceFile"; strings[5] = AppContext4.TRACES; strings[11] = "import"; strings[4] = ".csv";
+		strings[2] = "tables"; strings[10] = "_d"; strings[1] = "_f"; strings[14] = "_i";
 	}
 	
 	// XORs every character with a key that repeats every five positions

@@ -37,10 +37,16 @@ public class TraceTablePanel extends JScrollPane implements PairVisitor {
 		} catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 
-	@Override
 	public void onEvent(DataSet data) {
 		try{
 			this.model.setDataSet(data);
+		} catch(Exception ex) {ErrorLogger.log(ex);}
+	}
+
+	// the markers set in the table go into the data set's legend
+	public void apply(DataSet data) {
+		try{
+			this.model.apply(data);
 		} catch(Exception ex) {ErrorLogger.log(ex);}
 	}
 }

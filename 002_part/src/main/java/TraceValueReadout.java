@@ -56,7 +56,7 @@ public class TraceValueReadout {
 	}
 	
 	public int secondaryCount(int idx) throws Exception{
-		if(this.secondaryAmountColumn>=0)
+		if(this.secondaryCountColumn>=0)
 			return this.secondaryTable.getInt(idx, this.secondaryCountColumn);
 		return 0;
 	}
@@ -68,7 +68,7 @@ public class TraceValueReadout {
 	}
 	
 	public int primaryCount(int idx) throws Exception{
-		if(this.primaryAmountColumn>=0)
+		if(this.primaryCountColumn>=0)
 			return this.primaryTable.getInt(idx, this.primaryCountColumn);
 		return 0;
 	}
@@ -86,6 +86,13 @@ public class TraceValueReadout {
 		strings = new String[encoded.length];
 		for(int i=0; i<encoded.length; ++i)
 			strings[i] = decode(encoded[i]);
+		// the amount and count columns, the number format and the separators (their encoded text was lost)
+		strings[0] = ConfigLoader.ELEVATION_COLUMN;
+		strings[1] = "id";
+		strings[2] = "id";
+		strings[9] = "%.2f";
+		strings[4] = " ";
+		strings[8] = " ";
 	}
 	
 	// XORs every character with a key that repeats every five positions

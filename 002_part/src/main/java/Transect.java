@@ -680,6 +680,11 @@ public class Transect {
 					if (this.sampleInterval < 0.01f) {
 						this.sampleInterval = record.getReading().getStep();
 					}
+					// a transect made while the project's traces gave no sample count takes it from the first trace it gets
+					if (this.sampleCount < 1) {
+						this.sampleCount = record.getReading().getLength();
+						this.recordSize = this.recordHeaderSize + 2 * this.sampleCount;
+					}
 	                double sampleX = record.getValues().getDouble(xColumn);
 	                double sampleY = record.getValues().getDouble(yColumn);
 					if (this.projectSamples || this.forceProjection) {

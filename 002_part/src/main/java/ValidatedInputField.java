@@ -154,6 +154,7 @@ public class ValidatedInputField implements DocumentListener, ActionListener
 		// The text is stored XOR-masked with a repeating five-value key
 		char[] chars = "".toCharArray();
 		int pos = 0;
+		if (chars.length > 0)
 		do
 		{
 			int mask;

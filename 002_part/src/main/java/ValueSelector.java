@@ -19,6 +19,11 @@ public class ValueSelector
   private static final String[] STRINGS = {
     decode(""), decode(""), decode("")
   };
+  static
+  {
+    // the suffix of a table's key column: a table's own id column is its name + "Id"
+    STRINGS[2] = "Id";
+  }
   protected JComboBox<String> combo = new JComboBox();
   protected JTextField textField = new JTextField();
   protected JButton button;

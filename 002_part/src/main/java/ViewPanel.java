@@ -9,7 +9,7 @@ public class ViewPanel {
 	
     public ChartContext toolbar;
     public BoardModel legend;
-    public AxisPanel axisPanel;
+    public ScaleModel axisPanel;
     public PlotView plot;
     public JLabel statusLabel;
     public SidePanel sidebar;
@@ -60,7 +60,7 @@ public class ViewPanel {
 	static {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
-		for (int i = 0, end = (length < 1 ? 1 : length); i < end; i++) {
+		for (int i = 0, end = length; i < end; i++) {
 			chars[i] ^= (i%5>0 ? i%5>1 ? i%5>2 ? i%5>3 ? 'V' : ',' : '\u0012' : 'L' : '\u001c');
 		}
 		statusText = new String(chars).intern();

@@ -13,6 +13,7 @@ public class WeightedSample
 	{
 		char[] chars = encrypted.toCharArray();
 		int n = 0;
+		if (chars.length > 0)
 		do
 		{
 			int key;

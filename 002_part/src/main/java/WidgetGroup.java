@@ -4,7 +4,7 @@ import javax.swing.JLabel;
 public class WidgetGroup
 {
     public ChartContext canvasPanel;
-    public ChartStyle legendPanel;
+    public BoardModel legendPanel;
     public ChartLegend toolPanel;
     public PlotView viewPanel;
     public ScaleModel scalePanel;
@@ -29,7 +29,7 @@ public class WidgetGroup
         super();
 
         int counter = CycleCounter.value;
-        legendPanel = new ChartStyle();
+        legendPanel = new BoardModel();
         scalePanel = new ScaleModel();
         gridPanel = new GridModel();
         titleLabel = new JLabel( strings[0], JLabel.CENTER );

@@ -11,6 +11,8 @@ public class WidgetMenu implements ActionListener {
         try {
             menuBar.add(menu);
             editorItem = createItem(menu, strings[0]);
+            tomoItem = createItem(menu, "Tomography solutions");
+            resultsItem = createItem(menu, "Results");
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -53,6 +55,10 @@ public class WidgetMenu implements ActionListener {
                     strings[4], strings[3], true);
                 return;
             }
+            if (ev.getSource() == resultsItem) {
+                handler.openWidget(ResultsSplitPane.class.getName(), "Results", "", false);
+                return;
+            }
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -61,6 +67,8 @@ public class WidgetMenu implements ActionListener {
     }
     protected JMenu menu = new JMenu(strings[1]);
     protected JMenuItem editorItem, tomoItem;
+    // the results view: a station's data and result tables (ResultsSplitPane)
+    protected JMenuItem resultsItem;
 
 
     private static final String[] strings;
@@ -72,7 +80,7 @@ public class WidgetMenu implements ActionListener {
             final int n = srcChars.length;
             int i = 0;
             // the first char is always transformed
-            do {
+            if (n > 0) do {
                 char c;
                 switch (i % 5) {
                     case 0:  c = 0x0004; break;

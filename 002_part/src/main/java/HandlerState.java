@@ -1,0 +1,3 @@
+/** A Handler's state (Handler.getState, Handler.resolve); its callers use no member of it. */
+public interface HandlerState {
+}

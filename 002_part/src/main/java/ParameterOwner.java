@@ -1,0 +1,3 @@
+/** The owner a CoefficientSet (a tolerance and three weights) is made for. */
+public interface ParameterOwner {
+}

@@ -1,0 +1,3 @@
+/** A piecewise-cubic curve: the owner its CubicSegment pieces are made for. */
+public class Spline {
+}

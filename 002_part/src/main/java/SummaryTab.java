@@ -1,0 +1,72 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+/**
+ * The summary tab of a catalog table's view (DataTabbedPane): its size, and the values of one column chosen from
+ * its columns, row by row (InfoTableModel). Read again when a column is added to the catalog.
+ */
+public class SummaryTab extends BoxPanel implements ActionListener, DatasetHolder {
+
+    protected final Console console;
+    protected final String band;
+
+    protected Table table = new ArrayDataTable();
+    protected InfoTableModel model = new InfoTableModel(table);
+    protected final JLabel sizeLabel = new JLabel("");
+    protected final JComboBox<String> columnChoice = new JComboBox<String>();
+    protected final JTable values = new JTable();
+
+    public SummaryTab(Console console, String band, GeometryMode mode) {
+        super(Orientation.Vertical, 3, null);
+        this.console = console;
+        this.band = band;
+        try {
+            addComponent(sizeLabel, 0);
+            addComponent(columnChoice, 0);
+            addComponent(new JScrollPane(values), 10);
+            columnChoice.addActionListener(this);
+            load();
+            EventBus.getInstance().register(this);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    // reads the catalog table again and shows its first column
+    public void load() throws Exception {
+        table = console.query(band, "SELECT * FROM " + Console.quote(band), ColumnNames.DEFAULT);
+        model = new InfoTableModel(table);
+        values.setModel(model);
+        sizeLabel.setText(table.getRowCount() + " rows, " + table.getColumnCount() + " columns");
+        columnChoice.removeActionListener(this);
+        columnChoice.removeAllItems();
+        for (String name : table.getColumnNames()) columnChoice.addItem(name);
+        columnChoice.addActionListener(this);
+        if (columnChoice.getItemCount() > 0) columnChoice.setSelectedIndex(0);
+        model.setIndex(columnChoice.getSelectedIndex());
+    }
+
+    // another column was chosen
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            model.setIndex(columnChoice.getSelectedIndex());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void onEvent(EventType2 type, Object source, Object param) {
+        try {
+            if (type == EventType2.ColumnsModified) load();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CellSamplerTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void aPositionTakesTheIdwValuesAtItsCellCentreComputedOnce() throws Exception {
+		Path file = dir.resolve("idw.xml");
+		Files.writeString(file, IdwPointLayerTest.POINTS);
+		IdwPointLayer layer = new IdwPointLayer();
+		layer.loadFromFile(file.toString());
+		CellSampler sampler = new CellSampler(layer, 100, 0f, 50f, 3); // cells of 100, keys 0, 50, 100
+		float[] first = sampler.sampleCell(10, -20);
+		assertArrayEquals(new float[] { 1000f, 1500f, 2000f }, first, 0.1f);
+		assertSame(first, sampler.sampleCell(-40, 30));
+		assertArrayEquals(new float[] { 3000f, 4000f, 5000f }, sampler.sampleCell(90, 0), 0.1f);
+	}
+}

@@ -1,0 +1,30 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class DatabaseConnectionTest {
+
+	@BeforeAll
+	static void settings() {
+		System.setProperty(BaseConnection.LOCAL_PREFIX, "jdbc:h2:mem:alt_");
+	}
+
+	@AfterAll
+	static void clear() {
+		System.clearProperty(BaseConnection.LOCAL_PREFIX);
+	}
+
+	@Test
+	void connectsToTheProductionOrTheAlternativeDatabaseOfTheName() throws Exception {
+		DatabaseConnection production = new DatabaseConnection(true, "dc");
+		DatabaseConnection alternative = new DatabaseConnection(false, "dc");
+		assertTrue(production.connected && alternative.connected);
+		assertEquals("jdbc:h2:mem:dc;DB_CLOSE_DELAY=-1", production.url);
+		assertEquals("jdbc:h2:mem:alt_dc;DB_CLOSE_DELAY=-1", alternative.url);
+		assertFalse(alternative.connection.getAutoCommit());
+		production.connection.close();
+		alternative.connection.close();
+	}
+}

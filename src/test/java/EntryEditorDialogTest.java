@@ -1,0 +1,70 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EntryEditorDialogTest {
+
+	@TempDir
+	Path dir;
+
+	// the dialog keeps its entries in this settings file
+	EntryEditorDialog open() {
+		Prefs.put("entrySettingsFile", dir.resolve("entries.csv").toString());
+		return new EntryEditorDialog();
+	}
+
+	@AfterEach
+	void forget() {
+		Prefs.node.remove("entrySettingsFile");
+		Prefs.node.remove("entryExportFile");
+		AppContext4.getInstance().setProject(null);
+	}
+
+	@Test
+	void entriesAreSavedAndReadBack() throws Exception {
+		EntryEditorDialog d = open();
+		d.addButton.doClick();
+		d.addButton.doClick();
+		ControlGroup row = d.rowWidgets.get(1);
+		row.textField.setText("2");
+		row.textField.postActionEvent();
+		row.textField.setText("two");
+		row.textField.postActionEvent();
+		assertEquals("2,4", Files.readAllLines(dir.resolve("entries.csv")).get(0));
+		EntryEditorDialog again = open();
+		assertEquals(2, again.entries.size());
+		assertEquals(2, again.entries.get(1).decimals);
+		assertEquals(ColumnType.Int, again.entries.get(1).dataType);
+	}
+
+	@Test
+	void aDamagedSettingsFileGivesNoEntries() throws Exception {
+		Files.writeString(dir.resolve("entries.csv"), "x,4\n");
+		assertEquals(0, open().entries.size());
+		assertEquals("0,4", Files.readAllLines(dir.resolve("entries.csv")).get(0));
+	}
+
+	@Test
+	void applyExportsTheProjectPoints() throws Exception {
+		AppContext4.getInstance().setProject(AcousticProfileTest.project("2000"));
+		EntryEditorDialog d = open();
+		d.addButton.doClick();
+		d.addButton.doClick();
+		d.entries.get(0).caption = "x";
+		d.entries.get(1).caption = "elevation";
+		d.entries.get(1).decimals = 1;
+		d.entries.get(1).dataType = ColumnType.Float;
+		File out = dir.resolve("points.txt").toFile();
+		d.pathInput.setPath(out.getPath());
+		d.applyButton.doClick();
+		assertEquals(List.of("0,100.0", "1,120.0"), Files.readAllLines(out.toPath()));
+		assertEquals(out.getPath(), Prefs.get("entryExportFile", ""));
+	}
+}

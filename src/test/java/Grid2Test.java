@@ -1,0 +1,60 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class Grid2Test {
+
+	// square cells of 25 tiling 0..100 x 0..100; a point is located in the cell holding it
+	static class Tiles implements CellSource {
+		final ArrayList<Cell> cells = new ArrayList<Cell>();
+
+		Tiles() {
+			for (int i = 0; i < 4; i++)
+				for (int j = 0; j < 4; j++)
+					cells.add(new Cell(null, cells.size(), 25, 25, 25 * i, 25 * j));
+		}
+
+		public GeoRect getBounds() {
+			GeoRect bounds = new GeoRect();
+			for (Cell cell : cells) bounds = bounds.union(cell.getBounds());
+			return bounds;
+		}
+
+		public Cell locate(Point22 p) {
+			for (Cell cell : cells) {
+				GeoRect b = cell.getBounds();
+				if (p.getX() >= b.getMinX() && p.getX() <= b.getMaxX() && p.getY() >= b.getMinY() && p.getY() <= b.getMaxY()) return cell;
+			}
+			return null;
+		}
+
+		public Cell locateNear(Point22 p, Cell hint) {
+			return locate(p);
+		}
+	}
+
+	@Test
+	void aPointIsLookedUpInTheCellOfTheSourceHoldingTheCentreOfItsGridCell() {
+		Tiles tiles = new Tiles();
+		Grid2 grid = new Grid2(tiles, 4, 5); // 4 columns of 25, 5 rows of 20
+		assertEquals(75.0, grid.cellAt(new Point22(90, 10)).getBounds().getMinX());
+		assertEquals(0.0, grid.cellAt(new Point22(90, 10)).getBounds().getMinY());
+		assertEquals(75.0, grid.cellAt(new Point22(30, 99)).getBounds().getMinY());
+	}
+
+	@Test
+	void buildGrowsTheGridOverNewCellsAndRefillsCellsInside() {
+		Tiles tiles = new Tiles();
+		Grid2 grid = new Grid2(tiles, 4, 4);
+		Cell outside = new Cell(null, 16, 50, 50, 100, 0);
+		tiles.cells.add(outside);
+		grid.build(List.of(outside).iterator());
+		assertSame(outside, grid.cellAt(new Point22(140, 10)));
+		// a cell on the outer edge of the grid is refilled without leaving the grid
+		grid.build(List.of(tiles.cells.get(15)).iterator());
+		assertSame(tiles.cells.get(15), grid.cellAt(new Point22(80, 80)));
+	}
+}

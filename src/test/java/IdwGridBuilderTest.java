@@ -1,0 +1,33 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class IdwGridBuilderTest {
+
+	@Test
+	void theGridsHoldTheSummedWeightsAndTheWeightedMeanOverTheBoundsAndMargin() throws Exception {
+		Table table = new ArrayDataTable();
+		int x = table.addColumn("x", ColumnType.Double);
+		int y = table.addColumn("y", ColumnType.Double);
+		int v = table.addColumn("v", ColumnType.Double);
+		double[][] rows = { { 0, 0, 1 }, { 100, 0, 3 } };
+		for (double[] r : rows) {
+			int row = table.addRow();
+			table.setDouble(row, x, r[0]);
+			table.setDouble(row, y, r[1]);
+			table.setDouble(row, v, r[2]);
+		}
+		Bounds bx = new Bounds();
+		bx.include(0);
+		bx.include(100);
+		Bounds by = new Bounds();
+		by.include(0);
+		IdwGridBuilder builder = new IdwGridBuilder(table, "x", "y", "v", bx, by, 10, 20);
+		assertEquals(14, builder.valueGrid.getRowCount()); // (100 + 2 * 20) / 10
+		assertEquals(4, builder.valueGrid.getColumnCount());
+		double near = 1000.0, far = 1000.0 * 100 / (100 + 10000); // weights at the first point's node (-20 + 2 * 10)
+		assertEquals(near + far, builder.weightGrid.getValues()[2][2], 0.01);
+		assertEquals((near + 3 * far) / (near + far), builder.valueGrid.getValues()[2][2], 1e-4);
+		assertEquals(2.0, builder.valueGrid.getValues()[7][2], 1e-4); // midway
+	}
+}

@@ -1,0 +1,37 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class ShotDescriptionPanelTest {
+
+	@Test
+	void remembersTheHeadersChosenPerShotTypeAndTellsOfChanges() throws Exception {
+		ShotDescriptionPanel panel = new ShotDescriptionPanel(3, null);
+		panel.putDescription(CaptureState.Shot, "ffid", "channel");
+		panel.setShotType(CaptureState.Shot);
+		assertEquals("ffid", panel.getPrimary());
+		assertEquals("channel", panel.getSecondary());
+
+		// a header chosen from the offered ones is remembered for the type
+		panel.primary.setItems(new ArrayList<String>(Arrays.asList("ffid", "cdp")));
+		panel.secondary.setItems(new ArrayList<String>(Arrays.asList("channel", "offset")));
+		panel.setValues("cdp", "offset");
+		assertEquals("cdp", panel.getPrimary());
+		assertEquals("offset", panel.getSecondary());
+		panel.setShotType(CaptureState.Shot);
+		assertEquals("cdp", panel.getPrimary());
+		assertEquals("offset", panel.getSecondary());
+
+		// a new primary header brings back the secondary one remembered for the type; listeners are told
+		int[] told = { 0 };
+		panel.getNotifier().addListener((source, value) -> told[0]++);
+		panel.primary.setSelectedValue("ffid");
+		panel.secondary.setSelectedValue("channel");
+		panel.accept(panel.primary, null);
+		assertEquals("offset", panel.secondary.getSelectedValue());
+		assertEquals(1, told[0]);
+	}
+}
