@@ -8,7 +8,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
  * Stand-in MongoDB server (not part of the original program): starts de.bwaldvogel's in-memory mongo-java-server
  * on this machine's loopback address, on the port of the system property mongo.port (default 27017; 0 takes a
  * free port). DatabaseMenu uses it when no MongoDB server is configured (the system property mongo.host unset);
- * the tests use it too. Run alone (main) it serves until the process is stopped.
+ * the tests use it too. It runs until the program ends.
  */
 public class MongoServerLauncher {
 
@@ -27,18 +27,5 @@ public class MongoServerLauncher {
             server = starting;
         }
         return address;
-    }
-
-    // stops the server (and forgets its data)
-    public static synchronized void stop() {
-        if (server != null) server.shutdownNow();
-        server = null;
-        address = null;
-    }
-
-    public static void main(String[] args) throws Exception {
-        InetSocketAddress at = start();
-        System.out.println("in-memory MongoDB server on " + at.getHostString() + ":" + at.getPort());
-        Thread.currentThread().join();
     }
 }

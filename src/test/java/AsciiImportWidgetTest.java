@@ -46,8 +46,7 @@ class AsciiImportWidgetTest {
 		AppContext4.getInstance().setProject(project);
 		AsciiImportWidget widget = new AsciiImportWidget();
 		widget.fileField.setText(dir.resolve("none.csv").toString());
-		widget.importButton.doClick();
-		assertEquals(1, project.getPrimaryTable().getRowCount());
-		assertTrue(widget.statusLabel.getText().contains("none.csv"));
+		assertFalse(widget.importButton.isEnabled());
+		assertSame(widget.fileField, widget.file.textField);
 	}
 }

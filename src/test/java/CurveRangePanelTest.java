@@ -48,4 +48,23 @@ class CurveRangePanelTest {
         assertEquals("20", panel.lowerField.getText());
         assertEquals(1, changes);
     }
+
+    @Test
+    void besideTheMapViewItsLimitsFixTheMapsColoursAndItsHistogramShowsTheMapsAxis() {
+        MapView view = new MapView();
+        Axis map = view.map.getContext().getAxis();
+        assertSame(map, view.histogram.data);
+        map.setDataRange(0, 100);
+        view.refreshCharts();
+        assertEquals("100", view.colorRange.upperField.getText());
+        view.colorRange.enableCheckBox.doClick();
+        view.colorRange.lowerField.setText("10");
+        view.colorRange.upperField.setText("50");
+        view.colorRange.upperField.postActionEvent();
+        assertEquals(10.0, map.getLower());
+        assertEquals(50.0, map.getUpper());
+        view.colorRange.clearButton.doClick();
+        assertFalse(map.isLimited());
+        assertEquals(100.0, map.getUpper());
+    }
 }

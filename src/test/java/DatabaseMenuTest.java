@@ -52,7 +52,6 @@ class DatabaseMenuTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		MongoServerLauncher.stop();
 		System.clearProperty(MongoServerLauncher.PORT);
 		Prefs.node.remove("dataFolder");
 		app.tables.clear();
@@ -96,5 +95,35 @@ class DatabaseMenuTest {
 	void runExportsTheTracesAsSegy() throws Exception {
 		ToolsMenuTest.clickLater(menu.runItem).join(20000);
 		assertTrue(app.task instanceof SegyExporter);
+	}
+
+	@Test
+	void eachSqlItemConnectsItsWayAndShowsTheChosenTable() throws Exception {
+		BaseConnection[] dbs = { new DatabaseConnection2("menuSql"), new JdbcConnector(true, "menuSql"), new DatabaseConnection(true, "menuSql") };
+		PairMenuItem[] items = { menu.sqlItem, menu.sqlLocalItem, menu.sqlProductionItem };
+		for (int i = 0; i < items.length; i++) {
+			java.sql.Statement sql = dbs[i].connection.createStatement();
+			sql.execute("CREATE TABLE \"orders\" (\"id\" INT, \"amount\" DOUBLE)");
+			sql.execute("INSERT INTO \"orders\" VALUES (1, 2.5)");
+			dbs[i].connection.commit();
+			Thread click = ToolsMenuTest.clickLater(items[i]);
+			ToolsMenuTest.answer("menuSql");
+			ToolsMenuTest.answer("orders");
+			click.join(20000);
+			javax.swing.JTable shown = ToolsMenuTest.view(javax.swing.JTable.class);
+			assertEquals("amount", shown.getColumnName(1));
+			assertEquals(2.5, Double.parseDouble(shown.getValueAt(0, 1).toString()));
+			sql.execute("DROP TABLE \"orders\"");
+			dbs[i].connection.close();
+		}
+	}
+
+	@Test
+	void stackedTablesShowsThePrimaryThenTheSecondaryWhenChecked() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(menu.stackedItem::doClick);
+		TwoDStackedDatabaseWidget widget = ToolsMenuTest.view(TwoDStackedDatabaseWidget.class);
+		assertEquals(2, widget.stack.getComponentCount());
+		widget.options.secondaryCheckBox.doClick();
+		assertEquals(3, widget.stack.getComponentCount());
 	}
 }

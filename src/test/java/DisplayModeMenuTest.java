@@ -77,4 +77,13 @@ class DisplayModeMenuTest {
 			assertNotNull(ToolsMenuTest.view((Class<?>) item[1]), item[1].toString());
 		}
 	}
+
+	@Test
+	void displayModeKeepsTheModeChosenInTheChoiceDialog() throws Exception {
+		Thread click = ToolsMenuTest.clickLater(menu.displayModeItem);
+		ChoiceDialog dialog = ToolsMenuTest.window(ChoiceDialog.class);
+		SwingUtilities.invokeAndWait(dialog.buttons.get(1)::doClick);
+		click.join(10000);
+		assertEquals(AppContext4.MODE_MIXED, prefs.getInt("displayMode", -1));
+	}
 }

@@ -42,9 +42,9 @@ class ImagePanelTest {
 		ImageIO.write(red(), "png", dir.resolve("red.png").toFile());
 		ImagePanel panel = new ImagePanel();
 		panel.loadImage(dir.resolve("red.png").toString());
-		assertEquals(Color.RED.getRGB(), panel.getImage().getRGB(5, 5));
+		assertEquals(Color.RED.getRGB(), panel.image.getRGB(5, 5));
 		panel.loadImage(dir.resolve("none.png").toString());
-		assertNull(panel.getImage());
+		assertNull(panel.image);
 	}
 
 	@Test
@@ -54,6 +54,6 @@ class ImagePanelTest {
 		window.snapshotButton.doClick();
 		window.copyButton.doClick();
 		Object copied = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
-		assertSame(window.picture.getImage(), copied);
+		assertSame(window.picture.image, copied);
 	}
 }

@@ -48,6 +48,11 @@ class InputDialogTest {
 		opener[0].join(10000);
 		assertFalse(ran);
 		dialog = show(opener);
+		InputDialog shown = dialog;
+		SwingUtilities.invokeAndWait(() -> shown.fileField.textField.setText(" "));
+		assertFalse(dialog.okButton.isEnabled());
+		SwingUtilities.invokeAndWait(() -> shown.fileField.textField.setText("input.csv"));
+		assertTrue(dialog.okButton.isEnabled());
 		SwingUtilities.invokeLater(dialog.okButton::doClick);
 		opener[0].join(20000);
 		assertTrue(ran);

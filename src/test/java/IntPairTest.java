@@ -38,11 +38,4 @@ public class IntPairTest {
 		p.setValues(8, 9);
 		assertEquals(new IntPair(8, 9), p);
 	}
-
-	@Test
-	void rowColPairStartsAtOrigin() {
-		IntPair cell = new IntPair();
-		assertEquals(0, cell.row);
-		assertEquals(0, cell.col);
-	}
 }

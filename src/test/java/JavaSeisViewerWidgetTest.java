@@ -1,15 +1,13 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import javax.swing.JTable;
 
-import org.javaseis.grid.GridDefinition;
 import org.javaseis.io.Seisio;
-import org.javaseis.properties.AxisDefinition;
-import org.javaseis.properties.DataDefinition;
-import org.javaseis.properties.PropertyDescription;
-import org.javaseis.properties.TraceProperties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,19 +16,29 @@ class JavaSeisViewerWidgetTest {
 	@TempDir
 	Path dir;
 
-	// a JavaSeis dataset of the first `dims` of: 4 samples, 3 traces, 2 frames, 3 volumes, 2 hypercubes
+	// a JavaSeis dataset (the stand-in's description file) of the first `dims` of: 4 samples, 3 traces, 2 frames, 3 volumes, 2 hypercubes
 	String dataset(int dims) throws Exception {
-		AxisDefinition[] all = { new AxisDefinition("TIME", "ms", "time", 4, 0, 1, 0.0, 4.0),
-				new AxisDefinition("CHAN", "m", "space", 3, 1, 1, 0.0, 25.0),
-				new AxisDefinition("FFID", "m", "space", 2, 10, 2, 100.0, 50.0),
-				new AxisDefinition("LINE", "m", "space", 3, 5, 1, 0.0, 12.5),
-				new AxisDefinition("SURVEY", "", "space", 2, 1, 1, 0.0, 1.0) };
-		AxisDefinition[] axes = java.util.Arrays.copyOf(all, dims);
-		String path = dir.resolve("set" + dims + ".js").toString();
-		new Seisio(path).create(new GridDefinition(axes), new DataDefinition("FLOAT", "FLOAT", "LITTLE_ENDIAN"),
-				new TraceProperties(new PropertyDescription[] { new PropertyDescription("SOU_X", "source x", "DOUBLE", 1, 0),
-						new PropertyDescription("CHAN", "channel", "INTEGER", 1, 8) }));
-		return path;
+		String[][] axes = { { "TIME", "ms", "time", "4", "0", "1", "0.0", "4.0" }, { "CHAN", "m", "space", "3", "1", "1", "0.0", "25.0" },
+				{ "FFID", "m", "space", "2", "10", "2", "100.0", "50.0" }, { "LINE", "m", "space", "3", "5", "1", "0.0", "12.5" },
+				{ "SURVEY", "", "space", "2", "1", "1", "0.0", "1.0" } };
+		String[] axisKeys = { "label", "units", "domain", "length", "logicalOrigin", "logicalDelta", "physicalOrigin", "physicalDelta" };
+		String[][] properties = { { "SOU_X", "source x", "DOUBLE", "1", "0" }, { "CHAN", "channel", "INTEGER", "1", "8" } };
+		String[] propertyKeys = { "label", "description", "format", "count", "offset" };
+		Properties p = new Properties();
+		p.setProperty("dimensions", Integer.toString(dims));
+		for (int k = 0; k < dims; k++)
+			for (int i = 0; i < axisKeys.length; i++) p.setProperty("axis." + k + "." + axisKeys[i], axes[k][i]);
+		p.setProperty("data.type", "FLOAT");
+		p.setProperty("data.traceFormat", "FLOAT");
+		p.setProperty("data.byteOrder", "LITTLE_ENDIAN");
+		p.setProperty("properties", "2");
+		for (int k = 0; k < 2; k++)
+			for (int i = 0; i < propertyKeys.length; i++) p.setProperty("property." + k + "." + propertyKeys[i], properties[k][i]);
+		Path folder = Files.createDirectories(dir.resolve("set" + dims + ".js"));
+		try (OutputStream out = Files.newOutputStream(folder.resolve(Seisio.DESCRIPTION))) {
+			p.store(out, null);
+		}
+		return folder.toString();
 	}
 
 	static JavaSeisViewerWidget open(String path) {

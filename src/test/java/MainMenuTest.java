@@ -65,4 +65,21 @@ class MainMenuTest {
 		menu.pauseItem.doClick();
 		assertTrue(byCell.cancelled);
 	}
+
+	@Test
+	void theModeTogglesSwitchTheirPreferences() {
+		boolean was = app.isLargeScale();
+		menu.largeScaleItem.doClick();
+		assertEquals(!was, app.isLargeScale());
+		menu.largeScaleItem.doClick();
+		assertEquals(was, app.isLargeScale());
+		boolean fast = app.isFastMode(), advanced = app.isAdvancedMode();
+		menu.fastModeItem.doClick();
+		menu.advancedModeItem.doClick();
+		assertEquals(!fast, app.isFastMode());
+		assertEquals(!advanced, app.isAdvancedMode());
+		menu.fastModeItem.doClick();
+		menu.advancedModeItem.doClick();
+		assertEquals(advanced, app.isAdvancedMode());
+	}
 }

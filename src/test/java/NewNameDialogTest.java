@@ -2,6 +2,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -18,11 +20,12 @@ class NewNameDialogTest {
 		AppContext4.getInstance().getConsole().execute("CREATE TABLE \"traces\" (\"station\" INTEGER); INSERT INTO \"traces\" VALUES (7)");
 		AppContext4.getInstance().resetData();
 		NewNameDialog dialog = new NewNameDialog();
-		dialog.nameField.setText("ab");
+		// the packed dialog is laid out on the event thread: typing there too keeps the two from locking each other
+		SwingUtilities.invokeAndWait(() -> dialog.nameField.setText("ab"));
 		assertFalse(dialog.okButton.isEnabled(), "too short");
-		dialog.nameField.setText("station");
+		SwingUtilities.invokeAndWait(() -> dialog.nameField.setText("station"));
 		assertFalse(dialog.okButton.isEnabled(), "already a column");
-		dialog.nameField.setText("gain");
+		SwingUtilities.invokeAndWait(() -> dialog.nameField.setText("gain"));
 		assertTrue(dialog.okButton.isEnabled());
 		dialog.actionPerformed(new ActionEvent(dialog.okButton, 0, ""));
 		assertTrue(dialog.accepted);

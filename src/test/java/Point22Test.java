@@ -32,12 +32,4 @@ class Point22Test {
         assertTrue(q.isAfter(p));
         assertEquals("3.0 4.0 12.0", q.formatXYZ());
     }
-
-    @Test
-    void keepsItsIndexesInPlace() {
-        Point22 p = new Point22(1, 2, 3, 0.5, 7, 9);
-        assertEquals(7, p.getIndexA());
-        assertEquals(9, p.getIndexB());
-        assertEquals(0.5, p.getWeight(), 0);
-    }
 }

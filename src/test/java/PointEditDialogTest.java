@@ -19,6 +19,8 @@ class PointEditDialogTest {
 		assertTrue(dialog.getResult());
 		assertEquals(2600.0, dialog.getValue(), 1e-9);
 		assertEquals(1, dialog.getPoint().row);
+		assertTrue(dialog.getPoint().firstMode); // the data mode chosen in the dialog's mode panel: none
+		assertEquals(0, dialog.getPoint().columnIndex);
 	}
 
 	@Test

@@ -107,6 +107,9 @@ class ProjectSplitPaneTest {
 		assertEquals("Free1", pane.treeModel.getChild(pane.project, 1).toString());
 		// the project itself, two entries per layer, then the other columns of the points table (elevation, id)
 		assertEquals(1 + 2 * 2 + 2, pane.topChart.layerCombo.getItemCount());
+		// the layer table edits the open project's layers; the registry's point layers are listed
+		assertSame(pane.project, ((TableEditorPanel) pane.layerTable.getComponent(0)).owner);
+		assertEquals(AppContext4.getInstance().getRegistry().list().size(), pane.layerList.itemModel.getItemCount());
 	}
 
 	@Test
@@ -212,7 +215,7 @@ class ProjectSplitPaneTest {
 		Table points = pane.project.getPrimaryTable();
 		// 50 m at 1000 m/s and 50 m at 2000 m/s down to elevation 0: -75 ms
 		assertEquals(-75.0, points.getDouble(0, points.indexOfColumn("statics")), 1e-3);
-		String report = AppContext4.getInstance().getMainFrame().getReport().getText();
+		String report = AppContext4.getInstance().getMainFrame().getReport().text.getText();
 		assertTrue(report.contains("statics"));
 		assertTrue(report.contains(DatumMode.FixedElevation.Description));
 	}

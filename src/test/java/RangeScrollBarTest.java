@@ -42,4 +42,21 @@ class RangeScrollBarTest {
         bar.setValue(10);
         assertEquals(0.0, shown[2]);
     }
+
+    @Test
+    void aNavigableMapPanelsBarShowsTheZoomedViewAndMovesIt() {
+        MapPanel panel = new MapPanel(true);
+        PlotView view = panel.getContext().getSettings();
+        panel.getContext().extentX.include(0);
+        panel.getContext().extentX.include(100);
+        view.setPrimaryRange(20, 40);
+        view.refresh();
+        panel.updateScrollBars();
+        assertTrue(panel.horizontalBar.isEnabled());
+        assertEquals(2000, panel.horizontalBar.getValue());
+        panel.horizontalBar.setValue(5000);
+        view.refresh();
+        assertEquals(50, view.getMinX(), 1e-9);
+        assertEquals(70, view.getMaxX(), 1e-9);
+    }
 }

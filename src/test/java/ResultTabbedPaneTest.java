@@ -38,6 +38,15 @@ class ResultTabbedPaneTest {
 		assertEquals(0.0, first.getDouble(1, 2)); // not a number
 		assertTrue(pane.firstTab.label.getText().endsWith("2"));
 		assertEquals(Color.blue, pane.firstTab.label.getForeground());
+		// the summary page edits each table's display settings
+		AppConfig2 summary = pane.summaryPanel;
+		summary.refresh();
+		summary.list.setRowSelectionInterval(0, 0);
+		String name = (String) summary.summary.getValueAt(0, 0);
+		assertEquals(name, summary.typePanel.label.getText());
+		summary.typePanel.valueField.setText("50");
+		summary.typePanel.valueField.postActionEvent();
+		assertEquals(50, summary.series.get(name).alpha);
 		assertEquals(Color.red, pane.secondTab.label.getForeground()); // no listing
 
 		pane.firstPanel.getSplitter().pathField.setText(dir.resolve("b.txt").toString());

@@ -30,7 +30,7 @@ class SceneBuilderTest {
 		window.setData(BoardPanelTest.traces(3, 50));
 		window.chart.setSize(400, 250);
 		window.snapshotButton.doClick();
-		BufferedImage image = window.picture.getImage();
+		BufferedImage image = window.picture.image;
 		assertEquals(400, image.getWidth());
 		assertEquals(300, image.getHeight());
 		assertTrue(AxisPainterTest.hasColor(image, Color.BLACK, 0, 400, 0, 300));

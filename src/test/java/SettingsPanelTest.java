@@ -19,7 +19,7 @@ class SettingsPanelTest {
 		page.widthField.setText("300");
 		page.percentField.setText("abc");
 		wizard.nextButton.doClick(0);
-		assertEquals(4, wizard.getCurrentStep());
+		assertEquals(4, wizard.current);
 		assertTrue(settings.mainEnabled);
 		assertEquals(10000f, settings.frequency);
 		assertEquals(3f, settings.ratio);

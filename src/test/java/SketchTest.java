@@ -44,4 +44,17 @@ class SketchTest {
         // scaled by time: 1000 * distance / scale (1000) is added to each time
         assertArrayEquals(new float[] {2, 12}, java.util.Arrays.copyOf(sketch.times, 2), 1e-5f);
     }
+
+    @Test
+    void theChartWindowCarriesASketchOnTheMoveoutTrendThatEscapeDrops() {
+        ChartWindow window = new ChartWindow();
+        assertSame(AppContext4.getInstance().mapPainter(), window.sketch.profile);
+        window.chart.setSize(100, 100);
+        click(window.chart, 50, 50, 1);
+        assertEquals(1, window.sketch.pointCount);
+        java.awt.event.KeyEvent escape = new java.awt.event.KeyEvent(window.chart, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+                java.awt.event.KeyEvent.VK_ESCAPE, (char) 27);
+        window.chart.getKeyListeners()[0].keyPressed(escape);
+        assertEquals(0, window.sketch.pointCount);
+    }
 }

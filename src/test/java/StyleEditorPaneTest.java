@@ -30,6 +30,14 @@ class StyleEditorPaneTest {
 		pane.applyButton.doClick();
 		assertEquals(3, pane.layerData.getRowCount());
 		assertNotNull(pane.symbolLayer);
+		assertEquals(MarkerShape.FilledOval, pane.symbolLayer.markerShape); // the style panel starts at the layer's defaults
+		assertEquals(5, pane.symbolLayer.markerSize);
+		assertFalse(pane.symbolLayer.showLine);
+		pane.stylePanel.setSelectedStyle(MarkerShape.X);
+		pane.stylePanel.valueField.setText("9");
+		pane.applyButton.doClick();
+		assertEquals(MarkerShape.X, pane.symbolLayer.markerShape);
+		assertEquals(9, pane.symbolLayer.markerSize);
 
 		pane.rangeCheck.setSelected(true);
 		pane.colorCombo.setSelectedValue("v");

@@ -50,4 +50,23 @@ class WidgetMenuTest {
 		SwingUtilities.invokeAndWait(menu.resultsItem::doClick);
 		assertNotNull(ToolsMenuTest.view(ResultsSplitPane.class));
 	}
+
+	@Test
+	void theOptionsAndSampleTracesItemsOpenTheirHosts() throws Exception {
+		SwingUtilities.invokeAndWait(menu.optionsItem::doClick);
+		OwnerPanel panel = ToolsMenuTest.view(OwnerPanel.class);
+		assertSame(panel, panel.options.owner);
+		SwingUtilities.invokeAndWait(menu.optionsWindowItem::doClick);
+		OwnerWindow window = ToolsMenuTest.window(OwnerWindow.class);
+		assertSame(window, window.options.owner);
+		window.dispose();
+		SwingUtilities.invokeAndWait(menu.tracesItem::doClick);
+		TraceOwner pad = ToolsMenuTest.view(TraceOwner.class);
+		pad.dispatchEvent(new java.awt.event.MouseEvent(pad, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 10, 20, 1, false));
+		pad.dispatchEvent(new java.awt.event.MouseEvent(pad, java.awt.event.MouseEvent.MOUSE_DRAGGED, 0, 0, 13, 18, 1, false));
+		SampleTrace trace = pad.traces.get(0);
+		assertEquals(1, trace.count);
+		assertEquals(13, TraceOwner.x(trace, 0));
+		assertEquals(18, TraceOwner.y(trace, 0));
+	}
 }

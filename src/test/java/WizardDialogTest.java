@@ -23,14 +23,14 @@ class WizardDialogTest {
 		assertFalse(w.backButton.isEnabled());
 		assertFalse(w.finishButton.isEnabled());
 		w.nextButton.doClick();
-		assertEquals(0, w.getCurrentStep());
+		assertEquals(0, w.current);
 		((FirstStep) w.steps.get(0).component).textField.setText("statics");
 		w.nextButton.doClick();
 		w.nextButton.doClick();
-		assertEquals(2, w.getCurrentStep());
+		assertEquals(2, w.current);
 		assertTrue(w.finishButton.isEnabled());
 		w.backButton.doClick();
-		assertEquals(1, w.getCurrentStep());
+		assertEquals(1, w.current);
 		w.nextButton.doClick();
 		((ThirdStep) w.steps.get(2).component).velocityField.setText("0");
 		w.finishButton.doClick();
@@ -47,7 +47,7 @@ class WizardDialogTest {
 		((FirstStep) w.steps.get(0).component).textField.setText("statics");
 		w.nextButton.doClick();
 		ProjectSplitPaneTest.withDialog(WizardDialog.class, w::showDialog, d -> {
-			assertEquals(0, d.getCurrentStep());
+			assertEquals(0, d.current);
 			d.cancelButton.doClick();
 		});
 		assertFalse(w.accepted);

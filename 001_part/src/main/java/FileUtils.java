@@ -57,13 +57,6 @@ public class FileUtils {
         return new File(path).getName();
     }
 
-    // the path without the extension of its last part
-    public static String stripExtension(String path) {
-        int dot = path.lastIndexOf('.');
-        if (dot <= path.lastIndexOf(File.separatorChar) + 1) return path;
-        return path.substring(0, dot);
-    }
-
     // true when the text can be a file name: not empty, no folder separators or characters file systems refuse
     public static boolean isValidName(String name) {
         if (name == null || name.trim().isEmpty() || name.equals(".") || name.equals("..")) return false;

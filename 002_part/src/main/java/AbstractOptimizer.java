@@ -77,8 +77,6 @@ public abstract class AbstractOptimizer {
 
     public abstract boolean hasOutput(int index) throws Exception;
 
-    public abstract String getLabel(int index) throws Exception;
-
     public abstract DataSet getOutput(int index) throws Exception;
 
     /** Processes data with the current settings; returns false when the module failed. */

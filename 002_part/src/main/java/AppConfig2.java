@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JPanel;
@@ -22,12 +23,32 @@ public class AppConfig2 extends JPanel {
 
     protected final AppSettings settings;
     protected final DefaultTableModel summary = new DefaultTableModel(new Object[] { "Table", "Rows", "Columns" }, 0);
+    protected final JTable list = new JTable(summary);
+    // each table's display settings (labelled by its name), edited in the DataTypePanel below the list: choosing a
+    // table shows its settings, each edit is written back
+    public final HashMap<String, SeriesSettings> series = new HashMap<String, SeriesSettings>();
+    public final DataTypePanel typePanel = new DataTypePanel(this);
 
     public AppConfig2(AppSettings settings) {
         super(new BorderLayout());
         this.settings = settings;
         try {
-            add(new JScrollPane(new JTable(summary)), BorderLayout.CENTER);
+            add(new JScrollPane(list), BorderLayout.CENTER);
+            BoxPanel row = BoxPanel.createRow(3, null);
+            row.addComponent(typePanel.label, 10);
+            row.addComponent(typePanel.valueField, 5);
+            row.addComponent(typePanel.typeCombo, 0);
+            row.addComponent(typePanel.optionD, 0);
+            row.addComponent(typePanel.optionE, 0);
+            row.addComponent(typePanel.optionF, 0);
+            add(row, BorderLayout.SOUTH);
+            list.getSelectionModel().addListSelectionListener(e -> showSeries());
+            java.awt.event.ActionListener apply = e -> typePanel.apply();
+            typePanel.valueField.addActionListener(apply);
+            typePanel.typeCombo.addActionListener(apply);
+            typePanel.optionD.addActionListener(apply);
+            typePanel.optionE.addActionListener(apply);
+            typePanel.optionF.addActionListener(apply);
             // the view loads its tables after this page is made: the list is read again whenever the page is shown
             addComponentListener(new java.awt.event.ComponentAdapter() {
                 @Override
@@ -36,6 +57,27 @@ public class AppConfig2 extends JPanel {
                 }
             });
             refresh();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    // shows the display settings of the chosen table (none chosen: the controls are hidden)
+    public void showSeries() {
+        try {
+            int row = list.getSelectedRow();
+            if (row < 0) {
+                typePanel.setControlsVisible(false);
+                return;
+            }
+            String name = (String) summary.getValueAt(row, 0);
+            SeriesSettings settings = series.get(name);
+            if (settings == null) {
+                settings = new SeriesSettings();
+                settings.label = name;
+                series.put(name, settings);
+            }
+            typePanel.showRecord("", settings);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -55,6 +55,10 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	protected static final String CROSSLINE = "crossline";
 	// the key of the position table's rows (the trace table links each trace to a position by it)
 	protected static final String POSITION = "position";
+	// the trace table's columns that say where a trace loaded from a SEG-Y file (SegyTraceLoader) keeps its samples:
+	// the file and the trace's index in it
+	protected static final String FILE = "file";
+	protected static final String FILE_TRACE = "fileTrace";
 
 	private static AppContext4 instance;
 

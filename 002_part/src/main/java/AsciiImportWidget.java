@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -16,21 +15,21 @@ import javax.swing.JTextField;
  * points or the lines table of the open project (AppContext4.getProject()), replacing the table's rows. Columns whose
  * values are all numbers become number columns. The project saves the table and re-reads its layers' entries.
  */
-public class AsciiImportWidget extends BoxPanel implements ActionListener {
+public class AsciiImportWidget extends BoxPanel implements ActionListener, PairVisitor {
 
-    protected final JTextField fileField = new JTextField(30);
+    // the file to import: a field that must name an existing file, with a browse button; Import is enabled while it does
+    protected ValidatedInputField file;
+    protected JTextField fileField;
     protected final JRadioButton pointsButton = new JRadioButton("Points", true);
     protected final JRadioButton linesButton = new JRadioButton("Lines");
     protected final JLabel statusLabel = new JLabel(" ");
-    protected JButton browseButton;
     protected JButton importButton;
 
     public AsciiImportWidget() {
         super(Orientation.Vertical, 3, null);
         try {
-            BoxPanel fileRow = addBox(Orientation.Horizontal, 3, null, 0);
-            fileRow.addComponent(fileField, 10);
-            browseButton = fileRow.addButton("...", this, 0);
+            file = new ValidatedInputField(addGrid(0, 0), 0, "File", this);
+            fileField = file.textField;
             BoxPanel tableRow = addBox(Orientation.Horizontal, 3, null, 0);
             ButtonGroup group = new ButtonGroup();
             group.add(pointsButton);
@@ -48,12 +47,7 @@ public class AsciiImportWidget extends BoxPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            if (event.getSource() == browseButton) {
-                JFileChooser chooser = new JFileChooser(AppContext4.getInstance().getDataFolder());
-                if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-                    fileField.setText(chooser.getSelectedFile().getPath());
-                }
-            } else if (event.getSource() == importButton) {
+            if (event.getSource() == importButton) {
                 ConfigLoader project = AppContext4.getInstance().getProject();
                 Table table = pointsButton.isSelected() ? project.getPrimaryTable() : project.getSecondaryTable();
                 int rows = importFile(fileField.getText().trim(), project, table);
@@ -63,6 +57,12 @@ public class AsciiImportWidget extends BoxPanel implements ActionListener {
             ErrorLogger.log(e);
             statusLabel.setText(String.valueOf(e.getMessage()));
         }
+    }
+
+    // the file field changed
+    @Override
+    public void accept(Object source, Object value) {
+        importButton.setEnabled(file.isValid());
     }
 
     /** reads the file into the project's table (its rows replaced) and returns the number of rows read */

@@ -24,7 +24,7 @@ public class BarRenderer {
             for (double value = first; value <= Math.max(start, end) + 1e-9 * step; value += step) {
                 int y = (int) Math.round((value - start) / range * (height - 1));
                 g.drawLine(width - 6, y, width - 1, y);
-                String text = LineRenderer.label(value, step);
+                String text = TickMath.label(value, step);
                 int textWidth = g.getFontMetrics().stringWidth(text);
                 g.drawString(text, Math.max(0, width - 8 - textWidth), Math.max(ascent, Math.min(height - 1, y + ascent / 2)));
             }

@@ -167,7 +167,7 @@ public class BatchPanel extends BoxPanel implements ActionListener, ListSelectio
 			ErrorLogger.log(e);
 		}
 	}
-	public void setMessage(String message)
+	public void onMessage(String message)
 	{
 	}
 	public void runScan()

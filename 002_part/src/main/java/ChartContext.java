@@ -23,6 +23,9 @@ public class ChartContext extends JComponent {
     protected Axis axis = new Axis(30);
     protected boolean suspended = false;
     protected boolean fitPending = true;
+    // the extent of the layers at the last fit (MapPanel's scroll bars)
+    protected Bounds extentX = new Bounds();
+    protected Bounds extentY = new Bounds();
     protected boolean axesX = false;
     protected boolean axesY = false;
     protected boolean gridX = false;
@@ -167,6 +170,8 @@ public class ChartContext extends JComponent {
             if (values.isValid()) {
                 axis.setDataRange(values.getMin(), values.getMax());
             }
+            extentX = horizontal;
+            extentY = vertical;
             fitPending = false;
             updateScales();
         } catch (Exception e) {
@@ -242,14 +247,14 @@ public class ChartContext extends JComponent {
         g.setStroke(Strokes.DEFAULT);
         g.setColor(Color.LIGHT_GRAY);
         if (gridX) {
-            double step = tickStep(view.getRangeX());
+            double step = TickMath.step(view.getRangeX(), 10);
             for (double x = Math.ceil(view.getMinX() / step) * step; x <= view.getMaxX(); x += step) {
                 int px = (int) (x * view.getScaleX() + view.getOffsetX());
                 g.drawLine(px, 0, px, getHeight());
             }
         }
         if (gridY) {
-            double step = tickStep(view.getRangeY());
+            double step = TickMath.step(view.getRangeY(), 10);
             for (double y = Math.ceil(view.getMinY() / step) * step; y <= view.getMaxY(); y += step) {
                 int py = (int) (y * view.getScaleY() + view.getOffsetY());
                 g.drawLine(0, py, getWidth(), py);
@@ -262,43 +267,22 @@ public class ChartContext extends JComponent {
         g.setColor(Color.BLACK);
         FontMetrics metrics = g.getFontMetrics();
         if (axesX) {
-            double step = tickStep(view.getRangeX());
+            double step = TickMath.step(view.getRangeX(), 10);
             int bottom = getHeight() - 1;
             for (double x = Math.ceil(view.getMinX() / step) * step; x <= view.getMaxX(); x += step) {
                 int px = (int) (x * view.getScaleX() + view.getOffsetX());
-                String label = formatTick(x, step);
+                String label = TickMath.label(x, step);
                 g.drawLine(px, bottom, px, bottom - 5);
                 g.drawString(label, px - metrics.stringWidth(label) / 2, bottom - 7);
             }
         }
         if (axesY) {
-            double step = tickStep(view.getRangeY());
+            double step = TickMath.step(view.getRangeY(), 10);
             for (double y = Math.ceil(view.getMinY() / step) * step; y <= view.getMaxY(); y += step) {
                 int py = (int) (y * view.getScaleY() + view.getOffsetY());
                 g.drawLine(0, py, 5, py);
-                g.drawString(formatTick(y, step), 7, py + metrics.getAscent() / 2);
+                g.drawString(TickMath.label(y, step), 7, py + metrics.getAscent() / 2);
             }
         }
-    }
-
-    // a round tick spacing (1, 2 or 5 times a power of ten) giving at most about 10 ticks over the range
-    protected static double tickStep(double range) {
-        double raw = Math.max(range, 1.0e-12) / 10.0;
-        double power = Math.pow(10.0, Math.floor(Math.log10(raw)));
-        if (raw <= power) {
-            return power;
-        }
-        if (raw <= 2.0 * power) {
-            return 2.0 * power;
-        }
-        if (raw <= 5.0 * power) {
-            return 5.0 * power;
-        }
-        return 10.0 * power;
-    }
-
-    protected static String formatTick(double value, double step) {
-        int decimals = Math.max(0, (int) Math.ceil(-Math.log10(step)));
-        return String.format("%." + decimals + "f", value);
     }
 }

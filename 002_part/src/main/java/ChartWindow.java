@@ -33,6 +33,10 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
     protected JButton snapshotButton;
     protected JButton copyButton;
     protected JCheckBox moveoutBox = new JCheckBox("Moveout curve");
+    // a moveout curve sketched on the traces with the left button (Sketch: its times follow the moveout trend);
+    // Escape over the chart (KeyMouseState) drops the points clicked so far
+    protected final Sketch sketch = new Sketch();
+    protected final KeyMouseState keys = new KeyMouseState();
 
     public ChartWindow() {
         super(new BorderLayout());
@@ -44,6 +48,12 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
             parts.toolbar = chart;
             // the view's range tool: a rubber band dragged with the right mouse button
             chart.addTool(parts.model);
+            sketch.profile = AppContext4.getInstance().mapPainter();
+            chart.addTool(sketch);
+            chart.addTool(keys);
+            keys.addListener((source, param) -> {
+                if (keys.escapePressed) sketch.reset();
+            });
             parts.plot = chart.getSettings();
             parts.axisPanel = board.tableView;
             parts.legend = board.board;

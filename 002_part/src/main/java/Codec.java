@@ -17,7 +17,7 @@ public class Codec {
         for (int i = 0; i < values.length; i++) {
             int ibm = ((bytes[4 * i] & 0xff) << 24) | ((bytes[4 * i + 1] & 0xff) << 16)
                     | ((bytes[4 * i + 2] & 0xff) << 8) | (bytes[4 * i + 3] & 0xff);
-            values[i] = fromIbm(ibm);
+            values[i] = DataBlock.ibmToFloat(ibm);
         }
     }
 
@@ -31,13 +31,5 @@ public class Codec {
             mantissa >>= 1;
         }
         return (bits & 0x80000000) | (((exponent >> 2) + 64) << 24) | mantissa;
-    }
-
-    private static float fromIbm(int ibm) {
-        int mantissa = ibm & 0x00ffffff;
-        if (mantissa == 0) return 0f;
-        int exponent = (ibm >>> 24) & 0x7f;
-        double value = mantissa / 16777216.0 * Math.pow(16.0, exponent - 64);
-        return (float) ((ibm & 0x80000000) != 0 ? -value : value);
     }
 }

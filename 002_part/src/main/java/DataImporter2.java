@@ -1,17 +1,13 @@
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 
 /**
  * An SQL engine of its own (an H2 database, see ImporterFactory) that imports values through SQL: run() loads the
- * input tables into it under their names, runs the source statement on them and returns the query's result.
+ * input tables into it under their names, runs the source statement on them and returns the query's result. It is a
+ * Console (save, execute, query) on its own database.
  */
-public class DataImporter2 {
+public class DataImporter2 extends Console {
 
     protected final String url;
     protected Connection connection;
@@ -22,6 +18,7 @@ public class DataImporter2 {
         this.url = url;
     }
 
+    @Override
     protected Connection connect() throws Exception {
         if (connection == null || connection.isClosed()) connection = DriverManager.getConnection(url);
         return connection;
@@ -46,64 +43,14 @@ public class DataImporter2 {
 
     // loads the inputs, runs the source statement and returns at most maxRows rows of the query as a table named name
     public Table run(String name, String query, int maxRows) throws Exception {
-        for (Table input : inputs) load(input);
-        if (source != null && !source.isEmpty()) {
-            try (Statement statement = connect().createStatement()) {
-                statement.execute(source);
-            }
-        }
-        Table result = new ArrayDataTable();
-        result.setName(name);
-        try (Statement statement = connect().createStatement()) {
-            statement.setMaxRows(maxRows);
-            try (ResultSet rows = statement.executeQuery(query)) {
-                ResultSetMetaData meta = rows.getMetaData();
-                int[] columns = new int[meta.getColumnCount() + 1];
-                for (int c = 1; c <= meta.getColumnCount(); c++) {
-                    columns[c] = result.addColumn(meta.getColumnLabel(c), Console.columnType(meta.getColumnType(c)));
-                }
-                while (rows.next()) {
-                    int row = result.addRow();
-                    for (int c = 1; c <= meta.getColumnCount(); c++) {
-                        String text = rows.getString(c);
-                        result.setText(row, columns[c], text == null ? "" : text);
-                    }
-                }
-            }
-        }
-        return result;
-    }
-
-    // stores the table in the engine under its name (replacing a table of that name); empty cells are NULL
-    protected void load(Table table) throws Exception {
-        String name = Console.quote(table.getName());
-        StringBuilder create = new StringBuilder("CREATE TABLE " + name + " (");
-        StringBuilder insert = new StringBuilder("INSERT INTO " + name + " VALUES (");
-        for (int c = 0; c < table.getColumnCount(); c++) {
-            create.append(c > 0 ? ", " : "").append(Console.quote(table.getColumnName(c))).append(' ').append(Console.sqlType(table.getColumnType(c)));
-            insert.append(c > 0 ? ", ?" : "?");
-        }
-        release(table.getName());
-        try (Statement statement = connect().createStatement()) {
-            statement.execute(create.append(')').toString());
-        }
-        try (PreparedStatement statement = connect().prepareStatement(insert.append(')').toString())) {
-            for (int row = 0; row < table.getRowCount(); row++) {
-                for (int c = 0; c < table.getColumnCount(); c++) {
-                    if (table.isMissing(row, c)) statement.setNull(c + 1, Types.NULL);
-                    else statement.setString(c + 1, table.getText(row, c));
-                }
-                statement.addBatch();
-            }
-            statement.executeBatch();
-        }
+        for (Table input : inputs) save(input, input.getName());
+        if (source != null && !source.isEmpty()) execute(source);
+        return query(name, query + " LIMIT " + maxRows, ColumnNames.DEFAULT);
     }
 
     // drops the engine's table of that name
     public void release(String name) throws Exception {
-        try (Statement statement = connect().createStatement()) {
-            statement.execute("DROP TABLE IF EXISTS " + Console.quote(name));
-        }
+        execute("DROP TABLE IF EXISTS " + Console.quote(name));
     }
 
     public void close() throws Exception {

@@ -18,6 +18,8 @@ public class DataTable {
     protected final ArrayList<Object> columns = new ArrayList<Object>();
     // the catalog's row id of each row
     protected long[] rowIds;
+    // the SEG-Y files fill() reads the traces' samples from, by path
+    protected final java.util.HashMap<String, DataBlock> traceFiles = new java.util.HashMap<String, DataBlock>();
 
     // reads the catalog table `name` of the console, its rows in catalog order
     public DataTable(Console console, String name) throws Exception {
@@ -165,8 +167,11 @@ public class DataTable {
         }
     }
 
-    // appends the first `count` listed rows to the data set, one record per row, one field (group: this table's name) per column
+    // appends the first `count` listed rows to the data set, one record per row, one field (group: this table's name) per
+    // column; a row that names its SEG-Y file and its index there (a trace SegyTraceLoader loaded) also gets its samples
     public void fill(DataSet out, LongList rows, int count) throws Exception {
+        int file = getColumnIndex(AppContext4.FILE);
+        int trace = getColumnIndex(AppContext4.FILE_TRACE);
         int[] fields = new int[getColumnCount()];
         for (int c = 0; c < fields.length; c++) fields[c] = out.getSchema().addColumn(name, getColumnName(c), columnType(c));
         for (int i = 0; i < count; i++) {
@@ -179,7 +184,28 @@ public class DataTable {
                 else if (type == ColumnType.Bool) record.setBoolean(fields[c], getFlag((int) row, c));
                 else record.setDouble(fields[c], getValue(row, c));
             }
+            if (file >= 0 && trace >= 0) readSamples(out.getRecord(out.getRecordCount() - 1), getCell((int) row, file), getInt(row, trace));
         }
+    }
+
+    // gives the trace the samples of record `index` of the SEG-Y file (none when the file is no valid SEG-Y file)
+    protected void readSamples(DrawState trace, String path, int index) throws Exception {
+        DataBlock block = traceFiles.get(path);
+        if (block == null) {
+            block = new DataBlock();
+            block.open(path);
+            traceFiles.put(path, block);
+        }
+        if (!block.isValid()) return;
+        DataSet one = new DataSet();
+        block.read(one, new int[] { index }, 1, false, true);
+        if (one.getRecordCount() < 1) return;
+        DataArray samples = one.getRecord(0).getReading();
+        float[] values = new float[samples.getLength()];
+        samples.copyTo(values);
+        trace.getReading().setSamples(values, values.length);
+        trace.getReading().setStep(samples.getStep());
+        trace.getReading().setStart(samples.getStart());
     }
 
     // writes every column back to the catalog table, adding the columns it lacks

@@ -23,6 +23,10 @@ public class DatabaseMenu implements ActionListener {
 	// (DataMappingDialog), and the key of the nearest primary or secondary point into a table (PointAssignDialog)
 	protected TextMenuItem mapPrimaryItem, mapSecondaryItem;
 	protected JMenuItem mapTableItem, assignPointsItem;
+	// the program's SQL databases (JDBC, URL prefixes from the settings): one item per connector, its kind as command
+	protected PairMenuItem sqlItem, sqlLocalItem, sqlProductionItem;
+	// the primary, secondary and a catalog table stacked in one view
+	protected JMenuItem stackedItem;
 
 	public static int loopFlag = 0;
 
@@ -37,6 +41,11 @@ public class DatabaseMenu implements ActionListener {
 			mapSecondaryItem = addTableItem("Map values into secondary...", AppContext4.SECONDARY);
 			mapTableItem = createItem(menu, "Map values into a table...");
 			assignPointsItem = createItem(menu, "Assign nearest points...");
+			menu.addSeparator();
+			sqlItem = addSqlItem("Open SQL table...", "");
+			sqlLocalItem = addSqlItem("Open local SQL table...", "local");
+			sqlProductionItem = addSqlItem("Open production SQL table...", "production");
+			stackedItem = createItem(menu, "Stacked tables");
 
 			menuBar.add(menu);
 		} catch (Exception e) {
@@ -62,6 +71,31 @@ public class DatabaseMenu implements ActionListener {
 		menu.add(item);
 		item.addActionListener(this);
 		return item;
+	}
+
+	// an item of the menu that opens a table of an SQL database through the connector of this kind (its command)
+	protected PairMenuItem addSqlItem(String label, String kind) {
+		PairMenuItem item = new PairMenuItem(label, kind);
+		menu.add(item);
+		item.addActionListener(this);
+		return item;
+	}
+
+	// connects to the SQL database the user names, through the connector of the kind (local: JdbcConnector,
+	// production: DatabaseConnection, else DatabaseConnection2), and shows the table chosen from its tables
+	protected void openSqlTable(String kind) throws Exception {
+		String name = JOptionPane.showInputDialog(null, "Database", "");
+		if (name == null || name.isEmpty()) return;
+		BaseConnection db = kind.equals("local") ? new JdbcConnector(true, name)
+				: kind.equals("production") ? new DatabaseConnection(true, name) : new DatabaseConnection2(name);
+		try {
+			Object[] tables = db.getTableNames().toArray();
+			String table = (String) JOptionPane.showInputDialog(null, "Table", name, JOptionPane.QUESTION_MESSAGE, null, tables,
+					tables.length > 0 ? tables[0] : null);
+			if (table != null) AppContext4.getInstance().showResult(db.read(table), name + "." + table);
+		} finally {
+			db.connection.close();
+		}
 	}
 
 	// drops the MongoDB database with the given name
@@ -307,6 +341,8 @@ public class DatabaseMenu implements ActionListener {
 				String table = chooseTable();
 				if (table != null) new PointAssignDialog(table).display();
 			}
+			if (e.getSource() instanceof PairMenuItem) openSqlTable(((PairMenuItem) e.getSource()).command);
+			if (e.getSource() == stackedItem) appDat.openWidget(TwoDStackedDatabaseWidget.class.getName(), "Stacked tables", "", false);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

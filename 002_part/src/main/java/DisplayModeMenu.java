@@ -21,6 +21,8 @@ public class DisplayModeMenu implements ActionListener
     protected JMenuItem lineAxisItem;
     // the histogram of a column of the trace table (the picks)
     protected JMenuItem pickHistogramItem;
+    // the display mode chosen among the three in a ChoiceDialog (the menus are built for it at the next start)
+    protected JMenuItem displayModeItem;
     protected JMenuItem levelZeroItem;
     protected JMenuItem levelMinusOneItem;
     protected JMenuItem levelMinusTwoItem;
@@ -53,6 +55,7 @@ public class DisplayModeMenu implements ActionListener
         lineAxisItem = createItem( menu, "Line axis" );
         pickHistogramItem = createItem( menu, "Pick histogram" );
         menu.addSeparator();
+        displayModeItem = createItem( menu, "Display mode..." );
         } catch (Exception ex) {
             throw ex;
         }
@@ -178,6 +181,15 @@ public class DisplayModeMenu implements ActionListener
 
                 legendToggle.setState( !state );
 
+                return;
+            }
+
+            if( event.getSource() == displayModeItem )
+            {
+                ChoiceDialog dialog = new ChoiceDialog( Orientation.Horizontal, AppContext4.getInstance().getMainFrame(), "Display mode", "Full", "Mixed", "Basic" );
+                dialog.showDialog();
+                int[] modes = { AppContext4.MODE_FULL, AppContext4.MODE_MIXED, AppContext4.MODE_BASIC };
+                Preferences.userRoot().putInt( "displayMode", modes[dialog.selected] );
                 return;
             }
 

@@ -199,7 +199,7 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
         }
     }
 
-    public void setMessage(String message) {
+    public void logMessage(String message) {
     }
 
     public void updateRowStates() {

@@ -33,10 +33,6 @@ public class ImagePanel extends JPanel{
 		}catch(Exception err){ErrorLogger.log(err);}
 	}
 	
-	public BufferedImage getImage(){
-		return this.image;
-	}
-
 	/** puts the picture shown on the system clipboard (nothing when there is none) */
 	public void copyImage(){
 		try{

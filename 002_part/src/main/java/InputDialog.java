@@ -23,6 +23,9 @@ implements ActionListener
 	protected JButton   okButton         = new JButton(strings[6]);
 	protected JButton   cancelButton     = new JButton(strings[2]);
 	protected JTextField inputField      = new JTextField("");
+	// a file path field with a browse button (InputField); once edited, OK is enabled while the path is valid
+	protected InputField fileField;
+	protected PairVisitor fileListener = (source, value) -> okButton.setEnabled(fileField.isInputValid());
 	
 	// encoded string constants, decoded at class load
 	private static final String[] strings;
@@ -76,6 +79,7 @@ implements ActionListener
 		    
 		    panel.addComponent(new JLabel(strings[1]),0);
 		    panel.addPair(new JLabel(strings[3]),0,inputField,10);
+		    fileField = new InputField(this, panel.addGrid(0, 0), 0, "File", fileListener);
 			
 			getContentPane().add(panel,strings[4]);
 			

@@ -25,10 +25,6 @@ public class LayerPanel extends JPanel {
         return chartPanel.getContext();
     }
 
-    public CrossSectionLayer getSection() {
-        return section;
-    }
-
     /** shows or hides the section on the chart */
     public void setSectionVisible(boolean visible) {
         ChartContext chart = getChart();

@@ -23,7 +23,7 @@ public class LineRenderer {
             for (double value = first; value <= Math.max(start, end) + 1e-9 * step; value += step) {
                 int x = (int) Math.round((value - start) / range * (width - 1));
                 g.drawLine(x, height - 1, x, height - 6);
-                String text = label(value, step);
+                String text = TickMath.label(value, step);
                 int textWidth = g.getFontMetrics().stringWidth(text);
                 g.drawString(text, Math.max(0, Math.min(width - textWidth, x - textWidth / 2)), height - 8);
             }
@@ -31,11 +31,5 @@ public class LineRenderer {
             g.dispose();
         }
         return image;
-    }
-
-    /** the tick value as text: whole numbers for steps of 1 and more, else as many decimals as the step needs */
-    static String label(double value, double step) {
-        int decimals = step >= 1.0 ? 0 : (int) Math.ceil(-Math.log10(step));
-        return String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
     }
 }

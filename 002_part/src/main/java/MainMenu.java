@@ -21,6 +21,10 @@ public class MainMenu implements ActionListener {
 
             // the calculation mode of the layered model's output (ModeDialog)
             modeItem = createItem(menu, "Calculation mode...");
+            // the program's on/off modes, kept in the preferences (AppContext4.isLargeScale, isFastMode, isAdvancedMode)
+            largeScaleItem = createToggle("Large scale", "largeScale");
+            fastModeItem = createToggle("Fast mode", "fastMode");
+            advancedModeItem = createToggle("Advanced mode", "advancedMode");
             aboutItem = createItem(menu, strings[5]);
             quitItem = createItem(menu, strings[2]);
 
@@ -43,10 +47,29 @@ public class MainMenu implements ActionListener {
         return null;
     }
 
+    // an on/off item for the preference of the key (its action command); its text says when it is on
+    protected ToggleMenuItem createToggle(String label, String key) {
+        ToggleMenuItem item = new ToggleMenuItem(label);
+        item.setActionCommand(key);
+        item.checked = Prefs.get(key, false);
+        item.setText(label + (item.checked ? " (on)" : ""));
+        menu.add(item);
+        item.addActionListener(this);
+        return item;
+    }
+
     @Override
     public void actionPerformed(ActionEvent ev) {
         try {
             AppContext4.getInstance().getActionHandler();
+
+            if (ev.getSource() instanceof ToggleMenuItem) {
+                ToggleMenuItem item = (ToggleMenuItem) ev.getSource();
+                item.checked = !item.checked;
+                Prefs.put(item.getActionCommand(), item.checked);
+                item.setText(item.label + (item.checked ? " (on)" : ""));
+                return;
+            }
 
             // handle setup
             if (ev.getSource() == setupItem) {
@@ -106,6 +129,7 @@ public class MainMenu implements ActionListener {
     protected JMenu menu = new JMenu(strings[1]);
     protected JMenuItem setupItem, runItem, pauseItem, aboutItem, quitItem;
     protected JMenuItem modeItem;
+    protected ToggleMenuItem largeScaleItem, fastModeItem, advancedModeItem;
 
     private static final String[] strings;
     static {

@@ -10,14 +10,16 @@ import java.awt.event.MouseWheelEvent;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
  * A chart panel: its chart (ChartContext) under a caption, with the names of the fields shown below it.
- * Where navigation is on, dragging with the middle mouse button scrolls the view and the wheel zooms it.
+ * Where navigation is on, dragging with the middle mouse button scrolls the view and the wheel zooms it, and scroll bars
+ * (RangeScrollBar) show where the view lies in the extent of the layers; moving one scrolls the view.
  */
-public class MapPanel extends JPanel {
+public class MapPanel extends JPanel implements EventSink {
 
     protected ChartContext context = new ChartContext();
     protected JLabel captionLabel = new JLabel("", SwingConstants.CENTER);
@@ -32,6 +34,8 @@ public class MapPanel extends JPanel {
     protected String sizeField = "";
     protected int lastX;
     protected int lastY;
+    protected RangeScrollBar horizontalBar = new RangeScrollBar(JScrollBar.HORIZONTAL, this);
+    protected RangeScrollBar verticalBar = new RangeScrollBar(JScrollBar.VERTICAL, this);
 
     /** navigable: whether the view can be scrolled and zoomed (both directions) */
     public MapPanel(boolean navigable) {
@@ -45,7 +49,13 @@ public class MapPanel extends JPanel {
             fieldsLabel.setVisible(false);
             add(captionLabel, BorderLayout.NORTH);
             add(context, BorderLayout.CENTER);
-            add(fieldsLabel, BorderLayout.SOUTH);
+            JPanel bottom = new JPanel(new BorderLayout());
+            bottom.add(fieldsLabel, BorderLayout.SOUTH);
+            add(bottom, BorderLayout.SOUTH);
+            if (navigable) {
+                bottom.add(horizontalBar, BorderLayout.NORTH);
+                add(verticalBar, BorderLayout.EAST);
+            }
             MouseAdapter navigation = new MouseAdapter() {
                 @Override
                 public void mousePressed(MouseEvent event) {
@@ -193,9 +203,37 @@ public class MapPanel extends JPanel {
         }
     }
 
+    /** the view as drawn set against the extent of the layers on the scroll bars (the whole extent shown: off) */
+    protected void updateScrollBars() {
+        PlotView view = context.getSettings();
+        if (context.extentX.isValid()) {
+            horizontalBar.setRange(context.extentX.getMin(), context.extentX.getMax(), view.getMinX(), view.getMaxX());
+        }
+        verticalBar.mode = view.basemapType;
+        if (context.extentY.isValid()) {
+            verticalBar.setRange(context.extentY.getMin(), context.extentY.getMax(), view.getMinY(), view.getMaxY());
+        }
+    }
+
+    /** a scroll bar was moved: the view shows the window from start to end along its direction */
+    @Override
+    public void onPoint(RangeScrollBar bar, int orientation, double start, double end) {
+        PlotView view = context.getSettings();
+        if (orientation == JScrollBar.HORIZONTAL) {
+            view.setPrimaryRange(start, end);
+            view.setSecondaryRange(view.getMinY(), view.getMaxY());
+        } else {
+            view.setPrimaryRange(view.getMinX(), view.getMaxX());
+            view.setSecondaryRange(start, end);
+        }
+        context.fitPending = false;
+        context.refresh();
+    }
+
     @Override
     public void paint(Graphics g) {
         super.paint(g);
+        updateScrollBars();
         if (accent == null) {
             return;
         }

@@ -13,9 +13,10 @@ import javax.swing.JSplitPane;
  * selects the nearest control point (with ctrl: loads the traces whose midpoints lie nearest), a right click adds a
  * control point there (with shift: removes the nearest one). With alt, a left click selects or adds an IDW point and a
  * right click removes the nearest one; the IDW points are kept in idw.xml of the data folder.
- * Redrawn when columns of the tables or the moveout trend change.
+ * Redrawn when columns of the tables or the moveout trend change. At the side, the colour panel (CurveRangePanel) fixes
+ * or frees the colour limits of the map and a histogram (HistogramPanel2) shows the values the map colours.
  */
-public class MapView extends JPanel implements DatasetHolder, PairVisitor {
+public class MapView extends JPanel implements DatasetHolder, PairVisitor, Observer {
 
     protected MapPanel map = new MapPanel(true);
     protected MapPanel depthChart = new MapPanel(true);
@@ -24,6 +25,9 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor {
     protected InterpolationLayer controlPoints = new InterpolationLayer();
     protected InterpolatedGridLayer profile = new InterpolatedGridLayer();
     protected DragLineTool lineTool = new DragLineTool();
+    // the map's colour axis at the side: its colour limits (set in the colour panel) and its histogram
+    protected CurveRangePanel colorRange = new CurveRangePanel(this);
+    protected HistogramPanel2 histogram = new HistogramPanel2(map.getContext());
 
     public MapView() {
         super(new BorderLayout());
@@ -62,6 +66,14 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor {
                 }
             });
 
+            histogram.setData(context.getAxis());
+            JPanel colors = new JPanel(new GridLayout(2, 1));
+            colors.add(colorRange);
+            colors.add(histogram);
+            colors.setPreferredSize(new java.awt.Dimension(260, 400));
+            add(colors, BorderLayout.EAST);
+            context.autoScale();
+            refreshCharts();
             JPanel profiles = new JPanel(new GridLayout(2, 1));
             profiles.add(depthChart);
             profiles.add(velocityChart);
@@ -153,5 +165,22 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor {
         map.getContext().refresh();
         depthChart.getContext().refresh();
         velocityChart.getContext().refresh();
+        // the colour panel spans the map's values; the histogram shows what the map colours
+        Axis axis = map.getContext().getAxis();
+        colorRange.getModel().setDataRange(axis.getMin(), axis.getMax());
+        colorRange.updated(colorRange);
+        histogram.refresh();
+    }
+
+    /** the colour limits were set or cleared in the colour panel: the map's colours follow them */
+    @Override
+    public void onChange(Object source) {
+        Axis limits = colorRange.getModel();
+        if (limits.isLimited()) {
+            map.getContext().getAxis().setLimits(limits.getLower(), limits.getUpper());
+        } else {
+            map.getContext().getAxis().reset();
+        }
+        refreshCharts();
     }
 }

@@ -230,7 +230,7 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
         }
     }
 
-    public String getLabel(int index) throws Exception {
+    public String getLabelText(int index) throws Exception {
         try {
             if (index == 0) {
                 String labelText = strings[5];

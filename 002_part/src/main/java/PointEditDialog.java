@@ -23,6 +23,9 @@ public class PointEditDialog extends JDialog implements ActionListener {
     protected JButton cancelButton;
     protected boolean result = false;
     protected double value;
+    // the point the value belongs to; its data mode is chosen in the dialog (ModeSelectorPanel)
+    protected final ChartPoint point = new ChartPoint(null);
+    protected ModeSelectorPanel modePanel;
 
     public PointEditDialog(ModelRecord record, ConfigLoader project) {
         this.record = record;
@@ -43,6 +46,8 @@ public class PointEditDialog extends JDialog implements ActionListener {
             BoxPanel fields = new BoxPanel(Orientation.Vertical, 3, null);
             fields.addComponent(rowLabel, 0);
             fields.addComponent(valueField, 0);
+            modePanel = new ModeSelectorPanel(point);
+            fields.addComponent(modePanel, 0);
             getContentPane().add(fields, BorderLayout.CENTER);
 
             BoxPanel buttons = BoxPanel.createRow(3, null);
@@ -68,9 +73,9 @@ public class PointEditDialog extends JDialog implements ActionListener {
         return value;
     }
 
-    /** the row of the project table (the one the cursor is on) the value belongs to */
+    /** the row of the project table (the one the cursor is on) the value belongs to, with the data mode chosen for it */
     public ChartPoint getPoint() {
-        ChartPoint point = new ChartPoint(null);
+        ChartPoint point = this.point;
         point.row = row;
         point.value = value;
         point.label = record.getLabel();

@@ -15,10 +15,6 @@ public class Profile {
         this.transect = transect;
     }
 
-    public Transect getTransect() {
-        return transect;
-    }
-
     public State getState() {
         return state;
     }

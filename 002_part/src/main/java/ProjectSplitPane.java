@@ -44,6 +44,9 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     
     protected DragLineTool selection = new DragLineTool();
     protected LayerList layers = new LayerList(3); 
+    // the registry's point layers (ProjectListPanel) and the open project's layer table (TableEditorPanel)
+    protected ProjectListPanel layerList;
+    protected BoxPanel layerTable = BoxPanel.create(0, null);
     
     ConfigLoader project;
     ProjectTreeModel treeModel;
@@ -334,6 +337,9 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             this.tree.setModel(treeModel);
             topChart.setDataset(value);
             bottomChart.setDataset(value);
+            layerTable.removeAll();
+            layerTable.addComponent(new TableEditorPanel(value), 10);
+            layerTable.revalidate();
         } catch (Exception e){
             ErrorLogger.log(e);
         }
@@ -472,6 +478,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             JTabbedPane tabs = new JTabbedPane();
             tabs.addTab(STRINGS[19], createTreePanel());
             tabs.addTab(STRINGS[18], createSetupPanel());
+            tabs.addTab("Layer table", layerTable);
         
             return tabs;
         } catch (Exception e){
@@ -623,6 +630,9 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             row.addComponent(this.projectHolder, 10);
             projectHolder.getSelectionNotifier().addListener(this);
             this.openButton = row.addButton(STRINGS[29], this, 0);
+            // the point layers of the registry: pick one or make a new one
+            layerList = new ProjectListPanel(this);
+            panel.addComponent(layerList, 0);
         
             row = BoxPanel.createRow(
                 0, null);
@@ -808,6 +818,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
                 double value = dialog.getValue(); 
                 FolderNode folder = point.getHolder();
                 ChartPoint newPoint = dialog.getPoint();
+                new RegionQuery(newPoint); // the point is checked (valid, no error) before it is written
                 project.updatePoint(newPoint, folder, point, 
                     value);
                 this.bottomChart.chartPanel.repaint();

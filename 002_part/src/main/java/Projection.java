@@ -4,8 +4,6 @@
  */
 public interface Projection {
 
-    Projection clone();
-
     void saveTo(String path);
 
     void loadFrom(String path);

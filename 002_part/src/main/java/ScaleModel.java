@@ -37,13 +37,13 @@ public class ScaleModel extends JComponent {
             if (!(end > start) || height < 2) {
                 return;
             }
-            double step = ChartContext.tickStep(end - start);
+            double step = TickMath.step(end - start, 10);
             double pixelsPerUnit = (height - 1) / (end - start);
             g.setColor(Color.BLACK);
             g.drawLine(width - 1, 0, width - 1, height);
             for (double t = Math.ceil(start / step) * step; t <= end; t += step) {
                 int y = (int) ((t - start) * pixelsPerUnit);
-                String label = ChartContext.formatTick(t, step);
+                String label = TickMath.label(t, step);
                 g.drawLine(width - 6, y, width - 1, y);
                 g.drawString(label, width - 8 - g.getFontMetrics().stringWidth(label), y + g.getFontMetrics().getAscent() / 2);
             }

@@ -458,7 +458,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
         }
     }
 
-    public String getLabel(int index) throws Exception {
+    public String getOutputName(int index) throws Exception {
         try {
             if (index == 0) {
                 return strings[16];

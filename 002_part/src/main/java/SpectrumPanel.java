@@ -205,7 +205,7 @@ public class SpectrumPanel extends AbstractOptimizer implements Clearable, Actio
 		}
 	}
 
-	public String getLabel(int ch) throws Exception{
+	public String getOutputName(int ch) throws Exception{
 		try{
 	        if (ch == 0) return strings[1];
 	        return strings[0];

@@ -32,6 +32,8 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, PairV
 	protected SelectionComboBox colorCombo = new SelectionComboBox(); 
 	protected JTextField minField = new JTextField(strings[6]); 
 	protected JTextField maxField = new JTextField(strings[4]); 
+	// the symbols' style (shape, size, colour, line through the points), taken when Apply maps the table
+	protected StylePanel stylePanel = new StylePanel("");
 
 	public StyleEditorPane(Console catalog, String layer, GeometryMode context) {
 		super(JSplitPane.HORIZONTAL_SPLIT);
@@ -85,6 +87,11 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, PairV
 			grid.placeWeighted(this.sizeCombo, gridRow, 1, 1.0, 10.0); 
 			LayoutUtils.configure(grid, -2, null, true); 
 			pnl.addComponent(this.buildRangePanel(), 0); 
+			this.stylePanel.setSelectedStyle(MarkerShape.FilledOval); // the layer's own defaults until changed
+			this.stylePanel.setColor(java.awt.Color.BLUE);
+			this.stylePanel.setLineSelected(false);
+			this.stylePanel.valueField.setText("5");
+			pnl.addComponent(this.stylePanel, 0);
 			pnl.addComponent(this.basemapCheck, 0); 
 			pnl.addComponent(this.applyButton, 0); 
 			this.applyButton.addActionListener(this); 
@@ -166,6 +173,10 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, PairV
 			this.symbolLayer.setSizeField(sizVal);
 			this.symbolLayer.markerSize = 5;
 			this.symbolLayer.markerShape = MarkerShape.FilledOval;
+			this.symbolLayer.markerShape = this.stylePanel.getSelectedStyle();
+			this.symbolLayer.markerSize = this.stylePanel.getFieldValue(1, 20);
+			this.symbolLayer.color = this.stylePanel.getColor();
+			this.symbolLayer.showLine = this.stylePanel.isLineSelected();
 			chart.addLayer(this.symbolLayer, -9999);
 			chart.autoScale();
 			chart.refresh(); 

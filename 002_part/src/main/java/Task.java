@@ -64,16 +64,4 @@ public abstract class Task {
             return false;
         }
     }
-
-    /** Runs the task on a new thread (see run) and returns that thread. */
-    public Thread start(final ProgressListener progress) {
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Task.this.run(progress);
-            }
-        }, title);
-        thread.start();
-        return thread;
-    }
 }

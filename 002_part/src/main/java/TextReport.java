@@ -28,10 +28,6 @@ public class TextReport {
         text.append(line + "\n");
     }
 
-    public String getText() {
-        return text.getText();
-    }
-
     /** opens (or brings to the front) the report's window */
     public void show() {
         try {

@@ -260,7 +260,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 		}
 	}
 
-	public String getLabel(int ch) throws Exception{
+	public String getOutputName(int ch) throws Exception{
 		try{
 	        if (ch == 0) return strings[21];
 	        return strings[22];

@@ -16,4 +16,10 @@ public class TickMath {
         }
         return 10.0 * power;
     }
+
+    /** the tick value as text: whole numbers for steps of 1 and more, else as many decimals as the step needs */
+    public static String label(double value, double step) {
+        int decimals = step >= 1.0 ? 0 : (int) Math.ceil(-Math.log10(step));
+        return String.format(java.util.Locale.ROOT, "%." + decimals + "f", value);
+    }
 }

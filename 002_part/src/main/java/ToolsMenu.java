@@ -164,7 +164,7 @@ public class ToolsMenu implements ActionListener
     }
 
     // shows the wizard; the files it accepts, with their format (saved beside the data), become the files the batch
-    // source module (FileBatchSource) reads
+    // source module (FileBatchSource) reads, and their traces the trace table (SegyTraceLoader)
     protected void loadSegyFiles(WizardDialog wizard)
     {
         try
@@ -177,6 +177,8 @@ public class ToolsMenu implements ActionListener
             FileBatchSource source=new FileBatchSource();
             source.storeLastPath(schemaPath);
             for (String path : files.filePaths) source.addFileName(path);
+            // the files' traces become the trace table: their header fields and where their samples are
+            AppContext4.getInstance().submit(new SegyTraceLoader(files.format, files.filePaths));
         }catch(Exception ex){ ErrorLogger.log(ex); }
     }
 

@@ -57,11 +57,6 @@ public class TraceWriterStage extends AbstractOptimizer {
     }
 
     @Override
-    public String getLabel(int index) throws Exception {
-        return index == 0 ? title : "";
-    }
-
-    @Override
     public DataSet getOutput(int index) throws Exception {
         return index == 0 ? series : null;
     }

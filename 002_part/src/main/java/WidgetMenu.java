@@ -13,6 +13,9 @@ public class WidgetMenu implements ActionListener {
             editorItem = createItem(menu, strings[0]);
             tomoItem = createItem(menu, "Tomography solutions");
             resultsItem = createItem(menu, "Results");
+            optionsItem = createItem(menu, "Options");
+            optionsWindowItem = createItem(menu, "Options window");
+            tracesItem = createItem(menu, "Sample traces");
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -59,6 +62,18 @@ public class WidgetMenu implements ActionListener {
                 handler.openWidget(ResultsSplitPane.class.getName(), "Results", "", false);
                 return;
             }
+            if (ev.getSource() == optionsItem) {
+                handler.openWidget(OwnerPanel.class.getName(), "Options", "", false);
+                return;
+            }
+            if (ev.getSource() == optionsWindowItem) {
+                handler.openWidget(OwnerWindow.class.getName(), "Options window", "", false);
+                return;
+            }
+            if (ev.getSource() == tracesItem) {
+                handler.openWidget(TraceOwner.class.getName(), "Sample traces", "", false);
+                return;
+            }
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -69,6 +84,8 @@ public class WidgetMenu implements ActionListener {
     protected JMenuItem editorItem, tomoItem;
     // the results view: a station's data and result tables (ResultsSplitPane)
     protected JMenuItem resultsItem;
+    // the hosts of option controls (OptionsPanel, OptionsPanel3) and the pad of mouse-drawn sample traces
+    protected JMenuItem optionsItem, optionsWindowItem, tracesItem;
 
 
     private static final String[] strings;

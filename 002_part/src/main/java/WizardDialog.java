@@ -81,10 +81,6 @@ public class WizardDialog extends JDialog implements ActionListener, PairVisitor
         }
     }
 
-    public int getCurrentStep() {
-        return current;
-    }
-
     protected void showStep(int index) {
         current = index;
         WizardStep step = steps.get(index);

@@ -1,13 +1,11 @@
 // Stand-in for JavaSeis (org.javaseis), which no package registry serves: only what the program calls, written from
-// its callers (JavaSeisViewerWidget, AxisSelection), plus create() so that a dataset can be written.
+// its callers (JavaSeisViewerWidget, AxisSelection).
 package org.javaseis.io;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 
 import org.javaseis.grid.GridDefinition;
@@ -18,7 +16,7 @@ import org.javaseis.properties.TraceProperties;
 
 /**
  * A JavaSeis dataset: a folder holding the description of its grid, data and trace properties (in this stand-in,
- * the text file DESCRIPTION inside the folder). open("r") reads it; create(...) writes it.
+ * the text file DESCRIPTION inside the folder). open("r") reads it.
  */
 public class Seisio {
 
@@ -67,46 +65,6 @@ public class Seisio {
                     Integer.parseInt(p.getProperty(q + "offset")));
         }
         traceProperties = new TraceProperties(properties);
-    }
-
-    /** makes the dataset folder (if needed) and writes the description of the dataset into it */
-    public void create(GridDefinition grid, DataDefinition data, TraceProperties traceProperties) throws IOException {
-        Properties p = new Properties();
-        p.setProperty("dimensions", Integer.toString(grid.getNumDimensions()));
-        for (int k = 0; k < grid.getNumDimensions(); k++) {
-            String a = "axis." + k + ".";
-            p.setProperty(a + "label", grid.getAxisLabelString(k));
-            p.setProperty(a + "units", grid.getAxisUnitsString(k));
-            p.setProperty(a + "domain", grid.getAxisDomainString(k));
-            p.setProperty(a + "length", Long.toString(grid.getAxisLength(k)));
-            p.setProperty(a + "logicalOrigin", Long.toString(grid.getAxisLogicalOrigin(k)));
-            p.setProperty(a + "logicalDelta", Long.toString(grid.getAxisLogicalDelta(k)));
-            p.setProperty(a + "physicalOrigin", Double.toString(grid.getAxisPhysicalOrigin(k)));
-            p.setProperty(a + "physicalDelta", Double.toString(grid.getAxisPhysicalDelta(k)));
-        }
-        p.setProperty("data.type", data.getDataTypeString());
-        p.setProperty("data.traceFormat", data.getTraceFormatString());
-        p.setProperty("data.byteOrder", data.getByteOrderString());
-        PropertyDescription[] properties = traceProperties.getTraceProperties();
-        p.setProperty("properties", Integer.toString(properties.length));
-        for (int i = 0; i < properties.length; i++) {
-            String q = "property." + i + ".";
-            p.setProperty(q + "label", properties[i].getLabel());
-            p.setProperty(q + "description", properties[i].getDescription());
-            p.setProperty(q + "format", properties[i].getFormatString());
-            p.setProperty(q + "count", Integer.toString(properties[i].getCount()));
-            p.setProperty(q + "offset", Integer.toString(properties[i].getOffset()));
-        }
-        File folder = new File(path);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("cannot make the dataset folder " + path);
-        }
-        try (OutputStream out = new FileOutputStream(new File(folder, DESCRIPTION))) {
-            p.store(out, "JavaSeis dataset (stand-in)");
-        }
-        this.grid = grid;
-        this.data = data;
-        this.traceProperties = traceProperties;
     }
 
     public GridDefinition getGridDefinition() {

@@ -1,5 +1,5 @@
 // Stand-in for JavaSeis (org.javaseis), which no package registry serves: only what the program calls, written from
-// its callers (JavaSeisViewerWidget, AxisSelection), plus what a dataset needs to be written and read back.
+// its callers (JavaSeisViewerWidget, AxisSelection), plus the constructors Seisio.open needs to read a dataset back.
 package org.javaseis.properties;
 
 /** One axis of a JavaSeis dataset: label, units, domain, length, and logical and physical origin and step. */

@@ -1,5 +1,5 @@
 // Stand-in for JavaSeis (org.javaseis), which no package registry serves: only what the program calls, written from
-// its callers (JavaSeisViewerWidget), plus what a dataset needs to be written and read back.
+// its callers (JavaSeisViewerWidget), plus the constructors Seisio.open needs to read a dataset back.
 package org.javaseis.properties;
 
 /** How a JavaSeis dataset stores its samples: data type, trace format and byte order, as text. */

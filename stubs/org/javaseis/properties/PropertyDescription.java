@@ -1,5 +1,5 @@
 // Stand-in for JavaSeis (org.javaseis), which no package registry serves: only what the program calls, written from
-// its callers (JavaSeisViewerWidget), plus what a dataset needs to be written and read back.
+// its callers (JavaSeisViewerWidget), plus the constructors Seisio.open needs to read a dataset back.
 package org.javaseis.properties;
 
 /** One trace-header property of a JavaSeis dataset: label, description, format, value count and byte offset. */
