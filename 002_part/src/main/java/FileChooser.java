@@ -3,7 +3,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-/** Asks the user for a file with a file dialog; the dialog opens in the folder of the last choice. */
+/** Asks the user for a file (or a folder, such as a JavaSeis dataset) with a file dialog; the dialog opens in the folder of the last choice. */
 public class FileChooser {
 
     protected static File lastFolder = null;
@@ -17,6 +17,7 @@ public class FileChooser {
     public static String chooseFile(String extension) {
         try {
             JFileChooser chooser = new JFileChooser(lastFolder);
+            chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             if (extension != null && !extension.isEmpty()) {
                 String bare = extension.startsWith(".") ? extension.substring(1) : extension;
                 chooser.setFileFilter(new FileNameExtensionFilter(bare, bare));
