@@ -29,7 +29,8 @@ class BatchPanelTest {
 		context.resetData();
 		BatchPanel panel = new BatchPanel(true, false);
 		int[] loaded = { 0 };
-		panel.getController().addListener((source, value) -> loaded[0]++);
+		PairVisitor keep = (source, value) -> loaded[0]++; // listener lists hold their listeners weakly
+		panel.getController().addListener(keep);
 		panel.pathField.setText("50"); // page size
 		panel.actionPerformed(new ActionEvent(panel.runButton, 0, ""));
 		assertEquals(3, panel.tableModel.getRowCount()); // [0, 50), [50, 100), [100, 150)
@@ -45,5 +46,6 @@ class BatchPanelTest {
 		panel.actionPerformed(new ActionEvent(panel.previousButton, 0, ""));
 		assertEquals(2, panel.getDetailView().getRecordCount());
 		assertEquals(4, loaded[0]);
+		java.lang.ref.Reference.reachabilityFence(keep);
 	}
 }

@@ -37,7 +37,8 @@ class DataPreviewPanelTest {
 		DataBlock block = new DataBlock();
 		DataPreviewPanel panel = new DataPreviewPanel(block);
 		int[] notified = { 0 };
-		panel.getNotifier().addListener((source, value) -> notified[0]++);
+		PairVisitor keep = (source, value) -> notified[0]++; // listener lists hold their listeners weakly
+		panel.getNotifier().addListener(keep);
 		block.open(writeTraces(dir));
 		// the slider goes to the last eight records: 3 to 10
 		assertEquals("3", panel.indexField.getText());
@@ -60,5 +61,6 @@ class DataPreviewPanelTest {
 		assertEquals((short) 100, table.getValueAt(37, 1));
 		panel.indexField.setText("first");
 		assertEquals(0, panel.getIndex());
+		java.lang.ref.Reference.reachabilityFence(keep);
 	}
 }

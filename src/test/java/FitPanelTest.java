@@ -66,11 +66,13 @@ class FitPanelTest {
     @Test
     void disabledItMarksTheSeriesMissingAndTellsItsController() throws Exception {
         int[] told = { 0 };
-        panel.getController().addListener((source, value) -> told[0]++);
+        PairVisitor keep = (source, value) -> told[0]++; // listener lists hold their listeners weakly
+        panel.getController().addListener(keep);
         panel.enableBox.doClick();
         panel.applyButton.doClick();
         assertEquals(2, told[0]);
         panel.plotWeighted(data, "avg");
         assertEquals(-9999.0, cell(0, "avg"), 0);
+        java.lang.ref.Reference.reachabilityFence(keep);
     }
 }

@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.time.Duration;
+
+import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +19,24 @@ class GridAccumulatorTest {
 		assertEquals(3.0, grid.meanB[1][1], 1e-3);
 		assertTrue(grid.filled[4][4]);
 		assertEquals(2.0, grid.meanA[4][4], 1e-3);
+	}
+
+	// the Map menu fits velocity = 0.5 offset + 1500 from the traces at (0,0); every cell of the project grid gets 1500
+	@Test
+	void theMapMenuGridsTheTrendAtZeroOffsetOntoTheProjectGrid() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		try {
+			TrendGridTaskTest.traces(60);
+			MapMenu menu = new MapMenu(new JMenuBar());
+			menu.actionPerformed(new ActionEvent(menu.offsetTrendItem, 0, ""));
+			Grid grid = app.getGrid();
+			assertEquals(1500.0, grid.getValues()[0][0], 0.5);
+			assertEquals(1500.0, grid.getValues()[grid.lastRow()][grid.lastColumn()], 0.5); // filled in far from the traces
+		} finally {
+			app.getConsole().execute("DROP TABLE IF EXISTS \"traces\"");
+			app.dataTable = null;
+			app.getGrid().fill(0f);
+		}
 	}
 
 	@Test

@@ -16,9 +16,9 @@ class GridModel2Test {
 	static Table table() throws Exception {
 		Table t = new ArrayDataTable();
 		t.setName("primary");
-		String[] columns = { "primary_id", "x", "y", "radius", "sigmaA", "sigmaB", "sigmaC", "value1", "phase1", "amplitude1",
+		String[] columns = { "primaryId", "x", "y", "radius", "sigmaA", "sigmaB", "sigmaC", "value1", "phase1", "amplitude1",
 				"limit1", "value2", "limit2" };
-		for (String c : columns) t.addColumn(c, c.equals("primary_id") ? ColumnType.Int : ColumnType.Double);
+		for (String c : columns) t.addColumn(c, c.equals("primaryId") ? ColumnType.Int : ColumnType.Double);
 		int disabled = t.addColumn("disabled", ColumnType.Bool);
 		for (int i = 0; i < 3; i++) {
 			int r = t.addRow();
@@ -50,6 +50,26 @@ class GridModel2Test {
 		assertEquals(1000, model.getLimit(1, 0));
 		assertEquals(500, model.getLimit(2, 0));
 		assertEquals(400, model.getLimit(0, 0));
+	}
+
+	// the Map menu: the first layer of the primary table's active stations (values 10 at x=0 and 20 at x=100, y=40), kernel-weighted
+	// at each cell of the project grid; the left-out station 9 counts for nothing
+	@Test
+	void theMapMenuGridsTheFirstLayerOfThePrimaryTablesStations() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		Table primary = table();
+		primary.setDouble(1, primary.indexOfColumn("value1"), 20);
+		app.tables.put("primary", primary);
+		try {
+			MapMenu menu = new MapMenu(new javax.swing.JMenuBar());
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.stationModelItem, 0, ""));
+			float[][] cells = app.getGrid().getValues(); // cells 25 apart from (0,0)
+			assertEquals(15, cells[2][2], 1e-4);
+			assertTrue(cells[0][2] < 15 && cells[4][2] > 15);
+		} finally {
+			app.tables.remove("primary");
+			app.getGrid().fill(0f);
+		}
 	}
 
 	@Test

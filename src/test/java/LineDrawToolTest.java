@@ -43,6 +43,39 @@ class LineDrawToolTest {
         assertEquals(2, calls[0]);
     }
 
+    // the map view: inactive until a ctrl-click finds traces; then a right-button drag runs from the first trace (2,3)
+    @Test
+    void theMapViewsRightButtonDrawsTheLineFromTheTracesFound() throws Exception {
+        AppContext4 app = AppContext4.getInstance();
+        app.getConsole().execute("CREATE TABLE \"scores\" (\"station\" INT, \"x\" DOUBLE, \"y\" DOUBLE, \"flag\" BOOLEAN);"
+                + "INSERT INTO \"scores\" VALUES (11, 2, 3, FALSE); CREATE TABLE \"positions\" (\"position\" INT, \"x\" DOUBLE,"
+                + " \"y\" DOUBLE, \"flag\" BOOLEAN); INSERT INTO \"positions\" VALUES (21, 2, 3, FALSE); CREATE TABLE \"traces\""
+                + " (\"station\" INT, \"position\" INT, \"x\" DOUBLE, \"y\" DOUBLE); INSERT INTO \"traces\" VALUES (11, 21, 2, 3)");
+        app.dataTable = null;
+        app.tables.clear();
+        try {
+            MapView view = new MapView();
+            assertFalse(view.traceLine.active);
+            ChartContext map = view.map.getContext();
+            map.setSize(100, 100);
+            map.getSettings().setSize(100, 100);
+            map.getSettings().setPrimaryRange(0, 10);
+            map.getSettings().setSecondaryRange(0, 10);
+            map.getSettings().refresh();
+            view.findTraces(20, 70);
+            assertTrue(view.traceLine.active);
+            map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, 50, 50, 1, false, MouseEvent.BUTTON3));
+            map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_DRAGGED, 0, 0, 80, 20, 1, false));
+            assertEquals(2.0, view.traceLine.startX);
+            assertEquals(8.0, view.traceLine.endX, 1e-9);
+            assertEquals(8.0, view.traceLine.endY, 1e-9);
+        } finally {
+            app.getConsole().execute("DROP TABLE IF EXISTS \"scores\"; DROP TABLE IF EXISTS \"positions\"; DROP TABLE IF EXISTS \"traces\"");
+            app.dataTable = null;
+            app.tables.clear();
+        }
+    }
+
     @Test
     void aSeriesWithoutPositionsLeavesTheToolInactive() {
         DataSet series = new DataSet();

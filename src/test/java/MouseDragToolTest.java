@@ -32,4 +32,19 @@ class MouseDragToolTest {
         assertFalse(tool.shiftDown);
         assertEquals(2, calls[0]);
     }
+
+    // the chart window tracks the drags of the middle button (its left and right buttons have other tools)
+    @Test
+    void theChartWindowTracksTheMiddleButtonsDrags() {
+        ChartWindow window = new ChartWindow();
+        ChartContext chart = window.chart;
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+        assertFalse(window.drag.dragging);
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_RELEASED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON2));
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_DRAGGED, 0, 0, 40, 30, 1, false));
+        assertTrue(window.drag.dragging);
+        assertEquals(40, window.drag.pointX);
+        assertEquals(chart.getSettings().toWorldX(40), window.drag.worldX, 1e-9);
+    }
 }

@@ -43,6 +43,22 @@ class MouseLineToolTest {
         assertEquals(2, calls[0]);
     }
 
+    // the project view's map of results: a left-button drag draws the swath
+    @Test
+    void theProjectMapDrawsTheSwathOfALeftButtonDrag() {
+        ProjectSplitPane pane = new ProjectSplitPane();
+        ChartContext chart = pane.bottomChart.chartPanel.getContext();
+        chart.getSettings().setSize(100, 100);
+        chart.getSettings().setPrimaryRange(0, 10);
+        chart.getSettings().setSecondaryRange(0, 10);
+        chart.getSettings().refresh();
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 50, 1, false, MouseEvent.BUTTON1));
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_DRAGGED, 0, 0, 90, 50, 1, false));
+        assertTrue(pane.swath.dragging);
+        assertFalse(pane.swath.tooSmall);
+        assertEquals(8.0, pane.swath.length, 1e-9);
+    }
+
     @Test
     void aReleaseWithinThreePixelsIsTooSmall() {
         MouseLineTool tool = new MouseLineTool();

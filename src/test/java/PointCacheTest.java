@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 
@@ -7,6 +8,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.JMenuBar;
 
 class PointCacheTest {
 
@@ -69,6 +72,38 @@ class PointCacheTest {
         assertEquals(6.0, data.getRecord(1).getValues().getDouble(y), 1e-6);
         assertEquals(25.0, cache.lastX, 1e-9);
         assertFalse(new PointCache("none").selectNearest(new DataSet(), 0, 0));
+    }
+
+    // the Map menu builds the map view's cache from the point tables' elevations (points (0,0) and (100,100)) and saves it
+    @Test
+    void theMapMenuBuildsTheCacheOfThePointTablesThatTheMapViewShows() throws Exception {
+        AppContext4 app = AppContext4.getInstance();
+        Prefs.put("dataFolder", dir.toString());
+        Prefs.put("cacheCellSize", 50.0);
+        Prefs.put("cacheRadius", 60.0);
+        app.pointCache = null;
+        try {
+            Table primary = app.getPrimaryTable();
+            int x = primary.addColumn("x", ColumnType.Double), y = primary.addColumn("y", ColumnType.Double);
+            int elevation = primary.addColumn("elevation", ColumnType.Double);
+            for (int i = 0; i < 2; i++) {
+                int row = primary.addRow();
+                primary.setDouble(row, x, 100 * i);
+                primary.setDouble(row, y, 100 * i);
+                primary.setDouble(row, elevation, 10 + 10 * i);
+            }
+            MapMenu menu = new MapMenu(new JMenuBar());
+            menu.actionPerformed(new ActionEvent(menu.pointCacheItem, 0, ""));
+            PointCache cache = app.getPointCache();
+            // the nodes (25,25) and (75,75) each hold one point; the empty ones are not saved
+            assertEquals(2, cache.getCount());
+            assertArrayEquals(new float[] { 20f }, cache.points.get(1).values);
+            assertTrue(dir.resolve("points.cache").toFile().length() > 8);
+            assertTrue(new MapView().map.getContext().layers.stream().anyMatch(layer -> layer.target == cache));
+        } finally {
+            app.pointCache = null;
+            Prefs.node.remove("dataFolder");
+        }
     }
 
     @Test

@@ -12,7 +12,8 @@ class SelectionComboBoxTest {
 		SelectionComboBox combo = new SelectionComboBox("Beta");
 		assertEquals("Beta", combo.getSelectedValue());
 		List<Object> told = new ArrayList<>();
-		combo.getSelectionNotifier().addListener((source, value) -> told.add(source));
+		PairVisitor keep = (source, value) -> told.add(source); // listener lists hold their listeners weakly
+		combo.getSelectionNotifier().addListener(keep);
 		combo.setItems(new ArrayList<>(List.of("alpha", "beta")));
 		assertEquals("beta", combo.getSelectedValue());
 		combo.setItems(new ArrayList<>(List.of("gamma", "delta")));
@@ -24,5 +25,6 @@ class SelectionComboBoxTest {
 		combo.setSelectedIndex(0);
 		assertEquals(List.of(combo), told);
 		assertEquals("gamma", combo.getSelectedValue());
+		java.lang.ref.Reference.reachabilityFence(keep);
 	}
 }

@@ -18,7 +18,8 @@ class SelectionListPanelTest {
 	void showsAGroupAndSelectsByCodeOrNumber() {
 		SelectionListPanel panel = new SelectionListPanel();
 		List<Object> told = new ArrayList<>();
-		panel.getNotifier().addListener((source, value) -> told.add(source));
+		PairVisitor keep = (source, value) -> told.add(source); // listener lists hold their listeners weakly
+		panel.getNotifier().addListener(keep);
 		panel.loadGroup(group("line", "line 10", "line 12", "30"), false);
 		assertEquals("line", panel.titleLabel.getText());
 		assertEquals(3, panel.list.getModel().getSize());
@@ -36,5 +37,6 @@ class SelectionListPanelTest {
 		panel.loadGroup(group("shot", "1", "2", "3", "4"), true);
 		assertEquals(2, panel.getCurrentIndex());
 		assertEquals(4, told.size());
+		java.lang.ref.Reference.reachabilityFence(keep);
 	}
 }

@@ -27,11 +27,13 @@ class ShotDescriptionPanelTest {
 
 		// a new primary header brings back the secondary one remembered for the type; listeners are told
 		int[] told = { 0 };
-		panel.getNotifier().addListener((source, value) -> told[0]++);
+		PairVisitor keep = (source, value) -> told[0]++; // listener lists hold their listeners weakly
+		panel.getNotifier().addListener(keep);
 		panel.primary.setSelectedValue("ffid");
 		panel.secondary.setSelectedValue("channel");
 		panel.accept(panel.primary, null);
 		assertEquals("offset", panel.secondary.getSelectedValue());
 		assertEquals(1, told[0]);
+		java.lang.ref.Reference.reachabilityFence(keep);
 	}
 }

@@ -891,6 +891,17 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 
 	protected SegmentLayer transects;
 
+	// the point cache of the map view (MapMenu builds it from the point tables), kept in points.cache of the data folder
+	public PointCache getPointCache() {
+		if (pointCache == null) {
+			pointCache = new PointCache(getDataFolder() + "points.cache");
+			pointCache.load();
+		}
+		return pointCache;
+	}
+
+	protected PointCache pointCache;
+
 	public MapPainter mapPainter() {
 		return painter;
 	}

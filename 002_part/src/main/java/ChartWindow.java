@@ -13,7 +13,8 @@ import javax.swing.JTextField;
  * one chart by the trace board (BoardPanel: wiggles, numbered trace rows, time scale, trace markers, grid lines) under
  * chart options (ChartOptions: detail level). Side pages: the traces to show, the hodogram of the first two traces
  * (CurvePlot), a picture of the chart drawn off screen (SceneBuilder) that can be copied (ImagePanel), and a moveout
- * curve (CurveRenderer) that a check box puts on the chart (Selectable).
+ * curve (CurveRenderer) that a check box puts on the chart (Selectable). Drags with the middle button are tracked in
+ * chart values (MouseDragTool).
  */
 public class ChartWindow extends JPanel implements ActionListener, Selectable {
 
@@ -37,6 +38,8 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
     // Escape over the chart (KeyMouseState) drops the points clicked so far
     protected final Sketch sketch = new Sketch();
     protected final KeyMouseState keys = new KeyMouseState();
+    // drags with the middle button over the chart, tracked in chart values (MouseDragTool)
+    protected final MouseDragTool drag = new MouseDragTool();
 
     public ChartWindow() {
         super(new BorderLayout());
@@ -51,9 +54,14 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
             sketch.profile = AppContext4.getInstance().mapPainter();
             chart.addTool(sketch);
             chart.addTool(keys);
-            keys.addListener((source, param) -> {
+            drag.button = java.awt.event.MouseEvent.BUTTON2;
+            chart.addTool(drag);
+            // the tool holds its listeners weakly: the chart keeps this one
+            PairVisitor onKey = (source, param) -> {
                 if (keys.escapePressed) sketch.reset();
-            });
+            };
+            chart.putClientProperty(PairVisitor.class, onKey);
+            keys.addListener(onKey);
             parts.plot = chart.getSettings();
             parts.axisPanel = board.tableView;
             parts.legend = board.board;

@@ -92,6 +92,7 @@ public class GridAccumulator extends TileGrid
 					float sumV = 0;
 					float sumB = 0;
 					float sumW = 1E-40f;
+					float sumD = 0; // the distance weights alone
 									
 					// search north, south, east and west
 					int countUsed = 0;
@@ -117,6 +118,7 @@ public class GridAccumulator extends TileGrid
 							sumV += w * meanA[x][y];
 							sumB += w * meanB[x][y];
 							sumW += w;
+							sumD += distanceWeight;
 						}
 					
 					// did it work?
@@ -131,7 +133,8 @@ public class GridAccumulator extends TileGrid
 					float weight = sumW;
 					float valueA = sumV / weight;
 					float valueB = sumB / weight;
-					weights[xx][yy] = weight;
+					// a filled-in node weighs as its neighbours do on average (their sum grew ring by ring until the floats overflowed)
+					weights[xx][yy] = weight / sumD;
 					meanA[xx][yy] = valueA;
 					meanB[xx][yy] = valueB;
 

@@ -1203,12 +1203,12 @@ public class GridModel2
       names[idx] = decode(encoded[idx]);
     }
     // the table's columns (their encoded text was lost): the optional sigmas B, A and C, the flag of rows left
-    // out, y, the code column's suffix (after the table's name), x and the radius
+    // out, y, the code column's suffix (after the table's name, as a table's own id column "primaryId"), x and the radius
     names[0] = "sigmaB";
     names[1] = "disabled";
     names[2] = "y";
     names[3] = "sigmaA";
-    names[4] = "_id";
+    names[4] = "Id";
     names[5] = "sigmaC";
     names[6] = "x";
     names[7] = "radius";

@@ -10,7 +10,9 @@ import javax.swing.JMenuItem;
  * column of the trace table onto the project grid (GridIndicator, GridCorrection: delays from velocities, GridHitCounter:
  * trace counts per cell; GridMath: the times of a table's points, as depths at the surface velocity, less their mean) and copies a column of another table into the point tables by nearest position
  * (InterpolationDialog). The gridding tools read their settings from the preferences (column, output column,
- * largest offset) and show their grid on the map view.
+ * largest offset) and show their grid on the map view. The point cache (PointCache) holds the points of the point
+ * tables near each of its nodes; the offset trend (GridAccumulator) and the layered model of the primary table's
+ * stations (GridModel2) are gridded onto the project grid.
  */
 public class MapMenu implements ActionListener {
 
@@ -38,6 +40,11 @@ public class MapMenu implements ActionListener {
     protected JMenuItem lwrsItem;
     // w2-i13a: two result files of a transect compared (CompareSplitPane)
     protected JMenuItem compareItem;
+    // final-joinsC: the point cache of the point tables (PointCache, on the map view), the linear trend of a trace column
+    // by offset on the project grid (GridAccumulator) and the layered model of the primary table's stations (GridModel2)
+    protected JMenuItem pointCacheItem;
+    protected JMenuItem offsetTrendItem;
+    protected JMenuItem stationModelItem;
 
     public MapMenu(JMenuBar menuBar) {
         try {
@@ -64,6 +71,10 @@ public class MapMenu implements ActionListener {
             delayProfileItem = createItem("Delay-time model profiles");
             lwrsItem = createItem("Transect profile (LWRS)");
             compareItem = createItem("Compare transect results...");
+            menu.addSeparator();
+            pointCacheItem = createItem("Point cache of the point tables");
+            offsetTrendItem = createItem("Grid the trend of a trace column by offset");
+            stationModelItem = createItem("Grid the layered model of the primary table");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -144,9 +155,64 @@ public class MapMenu implements ActionListener {
             if (source == lwrsItem) {
                 app.openWidget(LwrsWidget.class.getName(), "Transect profile", "", false);
             }
+            if (source == pointCacheItem) buildPointCache(app);
+            if (source == offsetTrendItem) gridOffsetTrend(app);
+            if (source == stationModelItem) gridStationModel(app);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    /**
+     * the point cache shown on the map view: nodes every cacheCellSize over the point tables, each holding the points of
+     * both tables within cacheRadius (position and cacheColumn value, weight 1); saved to the cache file
+     */
+    protected void buildPointCache(AppContext4 app) throws Exception {
+        PointCache cache = app.getPointCache();
+        cache.buildGrid(Prefs.get("cacheCellSize", 1000.0), Prefs.get("cacheRadius", 2000.0));
+        for (Table table : new Table[] { app.getPrimaryTable(), app.getSecondaryTable() }) {
+            int x = table.indexOfColumn("x"), y = table.indexOfColumn("y"), value = table.indexOfColumn(Prefs.get("cacheColumn", "elevation"));
+            for (int row = 0; value >= 0 && row < table.getRowCount(); row++) {
+                if (table.isMissing(row, value)) continue;
+                double px = table.getDouble(row, x), py = table.getDouble(row, y);
+                cache.addSample(px, py, (int) px, (int) py, (float) table.getDouble(row, value), 1f);
+            }
+        }
+        cache.loadAll();
+        cache.save();
+        app.refresh();
+    }
+
+    /** the linear trend of the trace column trendColumn against the offset, fitted per cell of the project grid; the grid shows it at zero offset */
+    protected void gridOffsetTrend(AppContext4 app) throws Exception {
+        Grid grid = app.getGrid();
+        GridAccumulator trend = new GridAccumulator(grid.originX, grid.originY, grid.o(), grid.n(), grid.getRowCount(),
+                grid.getColumnCount(), Prefs.get("trendSmoothing", 1));
+        DataTable traces = app.getDataTable();
+        int x = traces.getColumnIndex("x"), y = traces.getColumnIndex("y"), offset = traces.getColumnIndex("offset");
+        int column = traces.getColumnIndex(Prefs.get("trendColumn", "velocity"));
+        for (long row = 0; row < traces.getRowCount(); row++) {
+            float value = traces.valueAt(row, column);
+            if (value > 0f) trend.accumulate(traces.getValue(row, x), traces.getValue(row, y), traces.valueAt(row, offset), value);
+        }
+        trend.interpolate();
+        float[][] cells = grid.getValues();
+        for (int i = 0; i < cells.length; i++) System.arraycopy(trend.meanB[i], 0, cells[i], 0, cells[i].length);
+        app.refresh();
+    }
+
+    /** the layered model of the primary table's stations (GridModel2): its first layer's values, kernel-weighted at each cell of the project grid */
+    protected void gridStationModel(AppContext4 app) {
+        GridModel2 model = new GridModel2(app.getPrimaryTable(), app.getScoreIndex(), 1);
+        Grid grid = app.getGrid();
+        float[][] cells = grid.getValues();
+        for (int i = grid.firstRow(); i <= grid.lastRow(); i++) {
+            for (int j = grid.firstColumn(); j <= grid.lastColumn(); j++) {
+                model.accumulateKernel(grid.getX(i, j), grid.getY(i, j), 0f, 1);
+                cells[i][j] = (float) (model.numerator / model.denominator);
+            }
+        }
+        app.refresh();
     }
 
     /** the result files of a transect picked from the project's transects, compared in a CompareSplitPane */

@@ -11,7 +11,9 @@ import javax.swing.JSplitPane;
  * trend, the IDW points, the interpolation control points and the profile line) over the depth and velocity
  * profiles along the profile line. Dragging on the map with the left button draws the profile line, a left click
  * selects the nearest control point (with ctrl: loads the traces whose midpoints lie nearest), a right click adds a
- * control point there (with shift: removes the nearest one). With alt, a left click selects or adds an IDW point and a
+ * control point there (with shift: removes the nearest one). After a ctrl-click, dragging with the right button draws a
+ * line from the first trace found (LineDrawTool); a shift-click shows the points of the nearest node of the point cache
+ * (PointCache, built from the Map menu) as the current data. With alt, a left click selects or adds an IDW point and a
  * right click removes the nearest one; the IDW points are kept in idw.xml of the data folder.
  * Redrawn when columns of the tables or the moveout trend change. At the side, the colour panel (CurveRangePanel) fixes
  * or frees the colour limits of the map and a histogram (HistogramPanel2) shows the values the map colours.
@@ -25,6 +27,8 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor, Obser
     protected InterpolationLayer controlPoints = new InterpolationLayer();
     protected InterpolatedGridLayer profile = new InterpolatedGridLayer();
     protected DragLineTool lineTool = new DragLineTool();
+    // a line from the first of the traces a ctrl-click found to the pointer, dragged with the right button
+    protected LineDrawTool traceLine = new LineDrawTool();
     // the map's colour axis at the side: its colour limits (set in the colour panel) and its histogram
     protected CurveRangePanel colorRange = new CurveRangePanel(this);
     protected HistogramPanel2 histogram = new HistogramPanel2(map.getContext());
@@ -44,6 +48,8 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor, Obser
             context.addLayer(controlPoints, 6);
             // w2-i12b: the project's transects (their start-to-end lines)
             context.addLayer(app.getTransects(), 7);
+            // the point cache (MapMenu): its nodes; shift-click shows the points of the nearest node
+            context.addLayer(app.getPointCache(), 8);
             depthChart.getContext().addLayer(profile, LayerType.Depth.ordinal());
             velocityChart.getContext().addLayer(profile, LayerType.Velocity.ordinal());
             depthChart.setAxesVisible(true, true);
@@ -54,6 +60,9 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor, Obser
             lineTool.enabled = true;
             lineTool.addListener(this);
             context.addTool(lineTool);
+            traceLine.mouseButton = MouseEvent.BUTTON3;
+            traceLine.selectSeries(null, AppContext4.TRACES);
+            context.addTool(traceLine);
             context.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent event) {
@@ -63,6 +72,7 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor, Obser
                     }
                     if (event.getButton() == MouseEvent.BUTTON3) editPoint(event.getX(), event.getY(), event.isShiftDown());
                     if (event.getButton() == MouseEvent.BUTTON1 && event.isControlDown()) findTraces(event.getX(), event.getY());
+                    if (event.getButton() == MouseEvent.BUTTON1 && event.isShiftDown()) app.getPointCache().selectNearest(new DataSet(), event.getX(), event.getY());
                 }
             });
 
@@ -144,6 +154,7 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor, Obser
         DataSet traces = new DataSet();
         PlotView view = map.getContext().getSettings();
         NearestFinder.findNearest(traces, view.toWorldX(pixelX), view.toWorldY(pixelY), view.getRangeX() / 20.0, Prefs.get("nearestCount", 20));
+        traceLine.selectSeries(traces, AppContext4.TRACES);
         return traces;
     }
 

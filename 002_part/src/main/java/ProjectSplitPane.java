@@ -43,6 +43,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     protected PolygonLayerPanel bottomChart = new PolygonLayerPanel(false, true);
     
     protected DragLineTool selection = new DragLineTool();
+    protected MouseLineTool swath = new MouseLineTool();
     protected LayerList layers = new LayerList(3); 
     // the registry's point layers (ProjectListPanel) and the open project's layer table (TableEditorPanel)
     protected ProjectListPanel layerList;
@@ -493,6 +494,8 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
             tabs.addTab(
                 STRINGS[57], bottomChart);
             bottomChart.chartPanel.getContext().clearTools();
+            // a swath (parallel lines along the drag) dragged with the left button on the project map
+            bottomChart.chartPanel.getContext().addTool(swath);
             
             int maxCount = 0;
             maxCount = 4;

@@ -146,7 +146,10 @@ public class ToolsMenu implements ActionListener
     protected void openFitPanel(AppContext4 ctx)
     {
         FitPanel fit=new FitPanel();
-        fit.getController().addListener((source, value) -> { fit.plotData(ctx.inputData, "fit"); ctx.refresh(); });
+        // the controller holds its listeners weakly: the panel keeps this one
+        PairVisitor onFit = (source, value) -> { fit.plotData(ctx.inputData, "fit"); ctx.refresh(); };
+        fit.putClientProperty(PairVisitor.class, onFit);
+        fit.getController().addListener(onFit);
         ctx.show(fit, "Kriged fit", 600);
     }
 
@@ -186,7 +189,10 @@ public class ToolsMenu implements ActionListener
     protected void openTracePages(AppContext4 ctx)
     {
         BatchPanel pages=new BatchPanel(true, false);
-        pages.getController().addListener((source, value) -> ctx.display(pages.getDetailView(), true, false));
+        // the controller holds its listeners weakly: the panel keeps this one
+        PairVisitor onPage = (source, value) -> ctx.display(pages.getDetailView(), true, false);
+        pages.putClientProperty(PairVisitor.class, onPage);
+        pages.getController().addListener(onPage);
         ctx.show(pages, "Trace pages", 600);
     }
 
