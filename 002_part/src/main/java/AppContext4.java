@@ -170,7 +170,9 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 		new ToolMenuBar(menuBar);
 		menuBar.add(new ActionPopupButton(sequence, false, this));
 		// the kind of event the picking looks for (KeyBindings' mode)
-		menuBar.add(new ModeComboBox());
+		ModeComboBox modes = new ModeComboBox();
+		modes.setMaximumSize(modes.getPreferredSize());
+		menuBar.add(modes);
 		mainFrame = new MainFrame("Seismic");
 		mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		mainFrame.setJMenuBar(menuBar);
