@@ -3,14 +3,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Rectangle;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 class ChartGridPanelTest {
 
 	@Test
-	void stacksTheVisiblePanelsWithEqualHeights() {
+	void stacksTheVisiblePanelsWithEqualHeights() throws Exception {
 		ChartGridPanel grid = new ChartGridPanel(3);
 		grid.setSize(300, 300);
+		SwingUtilities.invokeAndWait(() -> { }); // the resize's own layout runs first
 		grid.setVisibleCount(2);
 		assertEquals(new Rectangle(0, 150, 300, 150), grid.panels.get(1).getBounds());
 		assertFalse(grid.panels.get(2).isVisible());
