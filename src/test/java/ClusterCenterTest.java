@@ -28,4 +28,22 @@ class ClusterCenterTest {
         assertEquals(0.0, c.projectedY, 1e-12);
         assertEquals(4.0, c.projectedLength, 1e-9);
     }
+
+    // the Main menu: the points (0,1) and (10,11) form one cluster (radius 50), (100,101) another, along y = 1 + x
+    @Test
+    void theMainMenuListsThePointClustersOfThePrimaryTableAlongItsLine() throws Exception {
+        MainMenuTest.primary("(0, 1, 10), (10, 11, 20), (100, 101, 30)");
+        try {
+            new MainMenu(new javax.swing.JMenuBar()).clusterItem.doClick();
+            javax.swing.table.TableModel list = MainMenuTest.listed("from the line");
+            assertEquals(2, list.getRowCount());
+            assertEquals(15.0, MainMenuTest.number(list, 0, "elevation"), 1e-9);
+            assertEquals(2.0, MainMenuTest.number(list, 0, "count"), 1e-9);
+            assertEquals(10 / Math.sqrt(2), MainMenuTest.number(list, 0, "along the line"), 1e-9);
+            assertEquals(0.0, MainMenuTest.number(list, 0, "from the line"), 1e-9);
+            assertEquals(100 * Math.sqrt(2), MainMenuTest.number(list, 1, "along the line"), 1e-9);
+        } finally {
+            MainMenuTest.primary(null);
+        }
+    }
 }

@@ -3,6 +3,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -64,5 +70,32 @@ class FileBatchSourceTest {
 		source.addFileName(segy("c.sgy", 5));
 		assertTrue(run.run(new ProgressTracker()));
 		assertEquals(5, source.samplesRead);
+	}
+
+	// joins2-forms: the settings panel's menu of the batch files; the file picked opens in the SEG-Y viewer
+	@Test
+	void aBatchFilePickedFromTheSettingsPanelsMenuOpensInTheSegyViewer() throws Exception {
+		FileBatchSource source = (FileBatchSource) AbstractResultViewTest.launch(FileBatchSource.class);
+		String path = segy("d.sgy", 7);
+		source.addFileName(path);
+		ListPopupButton button = source.filesButton;
+		JFrame frame = new JFrame();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				frame.add(button);
+				frame.setSize(300, 300);
+				frame.setVisible(true);
+			});
+			SwingUtilities.invokeAndWait(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+			JPopupMenu popup = null;
+			for (Window w : Window.getWindows()) if (popup == null && w.isShowing()) popup = ListPopupButtonTest.find(w);
+			PopupMenuItem item = (PopupMenuItem) popup.getComponent(0);
+			SwingUtilities.invokeAndWait(item::doClick);
+		} finally {
+			frame.dispose();
+		}
+		SplitViewPanel viewer = new WidgetMenuTest().titled(path, SplitViewPanel.class);
+		assertEquals(path, viewer.model.getFileName());
+		assertEquals(7, viewer.model.getCount());
 	}
 }

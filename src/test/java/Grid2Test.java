@@ -57,4 +57,25 @@ class Grid2Test {
 		grid.build(List.of(tiles.cells.get(15)).iterator());
 		assertSame(tiles.cells.get(15), grid.cellAt(new Point22(80, 80)));
 	}
+
+	// the Map menu: the project grid cell (cells 25 wide centred from (0,0), 100 along y) of each point of the primary table
+	@Test
+	void theMapMenuFindsTheProjectGridCellOfEachPointOfThePrimaryTable() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"; CREATE TABLE \"primary\" (\"x\" DOUBLE, \"y\" DOUBLE);"
+				+ "INSERT INTO \"primary\" VALUES (10, 10), (60, 30)");
+		app.tables.clear();
+		app.grid = null;
+		try {
+			MapMenu menu = new MapMenu(new javax.swing.JMenuBar());
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.cellIndexItem, 0, ""));
+			Table primary = app.getPrimaryTable();
+			assertEquals(0, primary.getInt(0, primary.indexOfColumn("gridCell")));
+			assertEquals(201, primary.getInt(1, primary.indexOfColumn("gridCell"))); // cell (2, 1)
+		} finally {
+			app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"");
+			app.tables.clear();
+			app.grid = null;
+		}
+	}
 }

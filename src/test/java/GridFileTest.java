@@ -64,4 +64,25 @@ class GridFileTest {
 			assertThrows(Exception.class, () -> new GridFile(spec(6, 2)).read(raf));
 		}
 	}
+
+	// the Map menu saves the project grid to grid.bin of the data folder and loads it back
+	@Test
+	void theMapMenuSavesAndLoadsTheProjectGrid() throws Exception {
+		Prefs.put("dataFolder", dir.toString());
+		AppContext4 app = AppContext4.getInstance();
+		app.grid = null;
+		try {
+			MapMenu menu = new MapMenu(new javax.swing.JMenuBar());
+			app.getGrid().getValues()[3][7] = 4.5f;
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.saveGridItem, 0, ""));
+			assertTrue(dir.resolve("grid.bin").toFile().length() > 100 * 100 * 4);
+			app.getGrid().fill(0f);
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.loadGridItem, 0, ""));
+			assertEquals(4.5f, app.getGrid().getValues()[3][7]);
+			assertEquals(0f, app.getGrid().getValues()[7][3]);
+		} finally {
+			Prefs.node.remove("dataFolder");
+			app.grid = null;
+		}
+	}
 }

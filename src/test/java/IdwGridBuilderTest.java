@@ -30,4 +30,26 @@ class IdwGridBuilderTest {
 		assertEquals((near + 3 * far) / (near + far), builder.valueGrid.getValues()[2][2], 1e-4);
 		assertEquals(2.0, builder.valueGrid.getValues()[7][2], 1e-4); // midway
 	}
+
+	// the Map menu: the primary table's elevations 1 at (0,0) and 3 at (100,0), distance-weighted onto the project grid (cells 25 from 0)
+	@Test
+	void theMapMenuGridsTheElevationsOfThePrimaryTableByDistance() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"; CREATE TABLE \"primary\" (\"x\" DOUBLE, \"y\" DOUBLE, \"elevation\" DOUBLE);"
+				+ "INSERT INTO \"primary\" VALUES (0, 0, 1), (100, 0, 3)");
+		app.tables.clear();
+		app.grid = null;
+		try {
+			MapMenu menu = new MapMenu(new javax.swing.JMenuBar());
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.idwGridItem, 0, ""));
+			float[][] cells = app.getGrid().getValues();
+			assertEquals(2.0, cells[2][0], 1e-4); // midway
+			double far = 1000.0 * 625 / (625 + 10000); // weight of the other point at a point's own cell
+			assertEquals((1000 + 3 * far) / (1000 + far), cells[0][0], 1e-4);
+		} finally {
+			app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"");
+			app.tables.clear();
+			app.grid = null;
+		}
+	}
 }

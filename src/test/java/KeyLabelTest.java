@@ -15,4 +15,18 @@ class KeyLabelTest {
         assertEquals(Toggle.On, key.altState);
         assertEquals("pick", new KeyLabel(KeyBindings.getInstance(), KeyEvent.VK_P, "pick", Toggle.Off, Toggle.Off, Toggle.Off).label);
     }
+
+    @Test
+    void theDisplayMenuListsTheKeyBindings() throws Exception {
+        DisplayModeMenu menu = new DisplayModeMenu(new javax.swing.JMenuBar());
+        javax.swing.SwingUtilities.invokeAndWait(menu.keyBindingsItem::doClick);
+        javax.swing.JDesktopPane desktop = ToolsMenuTest.find(AppContext4.getInstance().openMainFrame().getContentPane(), javax.swing.JDesktopPane.class);
+        javax.swing.JInternalFrame frame = java.util.Arrays.stream(desktop.getAllFrames()).filter(f -> f.getTitle().equals("Key bindings")).findFirst().get();
+        javax.swing.JTable table = ToolsMenuTest.find(frame.getContentPane(), javax.swing.JTable.class);
+        frame.dispose();
+        // Escape over the trace chart, without shift, ctrl or alt
+        assertEquals(KeyEvent.getKeyText(KeyEvent.VK_ESCAPE), table.getValueAt(0, 0));
+        assertEquals("Off", table.getValueAt(0, 1));
+        assertEquals("Off", table.getValueAt(0, 3));
+    }
 }

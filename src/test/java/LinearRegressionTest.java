@@ -32,4 +32,19 @@ class LinearRegressionTest {
         assertEquals(0, r.count);
         assertFalse(r.isValid());
     }
+
+    // the Main menu fits y = 1 + 2x to the primary table's points and lists each with its distance along the line
+    @Test
+    void theMainMenuListsThePrimaryTablesPointsAlongTheirLine() throws Exception {
+        MainMenuTest.primary("(0, 1, 5), (1, 3, 5), (2, 5, 5)");
+        try {
+            new MainMenu(new javax.swing.JMenuBar()).lineItem.doClick();
+            javax.swing.table.TableModel list = MainMenuTest.listed("along the line");
+            assertEquals(3, list.getRowCount());
+            assertEquals(5.0, MainMenuTest.number(list, 2, "line y"), 1e-9);
+            assertEquals(2 * Math.sqrt(5), MainMenuTest.number(list, 2, "along the line"), 1e-9);
+        } finally {
+            MainMenuTest.primary(null);
+        }
+    }
 }

@@ -25,4 +25,24 @@ class PointComparatorTest {
         assertEquals("11 12 05 -", sorted(2));
         assertEquals("05 12 11 -", sorted(3));
     }
+
+	// the Map menu lists the primary table's points by y, then x, both down (order 3)
+	@Test
+	void theMapMenuListsThePointsOfThePrimaryTableInTheOrderOfThePreferences() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"; CREATE TABLE \"primary\" (\"x\" DOUBLE, \"y\" DOUBLE, \"elevation\" DOUBLE);"
+				+ "INSERT INTO \"primary\" VALUES (5, 1, 10), (0, 2, 20), (5, 0, 30)");
+		app.tables.clear();
+		Prefs.put("pointOrder", 3);
+		try {
+			MapMenu menu = new MapMenu(new javax.swing.JMenuBar());
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.pointOrderItem, 0, ""));
+			javax.swing.table.TableModel list = ToolsMenuTest.view(javax.swing.JTable.class).getModel();
+			assertEquals("20.0 30.0 10.0", list.getValueAt(0, 2) + " " + list.getValueAt(2, 2) + " " + list.getValueAt(1, 2));
+		} finally {
+			Prefs.node.remove("pointOrder");
+			app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"");
+			app.tables.clear();
+		}
+	}
 }

@@ -19,4 +19,24 @@ class PolarGridTest {
 		assertEquals(0, grid.cells[5][5].count);
 		assertEquals(0, grid.cells[9][2].count);
 	}
+
+	// the Main menu: traces at offset 1050 and azimuths 5 and 185 degrees (one direction) give the cell at 5 degrees, 1050 m their mean velocity
+	@Test
+	void theMainMenuListsATraceColumnByOffsetAndAzimuth() throws Exception {
+		AppContext4 app = MainMenuTest.app();
+		app.getConsole().execute("DROP TABLE IF EXISTS \"traces\"; CREATE TABLE \"traces\" (\"offset\" DOUBLE, \"azimuth\" DOUBLE, \"velocity\" DOUBLE);"
+				+ "INSERT INTO \"traces\" VALUES (1050, 5, 2000), (1050, 185, 3000)");
+		app.dataTable = null;
+		try {
+			new MainMenu(new javax.swing.JMenuBar()).polarItem.doClick();
+			javax.swing.table.TableModel list = MainMenuTest.listed("azimuth");
+			int row = 0;
+			while (Math.abs(MainMenuTest.number(list, row, "azimuth") - 5) > 1e-6 || Math.abs(MainMenuTest.number(list, row, "offset") - 1050) > 1e-6) row++;
+			assertEquals(2.0, MainMenuTest.number(list, row, "samples"));
+			assertEquals(2500.0, MainMenuTest.number(list, row, "value"), 1e-6);
+		} finally {
+			app.getConsole().execute("DROP TABLE IF EXISTS \"traces\"");
+			app.dataTable = null;
+		}
+	}
 }

@@ -39,13 +39,15 @@ class ProjectListPanelTest {
 	void listsTheRegistryAndCreatesAndSelectsNewItems() throws Exception {
 		AppContext4.getInstance().getRegistry().create("alpha");
 		int[] told = { 0 };
-		ProjectListPanel panel = new ProjectListPanel((source, param) -> told[0]++);
+		PairVisitor listener = (source, param) -> told[0]++; // held weakly by the panel
+		ProjectListPanel panel = new ProjectListPanel(listener);
 		assertEquals(1, panel.itemModel.getItemCount());
 		create(panel, "beta");
 		assertTrue(Files.exists(dir.resolve("maps/beta.xml")));
 		assertEquals("beta", panel.getSelection());
 		assertEquals(2, panel.itemModel.getItemCount());
 		assertTrue(told[0] > 0);
+		java.lang.ref.Reference.reachabilityFence(listener);
 		// an item added elsewhere shows at once
 		AppContext4.getInstance().getRegistry().create("gamma");
 		assertEquals(3, panel.itemModel.getItemCount());

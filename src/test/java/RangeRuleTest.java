@@ -77,4 +77,28 @@ class RangeRuleTest {
         rule.hitCount = 2;
         assertEquals(6, scan(rule));
     }
+
+    // the Map menu marks with 1 the traces (ticks of the six offsets above) whose offset lies within 100..112
+    @Test
+    void theMapMenuMarksTheTracesInTheOffsetRange() throws Exception {
+        console.execute("DROP TABLE IF EXISTS \"traces\"; CREATE TABLE \"traces\" AS SELECT * FROM \"rr_ticks\"");
+        AppContext4 app = AppContext4.getInstance();
+        app.dataTable = null;
+        Prefs.put("rangeMin", 100.0);
+        Prefs.put("rangeMax", 112.0);
+        try {
+            MapMenu menu = new MapMenu(new javax.swing.JMenuBar());
+            menu.actionPerformed(new java.awt.event.ActionEvent(menu.offsetRangeItem, 0, ""));
+            DataTable traces = app.getDataTable();
+            int column = traces.getColumnIndex("inRange");
+            int[] marks = new int[6];
+            for (int row = 0; row < 6; row++) marks[row] = traces.getInt(row, column);
+            assertArrayEquals(new int[] { 0, 1, 1, 1, 0, 0 }, marks);
+        } finally {
+            Prefs.node.remove("rangeMin");
+            Prefs.node.remove("rangeMax");
+            console.execute("DROP TABLE IF EXISTS \"traces\"");
+            app.dataTable = null;
+        }
+    }
 }

@@ -30,4 +30,23 @@ class SampledCurveTest {
 		assertEquals(Math.sqrt(19600 + 2500), samples[14], 1e-3);
 		assertEquals(0f, samples[15]);
 	}
+
+	@Test
+	void theTraceChartCorrectsEachTraceForMoveoutAtItsOffset() throws Exception {
+		ChartWindow window = new ChartWindow();
+		DataSet data = new DataSet();
+		int offset = data.getSchema().addColumn(AppContext4.TRACES, "offset", ColumnType.Double);
+		float[] trace = new float[200];
+		for (int i = 0; i < trace.length; i++) trace[i] = i; // 1 ms samples from 0: each sample is its time
+		DrawState record = data.newRecord();
+		record.getReading().setSamples(trace, trace.length);
+		record.getValues().setDouble(offset, 100); // at 2000 (the page's velocity): 50 ms across the offset
+		window.correctionBox.setSelected(true);
+		window.setData(data);
+		float[] corrected = new float[200];
+		window.board.getStyle().getRecord(0).getReading().copyTo(corrected);
+		// zero-offset time 100 ms: the sample at sqrt(100^2 + 50^2); within the 25 % stretch limit (below 66.7 ms): muted
+		assertEquals(Math.sqrt(12500), corrected[100], 1e-3);
+		assertEquals(0f, corrected[60]);
+	}
 }

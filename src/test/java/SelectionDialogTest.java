@@ -39,4 +39,27 @@ class SelectionDialogTest {
 		assertEquals(1, shown.selectedIndex);
 		assertEquals("second", results.get(shown.selectedIndex).title);
 	}
+
+	// joins2-forms: the summary tab of a catalog table lists its rows in the dialog; the row chosen is selected
+	@Test
+	void theSummaryTabsRowButtonSelectsTheRowChosenInTheDialog() throws Exception {
+		Console console = AppContext4.getInstance().getConsole();
+		console.execute("CREATE TABLE \"scan\" (\"name\" VARCHAR); INSERT INTO \"scan\" VALUES ('a'), ('b'), ('c')");
+		try {
+			SummaryTab tab = new SummaryTab(console, "scan", GeometryMode.Import);
+			SwingUtilities.invokeLater(tab.rowsButton::doClick);
+			SelectionDialog shown = ToolsMenuTest.window(SelectionDialog.class);
+			assertEquals("c", shown.table.getValueAt(0, 0));
+			assertEquals("name", shown.table.getValueAt(0, 1));
+			SwingUtilities.invokeAndWait(() -> {
+				shown.table.setRowSelectionInterval(1, 1);
+				shown.okButton.doClick();
+			});
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(1, tab.values.getSelectedRow());
+			assertEquals("b", tab.values.getValueAt(1, 1));
+		} finally {
+			console.execute("DROP TABLE IF EXISTS \"scan\"");
+		}
+	}
 }

@@ -36,4 +36,18 @@ class ShotDescriptionPanelTest {
 		assertEquals(1, told[0]);
 		java.lang.ref.Reference.reachabilityFence(keep);
 	}
+
+	@Test
+	void theImageExportPlacesTheTracesByTheHeaderChosenForTheShot() {
+		ImageExportPanel export = new ImageExportPanel();
+		ShotDescriptionPanel panel = export.shotPanel;
+		assertEquals("geometry", panel.primary.getSelectedItem());
+		assertEquals("offset", panel.secondary.getSelectedItem());
+		panel.secondary.setSelectedItem("azimuth");
+		assertEquals("azimuth", export.options.getSecondaryKey());
+		// another group: the column chosen for the shot stays
+		panel.primary.setSelectedItem("traces");
+		assertEquals("traces", export.options.getPrimaryKey());
+		assertEquals("azimuth", export.options.getSecondaryKey());
+	}
 }

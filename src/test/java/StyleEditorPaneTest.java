@@ -67,4 +67,21 @@ class StyleEditorPaneTest {
 		pane.accept(pane.pointSelector, null);
 		assertEquals(1, picked[0]);
 	}
+
+	@Test
+	void theHistogramPageShowsTheValuesTheMapColoured() {
+		pane.valueCombo.setSelectedValue("v");
+		pane.applyButton.doClick();
+		ChartContext chart = pane.mapModel.getContext();
+		chart.setSize(200, 200);
+		chart.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).createGraphics());
+		pane.sidePanel.setSelectedIndex(1);
+		HistogramData histogram = pane.histogramPanel.histogram;
+		// the values 1, 5 and 9 over 30 bins from 1 to 9: the first, the middle and the last bin
+		assertEquals(1, histogram.bins[0]);
+		assertEquals(1, histogram.bins[15]);
+		assertEquals(1, histogram.bins[29]);
+		assertEquals(1, histogram.maxCount);
+		assertEquals(9.0, histogram.max);
+	}
 }

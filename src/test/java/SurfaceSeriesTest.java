@@ -68,4 +68,30 @@ class SurfaceSeriesTest {
 		single.setBounds(0, 0, 100, 0);
 		assertFalse(single.ready);
 	}
+	@Test
+	void theDisplayMenuShowsTheSectionOfTheCurrentModel() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		DataSet2 before = app.getDataSet();
+		DataSet2 model = new DataSet2(0.0, 1000.0, 100.0, 100.0, true, true, 2000.0); // 11 depth nodes, 2000 to 4000
+		app.addEikonalModel(model);
+		try {
+			DisplayModeMenu menu = new DisplayModeMenu(new javax.swing.JMenuBar());
+			javax.swing.SwingUtilities.invokeAndWait(menu.modelSectionItem::doClick);
+			javax.swing.JDesktopPane desktop = ToolsMenuTest.find(app.openMainFrame().getContentPane(), javax.swing.JDesktopPane.class);
+			javax.swing.JInternalFrame frame = java.util.Arrays.stream(desktop.getAllFrames()).filter(f -> "Model section".equals(f.getTitle())).findFirst().get();
+			MapPanel panel = ToolsMenuTest.find(frame.getContentPane(), MapPanel.class);
+			frame.dispose();
+			SurfaceSeries section = (SurfaceSeries) panel.getContext().layers.get(0).target;
+			// one layer a depth node (more than the 10 rows the series had): the top node's velocity at depth 0
+			assertTrue(section.ready);
+			assertEquals(10, section.levelCount);
+			assertEquals(model.getVelocities()[0][0][0], section.levels[0][0], 1e-3);
+			assertEquals(model.getVelocities()[0][0][10], section.levels[10][0], 1e-3);
+			assertEquals(0f, section.positions[0][0], 1e-6);
+			assertEquals(-1000f, section.positions[10][0]);
+		} finally {
+			app.eikonalModels.remove(model);
+			app.activeVolume = before;
+		}
+	}
 }

@@ -202,4 +202,52 @@ class ToolsMenuTest {
 		// a negative value is printed as its magnitude beside its decoding
 		assertTrue(printed.toString().contains("10000.0 -10000.0"));
 	}
+
+	// joins2-tables: the bin table, the header ranges and the header filter work on the data the views show
+	@Test
+	void theBinTableGivesOneRowPerInlineAndCrosslinePair() throws Exception {
+		app.inputData = new DataSet();
+		int inline = app.inputData.getSchema().addColumn("bin", "inline", ColumnType.Int);
+		int crossline = app.inputData.getSchema().addColumn("bin", "crossline", ColumnType.Int);
+		for (int[] pair : new int[][] { { 1, 1 }, { 1, 2 }, { 1, 1 } }) {
+			Record values = app.inputData.newRecord().getValues();
+			values.setInt(inline, pair[0]);
+			values.setInt(crossline, pair[1]);
+		}
+		SwingUtilities.invokeAndWait(menu.binTableItem::doClick);
+		Table bins = ((RecordTableModel) view(javax.swing.JTable.class).getModel()).table;
+		assertEquals(2, bins.getRowCount());
+		assertEquals(2, bins.getInt(1, bins.indexOfColumn("crossline")));
+	}
+
+	@Test
+	void theHeaderRangesCountTheTracesInEachOverlappingOffsetRange() throws Exception {
+		app.inputData = new DataSet();
+		int offset = app.inputData.getSchema().addColumn(AppContext4.TRACES, "offset", ColumnType.Double);
+		for (double x : new double[] { 10, 80, 160 }) app.inputData.newRecord().getValues().setDouble(offset, x);
+		SwingUtilities.invokeAndWait(menu.headerRangesItem::doClick);
+		javax.swing.table.TableModel ranges = view(javax.swing.JTable.class).getModel();
+		// ranges 0..100, 75..175, 150..250
+		assertEquals(3, ranges.getRowCount());
+		assertEquals("2", ranges.getValueAt(0, 2));
+		assertEquals("2", ranges.getValueAt(1, 2));
+		assertEquals("1", ranges.getValueAt(2, 2));
+	}
+
+	@Test
+	void theHeaderFilterHidesTheTracesOutsideItsOffsetRange() throws Exception {
+		app.inputData = new DataSet();
+		int offset = app.inputData.getSchema().addColumn(AppContext4.TRACES, "offset", ColumnType.Int);
+		for (int i = 0; i < 3; i++) app.inputData.newRecord().getValues().setInt(offset, 10 * i);
+		SwingUtilities.invokeAndWait(menu.headerFilterItem::doClick);
+		FilterPanel filter = view(FilterPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			filter.minField.setText("5");
+			filter.maxField.setText("15");
+			filter.enabledCheck.doClick();
+		});
+		assertFalse(app.inputData.getRecord(0).visible);
+		assertTrue(app.inputData.getRecord(1).visible);
+		assertFalse(app.inputData.getRecord(2).visible);
+	}
 }

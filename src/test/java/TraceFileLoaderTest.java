@@ -46,4 +46,27 @@ class TraceFileLoaderTest {
 		assertFalse(new TraceFileLoader().run(new ProgressTracker()));
 		assertNull(AppContext4.getInstance().getDataTable());
 	}
+
+	// joins2-tables: after the import the traces are read back in batches of 8 (BatchCursor) through the sequence
+	@Test
+	void theImportedTracesRunThroughTheProcessingSequenceInBatches() throws Exception {
+		Files.createDirectories(dir.resolve("import"));
+		Files.write(dir.resolve("import/traces.csv"), "station_i\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n".getBytes());
+		java.util.List<Integer> batches = new java.util.ArrayList<>();
+		AbstractOptimizer counter = new AbstractOptimizer() {
+			public javax.swing.JComponent createPanel() { return null; }
+			public void refresh() { }
+			protected void setInput(DataSet data) { batches.add(data.getRecordCount()); }
+			public int getOutputCount() { return 0; }
+			public boolean hasOutput(int index) { return false; }
+			public DataSet getOutput(int index) { return null; }
+		};
+		AppContext4.getInstance().sequence.modules.add(counter);
+		try {
+			assertTrue(new TraceFileLoader().run(new ProgressTracker()));
+		} finally {
+			AppContext4.getInstance().sequence.modules.remove(counter);
+		}
+		assertEquals(java.util.List.of(8, 2), batches);
+	}
 }

@@ -69,4 +69,29 @@ class ValueWriterTest {
         new ValueWriter(quiet, 0.01, ticks, map, "statics").scan(ticks, quiet);
         assertEquals(3.0, ticks.getValue(2, 3), 1e-6);
     }
+
+    // the Map menu writes into the traces (one, midpoint (50, 0), primary station 100) the project grid cell there (2, 0),
+    // and the primary table's elevation at the trace's station
+    @Test
+    void theMapMenuWritesTheProjectGridAndThePrimaryStationsIntoTheTraces() throws Exception {
+        console.execute("DROP TABLE IF EXISTS \"traces\"; CREATE TABLE \"traces\" (\"first\" INT, \"second\" INT, \"station\" INT); INSERT INTO \"traces\" VALUES (0, 0, 10)");
+        AppContext4 app = AppContext4.getInstance();
+        app.dataTable = null;
+        app.grid = null;
+        Table primary = app.getPrimaryTable();
+        primary.setDouble(0, primary.addColumn("elevation", ColumnType.Double), 12.5);
+        try {
+            app.getGrid().getValues()[2][0] = 7f;
+            MapMenu menu = new MapMenu(new javax.swing.JMenuBar());
+            menu.actionPerformed(new java.awt.event.ActionEvent(menu.gridToTracesItem, 0, ""));
+            menu.actionPerformed(new java.awt.event.ActionEvent(menu.stationToTracesItem, 0, ""));
+            DataTable traces = app.getDataTable();
+            assertEquals(7f, traces.valueAt(0, traces.getColumnIndex("gridValue")));
+            assertEquals(12.5f, traces.valueAt(0, traces.getColumnIndex("stationValue")));
+        } finally {
+            console.execute("DROP TABLE IF EXISTS \"traces\"");
+            app.dataTable = null;
+            app.grid = null;
+        }
+    }
 }

@@ -34,6 +34,9 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
     protected JButton snapshotButton;
     protected JButton copyButton;
     protected JCheckBox moveoutBox = new JCheckBox("Moveout curve");
+    // joins2-charts: checked, each trace is corrected for moveout at its offset header with the velocity and stretch
+    // limit of the moveout page (SampledCurve), so that a reflection on the moveout curve lies flat
+    protected JCheckBox correctionBox = new JCheckBox("Moveout correction");
     // a moveout curve sketched on the traces with the left button (Sketch: its times follow the moveout trend);
     // Escape over the chart (KeyMouseState) drops the points clicked so far
     protected final Sketch sketch = new Sketch();
@@ -98,6 +101,8 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
             BoxPanel curvePage = BoxPanel.create(4, null);
             moveoutBox.addActionListener(this);
             curvePage.addComponent(moveoutBox, 0);
+            correctionBox.addActionListener(this);
+            curvePage.addComponent(correctionBox, 0);
             timeField = curvePage.addTextField("Zero-offset time", "500", this);
             velocityField = curvePage.addTextField("Velocity", "2000", this);
             stretchField = curvePage.addTextField("Stretch limit (%)", "25", this);
@@ -125,6 +130,7 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
     /** shows these traces on the chart and the first two of them in the hodogram */
     public void setData(DataSet data) {
         try {
+            if (correctionBox.isSelected()) correctMoveout(data);
             board.setStyle(data);
             if (data.getRecordCount() >= 2) {
                 hodogram.setSeries(data.getRecord(0), data.getRecord(1));
@@ -136,6 +142,22 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
             chart.refresh();
         } catch (Exception e) {
             ErrorLogger.log(e);
+        }
+    }
+
+    /** replaces each trace's samples by its samples along the moveout curve of its offset (SampledCurve), from its start time on */
+    protected void correctMoveout(DataSet data) throws Exception {
+        int offset = data.getSchema().getColumnIndex(AppContext4.TRACES, "offset");
+        for (int i = 0; offset >= 0 && i < data.getRecordCount(); i++) {
+            DataArray trace = data.getRecord(i).getReading();
+            float[] samples = new float[trace.getLength()];
+            trace.copyTo(samples);
+            SampledCurve curve = new SampledCurve();
+            curve.init(samples.length, trace.getStart(), trace.getStep());
+            curve.computeSamples((float) UiUtils.clampDoubleField(velocityField, 2000.0, 10.0, 1.0e6), samples, trace.getStart(),
+                    trace.getStep(), (float) data.getRecord(i).getValues().getDouble(offset),
+                    (float) UiUtils.clampDoubleField(stretchField, 25.0, 1.0, 1000.0));
+            trace.setSamples(curve.getSamples(), samples.length);
         }
     }
 
@@ -176,7 +198,7 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
     public void actionPerformed(ActionEvent event) {
         try {
             Object source = event.getSource();
-            if (source == showButton || source == firstField || source == countField) {
+            if (source == showButton || source == firstField || source == countField || source == correctionBox) {
                 showTraces(UiUtils.clampIntField(firstField, 0, 0, Integer.MAX_VALUE),
                         UiUtils.clampIntField(countField, 48, 1, 5000));
             } else if (source == snapshotButton) {

@@ -21,6 +21,14 @@ public class DisplayModeMenu implements ActionListener
     protected JMenuItem lineAxisItem;
     // the histogram of a column of the trace table (the picks)
     protected JMenuItem pickHistogramItem;
+    // joins2-charts: the key bindings (KeyBindings' KeyLabels) in a table: the key and its shift, ctrl and alt states
+    protected JMenuItem keyBindingsItem;
+    // joins2-charts: a trace view laid out from the parts of a WidgetGroup (title, grid row, scale, traces and markers on
+    // a chart, legend as the legend item above says) over the first 48 traces of the current data
+    protected JMenuItem traceViewItem;
+    // joins2-charts: the section of the current 3-D model along its diagonal (SurfaceSeries of a SurfaceViewer), one
+    // layer a depth node: its velocities from the node's depth down to the next
+    protected JMenuItem modelSectionItem;
     // the display mode chosen among the three in a ChoiceDialog (the menus are built for it at the next start)
     protected JMenuItem displayModeItem;
     protected JMenuItem levelZeroItem;
@@ -54,6 +62,9 @@ public class DisplayModeMenu implements ActionListener
         thumbnailItem = createItem( menu, "Trace thumbnails" );
         lineAxisItem = createItem( menu, "Line axis" );
         pickHistogramItem = createItem( menu, "Pick histogram" );
+        keyBindingsItem = createItem( menu, "Key bindings" );
+        traceViewItem = createItem( menu, "Trace view" );
+        modelSectionItem = createItem( menu, "Model section" );
         menu.addSeparator();
         displayModeItem = createItem( menu, "Display mode..." );
         } catch (Exception ex) {
@@ -295,12 +306,88 @@ public class DisplayModeMenu implements ActionListener
                 lstn.openWidget( PickHistogramWidget.class.getName(), "Pick histogram", "Pick histogram", false );
                 return;
             }
+            if( event.getSource() == keyBindingsItem )
+            {
+                Table keys = new ArrayDataTable();
+                for( String column : new String[] { "key", "shift", "ctrl", "alt" } ) keys.addColumn( column, ColumnType.Text );
+                for( KeyLabel key : KeyBindings.getInstance().bindings )
+                {
+                    int row = keys.addRow();
+                    keys.setText( row, 0, key.label );
+                    keys.setText( row, 1, key.shiftState.name() );
+                    keys.setText( row, 2, key.ctrlState.name() );
+                    keys.setText( row, 3, key.altState.name() );
+                }
+                AppContext4.getInstance().showResult( keys, "Key bindings" );
+                return;
+            }
+            if( event.getSource() == traceViewItem )
+            {
+                AppContext4.getInstance().show( traceView( new WidgetGroup() ), "Trace view", 600 );
+                return;
+            }
+            if( event.getSource() == modelSectionItem && AppContext4.getInstance().getDataSet() != null )
+            {
+                AppContext4.getInstance().show( modelSection( AppContext4.getInstance().getDataSet() ), "Model section", 600 );
+                return;
+            }
         }
         catch( Exception exc )
         {
             ErrorLogger.log(exc);
         }
     }
+    /** the parts of the group on one panel, the group's traces the first 48 of the current data */
+    protected javax.swing.JPanel traceView(WidgetGroup group)
+    {
+        AppContext4 app = AppContext4.getInstance();
+        group.canvasPanel = new ChartContext();
+        group.toolPanel = new ChartLegend();
+        group.canvasPanel.getSettings().setBasemapType( BasemapType.Inverted );
+        group.canvasPanel.addLayer( group.stylePanel, -9999 );
+        group.canvasPanel.addLayer( group.tracePanel, 0 );
+        group.canvasPanel.addLayer( group.markerPanel, 1 );
+        group.canvasPanel.addTool( group.statusPanel );
+        DataSet data = new DataSet();
+        if( app.hasData() ) app.readRange( data, 0, 48, false );
+        group.setContext( data );
+        group.updateVisibility( true, 1, true, true, Preferences.userRoot().getBoolean( strings[1], true ), true );
+        javax.swing.JPanel view = new javax.swing.JPanel( new java.awt.BorderLayout() );
+        javax.swing.JPanel top = new javax.swing.JPanel( new java.awt.GridLayout( 0, 1 ) );
+        top.add( group.titleLabel );
+        top.add( group.gridPanel );
+        view.add( top, java.awt.BorderLayout.NORTH );
+        view.add( group.canvasPanel, java.awt.BorderLayout.CENTER );
+        view.add( group.scalePanel, java.awt.BorderLayout.WEST );
+        group.legendPanel.add( group.toolPanel );
+        view.add( group.legendPanel, java.awt.BorderLayout.SOUTH );
+        return view;
+    }
+
+    /** the section of the model from its first node to its last (across the grid's diagonal), as layers one a depth node */
+    protected MapPanel modelSection(DataSet2 volume)
+    {
+        int nx = volume.getInlineCount(), ny = volume.getCrosslineCount(), nz = volume.getSampleCount();
+        float[][][] values = new float[nz][nx][ny], positions = new float[nz][nx][ny];
+        for( int k = 0; k < nz; k++ )
+            for( int i = 0; i < nx; i++ )
+                for( int j = 0; j < ny; j++ )
+                {
+                    values[k][i][j] = volume.getVelocities()[i][j][k];
+                    positions[k][i][j] = (float) -( volume.getStartTime() + k * volume.getSampleInterval() );
+                }
+        SurfaceViewer viewer = new SurfaceViewer();
+        viewer.model = new SurfaceModel( volume.getOriginX(), volume.getOriginY(), volume.getAngle(), 0, 0, volume.getNodeSpacingXY(), values, positions );
+        SurfaceSeries section = new SurfaceSeries( viewer );
+        double gx = ( nx - 1 ) * volume.getNodeSpacingXY(), gy = ( ny - 1 ) * volume.getNodeSpacingXY(), a = volume.getAngle();
+        section.setBounds( volume.getOriginX(), volume.getOriginY(), volume.getOriginX() + gx * Math.cos( a ) - gy * Math.sin( a ),
+                volume.getOriginY() + gx * Math.sin( a ) + gy * Math.cos( a ) );
+        MapPanel panel = new MapPanel( true );
+        panel.getContext().addLayer( section, section.surfaceId );
+        panel.getContext().autoScale();
+        return panel;
+    }
+
     private static final String[] strings;
     // Decodes the XOR-masked string table
     static

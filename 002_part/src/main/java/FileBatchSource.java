@@ -36,6 +36,9 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	protected int[] indexBuffer = new int[1000];
 	protected DataSet outputBuffer = new DataSet();
 	public boolean active = true;
+	// joins2-forms: the batch files in a menu (ListPopupButton); the file picked is shown in the SEG-Y viewer
+	protected ListPopupButton filesButton;
+	protected PopupSelectionListener filePicked = (button, path) -> showFile(path);
 	
 	public FileBatchSource()
 	{
@@ -256,6 +259,8 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 		        			  secondValueField, 
 		        			  secondUnitCombo);
         
+		        filesButton = new ListPopupButton(strings[0], "Files", filePicked);
+		        panel.addComponent(filesButton, 0);
 		        LayoutUtils.configure(panel, -2, null, true);
 		        		        
 		        panel.addGap(10);
@@ -267,6 +272,18 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	}			
 				
 	protected void applyParameters(boolean saveChanges) { }
+
+	protected void showFile(String path)
+	{
+		try
+		{
+			DataBlock block = new DataBlock();
+			SplitViewPanel viewer = new SplitViewPanel(block, new ColumnSchema());
+			block.open(path);
+			AppContext4.getInstance().show(viewer, path, 800);
+		}
+		catch(Exception ex) { ErrorLogger.log(ex); }
+	}
 	@Override
 	public void itemStateChanged(ItemEvent e) { try { applyParameters(true); } catch(Exception ex) { ErrorLogger.log(ex); } }
 	@Override

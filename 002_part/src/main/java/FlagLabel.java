@@ -32,6 +32,8 @@ public class FlagLabel extends JLabel
 			}
 			else if (flag == FlagColor.BlueFlag)
 				setIcon(ButtonFactory.getBlueFlagIcon());
+			else
+				setIcon(null);
 		}
 		catch (Exception ex)
 		{

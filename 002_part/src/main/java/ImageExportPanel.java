@@ -61,6 +61,18 @@ public class ImageExportPanel extends BoxPanel
         startColor = Color.BLUE;
         endColor = Color.RED;
         addComponent(filter, 5);
+        // joins2-charts: the header column that places the traces (Options2's group and name), chosen per capture
+        // state (ShotDescriptionPanel) among the geometry and trace table groups and their columns
+        shotPanel = new ShotDescriptionPanel(3, null);
+        shotPanel.putDescription(stateSource.getState(), options.getPrimaryKey(), options.getSecondaryKey());
+        shotPanel.setShotType(stateSource.getState());
+        shotPanel.primary.setItems(new java.util.ArrayList<String>(java.util.Arrays.asList(FieldWriter.GEOMETRY_GROUP, AppContext4.TRACES)));
+        java.util.ArrayList<String> names = new java.util.ArrayList<String>(java.util.Arrays.asList("offset", "azimuth"));
+        DataTable traces = AppContext4.getInstance().getDataTable();
+        for (int col = 0; traces != null && col < traces.getColumnCount(); col++) if (!names.contains(traces.getColumnName(col))) names.add(traces.getColumnName(col));
+        shotPanel.secondary.setItems(names);
+        shotPanel.getNotifier().addListener(this);
+        addComponent(shotPanel, 0);
         addComponent(preview, 10);
         registerListeners();
         updateStatus();
@@ -116,6 +128,7 @@ public class ImageExportPanel extends BoxPanel
     public StateSource stateSource;
     public Processor processor;
     public TraceTablePanel filter;
+    public ShotDescriptionPanel shotPanel;
 
     public Color startColor;
 
@@ -139,6 +152,7 @@ public class ImageExportPanel extends BoxPanel
     {
         try
         {
+        if (sender == shotPanel) { options.primaryKey = shotPanel.getPrimary(); options.secondaryKey = shotPanel.getSecondary(); }
 
         updateStatus();
     }

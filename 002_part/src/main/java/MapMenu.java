@@ -45,6 +45,13 @@ public class MapMenu implements ActionListener {
     protected JMenuItem pointCacheItem;
     protected JMenuItem offsetTrendItem;
     protected JMenuItem stationModelItem;
+    // joins2-grids: the project grid from a column of the primary table by distance weighting (IdwGridBuilder) and from the
+    // IDW points per cell (CellSampler), written into the traces (ValueWriter: by cell, or by the primary table's stations),
+    // the traces in an offset range marked (RangeRule), the project grid saved and loaded (GridFile) and the project grid
+    // cell of each point of the primary table (Grid2)
+    protected JMenuItem idwGridItem, idwSampleItem, gridToTracesItem, stationToTracesItem, offsetRangeItem, saveGridItem, loadGridItem, cellIndexItem;
+    // joins2-grids: the points of the primary table in order of position (PointComparator), each with its value (WeightedSample)
+    protected JMenuItem pointOrderItem;
 
     public MapMenu(JMenuBar menuBar) {
         try {
@@ -75,6 +82,16 @@ public class MapMenu implements ActionListener {
             pointCacheItem = createItem("Point cache of the point tables");
             offsetTrendItem = createItem("Grid the trend of a trace column by offset");
             stationModelItem = createItem("Grid the layered model of the primary table");
+            menu.addSeparator();
+            idwGridItem = createItem("Grid a column of the primary table by distance weighting");
+            idwSampleItem = createItem("Grid the IDW points");
+            gridToTracesItem = createItem("Write the project grid into the traces");
+            stationToTracesItem = createItem("Write a primary table column into the traces");
+            offsetRangeItem = createItem("Mark the traces in an offset range");
+            saveGridItem = createItem("Save the project grid");
+            loadGridItem = createItem("Load the project grid");
+            cellIndexItem = createItem("Project grid cells of the primary table");
+            pointOrderItem = createItem("Points of the primary table in order of position");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -158,6 +175,14 @@ public class MapMenu implements ActionListener {
             if (source == pointCacheItem) buildPointCache(app);
             if (source == offsetTrendItem) gridOffsetTrend(app);
             if (source == stationModelItem) gridStationModel(app);
+            if (source == idwGridItem) gridByDistance(app);
+            if (source == idwSampleItem) gridIdwPoints(app);
+            if (source == gridToTracesItem) writeGridToTraces(app);
+            if (source == stationToTracesItem) writeStationsToTraces(app);
+            if (source == offsetRangeItem) markOffsetRange(app);
+            if (source == saveGridItem || source == loadGridItem) storeGrid(app, source == saveGridItem);
+            if (source == cellIndexItem) locateCells(app);
+            if (source == pointOrderItem) listPoints(app);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -215,7 +240,142 @@ public class MapMenu implements ActionListener {
         app.refresh();
     }
 
-    /** the result files of a transect picked from the project's transects, compared in a CompareSplitPane */
+    /** the project grid: the distance-weighted mean of the primary table's column idwColumn at each cell (IdwGridBuilder over the grid's area, tiles of its x step, no margin) */
+    protected void gridByDistance(AppContext4 app) throws Exception {
+        Grid grid = app.getGrid();
+        Bounds bx = new Bounds(), by = new Bounds();
+        bx.include(grid.originX);
+        bx.include(grid.originX + grid.getRowCount() * grid.o());
+        by.include(grid.originY);
+        by.include(grid.originY + grid.getColumnCount() * grid.o());
+        IdwGridBuilder builder = new IdwGridBuilder(app.getPrimaryTable(), "x", "y", Prefs.get("idwColumn", "elevation"), bx, by, grid.o(), 0);
+        float[][] cells = grid.getValues(), values = builder.valueGrid.getValues();
+        for (int i = 0; i < Math.min(cells.length, values.length); i++) System.arraycopy(values[i], 0, cells[i], 0, Math.min(cells[i].length, values[i].length));
+        app.refresh();
+    }
+
+    /** the project grid: the IDW points' (idw.xml of the data folder) value at the key idwKey, computed once per cell of idwCellSize (CellSampler) */
+    protected void gridIdwPoints(AppContext4 app) throws Exception {
+        if (app.getIdwLayer().validPointCount() < 1) app.getIdwLayer().loadFromFile(app.getDataFolder() + "idw.xml");
+        Grid grid = app.getGrid();
+        CellSampler sampler = new CellSampler(app.getIdwLayer(), Prefs.get("idwCellSize", grid.o()), (float) Prefs.get("idwKey", 0.0), 1f, 1);
+        float[][] cells = grid.getValues();
+        for (int i = 0; i < cells.length; i++) for (int j = 0; j < cells[i].length; j++) cells[i][j] = sampler.sampleCell(grid.getX(i, j), grid.getY(i, j))[0];
+        app.refresh();
+    }
+
+    /** the trace column gridTraceColumn: each trace takes the value of the project grid cell at its midpoint (ValueWriter, grid mode; cells keyed by their centres over the x step) */
+    protected void writeGridToTraces(AppContext4 app) throws Exception {
+        Grid grid = app.getGrid();
+        double scale = 1 / grid.o();
+        CellCache<GridValue> values = new CellCache<GridValue>();
+        float[][] cells = grid.getValues();
+        for (int i = 0; i < cells.length; i++) for (int j = 0; j < cells[i].length; j++) values.put(new GridValue(cells[i][j], Integer.MIN_VALUE,
+                Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE), (int) (0.5 + scale * grid.getX(i, j)), (int) (0.5 + scale * grid.getY(i, j)));
+        writeTraces(app, Prefs.get("gridTraceColumn", "gridValue"), column -> new ValueWriter(null, scale, app.getDataTable(), values, column));
+    }
+
+    /** the trace column stationTraceColumn: each trace takes the primary table's column stationColumn at the station of its primary row (ValueWriter, list mode) */
+    protected void writeStationsToTraces(AppContext4 app) throws Exception {
+        Table primary = app.getPrimaryTable();
+        int station = primary.indexOfColumn("station"), value = primary.indexOfColumn(Prefs.get("stationColumn", "elevation"));
+        CellCache<KeyedValue> values = new CellCache<KeyedValue>();
+        for (int row = 0; row < primary.getRowCount(); row++) values.put(new KeyedValue((float) primary.getDouble(row, value), Integer.MIN_VALUE, Integer.MAX_VALUE), primary.getInt(row, station));
+        writeTraces(app, Prefs.get("stationTraceColumn", "stationValue"), column -> new ValueWriter(null, app.getDataTable(), values, column));
+    }
+
+    /** the writer scans the traces into their (new) float column, which is then saved to the catalog */
+    protected void writeTraces(AppContext4 app, String column, java.util.function.Function<String, ValueWriter> writer) throws Exception {
+        app.getDataTable().addColumn(column, ColumnType.Float);
+        new ProgressDialog(writer.apply(column), "");
+        app.getDataTable().flush();
+        app.refresh();
+    }
+
+    /** the trace column rangeColumn: 1 for the traces whose offset lies within rangeMin..rangeMax (RangeRule with bounds) */
+    protected void markOffsetRange(AppContext4 app) throws Exception {
+        DataTable traces = app.getDataTable();
+        int column = traces.addColumn(Prefs.get("rangeColumn", "inRange"), ColumnType.Int);
+        RangeRule rule = new RangeRule();
+        rule.useBounds = true;
+        rule.lowerBound = Prefs.get("rangeMin", 0.0);
+        rule.upperBound = Prefs.get("rangeMax", Prefs.get("gridMaxOffset", 5000.0));
+        rule.threshold = 1;
+        rule.output = (data, row, value) -> traces.setValue(row, column, value);
+        new ProgressDialog(rule, "");
+        traces.flush();
+        app.refresh();
+    }
+
+    /** the project grid saved to (or loaded from) grid.bin of the data folder as one grid record (GridFile: cells along y, rows after rows along x) */
+    protected void storeGrid(AppContext4 app, boolean save) throws Exception {
+        Grid grid = app.getGrid();
+        float[][] cells = grid.getValues();
+        Flags2 spec = new Flags2();
+        spec.id = 1;
+        spec.valueCount = cells.length * cells[0].length;
+        GridFile file = new GridFile(spec);
+        try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(app.getDataFolder() + "grid.bin", save ? "rw" : "r")) {
+            if (save) {
+                file.cols = cells[0].length;
+                file.rows = cells.length;
+                file.originX = grid.originX;
+                file.cellSize = grid.o();
+                file.samples = new float[spec.valueCount];
+                for (int i = 0; i < cells.length; i++) System.arraycopy(cells[i], 0, file.samples, i * file.cols, file.cols);
+                file.write(raf);
+            } else {
+                file.read(raf);
+                for (int i = 0; i < Math.min(cells.length, file.rows); i++) System.arraycopy(file.samples, i * file.cols, cells[i], 0, Math.min(cells[i].length, file.cols));
+                app.refresh();
+            }
+        }
+    }
+
+    /** the primary table's column gridCell: the index (x index * y count + y index) of the project grid cell holding each point, through a lookup grid (Grid2) over the cells */
+    protected void locateCells(AppContext4 app) throws Exception {
+        Grid grid = app.getGrid();
+        double w = grid.o(), h = grid.n(), x0 = grid.originX - w / 2, y0 = grid.originY - h / 2;
+        int nx = grid.getRowCount(), ny = grid.getColumnCount();
+        Grid2 lookup = new Grid2(new CellSource() {
+            public GeoRect getBounds() {
+                return new GeoRect(x0, x0 + nx * w, y0, y0 + ny * h);
+            }
+
+            public Cell locate(Point22 p) {
+                int i = (int) ((p.getX() - x0) / w), j = (int) ((p.getY() - y0) / h);
+                return new Cell(null, i * ny + j, (int) w, (int) h, x0 + i * w, y0 + j * h);
+            }
+
+            public Cell locateNear(Point22 p, Cell hint) {
+                return locate(p);
+            }
+        }, nx, ny);
+        Table primary = app.getPrimaryTable();
+        int x = primary.indexOfColumn("x"), y = primary.indexOfColumn("y"), out = primary.addColumn("gridCell", ColumnType.Int);
+        for (int row = 0; row < primary.getRowCount(); row++) primary.setInt(row, out, lookup.cellAt(new Point22(primary.getDouble(row, x), primary.getDouble(row, y))).index);
+        app.columnChanged(primary, "gridCell");
+    }
+
+    /** the primary table's points (position and column pointColumn, kept as WeightedSamples) listed in the order pointOrder (PointComparator: 0 x then y up, 1 down, 2 y then x up, 3 down) */
+    protected void listPoints(AppContext4 app) throws Exception {
+        Table primary = app.getPrimaryTable();
+        int x = primary.indexOfColumn("x"), y = primary.indexOfColumn("y"), value = primary.indexOfColumn(Prefs.get("pointColumn", "elevation"));
+        java.util.ArrayList<WeightedSample> samples = new java.util.ArrayList<WeightedSample>();
+        for (int row = 0; row < primary.getRowCount(); row++) samples.add(new WeightedSample(new Point22(primary.getDouble(row, x), primary.getDouble(row, y)), primary.getDouble(row, value)));
+        java.util.Comparator<Point22> order = Point22.byAxis(Prefs.get("pointOrder", 0));
+        samples.sort((a, b) -> order.compare(a.getSource(), b.getSource()));
+        Table list = new ArrayDataTable();
+        int[] columns = { list.addColumn("x", ColumnType.Double), list.addColumn("y", ColumnType.Double), list.addColumn("value", ColumnType.Double) };
+        for (WeightedSample sample : samples) {
+            int row = list.addRow();
+            list.setDouble(row, columns[0], sample.getSource().getX());
+            list.setDouble(row, columns[1], sample.getSource().getY());
+            list.setDouble(row, columns[2], sample.getValue());
+        }
+        app.showResult(list, "Points of the primary table");
+    }
+
     protected void compareTransect(AppContext4 app) {
         SegmentLayer transects = app.getTransects();
         transects.reload();

@@ -34,6 +34,8 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, PairV
 	protected JTextField maxField = new JTextField(strings[4]); 
 	// the symbols' style (shape, size, colour, line through the points), taken when Apply maps the table
 	protected StylePanel stylePanel = new StylePanel("");
+	// joins2-charts: the histogram of the values the map colours (HistogramPanel3), taken when its page is shown
+	protected HistogramPanel3 histogramPanel = new HistogramPanel3(mapModel.getContext(), new HistogramData(null));
 
 	public StyleEditorPane(Console catalog, String layer, GeometryMode context) {
 		super(JSplitPane.HORIZONTAL_SPLIT);
@@ -47,6 +49,8 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, PairV
 			this.setRightComponent(this.mapModel); 
 			this.setLeftComponent(this.sidePanel); 
 			this.sidePanel.addPage(strings[5], this.buildFormPanel());
+			this.sidePanel.addPage("Histogram", this.histogramPanel);
+			this.sidePanel.addChangeListener(e -> { histogramPanel.histogram = new HistogramData(mapModel.getContext()); histogramPanel.repaint(); });
 			refreshFields(); 
 		} catch(Exception ex) { ErrorLogger.log(ex); } 
 	}

@@ -1,5 +1,6 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -20,6 +21,8 @@ public class SummaryTab extends BoxPanel implements ActionListener, DatasetHolde
     protected final JLabel sizeLabel = new JLabel("");
     protected final JComboBox<String> columnChoice = new JComboBox<String>();
     protected final JTable values = new JTable();
+    // joins2-forms: the rows listed in a SelectionDialog (one ScanResult each); the row chosen is selected in the values
+    protected javax.swing.JButton rowsButton;
 
     public SummaryTab(Console console, String band, GeometryMode mode) {
         super(Orientation.Vertical, 3, null);
@@ -29,6 +32,7 @@ public class SummaryTab extends BoxPanel implements ActionListener, DatasetHolde
             addComponent(sizeLabel, 0);
             addComponent(columnChoice, 0);
             addComponent(new JScrollPane(values), 10);
+            rowsButton = addButton("Choose a row...", this, 0);
             columnChoice.addActionListener(this);
             load();
             EventBus.getInstance().register(this);
@@ -55,9 +59,30 @@ public class SummaryTab extends BoxPanel implements ActionListener, DatasetHolde
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
+            if (e.getSource() == rowsButton) {
+                chooseRow();
+                return;
+            }
             model.setIndex(columnChoice.getSelectedIndex());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
+        }
+    }
+
+    // each row as a ScanResult: title the chosen column's value, author the column, version the row number
+    protected void chooseRow() throws Exception {
+        ArrayList<ScanResult> rows = new ArrayList<ScanResult>();
+        for (int row = 0; model.getIndex() >= 0 && row < table.getRowCount(); row++) {
+            ScanResult result = new ScanResult(this);
+            result.title = table.formatCell(row, model.getIndex(), 5);
+            result.author = table.getColumnName(model.getIndex());
+            result.version = Integer.toString(row + 1);
+            rows.add(result);
+        }
+        SelectionDialog dialog = new SelectionDialog(new ResultTableModel(rows), rows);
+        if (dialog.confirmed && dialog.selectedIndex >= 0 && dialog.selectedIndex < rows.size()) {
+            values.setRowSelectionInterval(dialog.selectedIndex, dialog.selectedIndex);
+            values.scrollRectToVisible(values.getCellRect(dialog.selectedIndex, 0, true));
         }
     }
 

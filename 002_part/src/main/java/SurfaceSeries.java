@@ -59,6 +59,15 @@ public class SurfaceSeries implements NodeLinker {
 			// check for invalids
 			if (this.levelCount < 1)
 				return;
+			// joins2-charts: rows for every level and the one below the last (there were 10, too few from 9 levels on)
+			if (this.levelCount + 2 > this.levels.length) {
+				this.levels = new float[this.levelCount + 2][this.resolution];
+				this.positions = new float[this.levelCount + 2][this.resolution];
+				this.maxLevel = new float[this.levelCount + 2];
+				this.maxPos = new float[this.levelCount + 2];
+				this.minLevel = new float[this.levelCount + 2];
+				this.minPos = new float[this.levelCount + 2];
+			}
 			
 			//********* initialize level limits ********//
 			

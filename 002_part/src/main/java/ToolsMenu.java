@@ -42,6 +42,9 @@ public class ToolsMenu implements ActionListener
     protected JMenuItem exportImagesItem;
     // w2-i13a: the JavaSeis dataset viewer (JavaSeisViewerWidget) and the active volume saved as a grid file (GridFileWriter)
     protected JMenuItem javaSeisItem, saveGridItem;
+    // joins2-tables: on the data the views show: its bin table (RowWriter), its traces counted in overlapping ranges of
+    // a header (BucketTableModel) and a range filter on a header (FilterPanel)
+    protected JMenuItem binTableItem, headerRangesItem, headerFilterItem;
     protected JMenu fileMenu=new JMenu(stringTable[29]);
     protected JMenu helpMenu=new JMenu(stringTable[20]);
     public static boolean stopRequested;
@@ -128,6 +131,10 @@ public class ToolsMenu implements ActionListener
             exportImagesItem=addMenuItem(fileMenu, "Export trace images...");
             javaSeisItem=addMenuItem(fileMenu, "JavaSeis viewer");
             saveGridItem=addMenuItem(fileMenu, "Save volume as grid file");
+            // joins2-tables
+            binTableItem=addMenuItem(fileMenu, "Bin table of the data");
+            headerRangesItem=addMenuItem(fileMenu, "Traces by header range");
+            headerFilterItem=addMenuItem(fileMenu, "Header filter");
         }catch(Exception ex){ErrorLogger.log(ex);}
     }
 
@@ -216,6 +223,40 @@ public class ToolsMenu implements ActionListener
         BenchmarkTask task=new BenchmarkTask();
         BenchmarkTask.writeSettings(task);
         AppContext4.getInstance().submit(task);
+    }
+
+    // joins2-tables: one row per bin (pair of inline and crossline values of the "bin" header group) of the data the
+    // views show, each trace given its bin's id (RowWriter)
+    protected void showBinTable(AppContext4 ctx)
+    {
+        if (ctx.inputData==null) return;
+        Table bins=new ArrayDataTable();
+        bins.setName("bins");
+        new RowWriter(bins, false).writeBatch(ctx.inputData);
+        ctx.showResult(bins, "Bin table");
+    }
+
+    // joins2-tables: how many traces of the data the views show fall in each range of the header the setting
+    // rangeColumn names (default offset); the ranges overlap (BucketTableModel)
+    protected void showHeaderRanges(AppContext4 ctx) throws Exception
+    {
+        if (ctx.inputData==null) return;
+        BucketTableModel ranges=new BucketTableModel(new BucketOwner() {});
+        int column=ctx.inputData.getSchema().getColumnIndex(AppContext4.TRACES, Prefs.get("rangeColumn", "offset"));
+        if (column<0) return;
+        for (int i=0;i<ctx.inputData.getRecordCount();i++) ranges.extendRows(ctx.inputData.getRecord(i).getValues().getDouble(column), i);
+        ctx.show(new javax.swing.JScrollPane(new javax.swing.JTable(ranges)), "Traces by header range", 400);
+    }
+
+    // joins2-tables: a range filter on the header the setting filterColumn names (default offset); each change hides
+    // the traces of the data the views show outside the range (FilterPanel; its settings kept while it is open)
+    protected void openHeaderFilter(AppContext4 ctx)
+    {
+        ReportWriter settings=new ReportWriter();
+        settings.setString("group", AppContext4.TRACES);
+        settings.setString("column", Prefs.get("filterColumn", "offset"));
+        PairVisitor onChange=(source, value) -> { ((FilterPanel) source).applyFilter(ctx.inputData); ctx.refresh(); };
+        ctx.show(new FilterPanel("Header filter", 0, settings, onChange, "value", "group", "column", "", "fixed", "min", "max", "on"), "Header filter", 400);
     }
 
     protected void throwTestException() throws Exception
@@ -481,6 +522,9 @@ public class ToolsMenu implements ActionListener
             else if (ae.getSource()==exportVolumeItem) exportVolume(ctx);
             else if (ae.getSource()==tracePagesItem) openTracePages(ctx);
             else if (ae.getSource()==javaSeisItem) ctx.openWidget(JavaSeisViewerWidget.class.getName(), "JavaSeis viewer", "", false);
+            else if (ae.getSource()==binTableItem) showBinTable(ctx);
+            else if (ae.getSource()==headerRangesItem) showHeaderRanges(ctx);
+            else if (ae.getSource()==headerFilterItem) openHeaderFilter(ctx);
             else if (ae.getSource()==saveGridItem && ctx.getDataSet()!=null) GridFileWriter.writeGrid(ctx.getDataSet(), ctx.getDataFolder()+"volume.grid");
         }
         catch(Exception ex){ ErrorLogger.log(ex); } 
