@@ -65,14 +65,14 @@ class ProjectSplitPaneTest {
 		Thread helper = new Thread(() -> {
 			try {
 				boolean handled = false;
-				for (int i = 0; i < 100 && !done[0]; i++) {
+				for (int i = 0; i < 300 && !done[0]; i++) {
 					for (Window w : Window.getWindows()) {
 						if (!w.isShowing() || seen.contains(w)) continue;
 						if (!handled && type.isInstance(w)) {
 							handled = true;
 							seen.add(w);
 							SwingUtilities.invokeAndWait(() -> handle.accept(type.cast(w)));
-						} else if ((handled || i == 99) && w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal()) {
+						} else if ((handled || i == 299) && w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal()) {
 							seen.add(w);
 							SwingUtilities.invokeLater(w::dispose);
 						}

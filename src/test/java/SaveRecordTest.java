@@ -35,4 +35,30 @@ class SaveRecordTest {
 		assertThrows(Exception.class, () -> new SaveRecord(file));
 		file.close();
 	}
+
+	// joins2-tables2: the statistics file the Main menu saves starts with this header; without it the file is not read
+	@Test
+	void theSavedStatisticsStartWithThisHeaderAndAreNotReadWithoutIt() throws Exception {
+		AppContext4 app = MainMenuTest.app();
+		app.getConsole().execute("DROP TABLE IF EXISTS \"traces\"; CREATE TABLE \"traces\" (\"velocity\" DOUBLE); INSERT INTO \"traces\" VALUES (1500), (2500)");
+		app.dataTable = null;
+		Prefs.put("dataFolder", dir.toString());
+		try {
+			MainMenu menu = new MainMenu(new javax.swing.JMenuBar());
+			menu.saveStatsItem.doClick();
+			try (RandomAccessFile file = new RandomAccessFile(app.getDataFolder() + "stats.bin", "rw")) {
+				SaveRecord header = new SaveRecord(file);
+				assertEquals("0 2", header.startIndex + " " + header.endIndex);
+				assertTrue(header.timestamp > 0);
+				file.seek(0);
+				file.writeInt(1);
+			}
+			menu.loadStatsItem.doClick();
+			assertThrows(AssertionError.class, () -> MainMenuTest.listed("absolute sum"));
+		} finally {
+			Prefs.node.remove("dataFolder");
+			app.getConsole().execute("DROP TABLE IF EXISTS \"traces\"");
+			app.dataTable = null;
+		}
+	}
 }

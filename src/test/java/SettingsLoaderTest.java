@@ -23,4 +23,30 @@ class SettingsLoaderTest {
 		assertEquals(-9999, loader.scale);
 		assertEquals(-9999, loader.rowSizes[0]);
 	}
+
+	// joins2-tables2: the Tools item "Layout of the data" lists the layout of the data shown, a row per level of the primary table
+	@Test
+	void theToolsMenuListsTheLayoutOfTheDataShown() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		Table primary = new ArrayDataTable();
+		primary.addColumn("level1", ColumnType.Double);
+		primary.addColumn("level2", ColumnType.Double);
+		app.tables.put("primary", primary);
+		app.inputData = new DataSet();
+		app.inputData.getSchema().putIntValue("size", "x", 40);
+		app.inputData.getSchema().putIntValue("size", "scale", 5);
+		app.inputData.getSchema().putIntValue("layout", "marginY", 2);
+		app.inputData.getSchema().putIntValue("offset", "zone2", 8);
+		try {
+			javax.swing.SwingUtilities.invokeAndWait(new ToolsMenu(new javax.swing.JMenuBar()).layoutItem::doClick);
+			javax.swing.table.TableModel rows = ToolsMenuTest.view(javax.swing.JTable.class).getModel();
+			assertEquals(4, rows.getRowCount());
+			String[] size = { "size", "40", "-9999", "-9999", "-9999", "5" }, offset = { "offset", "-9999", "-9999", "-9999", "-9999", "2" };
+			for (int c = 0; c < 6; c++) assertEquals(size[c] + offset[c], "" + rows.getValueAt(0, c) + rows.getValueAt(1, c));
+			assertEquals("level2", rows.getValueAt(3, 0));
+			assertEquals("8", rows.getValueAt(3, 3));
+		} finally {
+			app.tables.remove("primary");
+		}
+	}
 }

@@ -207,8 +207,8 @@ class ToolsMenuTest {
 	@Test
 	void theBinTableGivesOneRowPerInlineAndCrosslinePair() throws Exception {
 		app.inputData = new DataSet();
-		int inline = app.inputData.getSchema().addColumn("bin", "inline", ColumnType.Int);
-		int crossline = app.inputData.getSchema().addColumn("bin", "crossline", ColumnType.Int);
+		int inline = app.inputData.getSchema().addColumn(AppContext4.TRACES, "inline", ColumnType.Int);
+		int crossline = app.inputData.getSchema().addColumn(AppContext4.TRACES, "crossline", ColumnType.Int);
 		for (int[] pair : new int[][] { { 1, 1 }, { 1, 2 }, { 1, 1 } }) {
 			Record values = app.inputData.newRecord().getValues();
 			values.setInt(inline, pair[0]);

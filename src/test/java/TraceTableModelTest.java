@@ -21,4 +21,18 @@ class TraceTableModelTest {
 		assertFalse(m.isCellEditable(0, 0));
 		assertTrue(m.isCellEditable(0, 3));
 	}
+
+	// joins2-tables2: the Tools item "Layout of the data" lists the layout of the data shown in this model, edited the same way
+	@Test
+	void theLayoutOfTheDataIsListedAndEditedInThisModel() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		app.inputData = new DataSet();
+		app.inputData.getSchema().putIntValue("size", "y", 30);
+		javax.swing.SwingUtilities.invokeAndWait(new ToolsMenu(new javax.swing.JMenuBar()).layoutItem::doClick);
+		javax.swing.JTable table = ToolsMenuTest.view(javax.swing.JTable.class);
+		while (!(table.getModel() instanceof TraceTableModel)) table = ToolsMenuTest.view(javax.swing.JTable.class);
+		assertEquals("size 30", table.getValueAt(0, 0) + " " + table.getValueAt(0, 2));
+		table.setValueAt("-3", 0, 2);
+		assertEquals("0", table.getValueAt(0, 2));
+	}
 }

@@ -27,6 +27,8 @@ public class DatabaseMenu implements ActionListener {
 	protected PairMenuItem sqlItem, sqlLocalItem, sqlProductionItem;
 	// the primary, secondary and a catalog table stacked in one view
 	protected JMenuItem stackedItem;
+	// joins2-tables2: a catalog table's cells as entries (EntryStore): the column's name as code, the row's number as case
+	protected JMenuItem entriesItem;
 
 	public static int loopFlag = 0;
 
@@ -46,6 +48,7 @@ public class DatabaseMenu implements ActionListener {
 			sqlLocalItem = addSqlItem("Open local SQL table...", "local");
 			sqlProductionItem = addSqlItem("Open production SQL table...", "production");
 			stackedItem = createItem(menu, "Stacked tables");
+			entriesItem = createItem(menu, "Table entries..."); // joins2-tables2
 
 			menuBar.add(menu);
 		} catch (Exception e) {
@@ -306,6 +309,26 @@ public class DatabaseMenu implements ActionListener {
 				names.length > 0 ? names[0] : null);
 	}
 
+	// joins2-tables2: the entries of the catalog table of this name (none: nothing), one per cell: code (its column),
+	// case (its row, counted from 1) and value, listed in a table
+	protected void showEntries(String name) throws Exception {
+		if (name == null) return;
+		Table table = AppContext4.getInstance().getConsole().query(name, "SELECT * FROM " + Console.quote(name), ColumnNames.DEFAULT);
+		EntryStore store = new EntryStore();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			for (int c = 0; c < table.getColumnCount(); c++) store.addEntry(table.getColumnName(c), Integer.toString(row + 1), table.getText(row, c));
+		}
+		Table list = new ArrayDataTable();
+		for (String column : new String[] { "code", "case", "value" }) list.addColumn(column, ColumnType.Text);
+		for (Entry entry : store.entries) {
+			int row = list.addRow();
+			list.setText(row, 0, entry.code);
+			list.setText(row, 1, entry.caseId);
+			list.setText(row, 2, entry.value);
+		}
+		AppContext4.getInstance().showResult(list, "Entries of " + name);
+	}
+
 	protected void runReport() {
 		try {
 			SegyExporter rpt = new SegyExporter();
@@ -342,6 +365,7 @@ public class DatabaseMenu implements ActionListener {
 				if (table != null) new PointAssignDialog(table).display();
 			}
 			if (e.getSource() instanceof PairMenuItem) openSqlTable(((PairMenuItem) e.getSource()).command);
+			if (e.getSource() == entriesItem) showEntries(chooseTable()); // joins2-tables2
 			if (e.getSource() == stackedItem) appDat.openWidget(TwoDStackedDatabaseWidget.class.getName(), "Stacked tables", "", false);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

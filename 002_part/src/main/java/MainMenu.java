@@ -239,9 +239,14 @@ public class MainMenu implements ActionListener {
                 RunningStats stats = new RunningStats(traces.getColumnIndex(Prefs.get("statsColumn", "velocity")));
                 for (long row = 0; row < traces.getRowCount(); row++) stats.add(traces.valueAt(row, stats.kind));
                 file.setLength(0);
+                // joins2-tables2: the file starts with its header record (the rows counted, when) and is refused on read without it
+                SaveRecord header = new SaveRecord(0, (int) traces.getRowCount());
+                header.timestamp = System.currentTimeMillis();
+                header.write(file);
                 stats.writeTo(file, 1000);
                 return;
             }
+            new SaveRecord(file); // joins2-tables2
             RunningStats stats = new RunningStats(file, 1000);
             java.util.ArrayList<double[]> rows = new java.util.ArrayList<double[]>();
             rows.add(new double[] { stats.kind, Math.floor(stats.count), stats.sum, stats.absoluteSum, stats.sum / stats.count });

@@ -45,6 +45,8 @@ public class ToolsMenu implements ActionListener
     // joins2-tables: on the data the views show: its bin table (RowWriter), its traces counted in overlapping ranges of
     // a header (BucketTableModel) and a range filter on a header (FilterPanel)
     protected JMenuItem binTableItem, headerRangesItem, headerFilterItem;
+    // joins2-tables2: the tile layout the data keeps in its header values (SettingsLoader, listed by TraceTableModel)
+    protected JMenuItem layoutItem;
     protected JMenu fileMenu=new JMenu(stringTable[29]);
     protected JMenu helpMenu=new JMenu(stringTable[20]);
     public static boolean stopRequested;
@@ -135,6 +137,7 @@ public class ToolsMenu implements ActionListener
             binTableItem=addMenuItem(fileMenu, "Bin table of the data");
             headerRangesItem=addMenuItem(fileMenu, "Traces by header range");
             headerFilterItem=addMenuItem(fileMenu, "Header filter");
+            layoutItem=addMenuItem(fileMenu, "Layout of the data"); // joins2-tables2
         }catch(Exception ex){ErrorLogger.log(ex);}
     }
 
@@ -225,11 +228,18 @@ public class ToolsMenu implements ActionListener
         AppContext4.getInstance().submit(task);
     }
 
-    // joins2-tables: one row per bin (pair of inline and crossline values of the "bin" header group) of the data the
-    // views show, each trace given its bin's id (RowWriter)
-    protected void showBinTable(AppContext4 ctx)
+    // joins2-tables: one row per bin (pair of inline and crossline values, copied from the traces into the "bin" header
+    // group) of the data the views show, each trace given its bin's id (RowWriter)
+    protected void showBinTable(AppContext4 ctx) throws Exception
     {
         if (ctx.inputData==null) return;
+        Schema schema=ctx.inputData.getSchema();
+        for (String key : new String[] { AppContext4.INLINE, AppContext4.CROSSLINE })
+        {
+            // the loaded traces keep their bin keys in the trace group: RowWriter reads them in the bin group
+            int from=schema.getColumnIndex(AppContext4.TRACES, key), to=schema.addColumn("bin", key, ColumnType.Int);
+            for (int i=0;from>=0 && i<ctx.inputData.getRecordCount();i++) ctx.inputData.getRecord(i).getValues().setInt(to, ctx.inputData.getRecord(i).getValues().getInt(from));
+        }
         Table bins=new ArrayDataTable();
         bins.setName("bins");
         new RowWriter(bins, false).writeBatch(ctx.inputData);
@@ -257,6 +267,30 @@ public class ToolsMenu implements ActionListener
         settings.setString("column", Prefs.get("filterColumn", "offset"));
         PairVisitor onChange=(source, value) -> { ((FilterPanel) source).applyFilter(ctx.inputData); ctx.refresh(); };
         ctx.show(new FilterPanel("Header filter", 0, settings, onChange, "value", "group", "column", "", "fixed", "min", "max", "on"), "Header filter", 400);
+    }
+
+    // joins2-tables2: the tile layout of the data the views show, read from its header values (SettingsLoader; -9999:
+    // absent) and listed in rows of five numbers (TraceTableModel): size (x, y, z, pages, scale), offset (x, y, z,
+    // margin x, margin y), and per level of the layered model its size (x, y), offset (x, y) and the data's layer count
+    protected void showLayout(AppContext4 ctx) throws Exception
+    {
+        if (ctx.inputData==null) return;
+        SettingsLoader layout=new SettingsLoader();
+        layout.load(ctx.inputData);
+        TraceTableModel rows=new TraceTableModel();
+        rows.rows.add(layoutRow("size", layout.rowCount, layout.colCount, layout.tileCount, layout.pageCount, layout.scale));
+        rows.rows.add(layoutRow("offset", layout.offsetX, layout.offsetY, layout.extent, layout.marginX, layout.marginY));
+        for (int i=1;i<=ctx.getLayerCount();i++) rows.rows.add(layoutRow(ColumnNames.levelName(i), layout.rowSizes[i], layout.colSizes[i], layout.rowOffsets[i], layout.colOffsets[i], layout.layerCount));
+        ctx.show(new javax.swing.JScrollPane(new javax.swing.JTable(rows)), "Layout of the data", 400);
+    }
+
+    // joins2-tables2: a named row of five numbers
+    protected static Flags layoutRow(String name, int... values)
+    {
+        Flags row=new Flags();
+        row.name=name;
+        row.firstSetting=values[0]; row.secondSetting=values[1]; row.thirdSetting=values[2]; row.fourthSetting=values[3]; row.fifthSetting=values[4];
+        return row;
     }
 
     protected void throwTestException() throws Exception
@@ -525,6 +559,7 @@ public class ToolsMenu implements ActionListener
             else if (ae.getSource()==binTableItem) showBinTable(ctx);
             else if (ae.getSource()==headerRangesItem) showHeaderRanges(ctx);
             else if (ae.getSource()==headerFilterItem) openHeaderFilter(ctx);
+            else if (ae.getSource()==layoutItem) showLayout(ctx); // joins2-tables2
             else if (ae.getSource()==saveGridItem && ctx.getDataSet()!=null) GridFileWriter.writeGrid(ctx.getDataSet(), ctx.getDataFolder()+"volume.grid");
         }
         catch(Exception ex){ ErrorLogger.log(ex); } 
