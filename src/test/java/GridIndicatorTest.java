@@ -20,19 +20,24 @@ class GridIndicatorTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		// two sources at y 0, two receivers at y 100; traces 0-0 (1000 m/s), 1-1 (3000 m/s) and 0-1 (no value yet)
-		AppContext4 app = AppContext4.getInstance();
-		app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"; DROP TABLE IF EXISTS \"secondary\"; DROP TABLE IF EXISTS \"traces\"; CREATE TABLE \"primary\" (\"x\" DOUBLE, \"y\" DOUBLE); INSERT INTO \"primary\" VALUES (0, 0), (100, 0);"
-				+ "CREATE TABLE \"secondary\" (\"x\" DOUBLE, \"y\" DOUBLE); INSERT INTO \"secondary\" VALUES (0, 100), (100, 100);"
-				+ "CREATE TABLE \"traces\" (\"first\" INT, \"second\" INT, \"velocity\" DOUBLE);"
-				+ "INSERT INTO \"traces\" VALUES (0, 0, 1000), (1, 1, 3000), (0, 1, -1)");
-		app.dataTable = null;
-		app.tables.clear();
-		app.grid = null;
+		createTables();
 	}
 
 	@AfterEach
 	void tearDown() throws Exception {
+		dropTables();
+	}
+
+	// two sources at y 0, two receivers at y 100; traces 0-0 (1000 m/s), 1-1 (3000 m/s) and 0-1 (no value yet)
+	static void createTables() throws Exception {
+		dropTables();
+		AppContext4.getInstance().getConsole().execute("CREATE TABLE \"primary\" (\"x\" DOUBLE, \"y\" DOUBLE); INSERT INTO \"primary\" VALUES (0, 0), (100, 0);"
+				+ "CREATE TABLE \"secondary\" (\"x\" DOUBLE, \"y\" DOUBLE); INSERT INTO \"secondary\" VALUES (0, 100), (100, 100);"
+				+ "CREATE TABLE \"traces\" (\"first\" INT, \"second\" INT, \"velocity\" DOUBLE);"
+				+ "INSERT INTO \"traces\" VALUES (0, 0, 1000), (1, 1, 3000), (0, 1, -1)");
+	}
+
+	static void dropTables() throws Exception {
 		AppContext4 app = AppContext4.getInstance();
 		app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"; DROP TABLE IF EXISTS \"secondary\"; DROP TABLE IF EXISTS \"traces\"");
 		app.tables.clear();
