@@ -14,7 +14,7 @@ class EntryStoreTest {
 		assertEquals("A1 case7 3.5", first.code + " " + first.caseId + " " + first.value);
 	}
 
-	// joins2-tables2: the Database item "Table entries..." lists the chosen catalog table's cells as entries
+	// the Database item "Table entries..." lists the chosen catalog table's cells as entries
 	@Test
 	void theDatabaseMenuListsTheCellsOfTheChosenTableAsEntries() throws Exception {
 		AppContext4 app = AppContext4.getInstance();

@@ -72,7 +72,7 @@ class FileBatchSourceTest {
 		assertEquals(5, source.samplesRead);
 	}
 
-	// joins2-forms: the settings panel's menu of the batch files; the file picked opens in the SEG-Y viewer
+	// the settings panel's menu of the batch files; the file picked opens in the SEG-Y viewer
 	@Test
 	void aBatchFilePickedFromTheSettingsPanelsMenuOpensInTheSegyViewer() throws Exception {
 		FileBatchSource source = (FileBatchSource) AbstractResultViewTest.launch(FileBatchSource.class);

@@ -83,13 +83,13 @@ class MainMenuTest {
 		assertEquals(advanced, app.isAdvancedMode());
 	}
 
-	// joins2-math: the model of the listed table (in an internal window) with this column; the windows looked through are closed
+	// the model of the listed table (in an internal window) with this column; the windows looked through are closed
 	static javax.swing.table.TableModel listed(String column) {
 		for (javax.swing.JTable t; (t = ToolsMenuTest.view(javax.swing.JTable.class)) != null;) if (((javax.swing.table.AbstractTableModel) t.getModel()).findColumn(column) >= 0) return t.getModel();
 		throw new AssertionError("no table with " + column);
 	}
 
-	// joins2-math: the primary table of these points (x, y, elevation), or none
+	// the primary table of these points (x, y, elevation), or none
 	static void primary(String values) throws Exception {
 		app().getConsole().execute("DROP TABLE IF EXISTS \"primary\"" + (values == null ? "" : "; CREATE TABLE \"primary\" (\"x\" DOUBLE, \"y\" DOUBLE,"
 				+ " \"elevation\" DOUBLE); INSERT INTO \"primary\" VALUES " + values));

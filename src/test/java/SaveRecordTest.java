@@ -36,7 +36,7 @@ class SaveRecordTest {
 		file.close();
 	}
 
-	// joins2-tables2: the statistics file the Main menu saves starts with this header; without it the file is not read
+	// the statistics file the Main menu saves starts with this header; without it the file is not read
 	@Test
 	void theSavedStatisticsStartWithThisHeaderAndAreNotReadWithoutIt() throws Exception {
 		AppContext4 app = MainMenuTest.app();

@@ -40,7 +40,7 @@ class SelectionDialogTest {
 		assertEquals("second", results.get(shown.selectedIndex).title);
 	}
 
-	// joins2-forms: the summary tab of a catalog table lists its rows in the dialog; the row chosen is selected
+	// the summary tab of a catalog table lists its rows in the dialog; the row chosen is selected
 	@Test
 	void theSummaryTabsRowButtonSelectsTheRowChosenInTheDialog() throws Exception {
 		Console console = AppContext4.getInstance().getConsole();

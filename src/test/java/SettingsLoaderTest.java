@@ -24,7 +24,7 @@ class SettingsLoaderTest {
 		assertEquals(-9999, loader.rowSizes[0]);
 	}
 
-	// joins2-tables2: the Tools item "Layout of the data" lists the layout of the data shown, a row per level of the primary table
+	// the Tools item "Layout of the data" lists the layout of the data shown, a row per level of the primary table
 	@Test
 	void theToolsMenuListsTheLayoutOfTheDataShown() throws Exception {
 		AppContext4 app = AppContext4.getInstance();

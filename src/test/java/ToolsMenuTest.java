@@ -203,7 +203,7 @@ class ToolsMenuTest {
 		assertTrue(printed.toString().contains("10000.0 -10000.0"));
 	}
 
-	// joins2-tables: the bin table, the header ranges and the header filter work on the data the views show
+	// the bin table, the header ranges and the header filter work on the data the views show
 	@Test
 	void theBinTableGivesOneRowPerInlineAndCrosslinePair() throws Exception {
 		app.inputData = new DataSet();

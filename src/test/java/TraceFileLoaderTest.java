@@ -47,7 +47,7 @@ class TraceFileLoaderTest {
 		assertNull(AppContext4.getInstance().getDataTable());
 	}
 
-	// joins2-tables: after the import the traces are read back in batches of 8 (BatchCursor) through the sequence
+	// after the import the traces are read back in batches of 8 (BatchCursor) through the sequence
 	@Test
 	void theImportedTracesRunThroughTheProcessingSequenceInBatches() throws Exception {
 		Files.createDirectories(dir.resolve("import"));

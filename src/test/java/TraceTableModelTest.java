@@ -22,7 +22,7 @@ class TraceTableModelTest {
 		assertTrue(m.isCellEditable(0, 3));
 	}
 
-	// joins2-tables2: the Tools item "Layout of the data" lists the layout of the data shown in this model, edited the same way
+	// the Tools item "Layout of the data" lists the layout of the data shown in this model, edited the same way
 	@Test
 	void theLayoutOfTheDataIsListedAndEditedInThisModel() throws Exception {
 		AppContext4 app = AppContext4.getInstance();

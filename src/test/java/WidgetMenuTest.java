@@ -74,7 +74,7 @@ class WidgetMenuTest {
 		assertEquals(18, TraceOwner.y(trace, 0));
 	}
 
-	// joins2-forms: the view in the internal window of this title; the window is closed
+	// the view in the internal window of this title; the window is closed
 	<T> T titled(String title, Class<T> type) {
 		for (JInternalFrame frame : ToolsMenuTest.find(app.openMainFrame().getContentPane(), JDesktopPane.class).getAllFrames()) {
 			if (!title.equals(frame.getTitle())) continue;

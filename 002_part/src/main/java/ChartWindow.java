@@ -34,7 +34,7 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
     protected JButton snapshotButton;
     protected JButton copyButton;
     protected JCheckBox moveoutBox = new JCheckBox("Moveout curve");
-    // joins2-charts: checked, each trace is corrected for moveout at its offset header with the velocity and stretch
+    // when checked, each trace is corrected for moveout at its offset header with the velocity and stretch
     // limit of the moveout page (SampledCurve), so that a reflection on the moveout curve lies flat
     protected JCheckBox correctionBox = new JCheckBox("Moveout correction");
     // a moveout curve sketched on the traces with the left button (Sketch: its times follow the moveout trend);

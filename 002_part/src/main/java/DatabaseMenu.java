@@ -27,7 +27,7 @@ public class DatabaseMenu implements ActionListener {
 	protected PairMenuItem sqlItem, sqlLocalItem, sqlProductionItem;
 	// the primary, secondary and a catalog table stacked in one view
 	protected JMenuItem stackedItem;
-	// joins2-tables2: a catalog table's cells as entries (EntryStore): the column's name as code, the row's number as case
+	// a catalog table's cells as entries (EntryStore): the column's name as code, the row's number as case
 	protected JMenuItem entriesItem;
 
 	public static int loopFlag = 0;
@@ -48,7 +48,7 @@ public class DatabaseMenu implements ActionListener {
 			sqlLocalItem = addSqlItem("Open local SQL table...", "local");
 			sqlProductionItem = addSqlItem("Open production SQL table...", "production");
 			stackedItem = createItem(menu, "Stacked tables");
-			entriesItem = createItem(menu, "Table entries..."); // joins2-tables2
+			entriesItem = createItem(menu, "Table entries...");
 
 			menuBar.add(menu);
 		} catch (Exception e) {
@@ -309,7 +309,7 @@ public class DatabaseMenu implements ActionListener {
 				names.length > 0 ? names[0] : null);
 	}
 
-	// joins2-tables2: the entries of the catalog table of this name (none: nothing), one per cell: code (its column),
+	// the entries of the catalog table of this name (none: nothing), one per cell: code (its column),
 	// case (its row, counted from 1) and value, listed in a table
 	protected void showEntries(String name) throws Exception {
 		if (name == null) return;
@@ -365,7 +365,7 @@ public class DatabaseMenu implements ActionListener {
 				if (table != null) new PointAssignDialog(table).display();
 			}
 			if (e.getSource() instanceof PairMenuItem) openSqlTable(((PairMenuItem) e.getSource()).command);
-			if (e.getSource() == entriesItem) showEntries(chooseTable()); // joins2-tables2
+			if (e.getSource() == entriesItem) showEntries(chooseTable());
 			if (e.getSource() == stackedItem) appDat.openWidget(TwoDStackedDatabaseWidget.class.getName(), "Stacked tables", "", false);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

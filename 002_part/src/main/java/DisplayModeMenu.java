@@ -21,12 +21,12 @@ public class DisplayModeMenu implements ActionListener
     protected JMenuItem lineAxisItem;
     // the histogram of a column of the trace table (the picks)
     protected JMenuItem pickHistogramItem;
-    // joins2-charts: the key bindings (KeyBindings' KeyLabels) in a table: the key and its shift, ctrl and alt states
+    // the key bindings (KeyBindings' KeyLabels) in a table: the key and its shift, ctrl and alt states
     protected JMenuItem keyBindingsItem;
-    // joins2-charts: a trace view laid out from the parts of a WidgetGroup (title, grid row, scale, traces and markers on
+    // a trace view laid out from the parts of a WidgetGroup (title, grid row, scale, traces and markers on
     // a chart, legend as the legend item above says) over the first 48 traces of the current data
     protected JMenuItem traceViewItem;
-    // joins2-charts: the section of the current 3-D model along its diagonal (SurfaceSeries of a SurfaceViewer), one
+    // the section of the current 3-D model along its diagonal (SurfaceSeries of a SurfaceViewer), one
     // layer a depth node: its velocities from the node's depth down to the next
     protected JMenuItem modelSectionItem;
     // the display mode chosen among the three in a ChoiceDialog (the menus are built for it at the next start)

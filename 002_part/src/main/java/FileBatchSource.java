@@ -36,7 +36,7 @@ public class FileBatchSource extends AbstractOptimizer implements Clearable, Act
 	protected int[] indexBuffer = new int[1000];
 	protected DataSet outputBuffer = new DataSet();
 	public boolean active = true;
-	// joins2-forms: the batch files in a menu (ListPopupButton); the file picked is shown in the SEG-Y viewer
+	// the batch files in a menu (ListPopupButton); the file picked is shown in the SEG-Y viewer
 	protected ListPopupButton filesButton;
 	protected PopupSelectionListener filePicked = (button, path) -> showFile(path);
 	

@@ -61,7 +61,7 @@ public class ImageExportPanel extends BoxPanel
         startColor = Color.BLUE;
         endColor = Color.RED;
         addComponent(filter, 5);
-        // joins2-charts: the header column that places the traces (Options2's group and name), chosen per capture
+        // the header column that places the traces (Options2's group and name), chosen per capture
         // state (ShotDescriptionPanel) among the geometry and trace table groups and their columns
         shotPanel = new ShotDescriptionPanel(3, null);
         shotPanel.putDescription(stateSource.getState(), options.getPrimaryKey(), options.getSecondaryKey());

@@ -12,7 +12,7 @@ public class KeyBindings {
     // the mode is the preference eventType, the kind of event the peak picking (PeakSettingsPanel) looks for
     protected static final String MODE_KEY = "eventType";
     protected ListenerList actionController = new ListenerList();
-    // joins2-charts: the keys bound (KeyLabel): Escape over the trace chart drops the points sketched so far (ChartWindow)
+    // the keys bound (KeyLabel): Escape over the trace chart drops the points sketched so far (ChartWindow)
     public final KeyLabel[] bindings = { new KeyLabel(this, java.awt.event.KeyEvent.VK_ESCAPE, null, Toggle.Off, Toggle.Off, Toggle.Off) };
 
     public static synchronized KeyBindings getInstance() {

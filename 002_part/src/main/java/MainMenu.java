@@ -25,7 +25,6 @@ public class MainMenu implements ActionListener {
             largeScaleItem = createToggle("Large scale", "largeScale");
             fastModeItem = createToggle("Fast mode", "fastMode");
             advancedModeItem = createToggle("Advanced mode", "advancedMode");
-            // joins2-math
             menu.addSeparator();
             lineItem = createItem(menu, "Line through the primary table's points");
             clusterItem = createItem(menu, "Point clusters of the primary table along its line");
@@ -80,7 +79,6 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            // joins2-math
             if (ev.getSource() == lineItem || ev.getSource() == clusterItem) fitLine(ev.getSource() == clusterItem);
             if (ev.getSource() == cubicItem) applyCubic();
             if (ev.getSource() == polarItem) gridByAzimuth();
@@ -145,7 +143,7 @@ public class MainMenu implements ActionListener {
     protected JMenuItem setupItem, runItem, pauseItem, aboutItem, quitItem;
     protected JMenuItem modeItem;
     protected ToggleMenuItem largeScaleItem, fastModeItem, advancedModeItem;
-    // joins2-math: the least-squares line through the primary table's points (LinearRegression) and the points' clusters
+    // the least-squares line through the primary table's points (LinearRegression) and the points' clusters
     // placed along it (ClusterCenter), a cubic of a primary table column (CubicSegment), a trace column by offset and
     // azimuth (PolarGrid) and the statistics of a trace column kept in a file (RunningStats)
     protected JMenuItem lineItem, clusterItem, cubicItem, polarItem, saveStatsItem, loadStatsItem;
@@ -239,14 +237,14 @@ public class MainMenu implements ActionListener {
                 RunningStats stats = new RunningStats(traces.getColumnIndex(Prefs.get("statsColumn", "velocity")));
                 for (long row = 0; row < traces.getRowCount(); row++) stats.add(traces.valueAt(row, stats.kind));
                 file.setLength(0);
-                // joins2-tables2: the file starts with its header record (the rows counted, when) and is refused on read without it
+                // the file starts with its header record (the rows counted, when) and is refused on read without it
                 SaveRecord header = new SaveRecord(0, (int) traces.getRowCount());
                 header.timestamp = System.currentTimeMillis();
                 header.write(file);
                 stats.writeTo(file, 1000);
                 return;
             }
-            new SaveRecord(file); // joins2-tables2
+            new SaveRecord(file);
             RunningStats stats = new RunningStats(file, 1000);
             java.util.ArrayList<double[]> rows = new java.util.ArrayList<double[]>();
             rows.add(new double[] { stats.kind, Math.floor(stats.count), stats.sum, stats.absoluteSum, stats.sum / stats.count });

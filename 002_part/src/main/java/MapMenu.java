@@ -25,12 +25,12 @@ public class MapMenu implements ActionListener {
     protected JMenuItem timesItem;
     protected JMenuItem primaryItem;
     protected JMenuItem secondaryItem;
-    // w2-i12b: the layered-model traces of the grids (ContourLayerBuilder), the velocity analysis of a transect
+    // the layered-model traces of the grids (ContourLayerBuilder), the velocity analysis of a transect
     // (HvaComputation) and the maps of the tomography volume (TomoEikonal3DWidget)
     protected JMenuItem layersItem;
     protected JMenuItem velocityItem;
     protected JMenuItem tomoItem;
-    // w2-i13b: new velocity models (ModelSetupDialog: layered, 3-D eikonal with a linear velocity or from picks, 3-D FWI),
+    // new velocity models (ModelSetupDialog: layered, 3-D eikonal with a linear velocity or from picks, 3-D FWI),
     // the delay-time profiles of the point tables (DelayTimeModelProfileWidget) and the profile of a transect (LwrsWidget)
     protected JMenuItem layeredModelItem;
     protected JMenuItem eikonalModelItem;
@@ -38,19 +38,19 @@ public class MapMenu implements ActionListener {
     protected JMenuItem fwiModelItem;
     protected JMenuItem delayProfileItem;
     protected JMenuItem lwrsItem;
-    // w2-i13a: two result files of a transect compared (CompareSplitPane)
+    // two result files of a transect compared (CompareSplitPane)
     protected JMenuItem compareItem;
-    // final-joinsC: the point cache of the point tables (PointCache, on the map view), the linear trend of a trace column
+    // the point cache of the point tables (PointCache, on the map view), the linear trend of a trace column
     // by offset on the project grid (GridAccumulator) and the layered model of the primary table's stations (GridModel2)
     protected JMenuItem pointCacheItem;
     protected JMenuItem offsetTrendItem;
     protected JMenuItem stationModelItem;
-    // joins2-grids: the project grid from a column of the primary table by distance weighting (IdwGridBuilder) and from the
+    // the project grid from a column of the primary table by distance weighting (IdwGridBuilder) and from the
     // IDW points per cell (CellSampler), written into the traces (ValueWriter: by cell, or by the primary table's stations),
     // the traces in an offset range marked (RangeRule), the project grid saved and loaded (GridFile) and the project grid
     // cell of each point of the primary table (Grid2)
     protected JMenuItem idwGridItem, idwSampleItem, gridToTracesItem, stationToTracesItem, offsetRangeItem, saveGridItem, loadGridItem, cellIndexItem;
-    // joins2-grids: the points of the primary table in order of position (PointComparator), each with its value (WeightedSample)
+    // the points of the primary table in order of position (PointComparator), each with its value (WeightedSample)
     protected JMenuItem pointOrderItem;
 
     public MapMenu(JMenuBar menuBar) {

@@ -46,7 +46,7 @@ public class MapView extends JPanel implements DatasetHolder, PairVisitor, Obser
             context.addLayer(app.mapPainter(), 4);
             context.addLayer(app.getIdwLayer(), 5);
             context.addLayer(controlPoints, 6);
-            // w2-i12b: the project's transects (their start-to-end lines)
+            // the project's transects (their start-to-end lines)
             context.addLayer(app.getTransects(), 7);
             // the point cache (MapMenu): its nodes; shift-click shows the points of the nearest node
             context.addLayer(app.getPointCache(), 8);

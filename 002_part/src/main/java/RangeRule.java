@@ -81,7 +81,7 @@ public class  RangeRule extends BaseIndicator{
 
       try{
         if(result==true){
-          this.rowIndex=(int)this.tickIndex; // joins2-grids: the passing row is the current tick's (it stayed -9999)
+          this.rowIndex=(int)this.tickIndex; // the passing row is the current tick's
           this.output.record(this.source,this.rowIndex,this.threshold);
         }
       }catch(Exception error){throw error;}

@@ -84,7 +84,7 @@ public class SettingsLoader
 			AppContext4.getInstance();
 			int minZoom = AppContext4.getInstance()
 					.getLayerCount();	
-			// joins2-tables2: room for every level (the arrays held 10, levels 0..minZoom are filled)
+			// room for every level: levels 0..minZoom are filled
 			if (minZoom >= this.colSizes.length) { this.rowSizes = new int[minZoom + 1]; this.colSizes = new int[minZoom + 1]; this.rowOffsets = new int[minZoom + 1]; this.colOffsets = new int[minZoom + 1]; }
 			
 			

@@ -34,7 +34,7 @@ public class StyleEditorPane extends JSplitPane implements ActionListener, PairV
 	protected JTextField maxField = new JTextField(strings[4]); 
 	// the symbols' style (shape, size, colour, line through the points), taken when Apply maps the table
 	protected StylePanel stylePanel = new StylePanel("");
-	// joins2-charts: the histogram of the values the map colours (HistogramPanel3), taken when its page is shown
+	// the histogram of the values the map colours (HistogramPanel3), taken when its page is shown
 	protected HistogramPanel3 histogramPanel = new HistogramPanel3(mapModel.getContext(), new HistogramData(null));
 
 	public StyleEditorPane(Console catalog, String layer, GeometryMode context) {

@@ -21,7 +21,7 @@ public class SummaryTab extends BoxPanel implements ActionListener, DatasetHolde
     protected final JLabel sizeLabel = new JLabel("");
     protected final JComboBox<String> columnChoice = new JComboBox<String>();
     protected final JTable values = new JTable();
-    // joins2-forms: the rows listed in a SelectionDialog (one ScanResult each); the row chosen is selected in the values
+    // the rows listed in a SelectionDialog (one ScanResult each); the row chosen is selected in the values
     protected javax.swing.JButton rowsButton;
 
     public SummaryTab(Console console, String band, GeometryMode mode) {

@@ -59,7 +59,7 @@ public class SurfaceSeries implements NodeLinker {
 			// check for invalids
 			if (this.levelCount < 1)
 				return;
-			// joins2-charts: rows for every level and the one below the last (there were 10, too few from 9 levels on)
+			// rows for every level and the one below the last
 			if (this.levelCount + 2 > this.levels.length) {
 				this.levels = new float[this.levelCount + 2][this.resolution];
 				this.positions = new float[this.levelCount + 2][this.resolution];

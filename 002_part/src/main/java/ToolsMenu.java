@@ -38,14 +38,14 @@ public class ToolsMenu implements ActionListener
     protected JMenuItem loadSegyItem, segyViewerItem, exportVolumeItem;
     // the traces in pages by the distance of their two points (BatchPanel)
     protected JMenuItem tracePagesItem;
-    // w2-i12b: the image export of the trace table's gathers (ImageExportPanel)
+    // the image export of the trace table's gathers (ImageExportPanel)
     protected JMenuItem exportImagesItem;
-    // w2-i13a: the JavaSeis dataset viewer (JavaSeisViewerWidget) and the active volume saved as a grid file (GridFileWriter)
+    // the JavaSeis dataset viewer (JavaSeisViewerWidget) and the active volume saved as a grid file (GridFileWriter)
     protected JMenuItem javaSeisItem, saveGridItem;
-    // joins2-tables: on the data the views show: its bin table (RowWriter), its traces counted in overlapping ranges of
+    // on the data the views show: its bin table (RowWriter), its traces counted in overlapping ranges of
     // a header (BucketTableModel) and a range filter on a header (FilterPanel)
     protected JMenuItem binTableItem, headerRangesItem, headerFilterItem;
-    // joins2-tables2: the tile layout the data keeps in its header values (SettingsLoader, listed by TraceTableModel)
+    // the tile layout the data keeps in its header values (SettingsLoader, listed by TraceTableModel)
     protected JMenuItem layoutItem;
     protected JMenu fileMenu=new JMenu(stringTable[29]);
     protected JMenu helpMenu=new JMenu(stringTable[20]);
@@ -133,11 +133,10 @@ public class ToolsMenu implements ActionListener
             exportImagesItem=addMenuItem(fileMenu, "Export trace images...");
             javaSeisItem=addMenuItem(fileMenu, "JavaSeis viewer");
             saveGridItem=addMenuItem(fileMenu, "Save volume as grid file");
-            // joins2-tables
             binTableItem=addMenuItem(fileMenu, "Bin table of the data");
             headerRangesItem=addMenuItem(fileMenu, "Traces by header range");
             headerFilterItem=addMenuItem(fileMenu, "Header filter");
-            layoutItem=addMenuItem(fileMenu, "Layout of the data"); // joins2-tables2
+            layoutItem=addMenuItem(fileMenu, "Layout of the data");
         }catch(Exception ex){ErrorLogger.log(ex);}
     }
 
@@ -228,7 +227,7 @@ public class ToolsMenu implements ActionListener
         AppContext4.getInstance().submit(task);
     }
 
-    // joins2-tables: one row per bin (pair of inline and crossline values, copied from the traces into the "bin" header
+    // one row per bin (pair of inline and crossline values, copied from the traces into the "bin" header
     // group) of the data the views show, each trace given its bin's id (RowWriter)
     protected void showBinTable(AppContext4 ctx) throws Exception
     {
@@ -246,7 +245,7 @@ public class ToolsMenu implements ActionListener
         ctx.showResult(bins, "Bin table");
     }
 
-    // joins2-tables: how many traces of the data the views show fall in each range of the header the setting
+    // how many traces of the data the views show fall in each range of the header the setting
     // rangeColumn names (default offset); the ranges overlap (BucketTableModel)
     protected void showHeaderRanges(AppContext4 ctx) throws Exception
     {
@@ -258,7 +257,7 @@ public class ToolsMenu implements ActionListener
         ctx.show(new javax.swing.JScrollPane(new javax.swing.JTable(ranges)), "Traces by header range", 400);
     }
 
-    // joins2-tables: a range filter on the header the setting filterColumn names (default offset); each change hides
+    // a range filter on the header the setting filterColumn names (default offset); each change hides
     // the traces of the data the views show outside the range (FilterPanel; its settings kept while it is open)
     protected void openHeaderFilter(AppContext4 ctx)
     {
@@ -269,7 +268,7 @@ public class ToolsMenu implements ActionListener
         ctx.show(new FilterPanel("Header filter", 0, settings, onChange, "value", "group", "column", "", "fixed", "min", "max", "on"), "Header filter", 400);
     }
 
-    // joins2-tables2: the tile layout of the data the views show, read from its header values (SettingsLoader; -9999:
+    // the tile layout of the data the views show, read from its header values (SettingsLoader; -9999:
     // absent) and listed in rows of five numbers (TraceTableModel): size (x, y, z, pages, scale), offset (x, y, z,
     // margin x, margin y), and per level of the layered model its size (x, y), offset (x, y) and the data's layer count
     protected void showLayout(AppContext4 ctx) throws Exception
@@ -284,7 +283,7 @@ public class ToolsMenu implements ActionListener
         ctx.show(new javax.swing.JScrollPane(new javax.swing.JTable(rows)), "Layout of the data", 400);
     }
 
-    // joins2-tables2: a named row of five numbers
+    // a named row of five numbers
     protected static Flags layoutRow(String name, int... values)
     {
         Flags row=new Flags();
@@ -559,7 +558,7 @@ public class ToolsMenu implements ActionListener
             else if (ae.getSource()==binTableItem) showBinTable(ctx);
             else if (ae.getSource()==headerRangesItem) showHeaderRanges(ctx);
             else if (ae.getSource()==headerFilterItem) openHeaderFilter(ctx);
-            else if (ae.getSource()==layoutItem) showLayout(ctx); // joins2-tables2
+            else if (ae.getSource()==layoutItem) showLayout(ctx);
             else if (ae.getSource()==saveGridItem && ctx.getDataSet()!=null) GridFileWriter.writeGrid(ctx.getDataSet(), ctx.getDataFolder()+"volume.grid");
         }
         catch(Exception ex){ ErrorLogger.log(ex); } 

@@ -98,7 +98,7 @@ public class TraceFileLoader extends Task{
 			writer.close((Logger) null);
 			reader.close();
 			appCtx.afterTraceImport();
-			// joins2-tables: the imported traces, read back in batches of the writer's size, run through the processing sequence
+			// the imported traces, read back in batches of the writer's size, run through the processing sequence
 			BatchCursor cursor = new BatchCursor(writer);
 			cursor.reset();
 			while(cursor.advance(false, false)) listener.setProgress(cursor.progress());

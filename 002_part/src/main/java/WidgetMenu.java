@@ -97,7 +97,7 @@ public class WidgetMenu implements ActionListener {
     protected JMenuItem resultsItem;
     // the hosts of option controls (OptionsPanel, OptionsPanel3) and the pad of mouse-drawn sample traces
     protected JMenuItem optionsItem, optionsWindowItem, tracesItem;
-    // joins2-forms: the flag of a trace chosen by number (IntSpinner, FlagLabel), the gathers of the data shown
+    // the flag of a trace chosen by number (IntSpinner, FlagLabel), the gathers of the data shown
     // (SelectionListPanel), a point of the primary table chosen by a column's value (ValueSelector), a new column of
     // the primary table named on a NameInputPanel, the project polygon's edges on a chart (SegmentOverlay)
     protected JMenuItem flagsItem, gathersItem, pointItem, newColumnItem, outlineItem;
