@@ -42,4 +42,14 @@ class ProgressPanelTest {
 		assertEquals(0, panel.progressBar.getValue());
 		assertEquals("FinishedHalted", runner.getTableModel().getValueAt(0, 1));
 	}
+
+	// runs the task as the wait dialog does (TaskRunner, which skips a task not enabled): true when it succeeded
+	static boolean runQueued(Task task) {
+		Broadcaster queue = new Broadcaster();
+		queue.addItem(task);
+		TaskRunner runner = new TaskRunner();
+		runner.setBroadcaster(queue);
+		runner.run();
+		return "FinishedSuccess".equals(runner.getTableModel().getValueAt(0, 1));
+	}
 }

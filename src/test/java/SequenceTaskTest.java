@@ -45,7 +45,7 @@ class SequenceTaskTest {
 		assertFalse(app.task.run(new ProgressTracker()));
 		traces();
 		app.resetData();
-		assertTrue(app.task.run(new ProgressTracker()));
+		assertTrue(ProgressPanelTest.runQueued(app.task));
 		assertEquals(5, app.outputData.getRecordCount());
 	}
 }

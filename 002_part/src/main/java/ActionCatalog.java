@@ -63,6 +63,10 @@ public class ActionCatalog implements PairVisitor {
      */
     public Task sourceTask(final PairVisitor consumer) {
         return new Task() {
+            {
+                enabled = true;
+            }
+
             @Override
             public boolean execute(ProgressListener progress) throws Exception {
                 AbstractOptimizer source = getSource();
