@@ -33,7 +33,7 @@ class BenchmarkTaskTest {
 		BenchmarkTask task = new BenchmarkTask();
 		task.settings.setInt("outerLoops", 5);
 		task.settings.setInt("innerLoops", 100);
-		assertTrue(task.run(new ProgressTracker()));
+		assertTrue(ProgressPanelTest.runQueued(task));
 		task.cancelled = true;
 		assertFalse(task.run(new ProgressTracker()));
 	}

@@ -2,6 +2,11 @@ import java.io.File;
 
 public class BenchmarkTask extends Task
 {
+	public BenchmarkTask()
+	{
+		enabled = true;
+	}
+
 	public static void writeSettings(BenchmarkTask task)
 	{
 		try
