@@ -27,8 +27,8 @@ class FileLoadPanelTest {
 		assertEquals(10, panel.rightModel.getRowCount());
 		assertEquals(Color.blue, panel.resultLabel.getForeground());
 		// the map's x and y: copies of the first two fields
-		assertEquals(109.0, panel.rightModel.getDouble(9, panel.rightModel.indexOfColumn("mapX")));
-		assertEquals(5.0, panel.rightModel.getDouble(9, panel.rightModel.indexOfColumn("mapY")));
+		assertEquals(109.0, panel.rightModel.getDouble(9, panel.rightModel.indexOfColumn("map:mapX")));
+		assertEquals(5.0, panel.rightModel.getDouble(9, panel.rightModel.indexOfColumn("map:mapY")));
 		assertEquals(10, panel.leftTable.getRowCount());
 		assertEquals(4, panel.leftSummaryTable.getRowCount()); // sx, n, mapX, mapY
 		// two map layers of the positions, at the mapX and mapY fields

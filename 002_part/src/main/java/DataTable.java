@@ -167,13 +167,18 @@ public class DataTable {
         }
     }
 
-    // appends the first `count` listed rows to the data set, one record per row, one field (group: this table's name) per
-    // column; a row that names its SEG-Y file and its index there (a trace SegyTraceLoader loaded) also gets its samples
+    // appends the first `count` listed rows to the data set, one record per row, one field per column: a column
+    // "group:name" is that group's field, any other one a field of this table's name as group; a row that names its
+    // SEG-Y file and its index there (a trace SegyTraceLoader loaded) also gets its samples
     public void fill(DataSet out, LongList rows, int count) throws Exception {
         int file = getColumnIndex(AppContext4.FILE);
         int trace = getColumnIndex(AppContext4.FILE_TRACE);
         int[] fields = new int[getColumnCount()];
-        for (int c = 0; c < fields.length; c++) fields[c] = out.getSchema().addColumn(name, getColumnName(c), columnType(c));
+        for (int c = 0; c < fields.length; c++) {
+            int colon = getColumnName(c).indexOf(':');
+            String group = colon < 0 ? name : getColumnName(c).substring(0, colon);
+            fields[c] = out.getSchema().addColumn(group, getColumnName(c).substring(colon + 1), columnType(c));
+        }
         for (int i = 0; i < count; i++) {
             long row = rows.get(i);
             Record record = out.newRecord().getValues();

@@ -456,8 +456,9 @@ public class FileLoadPanel extends BoxPanel implements ChoiceListener, ActionLis
 				endString=false;
 			}
 		}
-		// the derived map fields (group, x, y) and the map layers' x and y fields must not be blank
-		labelArray[2]="map"; labelArray[1]=labelArray[5]="mapX"; labelArray[0]=labelArray[3]="mapY";
+		// the derived map fields (group, x, y) and the map layers' x and y fields, the tables' columns of those fields
+		// (RecordCounter's "group:name"), must not be blank
+		labelArray[2]="map"; labelArray[1]="mapX"; labelArray[0]="mapY"; labelArray[5]="map:mapX"; labelArray[3]="map:mapY";
 		labels=labelArray;
 	}
 }

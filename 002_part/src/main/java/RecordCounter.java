@@ -1,7 +1,7 @@
 /**
  * Collects the records of data sets into a table (one row per record, one column per header column of the data
- * sets, added as they come) and counts them; getSummary() gives per numeric column its count of values, minimum,
- * maximum and mean.
+ * sets, added as they come: "group:name", or the name alone for the table's own group) and counts them;
+ * getSummary() gives per numeric column its count of values, minimum, maximum and mean.
  */
 public class RecordCounter {
 
@@ -25,7 +25,9 @@ public class RecordCounter {
             ColumnInfo info = schema.getColumn(c);
             types[c] = info.type == ColumnType.Text ? ColumnType.Text
                     : (info.type == ColumnType.Int || info.type == ColumnType.Short) ? ColumnType.Int : ColumnType.Double;
-            columns[c] = model.hasColumn(info.name) ? model.indexOfColumn(info.name) : model.addColumn(info.name, types[c]);
+            // a field of the table's own group keeps its name, any other one is named "group:name" (as Loader reads them)
+            String name = info.group.equals(model.getName()) ? info.name : info.group + ":" + info.name;
+            columns[c] = model.hasColumn(name) ? model.indexOfColumn(name) : model.addColumn(name, types[c]);
         }
         for (int r = 0; r < data.getRecordCount(); r++) {
             Record values = data.getRecord(r).getValues();
