@@ -14,11 +14,11 @@ class SpectralModelProcessorTest {
 			Prefs.node.remove(key);
 	}
 
-	// a trace of stations at this elevation 1000 m apart, modelled with the panel's velocities 2400 and 6000 m/s
+	// a trace of stations at this elevation 1000 m apart, modelled with the panel's velocities 2500 and 6000 m/s
 	static float[] model(double elevation) throws Exception {
 		SpectralModelProcessor module = (SpectralModelProcessor) AbstractResultViewTest.launch(SpectralModelProcessor.class);
 		module.offsetField.setText("0");
-		module.centerField.setText("2400");
+		module.centerField.setText("2500");
 		module.maxField.setText("6000");
 		DataSet data = new DataSet();
 		Schema schema = data.getSchema();
@@ -36,15 +36,15 @@ class SpectralModelProcessorTest {
 	@Test
 	void modelsTheReflectionAtOffsetOverCenterVelocityAndTheEarlierSurfaceArrival() throws Exception {
 		float[] samples = model(100);
-		// 1000 / 2400 s = sample 104; 1000 / 6000 s plus the stations' delay = sample 60.7
-		assertEquals(3f, samples[104], 0.3);
+		// 1000 / 2500 s = sample 100; 1000 / 6000 s plus the stations' delay = sample 59.8
+		assertEquals(3f, samples[100], 0.3);
 		assertTrue(Math.abs(samples[61]) > 1);
 	}
 
 	@Test
 	void aSurfaceArrivalLaterThanTheReflectionIsLeftOut() throws Exception {
 		float[] samples = model(2000);
-		assertEquals(3f, samples[104], 0.3);
+		assertEquals(3f, samples[100], 0.3);
 		for (int i = 0; i < 75; i++)
 			assertEquals(0f, samples[i], 0.01);
 	}

@@ -74,9 +74,9 @@ implements ActionListener
 			{
 		        panel = BoxPanel.create(3, null);
 		        
-		        double center = Prefs.get(strings[3], 2400);
-		        double max = Prefs.get(strings[0], 6000);		        		       
-		        double offset = Prefs.get(strings[1], 0);;
+		        double center = Prefs.get(strings[3], 2400.0);
+		        double max = Prefs.get(strings[0], 6000.0);		        		       
+		        double offset = Prefs.get(strings[1], 0.0);;
 		        
 		        offsetField = new JTextField(Double.toString(offset));
 		        centerField = new JTextField(Double.toString(center));
@@ -113,9 +113,9 @@ implements ActionListener
 			
 			applyParameters(false);
 			
-			double center = Prefs.get(strings[3], 2400);
-			double max = Prefs.get(strings[0], 6000);
-			double offset = Prefs.get(strings[1], 0);;
+			double center = Prefs.get(strings[3], 2400.0);
+			double max = Prefs.get(strings[0], 6000.0);
+			double offset = Prefs.get(strings[1], 0.0);;
 			
 			double w = Math.sqrt(max*max - center*center) / (max*center);			
 						
