@@ -15,17 +15,16 @@ class SpectrumAlignmentPluginTest {
 			Prefs.node.remove(key);
 	}
 
-	// receiver line 1 of six spectra at x = 5 .. 0 and line 2 of three, each of 20 samples equal to its x, run
-	// through the sequence; the first sample of each record, by x within each line
+	// a receiver line at y 1 of six spectra at x = 5 .. 0 and one at y 2 of three, each of 20 samples equal to its x,
+	// run through the sequence; the first sample of each record, by x within each line
 	static float[] run() throws Exception {
 		DataSet data = new DataSet();
 		Schema schema = data.getSchema();
-		int line = schema.addColumn("receiver", "line", ColumnType.Int);
 		int x = schema.addColumn("receiver", "x", ColumnType.Double);
-		schema.addColumn("receiver", "y", ColumnType.Double);
+		int y = schema.addColumn("receiver", "y", ColumnType.Double);
 		for (int r = 0; r < 9; r++) {
 			DrawState record = data.newRecord();
-			record.getValues().setInt(line, r < 6 ? 1 : 2);
+			record.getValues().setDouble(y, r < 6 ? 1 : 2);
 			record.getValues().setDouble(x, r < 6 ? 5 - r : r);
 			float[] samples = new float[20];
 			java.util.Arrays.fill(samples, r < 6 ? 5 - r : r);

@@ -813,14 +813,15 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			}
 			break;
 		}
-		// preference keys, header columns and the size label format, which must differ (their encoded text was lost)
+		// preference keys, header columns and the size label format, which must differ (their encoded text was lost):
+		// the segments are the receiver lines, the receivers of one y, sorted along them by x
 		s[5] = "alignSpectra";
 		s[6] = "y";
 		s[7] = "alignRange";
 		s[8] = "x";
 		s[9] = "alignWindow";
 		s[10] = "alignShift";
-		s[11] = "line";
+		s[11] = "y";
 		s[12] = "receiver";
 		s[15] = "alignSmooth";
 		s[16] = "alignNormalize";
