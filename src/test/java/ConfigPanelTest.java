@@ -15,6 +15,11 @@ class ConfigPanelTest {
 		DataField trace = files.format.findField("traces", "trace");
 		assertFalse(trace.editable);
 		assertFalse(panel.thirdValue.firstColumn.isEnabled());
+		// read from bytes 1-4 of the trace header
+		DataSet set = new DataSet();
+		files.format.defineFields(set.getSchema());
+		files.format.decode(java.nio.ByteBuffer.allocate(240).putInt(0, 3), 0, set.newRecord().getValues());
+		assertEquals(3, set.getRecord(0).getValues().getInt(set.getSchema().getColumnIndex("traces", "trace")));
 		// a field the format lacks leaves its row disabled
 		assertFalse(panel.rowTwo.firstColumn.isEnabled());
 		assertTrue(panel.rowOne.firstColumn.isEnabled());

@@ -146,8 +146,9 @@ public class ConfigPanel extends BoxPanel implements PairVisitor, ChoiceListener
 			if(s.contains(name, strings[4])){
 				this.thirdValue.bind(s.findField(name, strings[4])); 
 			}else{
+				// the trace number: bytes 1-4 of the trace header (position 0)
 				DataField ddf = s.addColumn(this.name, strings[4], ColumnType.Int,
-				ColumnType.Int, 1,ColumnFlags.None,1);
+				ColumnType.Int, 0,ColumnFlags.None,1);
 				ddf.editable =false;
 				ddf.scale = 1;
 				this.thirdValue.bind(ddf);
