@@ -4,15 +4,20 @@ import org.junit.jupiter.api.Test;
 
 class SettingsLoaderTest {
 
+	// the value in a header column (group, name) of the data's one trace
+	static void put(DataSet data, String group, String name, int value) throws Exception {
+		if (data.getRecordCount() == 0) data.newRecord();
+		data.getRecord(0).getValues().setInt(data.getSchema().addColumn(group, name, ColumnType.Int), value);
+	}
+
 	@Test
-	void readsTheLayoutFromTheDataSetsHeaderValues() throws Exception {
+	void readsTheLayoutFromTheDataSetsHeaderColumns() throws Exception {
 		DataSet data = new DataSet();
-		Schema schema = data.getSchema();
-		schema.putIntValue("layout", "layers", 3);
-		schema.putIntValue("size", "x", 40);
-		schema.putIntValue("size", "y", 30);
-		schema.putIntValue("offset", "x", -5);
-		schema.putIntValue("layout", "marginY", 2);
+		put(data, "layout", "layers", 3);
+		put(data, "size", "x", 40);
+		put(data, "size", "y", 30);
+		put(data, "offset", "x", -5);
+		put(data, "layout", "marginY", 2);
 		SettingsLoader loader = new SettingsLoader();
 		loader.load(data);
 		assertEquals(3, loader.layerCount);
@@ -33,10 +38,10 @@ class SettingsLoaderTest {
 		primary.addColumn("level2", ColumnType.Double);
 		app.tables.put("primary", primary);
 		app.inputData = new DataSet();
-		app.inputData.getSchema().putIntValue("size", "x", 40);
-		app.inputData.getSchema().putIntValue("size", "scale", 5);
-		app.inputData.getSchema().putIntValue("layout", "marginY", 2);
-		app.inputData.getSchema().putIntValue("offset", "zone2", 8);
+		put(app.inputData, "size", "x", 40);
+		put(app.inputData, "size", "scale", 5);
+		put(app.inputData, "layout", "marginY", 2);
+		put(app.inputData, "offset", "zone2", 8);
 		try {
 			javax.swing.SwingUtilities.invokeAndWait(new ToolsMenu(new javax.swing.JMenuBar()).layoutItem::doClick);
 			javax.swing.table.TableModel rows = ToolsMenuTest.view(javax.swing.JTable.class).getModel();

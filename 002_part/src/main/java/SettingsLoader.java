@@ -36,7 +36,7 @@ public class SettingsLoader
 		{
 			this.lastIndex = -9999;
 			
-			Schema row = ds.getSchema();
+			DataSet row = ds;
 			
 			this.layerCount = this.readIntOrDefault(row, 
 													SettingsLoader.strings[1], 
@@ -131,16 +131,17 @@ public class SettingsLoader
 	}
 	
 		
-	public int readIntOrDefault(Schema row, String table, String column)
+	// the value of the header column (table, column) in the data's first trace; -9999 when the data has no such column
+	public int readIntOrDefault(DataSet row, String table, String column)
 	{
 		try
 		{
-			if (row.hasValue(table, column) == false)
+			if (row.getSchema().hasColumn(table, column) == false)
 			{
 				return -9999;
 			}
 			
-			return row.getIntValue(table, column);
+			return row.getRecord(0).getValues().getInt(row.getSchema().getColumnIndex(table, column));
 		}
 		 catch (Exception ex)
          { 
