@@ -22,8 +22,8 @@ class FitPanelTest {
         panel.valueColumnBox.setSelectedValue("delay");
         panel.enableBox.setSelected(true);
         data = new DataSet();
-        int x = data.getSchema().addColumn("", "x", ColumnType.Double);
-        int y = data.getSchema().addColumn("", "y", ColumnType.Double);
+        int x = data.getSchema().addColumn("traces", "x", ColumnType.Double);
+        int y = data.getSchema().addColumn("traces", "y", ColumnType.Double);
         for (double px : new double[] { 0, 500 }) {
             Record r = data.newRecord().getValues();
             r.setDouble(x, px);
@@ -37,7 +37,7 @@ class FitPanelTest {
     }
 
     double cell(int row, String column) throws Exception {
-        return data.getRecord(row).getValues().getDouble(data.getSchema().getColumnIndex("", column));
+        return data.getRecord(row).getValues().getDouble(data.getSchema().getColumnIndex("traces", column));
     }
 
     // Gaussian kriging (range 200, smoothing nugget 1 %) of the residuals: -5 / 1.01 at the first sample, 0 midway;

@@ -48,7 +48,8 @@ static {
         }
         strings[n] = new String(chars).intern();
     }
-    // the data set's x / y columns and the weight column must differ
+    // the data set's x / y columns and the weight column must differ; they and the fit are in the traces' group
+    strings[0] = AppContext4.TRACES;
     strings[2] = "x";
     strings[1] = "y";
     strings[3] = "weight";
