@@ -46,6 +46,9 @@ class BatchPanelTest {
 		panel.actionPerformed(new ActionEvent(panel.previousButton, 0, ""));
 		assertEquals(2, panel.getDetailView().getRecordCount());
 		assertEquals(4, loaded[0]);
+		panel.pathField.setText("10"); // the first page, [0, 10), holds no trace
+		panel.actionPerformed(new ActionEvent(panel.runButton, 0, ""));
+		assertEquals(0, panel.getDetailView().getRecordCount());
 		java.lang.ref.Reference.reachabilityFence(keep);
 	}
 }

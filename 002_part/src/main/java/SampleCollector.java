@@ -176,9 +176,8 @@ public class SampleCollector extends BaseIndicator {
             // Phase 2 - pass again to fill pages in with samples.
 
             for (Page p : pages) {
-                if (p.size > 0) {
-                    p.samples = new long[p.size];
-                }
+                // room for the page's ticks: a page with none has no rows
+                p.samples = new long[p.size];
 
                 p.size = 0;
 
