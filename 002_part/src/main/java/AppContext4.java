@@ -861,9 +861,23 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 		return grid;
 	}
 
-	// the terrain grid over the project area
+	// the terrain grid over the project area, read from terrain.bin of the data folder: a grid file as the Map menu
+	// saves the project grid (GridFile, cells along y, rows after rows along x)
 	public Grid getTerrain() {
-		if (terrain == null) terrain = createGrid();
+		if (terrain == null) {
+			terrain = createGrid();
+			float[][] cells = terrain.getValues();
+			Flags2 spec = new Flags2();
+			spec.id = 1;
+			spec.valueCount = cells.length * cells[0].length;
+			GridFile file = new GridFile(spec);
+			try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(getDataFolder() + "terrain.bin", "r")) {
+				file.read(raf);
+				for (int i = 0; i < Math.min(cells.length, file.rows); i++) System.arraycopy(file.samples, i * file.cols, cells[i], 0, Math.min(cells[i].length, file.cols));
+			} catch (Exception e) {
+				ErrorLogger.log(e);
+			}
+		}
 		return terrain;
 	}
 
