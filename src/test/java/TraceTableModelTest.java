@@ -27,7 +27,7 @@ class TraceTableModelTest {
 	void theLayoutOfTheDataIsListedAndEditedInThisModel() throws Exception {
 		AppContext4 app = AppContext4.getInstance();
 		app.inputData = new DataSet();
-		app.inputData.getSchema().putIntValue("size", "y", 30);
+		SettingsLoaderTest.put(app.inputData, "size", "y", 30);
 		javax.swing.SwingUtilities.invokeAndWait(new ToolsMenu(new javax.swing.JMenuBar()).layoutItem::doClick);
 		javax.swing.JTable table = ToolsMenuTest.view(javax.swing.JTable.class);
 		while (!(table.getModel() instanceof TraceTableModel)) table = ToolsMenuTest.view(javax.swing.JTable.class);
