@@ -52,19 +52,27 @@ class EntryEditorDialogTest {
 	}
 
 	@Test
-	void applyExportsTheProjectPoints() throws Exception {
-		AppContext4.getInstance().setProject(AcousticProfileTest.project("2000"));
-		EntryEditorDialog d = open();
-		d.addButton.doClick();
-		d.addButton.doClick();
-		d.entries.get(0).caption = "x";
-		d.entries.get(1).caption = "elevation";
-		d.entries.get(1).decimals = 1;
-		d.entries.get(1).dataType = ColumnType.Float;
-		File out = dir.resolve("points.txt").toFile();
-		d.pathInput.setPath(out.getPath());
-		d.applyButton.doClick();
-		assertEquals(List.of("0,100.0", "1,120.0"), Files.readAllLines(out.toPath()));
-		assertEquals(out.getPath(), Prefs.get("entryExportFile", ""));
+	void applyExportsTheShownCatalogTableAndTheProjectPoints() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		app.setProject(AcousticProfileTest.project("2000"));
+		app.getConsole().execute("CREATE TABLE \"primary\" (\"x\" INT); INSERT INTO \"primary\" VALUES (7), (8)");
+		try {
+			EntryEditorDialog d = open();
+			d.addButton.doClick();
+			d.addButton.doClick();
+			d.entries.get(0).caption = "x";
+			d.entries.get(1).name = "project";
+			d.entries.get(1).caption = "elevation";
+			d.entries.get(1).decimals = 1;
+			d.entries.get(1).dataType = ColumnType.Float;
+			File out = dir.resolve("points.txt").toFile();
+			d.pathInput.setPath(out.getPath());
+			d.applyButton.doClick();
+			assertEquals(List.of("7,100.0", "8,120.0"), Files.readAllLines(out.toPath()));
+			assertEquals(out.getPath(), Prefs.get("entryExportFile", ""));
+		} finally {
+			app.getConsole().execute("DROP TABLE \"primary\"");
+			app.tables.remove("primary");
+		}
 	}
 }

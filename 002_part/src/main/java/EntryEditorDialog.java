@@ -311,6 +311,9 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
                 group.infoWidget.setSelectedValue(((ParameterSpec) entries.get(i)).caption);
                 group.actionWidget.setSelectedValue(((ParameterSpec) entries.get(i)).dataType.Description);
                 group.textField.setText(Integer.toString(((ParameterSpec) entries.get(i)).decimals));
+                // the entry takes the table and column its row shows (the first of each where it names none listed)
+                entries.get(i).name = group.labelWidget.getSelectedValue();
+                entries.get(i).caption = group.infoWidget.getSelectedValue();
                 if(counter != 0)
                     break;
             }
@@ -495,8 +498,8 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
 
             if(event.getSource() == addButton) {
                 entries.add(new ParameterSpec());
-                saveToFile();
                 writeEntriesToRows();
+                saveToFile();
             } else
             if(event.getSource() == applyButton) {
                 exportEntries();
