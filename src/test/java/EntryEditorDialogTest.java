@@ -21,7 +21,9 @@ class EntryEditorDialogTest {
 	}
 
 	@AfterEach
-	void forget() {
+	void forget() throws Exception {
+		AppContext4.getInstance().getConsole().execute("DROP TABLE IF EXISTS \"primary\"");
+		AppContext4.getInstance().tables.remove("primary");
 		Prefs.node.remove("entrySettingsFile");
 		Prefs.node.remove("entryExportFile");
 		AppContext4.getInstance().setProject(null);
@@ -53,26 +55,20 @@ class EntryEditorDialogTest {
 
 	@Test
 	void applyExportsTheShownCatalogTableAndTheProjectPoints() throws Exception {
-		AppContext4 app = AppContext4.getInstance();
-		app.setProject(AcousticProfileTest.project("2000"));
-		app.getConsole().execute("CREATE TABLE \"primary\" (\"x\" INT); INSERT INTO \"primary\" VALUES (7), (8)");
-		try {
-			EntryEditorDialog d = open();
-			d.addButton.doClick();
-			d.addButton.doClick();
-			d.entries.get(0).caption = "x";
-			d.entries.get(1).name = "project";
-			d.entries.get(1).caption = "elevation";
-			d.entries.get(1).decimals = 1;
-			d.entries.get(1).dataType = ColumnType.Float;
-			File out = dir.resolve("points.txt").toFile();
-			d.pathInput.setPath(out.getPath());
-			d.applyButton.doClick();
-			assertEquals(List.of("7,100.0", "8,120.0"), Files.readAllLines(out.toPath()));
-			assertEquals(out.getPath(), Prefs.get("entryExportFile", ""));
-		} finally {
-			app.getConsole().execute("DROP TABLE \"primary\"");
-			app.tables.remove("primary");
-		}
+		AppContext4.getInstance().setProject(AcousticProfileTest.project("2000"));
+		AppContext4.getInstance().getConsole().execute("CREATE TABLE \"primary\" (\"x\" INT); INSERT INTO \"primary\" VALUES (7), (8)");
+		EntryEditorDialog d = open();
+		d.addButton.doClick();
+		d.addButton.doClick();
+		d.entries.get(0).caption = "x";
+		d.entries.get(1).name = "project";
+		d.entries.get(1).caption = "elevation";
+		d.entries.get(1).decimals = 1;
+		d.entries.get(1).dataType = ColumnType.Float;
+		File out = dir.resolve("points.txt").toFile();
+		d.pathInput.setPath(out.getPath());
+		d.applyButton.doClick();
+		assertEquals(List.of("7,100.0", "8,120.0"), Files.readAllLines(out.toPath()));
+		assertEquals(out.getPath(), Prefs.get("entryExportFile", ""));
 	}
 }
