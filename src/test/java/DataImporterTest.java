@@ -9,7 +9,7 @@ class DataImporterTest {
 	@BeforeEach
 	void setUp() throws Exception {
 		AppContext4.getInstance().getConsole().execute("CREATE TABLE \"traces\" (\"station\" INTEGER, \"amp\" DOUBLE PRECISION, "
-				+ "\"gain\" DOUBLE PRECISION); INSERT INTO \"traces\" VALUES (7, 1.25, 0), (8, 3, 0)");
+				+ "\"value\" DOUBLE PRECISION); INSERT INTO \"traces\" VALUES (7, 1.25, 0), (8, 3, 0)");
 		AppContext4.getInstance().resetData();
 	}
 
@@ -22,7 +22,7 @@ class DataImporterTest {
 
 	@Test
 	void theSettingColumnEqualsExpressionFillsTheColumnOfTheTraceTable() {
-		Prefs.put("import", "gain=amp*2+0.25");
+		Prefs.put("import", "value=value+amp*2+0.25");
 		assertTrue(new DataImporter().run(new ProgressTracker()));
 		DataTable traces = AppContext4.getInstance().getDataTable();
 		assertEquals(2.75, traces.getValue(0, 2));

@@ -1,4 +1,6 @@
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  *  Imports the values of one column through an external importer, chunk by chunk,
@@ -97,8 +99,12 @@ public class DataImporter extends Task {
             long sliceStart = 0;
             int sliceLen = 5000;
             
+            // the setting's column names quoted as the catalog's (a name SQL reserves, such as value, reads as the column)
+            for (int c = 0; c < data.getColumnCount(); c++)
+                filterBy = filterBy.replaceAll("(?<![\\w\"'])" + Pattern.quote(data.getColumnName(c)) + "(?![\\w\"'(])",
+                        Matcher.quoteReplacement(Console.quote(data.getColumnName(c))));
             String source = STRINGS[6] + filterBy;
-            String query = STRINGS[7] + useColumns + STRINGS[2];
+            String query = STRINGS[7] + Console.quote(useColumns) + STRINGS[2];
             while (sliceStart < data.getRowCount()) {
 
                 if (cancelled)
