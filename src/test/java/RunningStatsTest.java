@@ -47,7 +47,7 @@ class RunningStatsTest {
             assertEquals(3.0, MainMenuTest.number(list, 0, "count"));
             assertEquals(3000.0, MainMenuTest.number(list, 0, "sum"), 1e-9);
             assertEquals(4000.0, MainMenuTest.number(list, 0, "absolute sum"), 1e-9);
-            assertEquals(1000.0, MainMenuTest.number(list, 0, "mean"), 1e-2);
+            assertEquals(1000.0, MainMenuTest.number(list, 0, "mean"), 1e-9);
         } finally {
             Prefs.node.remove("dataFolder");
             app.getConsole().execute("DROP TABLE IF EXISTS \"traces\"");

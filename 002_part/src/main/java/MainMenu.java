@@ -247,7 +247,7 @@ public class MainMenu implements ActionListener {
             new SaveRecord(file);
             RunningStats stats = new RunningStats(file, 1000);
             java.util.ArrayList<double[]> rows = new java.util.ArrayList<double[]>();
-            rows.add(new double[] { stats.kind, Math.floor(stats.count), stats.sum, stats.absoluteSum, stats.sum / stats.count });
+            rows.add(new double[] { stats.kind, Math.floor(stats.count), stats.sum, stats.absoluteSum, stats.sum / Math.floor(stats.count) });
             show("Statistics of a trace column", rows, "column", "count", "sum", "absolute sum", "mean");
         }
     }
