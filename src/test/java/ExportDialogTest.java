@@ -31,6 +31,13 @@ class ExportDialogTest {
 		throw new AssertionError("no " + type.getName());
 	}
 
+	// the texts of the labels in the container, each followed by ';'
+	static String texts(java.awt.Container c) {
+		String s = "";
+		for (java.awt.Component k : c.getComponents()) s += (k instanceof javax.swing.JLabel ? ((javax.swing.JLabel) k).getText() + ";" : "") + texts((java.awt.Container) k);
+		return s;
+	}
+
 	@Test
 	void okSubmitsAnExportTaskWithTheFieldsClampedToTheElevationRange() throws Exception {
 		AppContext4 context = AppContext4.getInstance();
@@ -44,6 +51,7 @@ class ExportDialogTest {
 		opener.start();
 		ExportDialog dialog = showing(ExportDialog.class);
 		assertEquals("300.0", dialog.v4Field.getText());
+		assertTrue(texts(dialog.getContentPane()).contains(";500 - 100;"));
 		dialog.actionPerformed(new ActionEvent(dialog.okButton, 0, ""));
 		assertTrue(dialog.isShowing(), "no output file: nothing submitted");
 		dialog.v1Field.setText("2000");

@@ -25,9 +25,11 @@ public class ExportDialog extends JDialog implements ActionListener, PairVisitor
 	protected Bounds marketData;
 	private static final String[] strings = decode(new String[] {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""});
 
-	// the column whose range sets the levels and the places of the two panels must not be blank
+	// the column whose range sets the levels, the separator of its shown maximum and minimum and the places of the two
+	// panels must not be blank
 	static {
 		strings[4] = "elevation";
+		strings[5] = " - ";
 		strings[9] = BorderLayout.CENTER;
 		strings[16] = BorderLayout.SOUTH;
 	}
