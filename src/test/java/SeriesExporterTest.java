@@ -16,12 +16,12 @@ class SeriesExporterTest {
 
 	@BeforeEach
 	void setUp() {
-		// 2 x 2 columns of 11 samples 4 ms apart, velocity 2000, amplitude = sample index, two-way time 30 ms
-		volume = new DataSet2(0, 40, 1250, 4, true, false, 2000);
+		// 2 x 2 columns of 11 samples 40 ms apart (40,000 us, past a signed short), velocity 2000, amplitude = sample index, two-way time 300 ms
+		volume = new DataSet2(0, 400, 1250, 40, true, false, 2000);
 		for (int i = 0; i < 2; i++)
 			for (int j = 0; j < 2; j++) {
 				for (int k = 0; k < 11; k++) volume.getTraceData()[i][j][k] = k;
-				volume.getTwt()[i][j] = 30;
+				volume.getTwt()[i][j] = 300;
 			}
 		AppContext4.getInstance().addEikonalModel(volume);
 	}
@@ -36,8 +36,8 @@ class SeriesExporterTest {
 	DataSet export(boolean invert) throws Exception {
 		SeriesExporter task = new SeriesExporter();
 		task.minTime = 0;
-		task.step = 4;
-		task.maxTime = 40;
+		task.step = 40;
+		task.maxTime = 400;
 		task.useAmplitude = !invert;
 		task.invert = invert;
 		task.name = dir.resolve("volume.sgy").toString();
@@ -61,13 +61,13 @@ class SeriesExporterTest {
 		volume.select(1, 0, 0);
 		DrawState third = traces.getRecord(2); // inline 1, crossline 0
 		assertEquals(Math.round(volume.gridX), third.getValues().getInt(0));
-		assertEquals(30.0, third.getValues().getDouble(1), 1e-6);
-		assertEquals(40.0, third.getValues().getDouble(2), 1e-6);
+		assertEquals(300.0, third.getValues().getDouble(1), 1e-6);
+		assertEquals(400.0, third.getValues().getDouble(2), 1e-6);
 		float[] samples = new float[10];
 		third.getReading().copyTo(samples);
-		// times 40, 36, 32 lie at or below the two-way time; 28 ... 4 ms give the amplitudes 7 ... 1
+		// times 400, 360, 320 lie at or below the two-way time; 280 ... 40 ms give the amplitudes 7 ... 1
 		assertArrayEquals(new float[] { 0, 0, 0, 7, 6, 5, 4, 3, 2, 1 }, samples, 1e-5f);
-		assertEquals(4f, third.getReading().getStep());
+		assertEquals(40f, third.getReading().getStep());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class DataBlock {
                 header.byteOrder = ByteOrder.LITTLE_ENDIAN;
                 header.format = binary.getShort(24);
             }
-            header.sampleInterval = binary.getShort(16);
+            header.sampleInterval = binary.getShort(16) & 0xffff;
             header.sampleCount = binary.getShort(20) & 0xffff;
             header.recordSize = 240 + header.sampleCount * bytesPerSample(header.format);
             count = (int) ((size - 3600) / header.recordSize);

@@ -18,7 +18,7 @@ public class TableWriter2 {
     public TableWriter2() {
     }
 
-    // the sample interval in microseconds, as the headers keep it
+    // the sample interval in microseconds, as the headers keep it (16 bits, read unsigned: up to 65.535 ms)
     protected short intervalMicro() {
         return (short) Math.round(1000 * interval);
     }
