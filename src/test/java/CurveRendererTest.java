@@ -7,24 +7,41 @@ import org.junit.jupiter.api.Test;
 
 class CurveRendererTest {
 
-	@Test
-	void theMoveoutBoxOfAChartWindowDrawsTheHyperbolaUpToTheStretchLimit() {
+	// a trace chart of traces 0..3 at offsets 0, 100, 200, 300 m, drawn at 200 x 200 pixels over traces 0..4 and 0..200 ms
+	static ChartWindow traceChart() throws Exception {
 		ChartWindow window = new ChartWindow();
+		DataSet data = new DataSet();
+		int offset = data.getSchema().addColumn(AppContext4.TRACES, "offset", ColumnType.Double);
+		for (int i = 0; i < 4; i++) {
+			DrawState trace = data.newRecord();
+			trace.getReading().setSamples(new float[200], 200);
+			trace.getValues().setDouble(offset, 100 * i);
+		}
+		window.setData(data);
+		window.chart.getSettings().setPrimaryRange(0, 4);
+		window.chart.getSettings().setSecondaryRange(0, 200);
+		window.chart.fitPending = false;
+		AxisPainterTest.paint(window.chart, 200, 200);
+		return window;
+	}
+
+	@Test
+	void theMoveoutBoxOfAChartWindowDrawsTheHyperbolaAtEachTracesOffsetUpToTheStretchLimit() throws Exception {
+		ChartWindow window = traceChart();
 		window.timeField.setText("100");
 		window.velocityField.setText("2000");
 		window.stretchField.setText("25");
 		window.moveoutBox.doClick();
-		ChartContext chart = window.chart;
-		chart.getSettings().setPrimaryRange(0, 200);
-		chart.getSettings().setSecondaryRange(0, 200);
-		chart.fitPending = false;
-		// t = sqrt(100^2 + (1000 x / 2000)^2) from x = 0 (t = 100) to the 25 % stretch at x = 150 (t = 125)
-		BufferedImage image = AxisPainterTest.paint(chart, 200, 200);
+		window.chart.fitPending = false;
+		// t = sqrt(100^2 + (1000 x / 2000)^2): 100 ms on trace 0 (x = 0), 112 ms on trace 1 (x = 100); trace 2 (x = 200)
+		// lies past the 25 % stretch (x = 150)
+		BufferedImage image = AxisPainterTest.paint(window.chart, 200, 200);
 		assertTrue(AxisPainterTest.hasColor(image, Color.GREEN, 0, 3, 98, 102));
-		assertTrue(AxisPainterTest.hasColor(image, Color.GREEN, 146, 150, 122, 127));
-		assertFalse(AxisPainterTest.hasColor(image, Color.GREEN, 152, 200, 0, 200));
+		assertTrue(AxisPainterTest.hasColor(image, Color.GREEN, 46, 50, 109, 114));
+		assertFalse(AxisPainterTest.hasColor(image, Color.GREEN, 52, 200, 0, 200));
 		window.moveoutBox.doClick();
-		assertFalse(AxisPainterTest.hasColor(AxisPainterTest.paint(chart, 200, 200), Color.GREEN, 0, 200, 0, 200));
+		window.chart.fitPending = false;
+		assertFalse(AxisPainterTest.hasColor(AxisPainterTest.paint(window.chart, 200, 200), Color.GREEN, 0, 200, 0, 200));
 	}
 
 	@Test

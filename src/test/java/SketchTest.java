@@ -57,4 +57,19 @@ class SketchTest {
         window.chart.getKeyListeners()[0].keyPressed(escape);
         assertEquals(0, window.sketch.pointCount);
     }
+
+    @Test
+    void aSketchOnTheTraceChartIsReadAtTheTracesOffsetsAndSetsTheMoveoutCurve() throws Exception {
+        ChartWindow window = CurveRendererTest.traceChart();
+        // on traces 1..3 (50 pixels apart) at t = sqrt(60^2 + (1000 x / 2000)^2): 78, 117 and 162 ms
+        click(window.chart, 50, 78, 1);
+        click(window.chart, 100, 117, 1);
+        click(window.chart, 150, 162, 1);
+        click(window.chart, 150, 162, 2);
+        assertEquals(3, window.sketch.playCount);
+        assertEquals(200, window.sketch.distances[1], 1);
+        assertEquals(60, Double.parseDouble(window.timeField.getText()), 3);
+        assertEquals(2000, Double.parseDouble(window.velocityField.getText()), 60);
+        assertTrue(window.moveoutBox.isSelected());
+    }
 }

@@ -40,6 +40,19 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
     // a moveout curve sketched on the traces with the left button (Sketch: its times follow the moveout trend);
     // Escape over the chart (KeyMouseState) drops the points clicked so far
     protected final Sketch sketch = new Sketch();
+    // a finished sketch sets the moveout curve: zero-offset time and velocity of t^2 = t0^2 + (1000 x / v)^2 fitted
+    // to its offsets and times, and shows it
+    protected final PairVisitor onSketch = (source, param) -> {
+        LinearRegression fit = new LinearRegression();
+        for (int i = 0; i < sketch.playCount; i++) {
+            fit.accumulate(sketch.distances[i] * sketch.distances[i], sketch.times[i] * sketch.times[i]);
+        }
+        if (!fit.fit() || fit.slope <= 0 || fit.intercept <= 0) return;
+        timeField.setText(Long.toString(Math.round(Math.sqrt(fit.intercept))));
+        velocityField.setText(Long.toString(Math.round(1000 / Math.sqrt(fit.slope))));
+        moveoutBox.setSelected(true);
+        apply(chart, true);
+    };
     protected final KeyMouseState keys = new KeyMouseState();
     // drags with the middle button over the chart, tracked in chart values (MouseDragTool)
     protected final MouseDragTool drag = new MouseDragTool();
@@ -56,6 +69,7 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
             chart.addTool(parts.model);
             sketch.profile = AppContext4.getInstance().mapPainter();
             chart.addTool(sketch);
+            sketch.addListener(onSketch);
             chart.addTool(keys);
             drag.button = java.awt.event.MouseEvent.BUTTON2;
             chart.addTool(drag);
@@ -132,6 +146,8 @@ public class ChartWindow extends JPanel implements ActionListener, Selectable {
         try {
             if (correctionBox.isSelected()) correctMoveout(data);
             board.setStyle(data);
+            moveout.traces = data;
+            sketch.traces = data;
             if (data.getRecordCount() >= 2) {
                 hodogram.setSeries(data.getRecord(0), data.getRecord(1));
                 DataArray samples = data.getRecord(0).getReading();

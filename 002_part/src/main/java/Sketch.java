@@ -57,6 +57,9 @@ public class Sketch extends Tool {
   
    /** The map painter used to adjust the times */
   public MapPainter profile = null;
+
+   /** The traces sketched on: chart x is read as their offset, linear between their positions */
+  public DataSet traces = null;
   
    /** TRUE when replaying the signal */
   public boolean replaying = false;
@@ -157,7 +160,7 @@ public class Sketch extends Tool {
         for (int i=0; i<playCount; i++) {
 
           // Use the raw coordinates
-          distances[i] = xs[i];
+          distances[i] = traces == null ? xs[i] : offsetAt(xs[i]);
           times[i] = ys[i];
 
           // scale to time?
@@ -217,6 +220,19 @@ public class Sketch extends Tool {
   
   
   
+    /** The offset at chart x, from the two traces next to it (the chart x itself without an offset column) */
+  protected float offsetAt (float x) throws Exception {
+    int column = traces.getSchema().getColumnIndex(AppContext4.TRACES, "offset");
+    int n = traces.getRecordCount();
+    if (column < 0 || n < 2) return x;
+    int i = 1;
+    while (i < n - 1 && traces.getRecord(i).display.position < x) i++;
+    DrawState a = traces.getRecord(i - 1), b = traces.getRecord(i);
+    double share = (x - a.display.position) / (b.display.position - a.display.position);
+    double offset = a.getValues().getDouble(column);
+    return (float) (offset + share * (b.getValues().getDouble(column) - offset));
+  }
+
     /** Draw a line given in world coordinates */
   protected void drawSegment ( 
       Painter painter, 
