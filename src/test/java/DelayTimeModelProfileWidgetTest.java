@@ -65,7 +65,12 @@ class DelayTimeModelProfileWidgetTest {
 		widget.accept(line, null);
 		assertFalse(widget.dataModel.items.get(0).ready);
 		line.clicked = false;
+		// the panel is fitted before any profile, and again once it holds one
+		ChartContext panel = widget.dataModel.panels.get(0).getContext();
+		AxisPainterTest.paint(panel, 200, 100);
 		for (int i = 0; i < 4; i++) widget.accept(line, null);
+		AxisPainterTest.paint(panel, 200, 100);
+		assertEquals(100, panel.getSettings().getMaxX(), 10);
 		// three panels shown: the fourth line goes to the first panel again
 		for (int i = 0; i < 3; i++) assertTrue(widget.dataModel.items.get(i).ready);
 		assertEquals(100, widget.dataModel.items.get(0).endX);

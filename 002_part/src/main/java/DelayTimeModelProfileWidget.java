@@ -352,7 +352,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements PairVisit
             }
 
             chartcontext.getSettings().setBasemapType(BasemapType.Basemap);
-            chartcontext.refresh();
+            chartcontext.rebuild();
         }
         catch(Exception exception)  {
             ErrorLogger.log(exception);
@@ -417,7 +417,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements PairVisit
             KernelRegressionPlot kernelregressionplot = dataModel.items.get(currentIndex);
             double d = UiUtils.clampDoubleField(valueField, 100D, 1.0D, 10000D);
             kernelregressionplot.computeSurface(parameterForm.startWorldX, parameterForm.startWorldY, parameterForm.currentWorldX, parameterForm.currentWorldY, secondOptionRadio.isSelected(), d);
-            dataModel.panels.get(currentIndex).getContext().refresh();
+            dataModel.panels.get(currentIndex).getContext().rebuild();
             updateChart();
             currentIndex++;
         }
