@@ -54,9 +54,11 @@ class InterpolatedGridLayerTest {
 	}
 
 	@Test
-	void theMapChartShowsTheLineAndTheDepthChartTheProfiles() {
+	void theMapChartShowsTheLineAndTheDepthChartTheProfilesOfTablesWithoutAnInvertedColumn() throws Exception {
+		AppContext4.getInstance().getConsole().execute("ALTER TABLE \"primary\" DROP COLUMN \"inverted\"; ALTER TABLE \"secondary\" DROP COLUMN \"inverted\"");
 		InterpolatedGridLayer layer = new InterpolatedGridLayer();
 		layer.setEndpoints(0, 0, 1000, 0);
+		assertTrue(layer.computed);
 		BufferedImage map = paint(layer, LayerType.Map, 0, 1000, -500, 500);
 		assertTrue(count(map, Color.red) > 50);
 		BufferedImage depth = paint(layer, LayerType.Depth, 0, 1000, 0, 400);

@@ -85,6 +85,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 			int stationXIndex = stationTab.getColumnIndex(stringTable[1]);
 			int stationYIndex = stationTab.getColumnIndex(stringTable[0]);
 			int stationInvertedIndex = stationTab.getColumnIndex(stringTable[3]);
+			// a table without the inverted flag column (index -1) has no inverted rows
 
 			// Compute indexes of some variables
 			ebIndx[0] = effectiveTab.getColumnIndex(stringTable[2]);
@@ -132,7 +133,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 				// Loop over every station sample
 				for (int k = 0; k < stationTab.getRowCount(); k++) {
 					
-					if (stationTab.getFlag(k, stationInvertedIndex) == false) {
+					if (stationInvertedIndex < 0 || stationTab.getFlag(k, stationInvertedIndex) == false) {
 						
 						// Retrieve location
 						double xk = stationTab.getValue(k, stationXIndex);
@@ -163,7 +164,7 @@ public class InterpolatedGridLayer implements NodeLinker {
 				// Loop over every effective sample
 				for (int k = 0; k < effectiveTab.getRowCount(); k++) {
 					
-					if (effectiveTab.getFlag(k, effectiveInvertedIndex) == false) {
+					if (effectiveInvertedIndex < 0 || effectiveTab.getFlag(k, effectiveInvertedIndex) == false) {
 						
 						// Retrieve location
 						double xk = effectiveTab.getValue(k, effectiveXIndex);
