@@ -24,6 +24,9 @@ class TabBarTest {
 		BufferedImage image = paint(tabs);
 		assertEquals(Color.PINK.getRGB(), image.getRGB(10, 10));
 		assertNotEquals(Color.PINK.getRGB(), image.getRGB(40, 10));
+		// each tab shows its action's icon (a grey frame round a letter), on a bar as wide as the tabs
+		assertEquals(new Color(90, 90, 90).getRGB(), image.getRGB(29, 10));
+		assertEquals(58, tabs.tabBar.getPreferredSize().width);
 		assertEquals(27, tabs.tabs.get(1).width);
 		assertEquals(56, tabs.tabs.get(1).height);
 	}

@@ -76,6 +76,10 @@ public class TabPanel extends BoxPanel implements MouseMotionListener, MouseList
 			entry.key = Integer.toString(++this.cardCount);
 	
 			this.tabs.add(entry);
+			// the bar is as wide as its tabs (TabBar: tabSize pixels each, 5 apart)
+			Dimension size = new Dimension(this.tabs.size() * (this.tabSize + 5), this.tabSize + 2);
+			this.tabBar.setMinimumSize(size);
+			this.tabBar.setPreferredSize(size);
 	
 			this.cardPanel.add(component, entry.key);
 			if (this.tabs.size() <= 1) {
