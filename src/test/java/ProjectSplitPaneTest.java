@@ -252,4 +252,15 @@ class ProjectSplitPaneTest {
 		pane.project.selectFeature(0, false);
 		assertTrue(pane.tree.isExpanded(2));
 	}
+
+	@Test
+	void aPointImportedIntoTheProjectShowsItsValueAndIdInTheTree() throws Exception {
+		new ConfigLoader().saveAs("bare");
+		ProjectSplitPane pane = paneWith("bare");
+		Path file = dir.resolve("p.csv");
+		Files.write(file, "x,y,elevation,id\n0,0,10.5,1\n100,0,12.25,2\n".getBytes());
+		AsciiImportWidget.importFile(file.toString(), pane.project, pane.project.getPrimaryTable());
+		pane.project.selectFeature(1, true);
+		assertEquals("12.25 2", pane.tree.getModel().getChild(pane.project, 0).toString());
+	}
 }

@@ -850,6 +850,8 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     public void handleValue(Object source, String prop){
         boolean b = Flags2.breakLoops;
         try {
+            // the tree is built again: its readout finds the columns the project's tables have now
+            this.treeModel = new ProjectTreeModel(this.project);
             this.tree.setModel(this.treeModel);
             int rows = this.tree.getRowCount();
             for (int i = 0; i < rows; ++i){
