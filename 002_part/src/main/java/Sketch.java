@@ -159,7 +159,7 @@ public class Sketch extends Tool {
 
         for (int i=0; i<playCount; i++) {
 
-          // Use the raw coordinates
+          // Use the raw coordinates (x read as the traces' offset when there are traces)
           distances[i] = traces == null ? xs[i] : offsetAt(xs[i]);
           times[i] = ys[i];
 
