@@ -56,7 +56,8 @@ class EntryEditorDialogTest {
 	@Test
 	void applyExportsTheShownCatalogTableAndTheProjectPoints() throws Exception {
 		AppContext4.getInstance().setProject(AcousticProfileTest.project("2000"));
-		AppContext4.getInstance().getConsole().execute("CREATE TABLE \"primary\" (\"x\" INT); INSERT INTO \"primary\" VALUES (7), (8)");
+		AppContext4.getInstance().tables.remove("primary");
+		AppContext4.getInstance().getConsole().execute("DROP TABLE IF EXISTS \"primary\"; CREATE TABLE \"primary\" (\"x\" INT); INSERT INTO \"primary\" VALUES (7), (8)");
 		EntryEditorDialog d = open();
 		d.addButton.doClick();
 		d.addButton.doClick();
