@@ -290,7 +290,8 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
                     DrawState rec = scene.getRecord(ri);
                     if (rec.deleted || rec.hidden || rec.disabled ||
                             rec.getValues().isMissing(landCellIndex) ||
-                            rec.getValues().isMissing(riverIndex)) {
+                            rec.getValues().isMissing(riverIndex) ||
+                            rec.getValues().isMissing(offsetIndex)) {
                         if (mask != 0) {
                             break;
                         }
@@ -358,12 +359,12 @@ public class SourceLocator extends AbstractOptimizer implements Clearable {
             decodedStrings[currentIndex] = new String(chars).intern();
         }
         // header groups and columns, which must differ (their encoded text was lost): the receivers'
-        // and the source's x, y, and the parameter setInput writes, the value each trace adds to the score
+        // and the source's x, y, and the weight column OutputCalculator writes
         decodedStrings[2] = "x";
         decodedStrings[3] = "weight";
         decodedStrings[4] = "receiver";
         decodedStrings[5] = "source";
-        decodedStrings[7] = FieldWriter.PARAMETER_GROUP;
+        decodedStrings[7] = OutputCalculator.GROUP;
         decodedStrings[10] = "y";
         decodedStrings[11] = "x";
         decodedStrings[17] = "weight";
