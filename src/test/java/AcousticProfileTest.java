@@ -70,8 +70,11 @@ class AcousticProfileTest {
 	}
 
 	@Test
-	void aPointWithoutVelocityStopsTheCalculation() throws Exception {
-		AcousticProfile a = profile(project(""));
-		assertThrows(Exception.class, a::calculate);
+	void aPointWithoutVelocityGetsAMissingCorrection() throws Exception {
+		ConfigLoader p = project("");
+		profile(p).calculate();
+		Table t = p.getPrimaryTable();
+		assertEquals(-50.0, t.getDouble(0, t.indexOfColumn("corr")), 1e-4);
+		assertTrue(Double.isNaN(t.getDouble(1, t.indexOfColumn("corr"))));
 	}
 }

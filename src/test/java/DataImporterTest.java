@@ -9,7 +9,7 @@ class DataImporterTest {
 	@BeforeEach
 	void setUp() throws Exception {
 		AppContext4.getInstance().getConsole().execute("CREATE TABLE \"traces\" (\"station\" INTEGER, \"amp\" DOUBLE PRECISION, "
-				+ "\"value\" DOUBLE PRECISION); INSERT INTO \"traces\" VALUES (7, 1.25, 0), (8, 3, 0)");
+				+ "\"value\" DOUBLE PRECISION); INSERT INTO \"traces\" VALUES (7, 1.25, 0), (9, NULL, 0), (8, 3, 0)");
 		AppContext4.getInstance().resetData();
 	}
 
@@ -26,7 +26,8 @@ class DataImporterTest {
 		assertTrue(new DataImporter().run(new ProgressTracker()));
 		DataTable traces = AppContext4.getInstance().getDataTable();
 		assertEquals(2.75, traces.getValue(0, 2));
-		assertEquals(6.25, traces.getValue(1, 2));
+		assertTrue(Double.isNaN(traces.getValue(1, 2)));
+		assertEquals(6.25, traces.getValue(2, 2));
 	}
 
 	@Test

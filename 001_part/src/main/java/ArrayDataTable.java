@@ -73,8 +73,10 @@ public class ArrayDataTable extends Table {
         setText(row, col, Float.toString(value));
     }
 
+    // an empty cell is a missing number (NaN)
     public float getFloat(int row, int col) {
-        return Float.parseFloat(getText(row, col));
+        String text = getText(row, col);
+        return text.isEmpty() ? Float.NaN : Float.parseFloat(text);
     }
 
     public void setDouble(int row, int col, double value) {
@@ -82,7 +84,8 @@ public class ArrayDataTable extends Table {
     }
 
     public double getDouble(int row, int col) {
-        return Double.parseDouble(getText(row, col));
+        String text = getText(row, col);
+        return text.isEmpty() ? Double.NaN : Double.parseDouble(text);
     }
 
     public void setText(int row, int col, String value) {
