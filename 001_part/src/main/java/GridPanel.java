@@ -29,7 +29,7 @@ public class GridPanel extends JPanel {
       this.margin = Math.max(0, margin);
       if (label != null) {
         setBorder(BorderFactory.createTitledBorder(label)); }
-      if (label == null || Toggles.active) {
+      if (label == null) {
         setBorder(BorderFactory.createRaisedBevelBorder()); }
       setLayout(layout); }
     catch (Exception err) {
