@@ -43,6 +43,10 @@ class AsciiImportWidgetTest {
 		Files.write(file, "x\tVelocity1\n1\t2200\n".getBytes());
 		assertEquals(1, AsciiImportWidget.importFile(file.toString(), project, project.getPrimaryTable()));
 		assertEquals(2200.0, project.getLayer(0).getEntry(EntryInfo.Velocity).getDoubleValue(0), 1e-9);
+		// a comma in a field of a tab-separated file stays in its field
+		Files.write(file, "x\tname\n1\ta, b\n".getBytes());
+		AsciiImportWidget.importFile(file.toString(), project, project.getPrimaryTable());
+		assertEquals("a, b", project.getPrimaryTable().getText(0, project.getPrimaryTable().indexOfColumn("name")));
 		AppContext4.getInstance().setProject(project);
 		AsciiImportWidget widget = new AsciiImportWidget();
 		widget.fileField.setText(dir.resolve("none.csv").toString());

@@ -71,9 +71,13 @@ public class AsciiImportWidget extends BoxPanel implements ActionListener, PairV
         BufferedReader reader = new BufferedReader(new FileReader(path));
         try {
             String line;
+            char separator = 0;
             while ((line = reader.readLine()) != null) {
                 if (line.trim().length() > 0) {
-                    lines.add(CsvParser.split(line, line.indexOf(',') >= 0 ? ',' : '\t'));
+                    if (separator == 0) {
+                        separator = line.indexOf('\t') >= 0 ? '\t' : ',';
+                    }
+                    lines.add(CsvParser.split(line, separator));
                 }
             }
         } finally {
