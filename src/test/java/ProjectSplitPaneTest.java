@@ -110,6 +110,12 @@ class ProjectSplitPaneTest {
 		// the layer table edits the open project's layers; the registry's point layers are listed
 		assertSame(pane.project, ((TableEditorPanel) pane.layerTable.getComponent(0)).owner);
 		assertEquals(AppContext4.getInstance().getRegistry().list().size(), pane.layerList.itemModel.getItemCount());
+		// a project whose properties file is damaged is not opened: the open one stays
+		project("broken");
+		Files.write(dir.resolve("projects").resolve("broken").resolve(ConfigLoader.PROPERTIES_FILE), "layers=1\nlayer.0.kind=none\n".getBytes());
+		pane.reloadProjects();
+		pane.projectHolder.setSelectedItem("broken");
+		assertEquals("demo", pane.project.getName());
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class ConfigLoader extends AbstractListModel<FolderNode> {
             this.load();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw new RuntimeException(e);
         }
     }
 
