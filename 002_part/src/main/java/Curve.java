@@ -21,7 +21,7 @@ public class  Curve{
 				}
 
 				if(Grid.traceEnabled){
-					break;
+					continue;
 				}
 			}
 
