@@ -63,7 +63,7 @@ class Grid2Test {
 	void theMapMenuFindsTheProjectGridCellOfEachPointOfThePrimaryTable() throws Exception {
 		AppContext4 app = AppContext4.getInstance();
 		app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"; CREATE TABLE \"primary\" (\"x\" DOUBLE, \"y\" DOUBLE);"
-				+ "INSERT INTO \"primary\" VALUES (10, 10), (60, 30)");
+				+ "INSERT INTO \"primary\" VALUES (10, 10), (60, 30), (2487.5, 10)");
 		app.tables.clear();
 		app.grid = null;
 		try {
@@ -72,6 +72,7 @@ class Grid2Test {
 			Table primary = app.getPrimaryTable();
 			assertEquals(0, primary.getInt(0, primary.indexOfColumn("gridCell")));
 			assertEquals(201, primary.getInt(1, primary.indexOfColumn("gridCell"))); // cell (2, 1)
+			assertEquals(9900, primary.getInt(2, primary.indexOfColumn("gridCell"))); // on the grid's last edge: cell (99, 0)
 		} finally {
 			app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"");
 			app.tables.clear();

@@ -28,7 +28,7 @@ public class Grid2 {
     public Cell cellAt(Point22 point) {
         int col = (int)((point.getX() - bounds.getMinX()) / cellWidth);
         int row = (int)((point.getY() - bounds.getMinY()) / cellHeight);
-        return cells[col][row];
+        return cells[Math.max(0, Math.min(col, cells.length - 1))][Math.max(0, Math.min(row, cells[0].length - 1))];
     }
 
     public void build(Iterator<Cell> iter) {
