@@ -46,7 +46,14 @@ class IdwGridBuilderTest {
 			assertEquals(2.0, cells[2][0], 1e-4); // midway
 			double far = 1000.0 * 625 / (625 + 10000); // weight of the other point at a point's own cell
 			assertEquals((1000 + 3 * far) / (1000 + far), cells[0][0], 1e-4);
+			// cells 50 along y: the cell at y 50 takes the mean at y 50
+			Prefs.put("gridStepY", 50.0);
+			app.grid = null;
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.idwGridItem, 0, ""));
+			double near = 625000.0 / (625 + 2500), other = 625000.0 / (625 + 12500);
+			assertEquals((near + 3 * other) / (near + other), app.getGrid().getValues()[0][1], 1e-4);
 		} finally {
+			Prefs.node.remove("gridStepY");
 			app.getConsole().execute("DROP TABLE IF EXISTS \"primary\"");
 			app.tables.clear();
 			app.grid = null;

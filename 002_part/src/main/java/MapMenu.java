@@ -240,17 +240,17 @@ public class MapMenu implements ActionListener {
         app.refresh();
     }
 
-    /** the project grid: the distance-weighted mean of the primary table's column idwColumn at each cell (IdwGridBuilder over the grid's area, tiles of its x step, no margin) */
+    /** the project grid: the distance-weighted mean of the primary table's column idwColumn at each cell (IdwGridBuilder over the grid's area, tiles of its x step, no margin; each cell takes the tile at or below its y) */
     protected void gridByDistance(AppContext4 app) throws Exception {
         Grid grid = app.getGrid();
         Bounds bx = new Bounds(), by = new Bounds();
         bx.include(grid.originX);
         bx.include(grid.originX + grid.getRowCount() * grid.o());
         by.include(grid.originY);
-        by.include(grid.originY + grid.getColumnCount() * grid.o());
+        by.include(grid.originY + grid.getColumnCount() * grid.n());
         IdwGridBuilder builder = new IdwGridBuilder(app.getPrimaryTable(), "x", "y", Prefs.get("idwColumn", "elevation"), bx, by, grid.o(), 0);
         float[][] cells = grid.getValues(), values = builder.valueGrid.getValues();
-        for (int i = 0; i < Math.min(cells.length, values.length); i++) System.arraycopy(values[i], 0, cells[i], 0, Math.min(cells[i].length, values[i].length));
+        for (int i = 0; i < Math.min(cells.length, values.length); i++) for (int j = 0; j < cells[i].length; j++) cells[i][j] = values[i][Math.min(values[i].length - 1, (int) (j * grid.n() / grid.o()))];
         app.refresh();
     }
 
