@@ -19,7 +19,7 @@ public class Sequence{
         other.segments.add(segment.copy() );
       
         if(flag){
-          break;
+          continue;
         }
     
       }
@@ -54,7 +54,7 @@ public class Sequence{
         }
 
         if(flag){
-          break;
+          continue;
         }
       }
 
@@ -73,7 +73,7 @@ public class Sequence{
         }
 
         if(flag){
-          break;
+          continue;
         }
 
       }
@@ -95,7 +95,7 @@ public class Sequence{
         }
 
         if(flag){
-          break;
+          continue;
         }
       }
 
