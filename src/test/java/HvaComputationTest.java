@@ -72,7 +72,7 @@ class HvaComputationTest {
 		HvaComputation task = new HvaComputation();
 		task.dataset = transect();
 		task.store = new ActionCatalog(Mode.Interactive);
-		task.store.b(new Geometry());
+		task.store.add(new Geometry());
 		task.hvaEnabled = true;
 		task.weights = new double[] { 400, 400 };
 		assertTrue(task.execute(new ProgressTracker()));

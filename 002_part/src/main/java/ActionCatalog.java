@@ -17,7 +17,7 @@ public class ActionCatalog implements PairVisitor {
     }
 
     /** Appends a module to the sequence. */
-    public void b(AbstractOptimizer module) {
+    public void add(AbstractOptimizer module) {
         modules.add(module);
         module.addListener(this);
         fireChanged(module);

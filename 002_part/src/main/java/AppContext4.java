@@ -742,7 +742,7 @@ public class AppContext4 implements ActionHandler, ActionHandler2 {
 	@Override
 	public void launch(AbstractOptimizer module) {
 		try {
-			sequence.b(module);
+			sequence.add(module);
 			// a source module makes the data: the primary action (startTask) runs the sequence from it, a copy of each part shown
 			if (module.isSource) setTask(sequence.sourceTask((result, source) -> display(((DataSet) result).copy(), true, true)));
 			if (module.hasSettingsPanel()) show(module.createPanel(), module.getName(), 400);

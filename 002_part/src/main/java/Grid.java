@@ -64,12 +64,12 @@ public class Grid extends ColorGridLayer {
     }
 
     /** Cell size along x. */
-    public double o() {
+    public double getCellWidth() {
         return cellWidth;
     }
 
     /** Cell size along y. */
-    public double n() {
+    public double getCellHeight() {
         return cellHeight;
     }
 

@@ -12,9 +12,9 @@ public class GridCursor {
     public int gridX;
     public int gridY;
 
-    /** Map position of the bin last moved to by b(i, j). */
-    public double J;
-    public double K;
+    /** Map position of the bin last moved to by moveTo(i, j). */
+    public double mapX;
+    public double mapY;
 
     /** A bin grid whose bin (0, 0) is centered at (originX, originY), with bins stepI by stepJ, its i axis turned by angle (radians) from the x axis. */
     public GridCursor(double originX, double originY, double stepI, double stepJ, double angle) {
@@ -26,12 +26,12 @@ public class GridCursor {
     }
 
     /** Bin size along i. */
-    public double o() {
+    public double getStepI() {
         return stepI;
     }
 
     /** Bin size along j. */
-    public double n() {
+    public double getStepJ() {
         return stepJ;
     }
 
@@ -55,9 +55,9 @@ public class GridCursor {
         gridY = (int) Math.round(v / stepJ);
     }
 
-    /** Moves to bin (i, j): its center's map position goes into J, K. */
-    public void b(int i, int j) {
-        J = projectX(i, j);
-        K = projectY(i, j);
+    /** Moves to bin (i, j): its center's map position goes into mapX, mapY. */
+    public void moveTo(int i, int j) {
+        mapX = projectX(i, j);
+        mapY = projectY(i, j);
     }
 }

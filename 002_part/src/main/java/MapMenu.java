@@ -211,7 +211,7 @@ public class MapMenu implements ActionListener {
     /** the linear trend of the trace column trendColumn against the offset, fitted per cell of the project grid; the grid shows it at zero offset */
     protected void gridOffsetTrend(AppContext4 app) throws Exception {
         Grid grid = app.getGrid();
-        GridAccumulator trend = new GridAccumulator(grid.originX, grid.originY, grid.o(), grid.n(), grid.getRowCount(),
+        GridAccumulator trend = new GridAccumulator(grid.originX, grid.originY, grid.getCellWidth(), grid.getCellHeight(), grid.getRowCount(),
                 grid.getColumnCount(), Prefs.get("trendSmoothing", 1));
         DataTable traces = app.getDataTable();
         int x = traces.getColumnIndex("x"), y = traces.getColumnIndex("y"), offset = traces.getColumnIndex("offset");
@@ -245,12 +245,12 @@ public class MapMenu implements ActionListener {
         Grid grid = app.getGrid();
         Bounds bx = new Bounds(), by = new Bounds();
         bx.include(grid.originX);
-        bx.include(grid.originX + grid.getRowCount() * grid.o());
+        bx.include(grid.originX + grid.getRowCount() * grid.getCellWidth());
         by.include(grid.originY);
-        by.include(grid.originY + grid.getColumnCount() * grid.n());
-        IdwGridBuilder builder = new IdwGridBuilder(app.getPrimaryTable(), "x", "y", Prefs.get("idwColumn", "elevation"), bx, by, grid.o(), 0);
+        by.include(grid.originY + grid.getColumnCount() * grid.getCellHeight());
+        IdwGridBuilder builder = new IdwGridBuilder(app.getPrimaryTable(), "x", "y", Prefs.get("idwColumn", "elevation"), bx, by, grid.getCellWidth(), 0);
         float[][] cells = grid.getValues(), values = builder.valueGrid.getValues();
-        for (int i = 0; i < Math.min(cells.length, values.length); i++) for (int j = 0; j < cells[i].length; j++) cells[i][j] = values[i][Math.min(values[i].length - 1, (int) (j * grid.n() / grid.o()))];
+        for (int i = 0; i < Math.min(cells.length, values.length); i++) for (int j = 0; j < cells[i].length; j++) cells[i][j] = values[i][Math.min(values[i].length - 1, (int) (j * grid.getCellHeight() / grid.getCellWidth()))];
         app.refresh();
     }
 
@@ -258,7 +258,7 @@ public class MapMenu implements ActionListener {
     protected void gridIdwPoints(AppContext4 app) throws Exception {
         if (app.getIdwLayer().validPointCount() < 1) app.getIdwLayer().loadFromFile(app.getDataFolder() + "idw.xml");
         Grid grid = app.getGrid();
-        CellSampler sampler = new CellSampler(app.getIdwLayer(), Prefs.get("idwCellSize", grid.o()), (float) Prefs.get("idwKey", 0.0), 1f, 1);
+        CellSampler sampler = new CellSampler(app.getIdwLayer(), Prefs.get("idwCellSize", grid.getCellWidth()), (float) Prefs.get("idwKey", 0.0), 1f, 1);
         float[][] cells = grid.getValues();
         for (int i = 0; i < cells.length; i++) for (int j = 0; j < cells[i].length; j++) cells[i][j] = sampler.sampleCell(grid.getX(i, j), grid.getY(i, j))[0];
         app.refresh();
@@ -267,7 +267,7 @@ public class MapMenu implements ActionListener {
     /** the trace column gridTraceColumn: each trace takes the value of the project grid cell at its midpoint (ValueWriter, grid mode; cells keyed by their centres over the x step) */
     protected void writeGridToTraces(AppContext4 app) throws Exception {
         Grid grid = app.getGrid();
-        double scale = 1 / grid.o();
+        double scale = 1 / grid.getCellWidth();
         CellCache<GridValue> values = new CellCache<GridValue>();
         float[][] cells = grid.getValues();
         for (int i = 0; i < cells.length; i++) for (int j = 0; j < cells[i].length; j++) values.put(new GridValue(cells[i][j], Integer.MIN_VALUE,
@@ -320,7 +320,7 @@ public class MapMenu implements ActionListener {
                 file.cols = cells[0].length;
                 file.rows = cells.length;
                 file.originX = grid.originX;
-                file.cellSize = grid.o();
+                file.cellSize = grid.getCellWidth();
                 file.samples = new float[spec.valueCount];
                 for (int i = 0; i < cells.length; i++) System.arraycopy(cells[i], 0, file.samples, i * file.cols, file.cols);
                 file.write(raf);
@@ -335,7 +335,7 @@ public class MapMenu implements ActionListener {
     /** the primary table's column gridCell: the index (x index * y count + y index) of the project grid cell holding each point, through a lookup grid (Grid2) over the cells */
     protected void locateCells(AppContext4 app) throws Exception {
         Grid grid = app.getGrid();
-        double w = grid.o(), h = grid.n(), x0 = grid.originX - w / 2, y0 = grid.originY - h / 2;
+        double w = grid.getCellWidth(), h = grid.getCellHeight(), x0 = grid.originX - w / 2, y0 = grid.originY - h / 2;
         int nx = grid.getRowCount(), ny = grid.getColumnCount();
         Grid2 lookup = new Grid2(new CellSource() {
             public GeoRect getBounds() {

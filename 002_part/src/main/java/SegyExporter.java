@@ -81,8 +81,8 @@ public class SegyExporter extends Task {
 			cancellable = false;
 			bufferSize = 1024;
 			this.pipeline = new ActionCatalog(Mode.Interactive);
-			this.pipeline.b(new SignalClampTool());
-			this.pipeline.b(new TraceWriterStage());
+			this.pipeline.add(new SignalClampTool());
+			this.pipeline.add(new TraceWriterStage());
 		}
 		catch(Exception ex) {
 			ErrorLogger.log(ex);
@@ -122,8 +122,8 @@ public class SegyExporter extends Task {
 	    	int grid_i_max = Integer.MIN_VALUE;	
 	    	int grid_j_max = Integer.MIN_VALUE;	
 	    	
-	    	double stepX = grid.o(); 
-	    	double stepY = grid.n(); 
+	    	double stepX = grid.getCellWidth(); 
+	    	double stepY = grid.getCellHeight(); 
 
 	    	{
 	    		long rows_processed = 0;
@@ -181,7 +181,7 @@ public class SegyExporter extends Task {
 						StackAccumulator cell = (StackAccumulator)cache.get(grid_i, grid_j);
 						resampler.setRecord(rec);
 						int j = 0;
-						resampler.b(gridded, 0f, (float)sampleInterval);
+						resampler.resample(gridded, 0f, (float)sampleInterval);
 						while(j < samplesPerTrace) 
 			    		{
 							cell.values[j] += gridded[j];
@@ -273,8 +273,8 @@ public class SegyExporter extends Task {
         			while(j <= grid_j_max)  
                     {
                         // sample the layer at the cell position
-                        cursor.b(i, j);
-                        float[] samples = layer.interpolateAt(cursor.J, cursor.K);	
+                        cursor.moveTo(i, j);
+                        float[] samples = layer.interpolateAt(cursor.mapX, cursor.mapY);	
                         int output_i = (int)(0.5 + (i - grid_i_min) * stepX);
                         int output_j = (int)(0.5 + (j - grid_j_min) * stepY);
 
@@ -319,8 +319,8 @@ public class SegyExporter extends Task {
         				trace_header.putInt(128, grid_i_max); 
         				trace_header.putInt(132, grid_j_max);        				
 
-        				trace_header.putInt(136, (int)(0.5 + 100 * cursor.o())); // grid interval i
-        				trace_header.putInt(140, (int)(0.5 + 100 * cursor.n())); // grid interval j
+        				trace_header.putInt(136, (int)(0.5 + 100 * cursor.getStepI())); // grid interval i
+        				trace_header.putInt(140, (int)(0.5 + 100 * cursor.getStepJ())); // grid interval j
         					            				
         				file.write(trace_header.array(), 0, trace_header.array().length);
                         file2.write(trace_header.array(), 0, trace_header.array().length);
