@@ -19,11 +19,11 @@ public class SampledCurve
     protected float start;
     protected float step;
     
-    public void init(final int n, final float start, float max) throws Exception {
+    public void init(final int count, final float start, float step) throws Exception {
         try {
-            this.samples = new float[Math.max(10, n)];
+            this.samples = new float[Math.max(10, count)];
             this.start = start;
-            this.step = Math.max(0.1f, max);
+            this.step = Math.max(0.1f, step);
 
             return;
         }
@@ -33,31 +33,31 @@ public class SampledCurve
         }
     }
     
-    public void computeSamples(final float n, final float[] array, final float n2, final float n3, final float n4, final float n5) throws Exception {
+    public void computeSamples(final float velocity, final float[] trace, final float traceStart, final float sampleInterval, final float offset, final float stretchPercent) throws Exception {
     	int j = IdwPointLayer.loopGuard;
         try {
-            final double n6 = 1.0 + 0.01 * n5;
-            this.phaseTerm = 1000.0 * n4 / (n * Math.sqrt(n6 * n6 - 1.0));
-            final double n7 = 1.0E6 * (n4 * n4) / (n * n);
-            this.magnitudeLimit = Math.sqrt(this.phaseTerm * this.phaseTerm + n7);
-            final double n8 = 1.0 / n3;
-            final int n9 = array.length - 2;
-            float start = this.start;
-            int n10 = 0;
+            final double stretch = 1.0 + 0.01 * stretchPercent;
+            this.phaseTerm = 1000.0 * offset / (velocity * Math.sqrt(stretch * stretch - 1.0));
+            final double offsetTermSquared = 1.0E6 * (offset * offset) / (velocity * velocity);
+            this.magnitudeLimit = Math.sqrt(this.phaseTerm * this.phaseTerm + offsetTermSquared);
+            final double samplesPerUnit = 1.0 / sampleInterval;
+            final int lastIndex = trace.length - 2;
+            float time = this.start;
+            int k = 0;
             while (true) {
-                if (n10 >= this.samples.length) {
+                if (k >= this.samples.length) {
                     break;
                 }
-                this.samples[n10] = 0.0f;
-                final double sqrt = Math.sqrt(start * start + n7);
-                if (sqrt >= this.magnitudeLimit) {
-                    final double n11 = (sqrt - n2) * n8;
-                    final int n12 = (int)n11;
+                this.samples[k] = 0.0f;
+                final double moveoutTime = Math.sqrt(time * time + offsetTermSquared);
+                if (moveoutTime >= this.magnitudeLimit) {
+                    final double position = (moveoutTime - traceStart) * samplesPerUnit;
+                    final int index = (int)position;
                     try {
-                        if (n12 >= 0) {
-                            if (n12 <= n9) {
-                                final double n13 = n11 - n12;
-                                this.samples[n10] = (float)((1.0 - n13) * array[n12] + n13 * array[n12 + 1]);
+                        if (index >= 0) {
+                            if (index <= lastIndex) {
+                                final double fraction = position - index;
+                                this.samples[k] = (float)((1.0 - fraction) * trace[index] + fraction * trace[index + 1]);
                             }
                         }
                     }
@@ -65,8 +65,8 @@ public class SampledCurve
                         throw obj;
                     }
                 }
-                start += this.step;
-                ++n10;
+                time += this.step;
+                ++k;
                 if (j != 0) {
                     break;
                 }

@@ -63,38 +63,38 @@ public class TableExportTask extends Task
             progressListener.setStatusText(TableExportTask.strings[3]);
             final AppContext4 appContext4 = AppContext4.getInstance();
             final DataTable table = appContext4.getDataTable();
-            final String string = FileUtils.combine(appContext4.getWorkingDirectory(), TableExportTask.strings[0]) + "" + TableExportTask.strings[2];
-            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(string));
-            int n = 0;
-            while (n < table.getColumnCount()) {
-                if (n >= 1) {
+            final String path = FileUtils.combine(appContext4.getWorkingDirectory(), TableExportTask.strings[0]) + "" + TableExportTask.strings[2];
+            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(path));
+            int col = 0;
+            while (col < table.getColumnCount()) {
+                if (col >= 1) {
                     bufferedWriter.write(TableExportTask.strings[4]);
                 }
-                bufferedWriter.write(table.getColumnName(n));
-                ++n;
+                bufferedWriter.write(table.getColumnName(col));
+                ++col;
                 if (guard != 0) {
                     break;
                 }
             }
             bufferedWriter.newLine();
-            int n3 = 0;
-            while (n3 < table.getRowCount()) {
-                int n4 = 0;
-                while (n4 < table.getColumnCount()) {
-                    if (n4 >= 1) {
+            int row = 0;
+            while (row < table.getRowCount()) {
+                int column = 0;
+                while (column < table.getColumnCount()) {
+                    if (column >= 1) {
                         bufferedWriter.write(TableExportTask.strings[4]);
                     }
-                    bufferedWriter.write(table.getCell(n3, n4));
-                    ++n4;
+                    bufferedWriter.write(table.getCell(row, column));
+                    ++column;
                     if (guard != 0) {
                         break;
                     }
                 }
                 bufferedWriter.newLine();
-                if (n3 % 1000 == 0) {
-                    progressListener.setProgress(100.0 * n3 / (table.getRowCount() + 1L));
+                if (row % 1000 == 0) {
+                    progressListener.setProgress(100.0 * row / (table.getRowCount() + 1L));
                 }
-                ++n3;
+                ++row;
                 if (guard != 0) {
                     break;
                 }

@@ -270,20 +270,20 @@ public class Transect {
 		}
 	}
 
-	public void writeToDataDir(final String s, final DataSet set, final float n, final float n2, int n3) throws Exception {
+	public void writeToDataDir(final String name, final DataSet grid, final float nodeSpacing, final float zLevel, int valuesPerNode) throws Exception {
 		try {
-			final String string = this.dataFolder + "" + s;
-            this.gridStore.write(string, set, n, n2, n3);
+			final String path = this.dataFolder + "" + name;
+            this.gridStore.write(path, grid, nodeSpacing, zLevel, valuesPerNode);
 		} catch (Exception ex) {
             ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
 
-	public void writeToFolder(final String s, final DataSet set, final float n, final float n2, int n3) throws Exception {
+	public void writeToFolder(final String name, final DataSet grid, final float nodeSpacing, final float zLevel, int valuesPerNode) throws Exception {
 		try {
-			final String resolvePath = this.resolvePath(s);
-            this.gridStore.write(resolvePath, set, n, n2, n3);
+			final String path = this.resolvePath(name);
+            this.gridStore.write(path, grid, nodeSpacing, zLevel, valuesPerNode);
 		} catch (Exception ex) {
             ErrorLogger.log(ex);
 			throw ex;
