@@ -119,9 +119,9 @@ public class ComplexGrid {
       for (int column = 0; column < columns; column++) {
         double power = real[row][column] * real[row][column] + imag[row][column] * imag[row][column];
         if (power > 0){
-          magnitude[row][column] = (double) java.lang.Math.sqrt( power );
-          phase[row][column] = (double) java.lang.Math.atan2(imag[row][column], real[row][column]);
-          maxMagnitude = (double) java.lang.Math.max( maxMagnitude, magnitude[row][column]);
+          magnitude[row][column] = java.lang.Math.sqrt( power );
+          phase[row][column] = java.lang.Math.atan2(imag[row][column], real[row][column]);
+          maxMagnitude = java.lang.Math.max( maxMagnitude, magnitude[row][column]);
         }
         else {
           magnitude[row][column] = 0.0;

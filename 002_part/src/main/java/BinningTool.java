@@ -167,7 +167,7 @@ public class BinningTool extends Task {
             	}
 
                 if (i % 50000 == 0) {
-                    plis.setProgress(100.0 * i / ((long)(2l * data.getRowCount())));
+                    plis.setProgress(100.0 * i / (2l * data.getRowCount()));
                 }
 
                 if (cancelRequested ==true){

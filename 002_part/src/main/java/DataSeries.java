@@ -23,7 +23,7 @@ public class DataSeries
   
   public SamplePoint getSlot(int index) {
     try {
-      return (SamplePoint)this.entries.get(index);
+      return this.entries.get(index);
     }
     catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -84,7 +84,7 @@ public class DataSeries
         return;
       }
       for (int i = 0; i < stored; i++) {
-        ((SamplePoint)this.entries.get(i)).read(in);
+        this.entries.get(i).read(in);
         if (flags != 0) {
           break;
         }
@@ -107,7 +107,7 @@ public class DataSeries
       this.firstValid = 1000000;
       this.lastValid = 0;
       for (int i = 0; i < this.entries.size(); i++) {
-        SamplePoint slot = (SamplePoint)this.entries.get(i);
+        SamplePoint slot = this.entries.get(i);
         slot.configure(this.offset, this.spacing, this.capacity);
         if (slot.size() > 0)
         {
@@ -130,31 +130,31 @@ public class DataSeries
     try
     {
       if (index <= this.firstValid) {
-        return ((SamplePoint)this.entries.get(this.firstValid)).getValues();
+        return this.entries.get(this.firstValid).getValues();
       }
       if (index >= this.lastValid) {
-        return ((SamplePoint)this.entries.get(this.lastValid)).getValues();
+        return this.entries.get(this.lastValid).getValues();
       }
-      SamplePoint current = (SamplePoint)this.entries.get(index);
+      SamplePoint current = this.entries.get(index);
       if (current.size() > 0) {
         return current.getValues();
       }
       int leftIndex = index - 1;
-      SamplePoint left = (SamplePoint)this.entries.get(leftIndex);
+      SamplePoint left = this.entries.get(leftIndex);
       while (left.size() < 1)
       {
         leftIndex--;
-        left = (SamplePoint)this.entries.get(leftIndex);
+        left = this.entries.get(leftIndex);
         if (flags != 0) {
           break;
         }
       }
       int rightIndex = index + 1;
-      SamplePoint right = (SamplePoint)this.entries.get(rightIndex);
+      SamplePoint right = this.entries.get(rightIndex);
       while (right.size() < 1)
       {
         rightIndex++;
-        right = (SamplePoint)this.entries.get(rightIndex);
+        right = this.entries.get(rightIndex);
         if (flags != 0) {
           break;
         }
@@ -184,7 +184,7 @@ public class DataSeries
       RandomAccessFile out = new RandomAccessFile(this.path, "rw");
       out.writeInt(this.entries.size());
       for (int i = 0; i < this.entries.size(); i++) {
-        ((SamplePoint)this.entries.get(i)).write(out);
+        this.entries.get(i).write(out);
         if (flags != 0) {
           break;
         }
@@ -217,7 +217,7 @@ public class DataSeries
       double originY = view.getOffsetY();
       for (int i = 0; i < this.entries.size(); i++)
       {
-        SamplePoint current = (SamplePoint)this.entries.get(i);
+        SamplePoint current = this.entries.get(i);
         current.screenX = -999999;
         current.screenX = ((int)(siteSpacing * i + originX));
         for (int j = 0; j < current.size(); j++)

@@ -225,7 +225,7 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
             do {
                 if(!iter.hasNext())
                     break;
-                ControlGroup group = (ControlGroup) iter.next();
+                ControlGroup group = iter.next();
                 fillOptions(group.labelWidget, group.infoWidget);
             } while(counter == 0);
         }
@@ -281,8 +281,8 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
         int counter = ParameterSpec.counter;
         try {
             for(int i = 0; i < entries.size(); i++) {
-                ControlGroup group = (ControlGroup) rowWidgets.get(i);
-                ParameterSpec entry = (ParameterSpec) entries.get(i);
+                ControlGroup group = rowWidgets.get(i);
+                ParameterSpec entry = entries.get(i);
                 entry.name = group.labelWidget.getSelectedValue();
                 entry.caption = group.infoWidget.getSelectedValue();
                 try {
@@ -305,12 +305,12 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
         int counter = ParameterSpec.counter;
         try {
             for(int i = 0; i < entries.size(); i++) {
-                ControlGroup group = (ControlGroup) rowWidgets.get(i);
-                group.labelWidget.setSelectedValue(((ParameterSpec) entries.get(i)).name);
+                ControlGroup group = rowWidgets.get(i);
+                group.labelWidget.setSelectedValue(entries.get(i).name);
                 fillOptions(group.labelWidget, group.infoWidget);
-                group.infoWidget.setSelectedValue(((ParameterSpec) entries.get(i)).caption);
-                group.actionWidget.setSelectedValue(((ParameterSpec) entries.get(i)).dataType.Description);
-                group.textField.setText(Integer.toString(((ParameterSpec) entries.get(i)).decimals));
+                group.infoWidget.setSelectedValue(entries.get(i).caption);
+                group.actionWidget.setSelectedValue(entries.get(i).dataType.Description);
+                group.textField.setText(Integer.toString(entries.get(i).decimals));
                 // the entry takes the table and column its row shows (the first of each where it names none listed)
                 entries.get(i).name = group.labelWidget.getSelectedValue();
                 entries.get(i).caption = group.infoWidget.getSelectedValue();
@@ -336,7 +336,7 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
             }));
             writer.newLine();
             for(int i = 0; i < entries.size(); i++) {
-                ParameterSpec entry = (ParameterSpec) entries.get(i);
+                ParameterSpec entry = entries.get(i);
                 writer.write(String.format(strings[0], new Object[] {
                     entry.name, entry.caption, Integer.valueOf(entry.decimals), entry.dataType.Description
                 }));
@@ -416,7 +416,7 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
         int counter = ParameterSpec.counter;
         try {
             for(int i = 0; i < rowWidgets.size(); i++) {
-                ControlGroup group = (ControlGroup) rowWidgets.get(i);
+                ControlGroup group = rowWidgets.get(i);
                 if(specificWidget == group.labelWidget) {
                     fillOptions(group.labelWidget, group.infoWidget);
                     entries.get(i).name = group.labelWidget.getSelectedValue();
@@ -470,7 +470,7 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
                 Prefs.flush();
             }
             for(int i = 0; i < rowWidgets.size(); i++) {
-                ControlGroup group = (ControlGroup) rowWidgets.get(i);
+                ControlGroup group = rowWidgets.get(i);
                 try {
                     if(event.getSource() == group.button) {
                         entries.remove(i);
@@ -486,7 +486,7 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
             }
 
             for(int i = 0; i < rowWidgets.size(); i++) {
-                ControlGroup group = (ControlGroup) rowWidgets.get(i);
+                ControlGroup group = rowWidgets.get(i);
                 if(event.getSource() == group.textField) {
                     entries.get(i).decimals = Integer.parseInt(group.textField.getText());
                     saveToFile();

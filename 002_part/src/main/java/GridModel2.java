@@ -600,7 +600,7 @@ public class GridModel2
         for (int col = 1; col <= layerCount; ++col)
         {
           float w = weight[row][col];
-          float altZ = (float)(sumNumer[row][col] / sumDenom[row][col]);
+          float altZ = sumNumer[row][col] / sumDenom[row][col];
           boolean skip = false;
           try
           {
@@ -617,7 +617,7 @@ public class GridModel2
           {
             altZ -= value[row][col];
             altZ *= jump;
-            value[row][col] += (float)altZ;
+            value[row][col] += altZ;
             value[row][col] = Math.max(value[row][col], 0.0f);
           }
           else
@@ -749,10 +749,10 @@ public class GridModel2
           {
             throw ex;
           }
-          float altZ = (float)(sumNumer[row][col] / sumDenom[row][col]);
+          float altZ = sumNumer[row][col] / sumDenom[row][col];
           altZ -= limit[row][col];
           altZ *= jump;
-          limit[row][col] += (float)altZ;
+          limit[row][col] += altZ;
           limit[row][col] = Math.max(limit[row][col], (float)200.0);
         }
       }

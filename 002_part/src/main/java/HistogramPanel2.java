@@ -121,7 +121,7 @@ public class HistogramPanel2 extends JPanel
 	      
 	      // spacing between x-axis ticks 
 	           
-	      final double xPerValue = (double) (xLength - 1)/ (double)xRange;
+	      final double xPerValue = (double) (xLength - 1)/ xRange;
 	      final double xZero = 0.0 - xPerValue * min;
 	
 	      final double tick_period = TickMath.step(xRange, 10);
@@ -253,7 +253,7 @@ public class HistogramPanel2 extends JPanel
 		      
 		      // spacing between x-axis ticks 
 		           
-		      final double xPerValue = (double) (xLength - 1)/ (double)xRange;
+		      final double xPerValue = (double) (xLength - 1)/ xRange;
 		      final double xZero = 0.0 - xPerValue * min;
 		
 		      final double tick_period = TickMath.step(xRange, 10);

@@ -63,7 +63,7 @@ public class IdwPointLayer implements NodeLinker
             int last = -9999;
             for(i = 0; i < points.size(); i++)
             {
-                ControlPoint point = (ControlPoint)points.get(i);
+                ControlPoint point = points.get(i);
                 int distance = Math.abs(pixelX - point.pixelX) + Math.abs(pixelY - point.pixelY);
                 if(distance < closest)
                 {
@@ -75,7 +75,7 @@ public class IdwPointLayer implements NodeLinker
             }
             if(last >= 0)
             {
-                ControlPoint pt = (ControlPoint)points.get(last);
+                ControlPoint pt = points.get(last);
                 if(pt == selected) selected = null;
                 points.remove(last);
             }
@@ -112,7 +112,7 @@ public class IdwPointLayer implements NodeLinker
             int i;
             for(i = points.size() - 1; i >= 0; i--)
             {
-                ControlPoint point = (ControlPoint)points.get(i);
+                ControlPoint point = points.get(i);
                 if(point.valueCount() < 1)
                 {
                     if(point == selected) selected = null;

@@ -205,24 +205,24 @@ protected void applyParameters(Parameters params){
 		double min,max;					
 		params.onlyFinLoan = false;
 					
-		min = UiUtils.clampDoubleField((JTextField)minLoan,0.0,0.0,25000.0);
-		max = UiUtils.clampDoubleField((JTextField)maxLoan,0.0,min+100.0,30000.0);		
+		min = UiUtils.clampDoubleField(minLoan,0.0,0.0,25000.0);
+		max = UiUtils.clampDoubleField(maxLoan,0.0,min+100.0,30000.0);		
 				params.setLoanRange(min,max);
 		
-		min = UiUtils.clampDoubleField((JTextField)minPrice,1000.0, 10.0,25000.0);
-		max = UiUtils.clampDoubleField((JTextField)maxPrice,7000.0,min+100.0,30000.0);
-		int s = UiUtils.clampIntField((JTextField)steps,50,20,200);
+		min = UiUtils.clampDoubleField(minPrice,1000.0, 10.0,25000.0);
+		max = UiUtils.clampDoubleField(maxPrice,7000.0,min+100.0,30000.0);
+		int s = UiUtils.clampIntField(steps,50,20,200);
 				params.setPriceRange(min,max);
 				params.setSteps(s);
 	
-		min = UiUtils.clampDoubleField((JTextField)minRate,100.0, 0.0,3000.0);
-		max = UiUtils.clampDoubleField((JTextField)maxRate,2000.0,min+100.0,100000.0);
-		double res = UiUtils.clampDoubleField((JTextField)rateStep,8.0,1.0,32.0);
+		min = UiUtils.clampDoubleField(minRate,100.0, 0.0,3000.0);
+		max = UiUtils.clampDoubleField(maxRate,2000.0,min+100.0,100000.0);
+		double res = UiUtils.clampDoubleField(rateStep,8.0,1.0,32.0);
 				params.setRateRange(min,max);
 				params.setRateStep(res);
 	
 				
-				params.setSamples(UiUtils.clampDoubleField((JTextField)samples,25.0,5.0,200.0));
+				params.setSamples(UiUtils.clampDoubleField(samples,25.0,5.0,200.0));
 	}
 		catch(Exception ex){
 			ErrorLogger.log(ex);

@@ -246,7 +246,7 @@ public class PolygonLayerPanel extends BoxPanel implements ActionListener, ItemL
 
          if (this.overlays != null) {
             for(int overlayIndex = 0; overlayIndex < this.overlays.size(); ++overlayIndex) {
-               CrossSectionLayer overlay = (CrossSectionLayer)this.overlays.get(overlayIndex);
+               CrossSectionLayer overlay = this.overlays.get(overlayIndex);
                context.addLayer(overlay, CrossSectionLayer.altCode);
                if (guard != 0) {
                   break;

@@ -111,7 +111,7 @@ public class RasterRecord
 				data = new float[owner.valueCount];
 				for (int n = 0; n < owner.valueCount; n++)
 				{
-					data[n] = (float) file.readFloat();
+					data[n] = file.readFloat();
 					if (xeStub)
 					{
 						SharedFlags.toggle = !SharedFlags.toggle;
@@ -134,7 +134,7 @@ public class RasterRecord
 					data = new float[owner.valueCount];
 					for (int n = 0; n < owner.valueCount; n++)
 					{
-						data[n] = (float) file.readFloat();
+						data[n] = file.readFloat();
 						if (xeStub)
 							break;
 					}
@@ -160,7 +160,7 @@ public class RasterRecord
 					data = new float[owner.valueCount];
 					for (int n = 0; n < owner.valueCount; n++)
 					{
-						data[n] = (float) file.readFloat();
+						data[n] = file.readFloat();
 						if (xeStub)
 							break;
 					}

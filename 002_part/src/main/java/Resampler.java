@@ -44,7 +44,7 @@ public class Resampler {
     // fills out with the trace's values at times t0, t0 + dt, t0 + 2 dt, ...
     public void resample(float[] out, float t0, float dt) {
         for (int k = 0; k < out.length; k++) {
-            out[k] = (float) valueAt(t0 + k * dt);
+            out[k] = valueAt(t0 + k * dt);
         }
     }
 }

@@ -89,7 +89,7 @@ public class RowWriter
 					
 					if(this.idByPair.contains(c1, c2))
 					{
-						uniqueID = (Integer)this.idByPair.get(c1, c2);
+						uniqueID = this.idByPair.get(c1, c2);
 					}
 					else //new pair
 					{
@@ -134,7 +134,7 @@ public class RowWriter
 					}
 					else //already written, read its key back from the output row
 					{
-						int idx = (Integer)writtenRows.get(uniqueID);
+						int idx = writtenRows.get(uniqueID);
 						rowToUpdate = table.getInt(idx, this.keyColumn);
 						p.setInt(valueID, rowToUpdate);
 					}

@@ -125,7 +125,7 @@ public class SelectionComboBox extends JComboBox<String> implements ItemListener
       
       for (int i = 0; i < this.getItemCount (); i++)
       {
-        String s = (String)this.getItemAt (i);
+        String s = this.getItemAt (i);
         if (s.equalsIgnoreCase (value))
         {
           this.setSelectedIndex (i);

@@ -119,7 +119,7 @@ public class SelectionListPanel extends BoxPanel implements ListSelectionListene
 		{
 			for (int i = 0; i < group.items.size(); ++i)
 			{
-				ListItem ib = (ListItem) group.items.get(i);
+				ListItem ib = group.items.get(i);
 				if (FieldWriter.matchesCode(ib.key, code))
 				{
 					selectIndex(i);
@@ -144,7 +144,7 @@ public class SelectionListPanel extends BoxPanel implements ListSelectionListene
 		{
 			for (int i = 0; i < group.items.size(); ++i)
 			{
-				ListItem ib = (ListItem) group.items.get(i);
+				ListItem ib = group.items.get(i);
 				if (FieldWriter.matchesNumber(ib.key, number))
 				{
 					selectIndex(i);

@@ -95,7 +95,7 @@ implements ChoiceListener, ActionListener, PairVisitor
       
       ArrayList<float[]> coeffs = new ArrayList<float[]>();
       for (int i = 0; i < coeffs.size(); i++) {
-        float[] fs = (float[])coeffs.get(i);
+        float[] fs = coeffs.get(i);
       }
     }
     catch (Exception e)

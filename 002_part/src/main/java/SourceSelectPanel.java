@@ -124,12 +124,12 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
             }
 
             if (this.typeCombo.getSelectedIndex() == 3) {
-                double value = (double) UiUtils.clampDoubleField(this.valueField, 0.0D, 0.0D, 100000.0D);
+                double value = UiUtils.clampDoubleField(this.valueField, 0.0D, 0.0D, 100000.0D);
                 selected = dataSet.getGridAbove((float) value);
             }
 
             if (this.typeCombo.getSelectedIndex() == 4) {
-                double value = (double) UiUtils.clampDoubleField(this.valueField, 0.0D, 0.0D, 100000.0D);
+                double value = UiUtils.clampDoubleField(this.valueField, 0.0D, 0.0D, 100000.0D);
                 selected = dataSet.getGridBelow((float) value);
             }
 

@@ -487,7 +487,7 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 			segments.group(strings[12], strings[11]);
 
 			for (int segmentIndex = 0; segmentIndex < segments.items.size(); segmentIndex++) {
-				ListItem segmentItem = (ListItem) segments.items.get(segmentIndex);
+				ListItem segmentItem = segments.items.get(segmentIndex);
 				DataSet segment = segmentItem.dataSet;
 				segment.sortBy(0, strings[12],
 						strings[8], strings[12], strings[6]);

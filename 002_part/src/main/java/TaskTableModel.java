@@ -154,7 +154,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
     {
         try
         {
-            String name = (String)taskIds.get(rowIndex);
+            String name = taskIds.get(rowIndex);
             ExecutionRecord record = WorkspaceManager.getInstance().loadItem(name);
             if (columnIndex == 0)
             {
@@ -234,7 +234,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
             else if (columnIndex == 8)
             {
                 if (record.getStatus() == ColumnIndex.Working)
-                    return formatRemaining(record.getStartTime(), record.getUpdateTime(), (double)record.getProgress());
+                    return formatRemaining(record.getStartTime(), record.getUpdateTime(), record.getProgress());
                 else
                     return "";
             }
@@ -269,7 +269,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
                 return;
             for (int i = 0; i < rows.length; i++)
             {
-                names.add((String)taskIds.get(rows[i]));
+                names.add(taskIds.get(rows[i]));
                 if (flag != 0)
                     break;
             }

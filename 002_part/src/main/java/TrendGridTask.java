@@ -24,7 +24,7 @@ public class TrendGridTask
       int ix = (int)Math.round(x / this.cellSize);
       int iy = (int)Math.round(y / this.cellSize);
       if (this.cells.contains(ix, iy)) {
-        return (SampleStats)this.cells.get(ix, iy);
+        return this.cells.get(ix, iy);
       }
       SampleStats cell = new SampleStats(this);
       cell.lowest = (ix * this.cellSize);
