@@ -172,8 +172,7 @@ public class ValueTable
 		{
 			if(!firstEnabled) inputTag = -9999;
 			if(!thirdEnabled) inputExtra = -9999;
-			int outputKey = index.get(inputTag, inputValue, inputExtra);
-			return outputKey;
+			return index.get(inputTag, inputValue, inputExtra);
 		} catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 

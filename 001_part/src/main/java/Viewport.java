@@ -426,9 +426,7 @@ public class Viewport { // Bounds checking and coordinate transforms
     		localX = (pixelX - offsetX) * scaleX * worldWidth;
     		localY = (pixelY - offsetY) * scaleY * worldHeight;
     		
-    		double y = centerY + cosAngle * localY + sinAngle * localX;
-    		
-    		return y;
+    		return centerY + cosAngle * localY + sinAngle * localX;
     		
     	} catch (Exception e) {
     		

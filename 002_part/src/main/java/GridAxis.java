@@ -77,8 +77,7 @@ public class GridAxis
 
   public double projectAlong(double a0, double a1) {
     try {
-      double d1 = this.cosRotation * (a0 - this.originX) + this.sinRotation * (a1 - this.originY);
-      return d1;
+      return this.cosRotation * (a0 - this.originX) + this.sinRotation * (a1 - this.originY);
     }
     catch (Exception localException)
     {

@@ -639,8 +639,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, PairVis
     protected Console getDataSource() {
         try {
             AppContext4 ctx = AppContext4.getInstance();
-            Console dictionary = ctx.getConsole();
-            return dictionary;
+            return ctx.getConsole();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
             return null;

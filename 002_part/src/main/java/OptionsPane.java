@@ -260,8 +260,7 @@ public class OptionsPane extends JSplitPane implements PairVisitor, ActionListen
 	{
 		try
 		{
-    		JSplitPane objSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-    		return objSplitPane;
+    		return new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 		}    	
 		catch (Exception objEx)
 		{

@@ -233,8 +233,7 @@ public class PeakSettingsPanel extends AbstractOptimizer implements Clearable, A
     public String getLabelText(int index) throws Exception {
         try {
             if (index == 0) {
-                String labelText = strings[5];
-                return labelText;
+                return strings[5];
             }
         } catch (Exception ex) {
             throw ex;

@@ -97,9 +97,7 @@ public class ProgressTracker implements ProgressListener
             
             // to seconds
             String elapsedMessage = TimeFormat.formatDuration((int)elapsed / 1000);
-            String freeMessage = String.format(strings[0], elapsedMessage, (int)(Runtime.getRuntime().freeMemory() / 1000000L));
-            
-            return freeMessage;
+            return String.format(strings[0], elapsedMessage, (int)(Runtime.getRuntime().freeMemory() / 1000000L));
         }
         catch (Exception err)
         {
@@ -133,8 +131,7 @@ public class ProgressTracker implements ProgressListener
                 if (dt < 5000)
                     return " ";                
                 
-                String message = TimeFormat.formatDuration((int)totalTime / 1000) + strings[1];
-                return message;                
+                return TimeFormat.formatDuration((int)totalTime / 1000) + strings[1];                
             }
         }
         catch (Exception err)
