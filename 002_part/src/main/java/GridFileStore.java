@@ -83,7 +83,7 @@ public class GridFileStore {
         try {
             final int KEY = 1000;
 
-            int bytesRequired = 1000;
+            int bytesRequired = DATA_OFFSET;
             int nodeCount = grid.getRecordCount();
             bytesRequired += Float.BYTES * nodeCount * valuesPerNode;
             ByteBuffer rawBuf = BufferPool.acquire(0, bytesRequired);
