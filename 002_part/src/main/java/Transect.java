@@ -248,8 +248,8 @@ public class Transect {
 		return this.folder;
 	}
 
-	public String resolvePath(final String s) {
-		return this.folder + "" + s;
+	public String resolvePath(final String name) {
+		return this.folder + "" + name;
 	}
 
 	public ArrayList<String> listFiles() {
@@ -290,19 +290,19 @@ public class Transect {
 		}
 	}
 
-	public DataSet loadFromDataDir(final String s) throws Exception {
+	public DataSet loadFromDataDir(final String name) throws Exception {
 		final int guard = Transect.loopGuard;
 		try {
-			final String string = this.dataFolder + "" + s;
-			if (!FileUtils.isFile(string)) {
+			final String path = this.dataFolder + "" + name;
+			if (!FileUtils.isFile(path)) {
 				return null;
 			}
-            final DataSet read = this.gridStore.read(string);
-            final int indexColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[14], ColumnType.Int);
-            final int xColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[12], ColumnType.Double);
-            final int yColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[13], ColumnType.Double);
-			for (int i = 0; i < read.getRecordCount(); ++i) {
-                final Record attributes = read.getRecord(i).getValues();
+            final DataSet grid = this.gridStore.read(path);
+            final int indexColumn = grid.getSchema().addColumn(Transect.strings[8], Transect.strings[14], ColumnType.Int);
+            final int xColumn = grid.getSchema().addColumn(Transect.strings[8], Transect.strings[12], ColumnType.Double);
+            final int yColumn = grid.getSchema().addColumn(Transect.strings[8], Transect.strings[13], ColumnType.Double);
+			for (int i = 0; i < grid.getRecordCount(); ++i) {
+                final Record attributes = grid.getRecord(i).getValues();
                 final double pointX = this.getPointX(i);
                 final double pointY = this.getPointY(i);
                 attributes.setInt(indexColumn, i);
@@ -312,26 +312,26 @@ public class Transect {
 					break;
 				}
 			}
-			return read;
+			return grid;
 		} catch (Exception ex) {
             ErrorLogger.log(ex);
 			throw ex;
 		}
 	}
 
-	public DataSet loadFromFolder(final String s) throws Exception {
+	public DataSet loadFromFolder(final String name) throws Exception {
 		final int guard = Transect.loopGuard;
 		try {
-			final String resolvePath = this.resolvePath(s);
-			if (!FileUtils.isFile(resolvePath)) {
+			final String path = this.resolvePath(name);
+			if (!FileUtils.isFile(path)) {
 				return null;
 			}
-            final DataSet read = this.gridStore.read(resolvePath);
-            final int indexColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[14], ColumnType.Int);
-            final int xColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[12], ColumnType.Double);
-            final int yColumn = read.getSchema().addColumn(Transect.strings[8], Transect.strings[13], ColumnType.Double);
-			for (int i = 0; i < read.getRecordCount(); ++i) {
-                final Record attributes = read.getRecord(i).getValues();
+            final DataSet grid = this.gridStore.read(path);
+            final int indexColumn = grid.getSchema().addColumn(Transect.strings[8], Transect.strings[14], ColumnType.Int);
+            final int xColumn = grid.getSchema().addColumn(Transect.strings[8], Transect.strings[12], ColumnType.Double);
+            final int yColumn = grid.getSchema().addColumn(Transect.strings[8], Transect.strings[13], ColumnType.Double);
+			for (int i = 0; i < grid.getRecordCount(); ++i) {
+                final Record attributes = grid.getRecord(i).getValues();
                 final double pointX = this.getPointX(i);
                 final double pointY = this.getPointY(i);
                 attributes.setInt(indexColumn, i);
@@ -341,7 +341,7 @@ public class Transect {
 					break;
 				}
 			}
-			return read;
+			return grid;
 		} catch (Exception ex) {
             ErrorLogger.log(ex);
 			throw ex;
@@ -384,18 +384,18 @@ public class Transect {
 		return this.dataFolder;
 	}
 
-	public boolean isNewName(final String s) {
+	public boolean isNewName(final String name) {
 		try {
-			if (s == null) {
+			if (name == null) {
 				return false;
 			}
-			final String normalized = CsvParser.clean(s, true);
+			final String normalized = CsvParser.clean(name, true);
 			if (normalized.length() < 2) {
 				return false;
 			}
-			final String string = this.dataFolder + "" + normalized;
+			final String path = this.dataFolder + "" + normalized;
 			try {
-				if (FileUtils.exists(string)) {
+				if (FileUtils.exists(path)) {
 					return false;
 				}
 			} catch (Exception ex) {
@@ -408,25 +408,25 @@ public class Transect {
 		}
 	}
 
-	public boolean validateName(final String s) {
+	public boolean validateName(final String name) {
 		try {
-			if (s == null) {
+			if (name == null) {
 				JOptionPane.showMessageDialog(null, Transect.strings[18], "", 0);
 				return false;
 			}
-			if (s.length() < 3) {
+			if (name.length() < 3) {
 				JOptionPane.showMessageDialog(null, Transect.strings[18], "", 0);
 				return false;
 			}
-			if (!CsvParser.isValidName(s, true, false)) {
+			if (!CsvParser.isValidName(name, true, false)) {
 				JOptionPane.showMessageDialog(null, Transect.strings[19], "", 0);
 				return false;
 			}
-			if (CsvParser.isReserved(s)) {
+			if (CsvParser.isReserved(name)) {
 				JOptionPane.showMessageDialog(null, Transect.strings[20], "", 0);
 				return false;
 			}
-			if (FileUtils.exists(this.resolvePath(s))) {
+			if (FileUtils.exists(this.resolvePath(name))) {
 				JOptionPane.showMessageDialog(null, Transect.strings[21], "", 0);
 				return false;
 			}
