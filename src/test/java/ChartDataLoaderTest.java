@@ -58,6 +58,9 @@ class ChartDataLoaderTest {
 		assertEquals(30, loader.points.get(1).x);
 		assertEquals(1, loader.minIndex);
 		assertEquals(10, loader.maxIndex);
+		assertTrue(loader.readPoints(ScatterSeriesTest.table(columns, new double[] { 4, 1, 0, 0, 0, 0 }, new double[] { 4, 2, 0, 0, 0, 0 })));
+		assertEquals(2, loader.points.size()); // both points of owner 4
+		assertEquals(2, loader.points.get(1).id);
 		assertFalse(loader.readPoints(ScatterSeriesTest.table(new String[] { "owner" }, new double[] { 1 })));
 	}
 }

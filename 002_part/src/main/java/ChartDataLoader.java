@@ -97,17 +97,14 @@ public boolean readPoints(Table d){
 			point.index = d.getInt(j,index);
 			point.weight = d.getInt(j,weight);
 			
-			this.pointMap.put(point,point.ownerId);
+			this.pointMap.put(point,point.ownerId,point.id);
 			this.minIndex = Math.min(this.minIndex,point.ownerId);
 			this.maxIndex = Math.max(this.maxIndex,point.ownerId);
 		}
 		
 		//Build Ordered List Of Points
-		for(int j=this.minIndex;j<=this.maxIndex;j++){
-			if(this.pointMap.contains(j)){
-				ChartPoint point = this.pointMap.get(j);
-				this.points.add(point);
-			}			
+		for(ChartPoint point : this.pointMap.values()){
+			this.points.add(point);
 		}
 		return true;
 	}catch(Exception err){ErrorLogger.log(err);}
