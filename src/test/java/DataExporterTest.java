@@ -56,6 +56,7 @@ class DataExporterTest {
 		exporter.dataSetB.open(segy("a.sgy", 1f));
 		exporter.dataSetC.open(segy("b.sgy", 2f));
 		exporter.filePath = dir.resolve("out.sgy").toString();
+		Files.write(dir.resolve("out.sgy"), new byte[9000]); // a longer file already there
 		exporter.writeFile(new JProgressBar());
 		byte[] out = Files.readAllBytes(dir.resolve("out.sgy"));
 		assertEquals(3600 + 3 * 256, out.length);

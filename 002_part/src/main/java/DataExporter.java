@@ -112,6 +112,7 @@ public class DataExporter {
       long time0, time;
       RandomAccessFile file;
       file = new RandomAccessFile(filePath, "rw");
+      file.setLength(0);
 
       file.write(dataSetB.getHeaderBytes(), 0, 3200);
       file.write(dataSetB.getExtraHeader(), 0, 400);
