@@ -61,6 +61,10 @@ class DataPreviewPanelTest {
 		assertEquals((short) 100, table.getValueAt(37, 1));
 		panel.indexField.setText("first");
 		assertEquals(0, panel.getIndex());
+		DataPreviewPanel second = new DataPreviewPanel(block); // on a block already open
+		second.indexField.setText("2");
+		second.actionPerformed(null);
+		assertEquals(65, second.table.getTable().getRowCount());
 		java.lang.ref.Reference.reachabilityFence(keep);
 	}
 }

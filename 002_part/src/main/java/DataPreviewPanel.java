@@ -78,6 +78,7 @@ public class DataPreviewPanel extends BoxPanel
       this.indexSlider.addChangeListener(this);
 
       addComponent(this.table, 10);
+      this.updating = false;
     }
     catch (Exception ex)
     {
