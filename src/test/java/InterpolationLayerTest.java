@@ -59,9 +59,11 @@ class InterpolationLayerTest {
 		assertSame(first, layer.getSelected());
 		chart.paint(image.getGraphics());
 		assertEquals(Color.red.getRGB(), image.getRGB(first.screenX, first.screenY));
+		java.awt.Frame frame = AppContext4.getInstance().openMainFrame();
 		layer.removeNearestPoint(first.screenX, first.screenY);
 		assertEquals(1, layer.getPointCount());
 		assertNull(layer.getSelected());
+		assertEquals(java.awt.Cursor.DEFAULT_CURSOR, frame.getCursor().getType()); // no wait cursor left behind
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class InterpolationLayer extends ListenerList implements NodeLinker
     {
         try
         {      
-            if (AppContext4.getInstance().getMainFrame() != null) 
+            if (selected != null && AppContext4.getInstance().getMainFrame() != null) 
                 AppContext4.getInstance().getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
         catch(Exception e) { ErrorLogger.log(e); }
