@@ -60,6 +60,24 @@ class KernelRegressionPlotTest {
 	}
 
 	@Test
+	void profilesEveryLayerOfAProjectWithEightLayersAndTheBaseline() throws Exception {
+		for (String name : new String[] { "primary", "secondary" }) {
+			Table t = table(5);
+			for (int ser = 2; ser <= 8; ser++)
+				for (String c : new String[] { "column", "secondaryColumn", "level" }) {
+					int col = t.addColumn(c + ser, ColumnType.Double);
+					for (int r = 0; r < 2; r++) t.setDouble(r, col, -100 * ser);
+				}
+			AppContext4.getInstance().tables.put(name, t);
+		}
+		KernelRegressionPlot plot = new KernelRegressionPlot();
+		plot.computeSurface(0, 0, 100, 0, false, 10);
+		assertTrue(plot.ready);
+		assertEquals(9, plot.seriesCount);
+		assertEquals(-800, plot.lineValues[9][250], 0.2);
+	}
+
+	@Test
 	void drawsTheBandsOrOnlyTheLine() throws Exception {
 		KernelRegressionPlot plot = plot(0);
 		Bounds x = new Bounds(), y = new Bounds(), values = new Bounds();

@@ -122,6 +122,13 @@ public class KernelRegressionPlot
     		AppContext4.getInstance();
     		seriesCount       = AppContext4.getInstance().getLayerCount();
     		if (seriesCount < 1) return;
+    		// the rows of the layers, the baseline and the bottom line
+    		colorValues    = new float[seriesCount+3][sampleCount];
+    		lineValues     = new float[seriesCount+3][sampleCount];
+    		maxColorValues = new float[seriesCount+3];
+    		maxLineValues  = new float[seriesCount+3];
+    		minColorValues = new float[seriesCount+3];
+    		minLineValues  = new float[seriesCount+3];
     	
     		Table points = 
     			AppContext4.getInstance().getPrimaryTable();
@@ -146,8 +153,8 @@ public class KernelRegressionPlot
     		
     		
 
-    		int colorIndices[] = new int[20];
-    		int lineIndices[]  = new int[20];
+    		int colorIndices[] = new int[seriesCount+1];
+    		int lineIndices[]  = new int[seriesCount+1];
     		int xindex         = points.indexOfColumn(KernelRegressionPlot.strings[1]);
     		int yindex         = points.indexOfColumn(KernelRegressionPlot.strings[3]);
     		int mindex         = points.indexOfColumn(KernelRegressionPlot.strings[2]);
@@ -162,8 +169,8 @@ public class KernelRegressionPlot
     		}
         	
     	
-    		int colorIndices2[] = new int[20];
-    		int lineIndices2[]  = new int[20];
+    		int colorIndices2[] = new int[seriesCount+1];
+    		int lineIndices2[]  = new int[seriesCount+1];
     		int xindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[1]);
     		int yindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[3]);
     		int mindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[2]);
@@ -190,10 +197,10 @@ public class KernelRegressionPlot
     			minLineValues[ser]  = +Float.MAX_VALUE;	  
     		}
 
-    		double 	  slopes[]         = new double[20];
-    		double 	  slopeWeights[]   = new double[20];
-    		double 	  levels[]         = new double[20];
-    		double 	  levelWeights[]   = new double[20];
+    		double 	  slopes[]         = new double[seriesCount+1];
+    		double 	  slopeWeights[]   = new double[seriesCount+1];
+    		double 	  levels[]         = new double[seriesCount+1];
+    		double 	  levelWeights[]   = new double[seriesCount+1];
     	
         	double xv; // x value of grid point
         	double yv; // y value of grid point
@@ -337,8 +344,8 @@ public class KernelRegressionPlot
     		
     		double avgb = AppContext4.getInstance().getBaseline();
     		
-    		int colorIndices[] = new int[20];
-    		int lineIndices[]  = new int[20];
+    		int colorIndices[] = new int[seriesCount+1];
+    		int lineIndices[]  = new int[seriesCount+1];
     		int xindex         = points.indexOfColumn(KernelRegressionPlot.strings[1]);
     		int yindex         = points.indexOfColumn(KernelRegressionPlot.strings[3]);
     		int mindex         = points.indexOfColumn(KernelRegressionPlot.strings[2]);
@@ -353,8 +360,8 @@ public class KernelRegressionPlot
     		}
         	
     	
-    		int colorIndices2[] = new int[20];
-    		int lineIndices2[]  = new int[20];
+    		int colorIndices2[] = new int[seriesCount+1];
+    		int lineIndices2[]  = new int[seriesCount+1];
     		int xindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[1]);
     		int yindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[3]);
     		int mindex2         = samples.indexOfColumn(KernelRegressionPlot.strings[2]);
@@ -382,10 +389,10 @@ public class KernelRegressionPlot
     			minLineValues[ser] = +Float.MAX_VALUE;	  
     		}
         	
-    		double 	  slopes[]         = new double[20];
-    		double 	  slopeWeights[]   = new double[20];
-    		double 	  levels[]         = new double[20];
-    		double 	  levelWeights[]   = new double[20];
+    		double 	  slopes[]         = new double[seriesCount+1];
+    		double 	  slopeWeights[]   = new double[seriesCount+1];
+    		double 	  levels[]         = new double[seriesCount+1];
+    		double 	  levelWeights[]   = new double[seriesCount+1];
 
     		double bslope;
     		double bslopew;
