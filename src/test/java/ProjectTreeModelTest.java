@@ -26,5 +26,13 @@ class ProjectTreeModelTest {
 		assertEquals(-1, tree.getIndexOfChild(second, "other"));
 		assertTrue(tree.isLeaf(elevation));
 		assertEquals(0, tree.getChildCount(elevation));
+		// the loop switch set: every layer and entry is still found
+		ConfigLoader.flowFlag = 1;
+		try {
+			assertEquals(2, tree.getIndexOfChild(project, second));
+			assertEquals(1, tree.getIndexOfChild(second, elevation));
+		} finally {
+			ConfigLoader.flowFlag = 0;
+		}
 	}
 }

@@ -95,7 +95,7 @@ public class ProjectTreeModel implements TreeModel {
 				if (child == b.getLayer(i))
 					return i + 1;
                 if (returnSpeed != 0)
-                    break;
+                    continue;
 			}
 			return -1;
 		} else if (parent instanceof FolderNode) {
@@ -110,7 +110,7 @@ public class ProjectTreeModel implements TreeModel {
 					return i;
 				}
                 if (returnSpeed != 0)
-                    break;
+                    continue;
 			}
 			return -1;
 		} else if (parent instanceof ModelRecord) {
