@@ -24,8 +24,9 @@ class RowWriterTest {
 		int id = data.getSchema().getColumnIndex("bin", "bin");
 		int row = data.getSchema().getColumnIndex(AppContext4.TRACES, "row");
 		assertEquals(1, data.getRecord(2).getValues().getInt(id));
-		assertEquals(1, data.getRecord(2).getValues().getInt(row));
-		assertEquals(2, data.getRecord(1).getValues().getInt(row));
+		assertEquals(0, data.getRecord(2).getValues().getInt(row));
+		assertEquals(1, data.getRecord(1).getValues().getInt(row));
+		assertEquals(1, output.getInt(1, output.indexOfColumn("row")));
 	}
 
 	@Test

@@ -109,8 +109,8 @@ public class RowWriter
 					if(!this.writtenRows.contains(uniqueID))
 					{
 						//not written yet, add a new output row
-						rowToUpdate = uniqueID;
 						int row = this.table.addRow();
+						rowToUpdate = row;
 						for(int i = 0; i < columns; i++)
 						{
 							if(p.isMissing(sourceIndices[i])) continue;  //a cell not written yet (e.g. the row column) stays empty
