@@ -39,6 +39,27 @@ class SequenceTaskTest {
 	}
 
 	@Test
+	void aRunInRandomOrderAndASingleStepOnGriddedDataLeaveTheTracesInTableOrder() throws Exception {
+		AppContext4 app = AppContext4.getInstance();
+		app.getConsole().execute("CREATE TABLE \"traces\" (\"inline\" INTEGER, \"crossline\" INTEGER, \"amp\" DOUBLE PRECISION); "
+				+ "INSERT INTO \"traces\" VALUES (1, 1, 1), (1, 2, 2), (1, 1, 3)");
+		SequenceTask source = (SequenceTask) AbstractResultViewTest.launch(SequenceTask.class);
+		source.cbRandom.setSelected(true);
+		source.mCombo.setSelectedItem("Bin");
+		assertTrue(app.task.run(new ProgressTracker()));
+		assertEquals(3, source.getProcessed());
+		assertFalse(app.random);
+		SequenceTask.singleStep = true;
+		try {
+			assertTrue(app.task.run(new ProgressTracker()));
+		} finally {
+			SequenceTask.singleStep = false;
+		}
+		assertFalse(app.random);
+		assertEquals(2, source.getBuffer().getRecordCount());
+	}
+
+	@Test
 	void sequentialModeReadsUpTo1000TracesAPartAndWithoutTracesThereIsNothingToRun() throws Exception {
 		AppContext4 app = AppContext4.getInstance();
 		AbstractResultViewTest.launch(SequenceTask.class);

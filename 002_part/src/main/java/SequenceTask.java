@@ -213,6 +213,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                     if (mode == Mode2.Shot) {
                         try {
                             if (shotPtr >= context.getShots().getRowCount()) {
+                                context.setRandom(false);
                                 return false;
                             }
                             try {
@@ -239,6 +240,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                     } else if (mode == Mode2.Sequential) {
                         try {
                             if (seqPtr >= total) {
+                                context.setRandom(false);
                                 return false;
                             }
                             context.readRange(outputX, seqPtr, 1000, true);
@@ -262,6 +264,7 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                                         linePtr++;
                                     }
                                     if (linePtr > maxLine) {
+                                        context.setRandom(false);
                                         return false;
                                     }
                                     context.readGridBin(outputX, recPtr, linePtr, 0, true);
@@ -270,10 +273,10 @@ public class SequenceTask extends AbstractOptimizer implements ItemListener {
                                     throw e;
                                 }
                             }
-                            // in single-step mode a grid step also reads the next single-key bin
-                            if (!gridded || su) {
+                            if (!gridded) {
                                 try {
                                     if (staPtr > maxInstance) {
+                                        context.setRandom(false);
                                         return false;
                                     }
                                     context.readBin(outputX, staPtr, 0, true);
