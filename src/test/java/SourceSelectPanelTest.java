@@ -39,6 +39,10 @@ class SourceSelectPanelTest {
 		panel.actionPerformed(null);
 		assertEquals(1250f, shown(panel).getValues()[0][0], 1e-3);
 		assertEquals(3, panel.view.getContext().layers.size());
+		// a layer with no depth chosen fails; the map is not left suspended
+		panel.valueCombo.setSelectedIndex(-1);
+		panel.typeCombo.setSelectedIndex(1);
+		assertFalse(panel.view.getContext().suspended);
 	}
 
 	@Test

@@ -188,6 +188,7 @@ public class SourceSelectPanel extends BoxPanel implements ActionListener, ItemL
             ctx.resumeUpdate();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            this.view.getContext().resumeUpdate();
         }
 
     }
