@@ -56,4 +56,27 @@ class SpectrumAlignmentPluginTest {
 		float[] first = run();
 		assertArrayEquals(new float[] { 0.5f, 1, 2, 3, 4, 4.5f, 6, 7, 8 }, first, 1e-5f);
 	}
+
+	@Test
+	void aShorterSpectrumAfterALongerOneAddsNothingPastItsEnd() throws Exception {
+		AbstractResultViewTest.launch(SpectrumAlignmentPlugin.class);
+		// one line of six spectra at x = 0 .. 5, each equal to x + 1; x = 0 (the first) 40 samples long, the others 20
+		DataSet data = new DataSet();
+		int x = data.getSchema().addColumn("receiver", "x", ColumnType.Double);
+		data.getSchema().addColumn("receiver", "y", ColumnType.Double);
+		for (int r = 0; r < 6; r++) {
+			DrawState record = data.newRecord();
+			record.getValues().setDouble(x, r);
+			float[] samples = new float[r == 0 ? 40 : 20];
+			java.util.Arrays.fill(samples, r + 1);
+			record.getReading().setSamples(samples, samples.length);
+			record.getReading().setStep(4f);
+		}
+		AppContext4.getInstance().sequence.convert(data);
+		float[] first = new float[40];
+		data.getRecord(0).getReading().copyTo(first);
+		// past the 20 samples of x = 1 only x = 0's own value counts: (1 + 0) / 2
+		assertEquals(1.5f, first[0], 1e-5f);
+		assertEquals(0.5f, first[30], 1e-5f);
+	}
 }

@@ -370,8 +370,8 @@ public class SpectrumAlignmentPlugin extends AbstractOptimizer implements Cleara
 
 				state.valid = true;
 
-				if (scratch.length <= data.getLength())
-					scratch = new float[data.getLength() + 100];
+				if (scratch.length != data.getLength())
+					scratch = new float[data.getLength()];
 
 				data.copyTo(scratch);
 				state.noise = 100 * smoother.measure(scratch, halfWidth);
