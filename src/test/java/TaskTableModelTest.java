@@ -55,6 +55,8 @@ class TaskTableModelTest {
 		assertEquals("1:2:5", model.formatElapsed(start, new Date(3725000)));
 		// a quarter done after 10 s: 30 s to go
 		assertEquals("0:0:30", model.formatRemaining(start, new Date(10000), 25.0));
+		// nothing done yet after 10 s: no estimate
+		assertEquals("", model.formatRemaining(start, new Date(10000), 0.0));
 		assertEquals("", model.formatElapsed(null, start));
 	}
 

@@ -312,6 +312,8 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener
             double complProgress = 100.0 - progress;
             if (complProgress <= 0)   // computation finished
                 return strings[2];
+            if (progress <= 0)   // nothing done yet, no estimate
+                return "";
             
             long remaining = (long)((double)dt / progress * complProgress);
             
