@@ -10,6 +10,7 @@ class ThresholdPanelTest {
 	@AfterEach
 	void clear() {
 		AppContext4.getInstance().sequence.modules.clear();
+		ThresholdPanel.toggled = false;
 		for (String key : new String[] { "noiseThreshold", "noiseCheck", "noiseRange", "noiseTrack", "noiseWindow" })
 			Prefs.node.remove(key);
 	}
@@ -43,6 +44,12 @@ class ThresholdPanelTest {
 		assertTrue(data.getRecord(0).getValues().getDouble(noise) < 10);
 		assertTrue(data.getRecord(1).aboveLevel && data.getRecord(1).getValues().getBoolean(bad));
 		assertFalse(data.getRecord(0).getValues().getBoolean(bad) || data.getRecord(2).getValues().getBoolean(bad));
+		// with the shared flag set every trace is still measured and flagged
+		ThresholdPanel.toggled = true;
+		data = traces();
+		AppContext4.getInstance().sequence.convert(data);
+		assertTrue(data.getRecord(1).aboveLevel && data.getRecord(1).getValues().getBoolean(bad));
+		assertTrue(data.getRecord(2).getValues().getDouble(noise) < 10);
 	}
 
 	@Test

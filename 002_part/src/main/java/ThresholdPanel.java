@@ -220,7 +220,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 					record.aboveLevel = false;
 					if(checkAll)if (levelValue > thresholdLevel) record.aboveLevel = true;
 				}
-				if(localToggled) break;
+				if(localToggled) continue;
 			}
 	
             double maxDistance = Prefs.get(strings[2], 150.0);
@@ -235,7 +235,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 					if(checkAll)newValue |= record.aboveLevel;
 					if(countAll)newValue |= record.tracked;
 					record.getValues().setBoolean(channelColumn, newValue);
-					if(localToggled) break;
+					if(localToggled) continue;
 				}
 			}
 		}
