@@ -43,6 +43,10 @@ class QuantizedGridTest {
 			assertArrayEquals(grid.rowScales, read.rowScales);
 			assertArrayEquals(grid.samples, read.samples);
 		}
+		// a file that can no longer be written: the caller is told
+		RandomAccessFile closed = new RandomAccessFile(dir.resolve("closed").toFile(), "rw");
+		closed.close();
+		assertThrows(Exception.class, () -> grid.writeTo(closed));
 	}
 
 	@Test

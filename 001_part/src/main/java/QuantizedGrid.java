@@ -168,7 +168,7 @@ public class QuantizedGrid
 		} catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 
-	public void writeTo(RandomAccessFile out)
+	public void writeTo(RandomAccessFile out) throws Exception
 	{
 		boolean abort = RuntimeFlags.abort;
 		try
@@ -195,7 +195,7 @@ public class QuantizedGrid
 				}
 				out.write(this.samples, 0, this.samples.length);
 			}
-		} catch (Exception e) { ErrorLogger.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 	
 	// encrypted strings.
