@@ -50,7 +50,13 @@ class EntryEditorDialogTest {
 	void aDamagedSettingsFileGivesNoEntries() throws Exception {
 		Files.writeString(dir.resolve("entries.csv"), "x,4\n");
 		assertEquals(0, open().entries.size());
-		assertEquals("0,4", Files.readAllLines(dir.resolve("entries.csv")).get(0));
+		assertEquals("x,4", Files.readAllLines(dir.resolve("entries.csv")).get(0));
+		// fewer entries than the count line says: those read are shown, and the file keeps all it holds
+		Files.writeString(dir.resolve("entries.csv"), "2,4\nprimary,,1,int\n");
+		EntryEditorDialog d = open();
+		assertEquals(1, d.entries.size());
+		assertTrue(d.rowWidgets.get(0).textField.isVisible() && !d.rowWidgets.get(1).textField.isVisible());
+		assertEquals(List.of("2,4", "primary,,1,int"), Files.readAllLines(dir.resolve("entries.csv")));
 	}
 
 	@Test

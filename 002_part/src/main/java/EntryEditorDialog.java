@@ -383,6 +383,8 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
         }
         catch(Exception exc) {
             ErrorLogger.log(exc);
+            writeEntriesToRows();
+            return;
         }
         try {
             writeEntriesToRows();
