@@ -59,6 +59,13 @@ class GridFileWriterTest {
 		assertEquals(311f, in.getFloat(volumes + 4 * (4 * nodes - 1)));
 		// the second surface at (2, 1): 10 + 2 + 3
 		assertEquals(15f, in.getFloat(volumes + 4 * (4 * nodes + 6 + 2 + 3 * 1)));
+		// a model without its fourth volume, or with fewer nodes than it counts, is not written as if whole
+		DataSet2 missing = model(3, 2, 2);
+		missing.fourthVolume = null;
+		assertThrows(Exception.class, () -> GridFileWriter.writeGrid(missing, file.toString()));
+		DataSet2 small = model(3, 2, 2);
+		small.sampleCount = 3;
+		assertThrows(Exception.class, () -> GridFileWriter.writeGrid(small, file.toString()));
 	}
 
 	@Test

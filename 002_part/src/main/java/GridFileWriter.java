@@ -18,7 +18,7 @@ public class GridFileWriter {
         ByteBuffer rawBuf,
         int nodeCountX,
         int nodeCountY,
-        int nodeCountZ) {
+        int nodeCountZ) throws Exception {
         try {
             int ptr = 0;
             for (int k = 0; k < nodeCountZ; ++k) {
@@ -34,6 +34,7 @@ public class GridFileWriter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -46,7 +47,7 @@ public class GridFileWriter {
         float[][] values,
         ByteBuffer rawBuf,
         int nodeCountX,
-        int nodeCountY) {
+        int nodeCountY) throws Exception {
         try {
             int ptr = 0;
             for (int j = 0; j < nodeCountY; ++j) {
@@ -59,6 +60,7 @@ public class GridFileWriter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
