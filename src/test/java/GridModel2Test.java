@@ -66,6 +66,11 @@ class GridModel2Test {
 			float[][] cells = app.getGrid().getValues(); // cells 25 apart from (0,0)
 			assertEquals(15, cells[2][2], 1e-4);
 			assertTrue(cells[0][2] < 15 && cells[4][2] > 15);
+			// without the radius column no model is made, and the grid stays as it was
+			primary.removeColumn(primary.indexOfColumn("radius"));
+			assertThrows(Exception.class, () -> new GridModel2(primary, app.getScoreIndex(), 1));
+			menu.actionPerformed(new java.awt.event.ActionEvent(menu.stationModelItem, 0, ""));
+			assertEquals(15, cells[2][2], 1e-4);
 		} finally {
 			app.tables.remove("primary");
 			app.getGrid().fill(0f);

@@ -56,6 +56,7 @@ public class GridModel2
   public double scale = 500.0 * 500.0;
 
   public GridModel2(Table t, IndexMap i, int layers)
+    throws Exception
   {
     try
     {
@@ -248,6 +249,7 @@ public class GridModel2
     catch (Exception ex3)
     {
       ErrorLogger.log(ex3);
+      throw ex3;
     }
   }
 

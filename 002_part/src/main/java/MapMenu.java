@@ -227,7 +227,7 @@ public class MapMenu implements ActionListener {
     }
 
     /** the layered model of the primary table's stations (GridModel2): its first layer's values, kernel-weighted at each cell of the project grid */
-    protected void gridStationModel(AppContext4 app) {
+    protected void gridStationModel(AppContext4 app) throws Exception {
         GridModel2 model = new GridModel2(app.getPrimaryTable(), app.getScoreIndex(), 1);
         Grid grid = app.getGrid();
         float[][] cells = grid.getValues();
