@@ -53,6 +53,15 @@ class KrigingTestWidgetTest {
         assertTrue(widget.gaussianVariogram.enabled);
         double c = Math.exp(-12);
         assertEquals(2 + (1 - c) / (1.01 - c), widget.gaussianVariogram.interpolate(100, 0), 1e-9);
+        // the debug mode flag takes every sample as well
+        DataTabbedPane.debugMode = true;
+        try {
+            widget.gaussianButton.doClick();
+        } finally {
+            DataTabbedPane.debugMode = false;
+        }
+        assertEquals(2, widget.sampleX.length);
+        assertEquals(2 + (1 - c) / (1.01 - c), widget.gaussianVariogram.interpolate(100, 0), 1e-9);
     }
 
     @Test

@@ -219,7 +219,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Pai
 					throw except;
 				}
 				if(fixBugs)
-					break;
+					continue;
 			}
 			if(rowList.size()<1)
 				return;
@@ -235,7 +235,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Pai
 				yList.include(sampleY[nSample]);
 				nSample++;
 				if(fixBugs)
-					break;
+					continue;
 			}
 			xList.expand(10);
 			yList.expand(10);
