@@ -33,5 +33,19 @@ class ModelRecordTest {
 		elevation.setDoubleValue(1, 55);
 		assertEquals(55.0, elevation.getDoubleValue(1), 1e-9);
 		assertFalse(project.getPrimaryTable().hasColumn("Elevation1"));
+		// made from the open tables, it keeps a value for each row of the primary table (two rows, no lines)
+		AppContext4 app = AppContext4.getInstance();
+		Table primary = app.getPrimaryTable(), secondary = app.getSecondaryTable();
+		try {
+			app.tables.put("primary", project.getPrimaryTable());
+			app.tables.put("secondary", project.getSecondaryTable());
+			ModelRecord open = new ModelRecord(EntryInfo.Elevation, project, project.getLayer(0));
+			open.setDoubleValue(1, 7);
+			assertEquals(7.0, open.getDoubleValue(1), 1e-9);
+			assertEquals(0, open.getSecondaryValues().length);
+		} finally {
+			app.tables.put("primary", primary);
+			app.tables.put("secondary", secondary);
+		}
 	}
 }

@@ -79,8 +79,8 @@ public class ModelRecord {
 			Table secondaryTable = appContext.getSecondaryTable();
 			try {
 				if ((secondaryTable != null && table != null)) {
-					this.primaryValues = new double[secondaryTable.getRowCount()];
-					this.secondaryValues = new double[table.getRowCount()];
+					this.primaryValues = new double[table.getRowCount()];
+					this.secondaryValues = new double[secondaryTable.getRowCount()];
 				}
 			} catch (Exception error) {
 				throw error;
