@@ -224,6 +224,18 @@ class ProjectSplitPaneTest {
 		String report = AppContext4.getInstance().getMainFrame().getReport().text.getText();
 		assertTrue(report.contains("statics"));
 		assertTrue(report.contains(DatumMode.FixedElevation.Description));
+		// another project loaded: the next run computes on that one
+		project("other");
+		pane.reloadProjects();
+		pane.projectHolder.setSelectedItem("other");
+		withDialog(WizardDialog.class, () -> pane.runButton.doClick(), w -> {
+			((FirstStep) w.steps.get(0).component).textField.setText("statics2");
+			for (int i = 0; i < 3; i++) w.nextButton.doClick();
+			w.finishButton.doClick();
+		});
+		assertSame(pane.project, pane.exportModel.getSource());
+		points = pane.project.getPrimaryTable();
+		assertEquals(-75.0, points.getDouble(0, points.indexOfColumn("statics2")), 1e-3);
 	}
 
 	@Test

@@ -707,7 +707,7 @@ public class ProjectSplitPane extends JSplitPane implements ChangeObserver, Acti
     
     protected void runWizard(){
         try {
-            if (wizard == null){
+            if (wizard == null || exportModel.getSource() != this.project){
                 // create model
                 this.exportModel = new AcousticProfile(this.project);
                 ArrayList<WizardStep> steps = new ArrayList<>();
