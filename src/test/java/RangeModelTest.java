@@ -40,6 +40,11 @@ class RangeModelTest {
         assertEquals(5.0, range.currentModelY, 1e-9);
         assertFalse(range.dragging);
         assertEquals(2, calls[0]);
+        assertTrue(range.selectionValid);
+        // a mere click selects nothing
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON3));
+        chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_RELEASED, 0, 0, 11, 11, 1, false, MouseEvent.BUTTON3));
+        assertFalse(range.selectionValid);
     }
 
     @Test

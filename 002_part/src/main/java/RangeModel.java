@@ -74,7 +74,7 @@ public class RangeModel extends Tool {
             this.currentModelY = event.view.toWorldY(this.currentY);
             // a release close to the press point on either axis counts as a click
             boolean click = Math.abs(this.currentX - this.pressX) < 5 || Math.abs(this.currentY - this.pressY) < 5;
-            this.selectionValid = click;
+            this.selectionValid = !click;
             this.notifyListeners(this, (String)null);
             return;
          }
