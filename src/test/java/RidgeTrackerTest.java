@@ -20,11 +20,19 @@ class RidgeTrackerTest {
 	@Test
 	void tracksTheShiftOfTheRidgesFromFrameToFrame() {
 		RidgeTracker tracker = new RidgeTracker();
-		tracker.trackRidges(frames(10), 2, 40, 12);
+		DataSet frames = frames(10);
+		tracker.trackRidges(frames, 2, 40, 12);
 		assertTrue(tracker.isReady());
 		assertEquals(1.66, tracker.offsets[5][100], 0.1);
 		// the ridges' values: the frame's own sine, smoothed along the shift
 		assertEquals(Math.sin(2 * Math.PI * 0.1 * (100 - 1.66 * 5)), tracker.values[5][100], 0.1);
+		// at half strength the display shows the mean of each frame and its ridges' values
+		float[] shown = new float[200];
+		frames.getRecord(5).getReading().copyTo(shown);
+		float raw = shown[100];
+		tracker.updateDisplay(50);
+		frames.getRecord(5).getReading().copyTo(shown);
+		assertEquals(0.5 * (raw + tracker.values[5][100]), shown[100], 1e-6);
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class RidgeTracker {
             record.getReading().copyTo(buffer);
 
             for (int i = 0; i < binCount; i++) {
-                buffer[i] = offsets[t][i];
+                buffer[i] = l * values[t][i] + (1 - l) * buffer[i];
             }
 
             record.getReading().setSamples(buffer, binCount);
