@@ -114,14 +114,17 @@ class TableTest {
 		assertEquals(ColumnType.Int, loaded.getColumnType(2));
 		assertEquals(3, loaded.getRowCount());
 		assertEquals("4.0", loaded.getText(2, 1));
+		assertThrows(Exception.class, () -> table.saveNamed(dir.resolve("none").toString()));
 	}
 
 	@Test
-	void loadXmlOfAMissingFileLeavesAnEmptyTable() throws Exception {
+	void loadXmlOfAMissingFileLeavesAnEmptyTableAndOfABadOneThrows() throws Exception {
 		T table = points();
 		table.loadXml(dir.resolve("none.xml").toString());
 		assertEquals(0, table.getRowCount());
 		assertEquals(0, table.getColumnCount());
+		Path bad = Files.writeString(dir.resolve("bad.xml"), "<table name=\"shots\" rowcount=\"3\">");
+		assertThrows(Exception.class, () -> table.loadXml(bad.toString()));
 	}
 
 	@Test

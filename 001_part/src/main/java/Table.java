@@ -419,7 +419,7 @@ public abstract class Table
 		}
     }
 
-	public void loadXml(String path)
+	public void loadXml(String path) throws Exception
 	{
         boolean stopped = Table.breakFlag;
 
@@ -471,10 +471,11 @@ public abstract class Table
         catch (Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
 			}
 	
-	public void saveXml(String path)
+	public void saveXml(String path) throws Exception
 	{
         boolean stopped = Table.breakFlag;
 
@@ -529,6 +530,7 @@ public abstract class Table
         catch (Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
 	}
 	
