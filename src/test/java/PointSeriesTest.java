@@ -42,6 +42,14 @@ class PointSeriesTest {
     }
 
     @Test
+    void aWriteErrorIsPassedOn() throws Exception {
+        try (RandomAccessFile file = record(876332, 1, 1); RandomAccessFile readOnly = new RandomAccessFile(dir.resolve("s.bin").toFile(), "r")) {
+            PointSeries series = new PointSeries(null, file);
+            assertThrows(Exception.class, () -> series.save(readOnly));
+        }
+    }
+
+    @Test
     void rejectsAWrongSignatureOrACountBeyondTheFile() throws Exception {
         try (RandomAccessFile file = record(1, 2, 2)) {
             assertThrows(Exception.class, () -> new PointSeries(null, file));

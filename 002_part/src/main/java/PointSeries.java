@@ -238,7 +238,7 @@ public class PointSeries
     }
   }
   
-  public void save (RandomAccessFile writer)
+  public void save (RandomAccessFile writer) throws Exception
   {
     
     try
@@ -283,6 +283,7 @@ public class PointSeries
     catch (Exception ex)
     {
       ErrorLogger.log (ex);
+      throw ex;
     }
     
   }
