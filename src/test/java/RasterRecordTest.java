@@ -45,6 +45,13 @@ class RasterRecordTest {
 	}
 
 	@Test
+	void aRecordWithoutDataIsNotWrittenSilently() throws Exception {
+		try (RandomAccessFile raf = new RandomAccessFile(dir.resolve("r.bin").toFile(), "rw")) {
+			assertThrows(Exception.class, () -> new RasterRecord(raster(1, 1)).writeTo(raf));
+		}
+	}
+
+	@Test
 	void anOlderVersionKeepsTheDefaultsOfWhatItLacksAndAnotherIdIsRefused() throws Exception {
 		File file = dir.resolve("v1001.bin").toFile();
 		try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {

@@ -201,7 +201,7 @@ public class RasterRecord
 		}
 	}
 
-	public void writeTo(RandomAccessFile file)
+	public void writeTo(RandomAccessFile file) throws Exception
 	{
 		boolean xeStub = Flags2.flag;
 		try
@@ -276,7 +276,7 @@ public class RasterRecord
 		catch (Exception e)
 		{
 			ErrorLogger.log(e);
-
+			throw e;
 		}
 	}
 }
