@@ -51,6 +51,7 @@ class ValueTableTest {
 		assertEquals(40, loaded.getRowCount());
 		assertFalse(loaded.thirdEnabled);
 		assertEquals(1039, loaded.lookup(39, 78, 12345));
+		assertThrows(Exception.class, () -> table.save(dir.toString()));
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class ValueTable
 			}
 		} catch (Exception e) { ErrorLogger.log(e); }
 	}
-	public void save(String fileName)
+	public void save(String fileName) throws Exception
 	{
 		try
 		{
@@ -163,7 +163,7 @@ public class ValueTable
 				}
 			} catch (Exception e) { throw e; }
 			out.close();
-		} catch (Exception e) { ErrorLogger.log(e); }
+		} catch (Exception e) { ErrorLogger.log(e); throw e; }
 	}
 
 	public int lookup(int inputTag, int inputValue, int inputExtra) throws Exception
