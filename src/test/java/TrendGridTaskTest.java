@@ -41,4 +41,11 @@ class TrendGridTaskTest {
 		assertFalse(task.execute(new ProgressTracker()));
 		assertTrue(task.failed);
 	}
+
+	@Test
+	void aFailedWeightingPassFailsTheTask() throws Exception {
+		traces(4000);
+		AppContext4.getInstance().getConsole().execute("INSERT INTO \"traces\" VALUES (0, 0, -1000, 2000)"); // offset out of the bins
+		assertFalse(new TrendGridTask().execute(new ProgressTracker()));
+	}
 }

@@ -207,7 +207,8 @@ public class TrendGridTask
           for (int i = 0; i < this.thresholds.length; i++)
             this.thresholds[i] = (30.0D + (i + 1) * high / this.thresholds.length);
         }
-        accumulateWeighted(progress);
+        if (!accumulateWeighted(progress))
+          return false;
       }
       MapPainter painter = appctx.mapPainter();
       painter.clear();
