@@ -65,4 +65,18 @@ class ThresholdPanelTest {
 		new ThresholdPanel().setLevel(2);
 		assertFalse(new ThresholdPanel().run(traces()));
 	}
+
+	@Test
+	void beforeItsPanelIsOpenedTheModuleUsesTheThresholdThePanelShows() throws Exception {
+		DataSet data = new DataSet();
+		float[] samples = new float[200];
+		for (int i = 0; i < samples.length; i++) samples[i] = (float) Math.sin(Math.PI * i / 400) + (i % 2 == 0 ? 0.1f : -0.1f);
+		data.newRecord().getReading().setSamples(samples, samples.length);
+		data.getRecord(0).getReading().setStep(4f);
+		ThresholdPanel module = new ThresholdPanel();
+		assertTrue(module.run(data));
+		assertFalse(data.getRecord(0).aboveLevel); // noise level about 15
+		module.createPanel();
+		assertEquals("20.0", module.thresholdField.getText());
+	}
 }

@@ -190,7 +190,7 @@ public class ThresholdPanel extends AbstractOptimizer implements Clearable, Acti
 			data = set;
 	
 			double movingHeight = Prefs.get(strings[5], 100.0);
-			double thresholdLevel = Prefs.get(strings[0], 10.0);
+			double thresholdLevel = Prefs.get(strings[0], 20.0);
 			boolean checkAll = Prefs.get(strings[1], true);
 
 			if(Math.abs(movingHeight) < 4) {
