@@ -31,7 +31,7 @@ class InterpolationLayerTest {
 		layer.getSelected().value = 3000.0;
 		assertEquals(2000.0, layer.interpolate(50, 0), 1e-6);
 		assertTrue(layer.interpolate(1, 0) < 1100.0);
-		assertEquals(200, layer.getGrid().getRowCount()); // the grid around the selected point
+		assertEquals(200 * 200, layer.getGrid().getRowCount()); // the grid around the selected point
 		assertTrue(layer.getGrid().hasColumn("contour"));
 		layer.saveToFile();
 		InterpolationLayer loaded = new InterpolationLayer();

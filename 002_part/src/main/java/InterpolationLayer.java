@@ -101,11 +101,12 @@ public class InterpolationLayer extends ListenerList implements NodeLinker
             int yIndex = grid.addColumn(yname, ColumnType.Double);
     
             for(int index = 0; index < count; index++)
-            {
-                int row = grid.addRow();
-                grid.setDouble(row, xIndex, xStart + xStep * index);
-                grid.setDouble(row, yIndex, yStart + yStep * index);
-            }
+                for(int iy = 0; iy < count; iy++)
+                {
+                    int row = grid.addRow();
+                    grid.setDouble(row, xIndex, xStart + xStep * index);
+                    grid.setDouble(row, yIndex, yStart + yStep * iy);
+                }
     
             ChartUtils.computeContours(grid, contourLevel, true);
         }
