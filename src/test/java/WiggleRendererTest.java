@@ -84,4 +84,15 @@ class WiggleRendererTest {
 		assertFalse(x.isValid());
 		assertEquals(0, count(draw(wiggle), Color.BLACK, 0, 300));
 	}
+
+	@Test
+	void theFirstTraceGetsItsBandToo() throws Exception {
+		DataSet data = traces();
+		int band = data.getSchema().addColumn("", "band", ColumnType.Int);
+		for (int r = 0; r < data.getRecordCount(); r++) data.getRecord(r).getValues().setInt(band, 1);
+		WiggleRenderer wiggle = new WiggleRenderer();
+		wiggle.setModel(data);
+		BufferedImage image = draw(wiggle);
+		assertEquals(image.getRGB(data.getRecord(1).display.pixelX - 2, 1), image.getRGB(data.getRecord(0).display.pixelX - 2, 1));
+	}
 }

@@ -677,8 +677,8 @@ public class WiggleRenderer implements NodeLinker {
                 }
             }
             
-            // Need at least two visible traces
-            if (nVisible < 2) {
+            // Need a visible trace
+            if (nVisible < 1) {
                 return;
             }
             int iColumn = this.model.getSchema().getColumnIndex(HEADER_KEYS[0], HEADER_KEYS[1]);
@@ -686,7 +686,7 @@ public class WiggleRenderer implements NodeLinker {
             bandLength = Math.min(12, bandLength);
 
             // Draw colored bands
-            for (int i = iStart + 1; i < this.model.getRecordCount(); i++) {
+            for (int i = iStart; i < this.model.getRecordCount(); i++) {
                 
                 // Check if trace is visible
                 DrawState r = this.model.getRecord(i);
