@@ -77,4 +77,15 @@ class AcousticProfileTest {
 		assertEquals(-50.0, t.getDouble(0, t.indexOfColumn("corr")), 1e-4);
 		assertTrue(Double.isNaN(t.getDouble(1, t.indexOfColumn("corr"))));
 	}
+
+	@Test
+	void theWeatheringDelayCountsWhenTheTargetIsInTheSourcesLayer() throws Exception {
+		AcousticProfile a = profile(project("2000"));
+		a.elevations[0] = a.currentElevation = 100;
+		a.thicknesses[0] = 2000;
+		a.totalThickness = 500;
+		a.heightValue = 10;
+		// 10 m at 500 m/s, then 90 m at 2000 m/s
+		assertEquals(-65.0, a.computeSegmentOffset(0), 1e-4);
+	}
 }

@@ -477,7 +477,7 @@ public class AcousticProfile
 			int dest = findInterval(targetVal);
 
 			if (Math.abs(src - dest) == 0) {
-				return (float)(1000.0D * (targetVal - this.currentElevation) / this.thicknesses[dest]);
+				return (float)(1000.0D * (targetVal - this.currentElevation) / this.thicknesses[dest]) - result;
 			}
 
 			float thisResult;
@@ -506,7 +506,7 @@ public class AcousticProfile
 				layerResult += (float)(1000.0D * (this.elevations[i] - this.elevations[(i + 1)]) / this.thicknesses[i]);
 			}
 
-			return layerResult + thisResult + destResult;
+			return layerResult + thisResult + destResult - result;
 		}
 		catch (Exception exc)
 		{
