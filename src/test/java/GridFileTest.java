@@ -39,6 +39,10 @@ class GridFileTest {
 		assertEquals(12.5, in.originX);
 		assertEquals(2.0, in.cellSize);
 		assertArrayEquals(new float[] { 1f, -2.5f, 4f }, in.samples);
+		try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+			raf.setLength(raf.length() - 4); // the last sample cut off
+			assertThrows(Exception.class, () -> in.read(raf));
+		}
 	}
 
 	@Test

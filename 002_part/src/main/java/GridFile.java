@@ -67,7 +67,7 @@ public class GridFile
 				cellSize = file.readDouble();
 
 				ByteBuffer in = BufferPool.acquire(0, 4*spec.valueCount);
-				file.read(in.array(), 0, 4*spec.valueCount);
+				file.readFully(in.array(), 0, 4*spec.valueCount);
 				samples = new float[spec.valueCount];
 				for(int t = 0; t < spec.valueCount; t++)
 				{
