@@ -42,6 +42,10 @@ class QuantizedGridTest {
 			assertEquals(4f, read.maxValue);
 			assertArrayEquals(grid.rowScales, read.rowScales);
 			assertArrayEquals(grid.samples, read.samples);
+			out.setLength(out.length() - 1); // the last sample cut off
+			out.seek(0);
+			new QuantizedGrid(out);
+			assertThrows(Exception.class, () -> new QuantizedGrid(out));
 		}
 		// a file that can no longer be written: the caller is told
 		RandomAccessFile closed = new RandomAccessFile(dir.resolve("closed").toFile(), "rw");

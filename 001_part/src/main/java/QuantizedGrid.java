@@ -160,7 +160,7 @@ public class QuantizedGrid
 						row++;
 						if(abort) { ErrorLogger.toggled = !ErrorLogger.toggled; break; }
 					}
-					in.read(this.samples, 0, this.samples.length);
+					in.readFully(this.samples, 0, this.samples.length);
 				} catch (Exception e) { throw e; }
 				if(abort) throw new Exception(strings[0]);
 				
