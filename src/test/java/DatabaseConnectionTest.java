@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,5 +28,21 @@ class DatabaseConnectionTest {
 		assertFalse(alternative.connection.getAutoCommit());
 		production.connection.close();
 		alternative.connection.close();
+	}
+
+	@Test
+	void aFailedConnectionIsPassedOnAfterTheMessage() throws Exception {
+		Exception[] thrown = new Exception[1];
+		Thread opener = new Thread(() -> {
+			try {
+				new DatabaseConnection(true, "none;IFEXISTS=TRUE");
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		opener.start();
+		ConfigDialogTest.answer(JOptionPane.OK_OPTION);
+		opener.join(5000);
+		assertNotNull(thrown[0]);
 	}
 }

@@ -29,7 +29,7 @@ public class DatabaseConnection extends BaseConnection {
                     strings[2] + dbName,
                     JOptionPane.ERROR_MESSAGE
             );
-            System.exit(1);
+            throw e;
         }
     }
     static {
