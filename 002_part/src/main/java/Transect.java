@@ -793,7 +793,7 @@ public class Transect {
 		}
 	}
 
-	protected void flush() {
+	protected void flush() throws Exception {
 		final int guard = Transect.loopGuard;
 		try {
 			final int marker = 8254829;
@@ -832,6 +832,7 @@ public class Transect {
 			}
 		} catch (Exception ex) {
             ErrorLogger.log(ex);
+            throw ex;
 		}
 	}
 
