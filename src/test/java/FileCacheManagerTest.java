@@ -55,6 +55,22 @@ class FileCacheManagerTest {
 	}
 
 	@Test
+	void aRecordRewrittenDuringAScanIsReloadedByTheNext() throws Exception {
+		WorkspaceManagerTest.queue("a", ColumnIndex.Queued, 4);
+		manager.storeEntry("a", (id, old, now) -> {
+			try {
+				if (old == null) WorkspaceManagerTest.queue("a", ColumnIndex.Working, 4);
+				Thread.sleep(5);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		cache.refreshEntries();
+		cache.refreshEntries();
+		assertEquals(ColumnIndex.Working, cache.getEntry("a").getStatus());
+	}
+
+	@Test
 	void removingARunningJobMarksItAndTheCleanupStopsItAndDeletesItsFiles() throws Exception {
 		WorkspaceManagerTest.queue("run", ColumnIndex.Queued, 100000000);
 		manager.launchTask("run", "BenchmarkTask");

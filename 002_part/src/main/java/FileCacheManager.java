@@ -516,7 +516,7 @@ class FileCacheManager
 			}
 			finally {
 			}
-			// only files changed since the last scan are reloaded
+			// only files changed since the last scan began are reloaded
 			for (int i = 0; i < files.length; ++i) {
 				if (!files[i].isFile()) {
 					continue;
@@ -551,7 +551,6 @@ class FileCacheManager
 			finally {
 			}
 			fileCount = files.length;
-			lastScanTime = new Date();
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
