@@ -47,6 +47,14 @@ class EntryEditorDialogTest {
 	}
 
 	@Test
+	void addStopsAtTheDialogsRows() throws Exception {
+		EntryEditorDialog d = open();
+		for (int i = 0; i < 26; i++) d.addButton.doClick();
+		assertEquals(25, d.entries.size());
+		assertEquals("25,4", Files.readAllLines(dir.resolve("entries.csv")).get(0));
+	}
+
+	@Test
 	void aDamagedSettingsFileGivesNoEntries() throws Exception {
 		Files.writeString(dir.resolve("entries.csv"), "x,4\n");
 		assertEquals(0, open().entries.size());

@@ -498,7 +498,7 @@ public class EntryEditorDialog extends JDialog implements PairVisitor, ActionLis
                     break;
             }
 
-            if(event.getSource() == addButton) {
+            if(event.getSource() == addButton && entries.size() < rowWidgets.size()) {
                 entries.add(new ParameterSpec());
                 writeEntriesToRows();
                 saveToFile();
