@@ -28,6 +28,10 @@ class DataImporterTest {
 		assertEquals(2.75, traces.getValue(0, 2));
 		assertTrue(Double.isNaN(traces.getValue(1, 2)));
 		assertEquals(6.25, traces.getValue(2, 2));
+		// a double column keeps the values' full precision
+		Prefs.put("import", "value=amp/3");
+		assertTrue(new DataImporter().run(new ProgressTracker()));
+		assertEquals(1.25 / 3, traces.getValue(0, 2));
 	}
 
 	@Test

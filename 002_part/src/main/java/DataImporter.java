@@ -133,7 +133,7 @@ public class DataImporter extends Task {
                 int len = photometry.getRowCount();
                 for (int i = 0; i < len; i++) {
                     if ((ct == ColumnType.Float)|| (ct == ColumnType.Double)) {
-                        data.setValue(i + sliceStart, clusterFlagOut, photometry.getFloat(i, clusterFlagPhot));
+                        data.setValue(i + sliceStart, clusterFlagOut, photometry.getDouble(i, clusterFlagPhot));
                         if (instanceCount == 0)
                             continue;
                     }
