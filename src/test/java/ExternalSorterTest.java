@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
@@ -49,6 +50,22 @@ class ExternalSorterTest {
 			assertEquals(size, index.readInt());
 			assertEquals(3, index.readInt());
 		}
+	}
+
+	@Test
+	void mergesMoreThan300SegmentsOverALongerEarlierResult() throws Exception {
+		AppContext4.getInstance().getColumns().add(new ColumnInfo2("traces", 4));
+		Path sorted = Files.createDirectories(dir.resolve("work/sort_inline")).resolve("sorted.dat");
+		Files.write(sorted, new byte[100000]);
+		ExternalSorter sorter = new ExternalSorter("inline", null) {
+			@Override
+			public void splitIntoSegments(ProgressListener prog) throws Exception {
+				super.splitIntoSegments(prog);
+				for (int i = 0; i < 300; i++) segments.add(segments.get(0).copy());
+			}
+		};
+		assertTrue(sorter.run(new ProgressTracker()));
+		assertEquals(301 * 6 * 48, Files.size(sorted));
 	}
 
 	@Test

@@ -218,6 +218,7 @@ public class ExternalSorter extends Task {
 
          output.count = 0;
          output.file = new RandomAccessFile(output.path, STRINGS[1]);
+         output.file.setLength(0);
 
          // Remove any source files that are empty
          for (int i = sources.size() - 1; i >= 0; i--) {
@@ -610,11 +611,11 @@ public class ExternalSorter extends Task {
                      mergeInBatches(prog);
                   }
                }
-            } else if (segments.size() <= 300) {
+            } else {
                if (!cancelled) {
                   mergeInBatches(prog);
                }
-            } // more than 300 segments are not merged
+            }
          } // if
          else {
             // Single segment: copy it to the output
