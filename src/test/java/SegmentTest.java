@@ -33,4 +33,11 @@ class SegmentTest {
 		for (int i = 0; i < 3; i++) order += file.getInt(i * 44) + "," + file.getInt(i * 44 + 4) + " ";
 		assertEquals("1,2 1,5 2,1 ", order);
 	}
+
+	@Test
+	void aRunFileThatCannotBeWrittenFails() {
+		ExternalSorter sorter = new ExternalSorter(AppContext4.STATION, null);
+		sorter.tempDir = dir.resolve("missing").toString();
+		assertThrows(java.io.FileNotFoundException.class, () -> new Segment(sorter, "run", 1, 0));
+	}
 }

@@ -9,7 +9,8 @@ class ValueComparatorTest {
     void sequenceSortsSegmentsById() {
         Sequence sequence = new Sequence();
         for (int id : new int[] { 7, 2, 5, 2 }) {
-            Segment segment = new Segment(null, "s" + id, id, 0);
+            Segment segment = new Segment(null);
+            segment.id = id;
             sequence.segments.add(segment);
         }
         sequence.sortSegments();

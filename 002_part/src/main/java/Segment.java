@@ -10,7 +10,7 @@ public class Segment
   // the run's number (Sequence renumbers and sorts segments by it)
   public int id;
 
-  public Segment(ExternalSorter a0, String a1, int a2, int a3)
+  public Segment(ExternalSorter a0, String a1, int a2, int a3) throws Exception
   {
     int i = ExternalSorter.guardCounter;
     this.owner = a0;
@@ -43,6 +43,7 @@ public class Segment
       localRandomAccessFile.close();
     } catch (Exception localException) {
       ErrorLogger.log(localException);
+      throw localException;
     }
   }
 
