@@ -52,6 +52,7 @@ class SegyExporterTest {
 		Files.createDirectories(dir.resolve("maps"));
 		Files.writeString(dir.resolve("maps/v.xml"), "<points><point x=\"0\" y=\"0\"><value key=\"0\" value=\"1000\"/>"
 				+ "<value key=\"4000\" value=\"5000\"/></point></points>");
+		Files.write(dir.resolve("stack_" + dir.getFileName() + ".sgy"), new byte[100000]); // a longer earlier export
 		assertTrue(new SegyExporter().run(new ProgressTracker()));
 		String name = dir.getFileName().toString();
 		DataSet stack = readBack(dir.resolve("stack_" + name + ".sgy").toString());

@@ -199,9 +199,11 @@ public class SegyExporter extends Task {
 
 	    		String path1 = env.getDataFolder() + strings[16] + file_name_2 + strings[11];
 	    		RandomAccessFile file = new RandomAccessFile(path1, strings[2]);
+	    		file.setLength(0);
 
 	    		String path2 = env.getDataFolder() + strings[20] + file_name_2 + strings[11];
 	    		RandomAccessFile file2 = new RandomAccessFile(path2, strings[2]);
+	    		file2.setLength(0);
 
 	    		ByteOrder endian = ByteOrder.BIG_ENDIAN;
 	    		byte[] text_header = new byte[3200];
