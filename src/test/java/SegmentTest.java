@@ -25,6 +25,7 @@ class SegmentTest {
 			header.gridCol = cell[1];
 			sorter.chunkBuffers.add(header);
 		}
+		Files.write(dir.resolve("run4"), new byte[1000]); // a longer run file left by a failed sort
 		Segment segment = new Segment(sorter, "run", 4, 3);
 		assertEquals(4, segment.id);
 		ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(Path.of(segment.path)));

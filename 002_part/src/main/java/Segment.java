@@ -39,6 +39,7 @@ public class Segment
       this.path = (a0.tempDir + "/" + a1 + Integer.toString(a2));
 
       RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.path, "rw");
+      localRandomAccessFile.setLength(0);
       localRandomAccessFile.write(a0.readBuffer.array(), 0, a0.recordSize * this.count);
       localRandomAccessFile.close();
     } catch (Exception localException) {
