@@ -25,6 +25,7 @@ class SegmentTest {
 			header.gridCol = cell[1];
 			sorter.chunkBuffers.add(header);
 		}
+		Files.write(dir.resolve("run4"), new byte[1000]); // a longer run file left by a failed sort
 		Segment segment = new Segment(sorter, "run", 4, 3);
 		assertEquals(4, segment.id);
 		ByteBuffer file = ByteBuffer.wrap(Files.readAllBytes(Path.of(segment.path)));
@@ -32,5 +33,12 @@ class SegmentTest {
 		String order = "";
 		for (int i = 0; i < 3; i++) order += file.getInt(i * 44) + "," + file.getInt(i * 44 + 4) + " ";
 		assertEquals("1,2 1,5 2,1 ", order);
+	}
+
+	@Test
+	void aRunFileThatCannotBeWrittenFails() {
+		ExternalSorter sorter = new ExternalSorter(AppContext4.STATION, null);
+		sorter.tempDir = dir.resolve("missing").toString();
+		assertThrows(java.io.FileNotFoundException.class, () -> new Segment(sorter, "run", 1, 0));
 	}
 }

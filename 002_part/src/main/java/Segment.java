@@ -10,7 +10,7 @@ public class Segment
   // the run's number (Sequence renumbers and sorts segments by it)
   public int id;
 
-  public Segment(ExternalSorter a0, String a1, int a2, int a3)
+  public Segment(ExternalSorter a0, String a1, int a2, int a3) throws Exception
   {
     int i = ExternalSorter.guardCounter;
     this.owner = a0;
@@ -39,10 +39,12 @@ public class Segment
       this.path = (a0.tempDir + "/" + a1 + Integer.toString(a2));
 
       RandomAccessFile localRandomAccessFile = new RandomAccessFile(this.path, "rw");
+      localRandomAccessFile.setLength(0);
       localRandomAccessFile.write(a0.readBuffer.array(), 0, a0.recordSize * this.count);
       localRandomAccessFile.close();
     } catch (Exception localException) {
       ErrorLogger.log(localException);
+      throw localException;
     }
   }
 
