@@ -50,7 +50,7 @@ public class JdbcConnector extends BaseConnection
 							strings[2] + databaseName, 
 							JOptionPane.ERROR_MESSAGE);
 					
-			System.exit(1);
+			throw ex;
 		}
 	}
 	
