@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.concurrent.Callable;
+
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterAll;
@@ -32,10 +34,15 @@ class DatabaseConnectionTest {
 
 	@Test
 	void aFailedConnectionIsPassedOnAfterTheMessage() throws Exception {
+		assertNotNull(thrownAfterTheMessage(() -> new DatabaseConnection(true, "none;IFEXISTS=TRUE")));
+	}
+
+	// opens a connection on its own thread, closes the error message it shows, and returns what the opening threw
+	static Exception thrownAfterTheMessage(Callable<?> open) throws Exception {
 		Exception[] thrown = new Exception[1];
 		Thread opener = new Thread(() -> {
 			try {
-				new DatabaseConnection(true, "none;IFEXISTS=TRUE");
+				open.call();
 			} catch (Exception e) {
 				thrown[0] = e;
 			}
@@ -43,6 +50,6 @@ class DatabaseConnectionTest {
 		opener.start();
 		ConfigDialogTest.answer(JOptionPane.OK_OPTION);
 		opener.join(5000);
-		assertNotNull(thrown[0]);
+		return thrown[0];
 	}
 }

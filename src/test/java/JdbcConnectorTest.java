@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import javax.swing.JOptionPane;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,17 +35,6 @@ class JdbcConnectorTest {
 
 	@Test
 	void aFailedConnectionIsPassedOnAfterTheMessage() throws Exception {
-		Exception[] thrown = new Exception[1];
-		Thread opener = new Thread(() -> {
-			try {
-				new JdbcConnector(true, "none;IFEXISTS=TRUE");
-			} catch (Exception e) {
-				thrown[0] = e;
-			}
-		});
-		opener.start();
-		ConfigDialogTest.answer(JOptionPane.OK_OPTION);
-		opener.join(5000);
-		assertNotNull(thrown[0]);
+		assertNotNull(DatabaseConnectionTest.thrownAfterTheMessage(() -> new JdbcConnector(true, "none;IFEXISTS=TRUE")));
 	}
 }
